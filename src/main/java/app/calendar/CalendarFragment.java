@@ -1,0 +1,68 @@
+package app.calendar;
+
+import android.os.Bundle;
+
+import b.o.d.d_2;
+
+import app.json.AppUtils;
+
+import com.haibin.calendarview.Calendar;
+
+import java.util.Date;
+
+public class CalendarFragment extends CalendarBaseFragment {
+    /**
+     * Both dates start at the current day. Month comes from "MM", so it is 1-based (March gives
+     * 3).
+     */
+    public Calendar todayDate = new Calendar();
+    public Calendar selectedDate = new Calendar();
+
+    public void onDateSelected() {}
+
+    /**
+     * The calendar dialog casts this back to FragmentCallback. Another DateSelectCallback
+     * implementation would fail the cast on a date click.
+     */
+    public CalendarDialogFragment.DateSelectCallback callback = new FragmentCallback();
+
+    // Lets the calendar dialog reach this fragment when a date is picked
+    public class FragmentCallback implements CalendarDialogFragment.DateSelectCallback {
+        public CalendarFragment getFragment() {
+            return CalendarFragment.this;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setToday();
+
+        Date date = new Date();
+        selectedDate.setYear(AppUtils.formatDateAsInt("yyyy", date));
+        selectedDate.setMonth(AppUtils.formatDateAsInt("MM", date));
+        selectedDate.setDay(AppUtils.formatDateAsInt("dd", date));
+    }
+
+    public void setToday() {
+        Date today = new Date();
+        todayDate.setYear(AppUtils.formatDateAsInt("yyyy", today));
+        todayDate.setMonth(AppUtils.formatDateAsInt("MM", today));
+        todayDate.setDay(AppUtils.formatDateAsInt("dd", today));
+    }
+
+    /**
+     * State reaches the dialog through its static fields. They must be set before the dialog is
+     * shown, because its view is built from them.
+     */
+    public void showCalendarDialog(int mode) {
+        String loginName = UserSession.getLoginName();
+        CalendarDialogFragment newFragment = new CalendarDialogFragment();
+        CalendarDialogFragment.fragment = this.callback;
+        CalendarDialogFragment.initialDate = this.selectedDate;
+        CalendarDialogFragment.mode = mode;
+        CalendarDialogFragment.loginName = loginName;
+        newFragment.C(new d_2(getChildFragmentManager()), "SCalendarDialogFragment");
+    }
+}

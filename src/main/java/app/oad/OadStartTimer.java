@@ -1,0 +1,136 @@
+package app.oad;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import app.device.AppUtils;
+
+import com.ixmeria.temppal3.ui.oad.SUpdateFwActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Timer;
+
+/**
+ * When the countdown ends, looks for the downloaded image. If it is valid and of the other page
+ * type, the header is sent and block writing starts.
+ */
+public class OadStartTimer extends CountDownTimer {
+
+    public final SUpdateFwActivity activity;
+
+    public OadStartTimer(SUpdateFwActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onFinish() {
+        boolean cancelDownload = true;
+
+        // This loop runs at most once. Its breaks serve as early exits from the search.
+        for (activity.firmwareFile = activity.getExternalFilesDir(null); activity.firmwareFile != null && activity.firmwareFile.exists(); ) {
+            File[] files = activity.firmwareFile.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    // Only the first non-directory file whose name ends with downloadedFileName is
+                    // used.
+                    if (!file.isDirectory() && file.getName().endsWith(activity.downloadedFileName)) {
+
+                        String filePath = activity.firmwareFile.getAbsolutePath() + File.separator + file.getName();
+                        boolean firmwareUpdatable = false;
+
+                        // Load firmware binary file.
+                        try {
+                            InputStream inputStream = new FileInputStream(new File(filePath));
+                            inputStream.read(activity.firmwareData, 0, activity.firmwareData.length);
+                            inputStream.close();
+
+                            // Save image information.
+                            activity.imageInfo.startPage = app.json.AppUtils.bytesToShort(activity.firmwareData[5], activity.firmwareData[4]);
+                            activity.imageInfo.pageCount = app.json.AppUtils.bytesToShort(activity.firmwareData[7], activity.firmwareData[6]);
+                            // A page count of 0 counts as no image, so the search ends with
+                            // cancelDownload still true.
+                            if (activity.imageInfo.pageCount == 0) {
+                                break;
+                            }
+
+                            // The low bit of startPage picks the type, so 0x0011 gives 'B' and
+                            // 0x0010 gives 'A'.
+                            activity.imageInfo.pageType = (activity.imageInfo.startPage & 1) == 1 ? 'B' : 'A';
+                            System.arraycopy(activity.firmwareData, 8, activity.imageInfo.header, 0, 4);
+
+                            // Only an image whose page type differs from otherImageInfo's is
+                            // written.
+                            firmwareUpdatable = activity.imageInfo.pageType != activity.otherImageInfo.pageType;
+                            if (!firmwareUpdatable) {
+                                break;
+                            }
+
+                            activity.updateRemainingTime();
+                            cancelDownload = false;
+                            break;
+
+                        } catch (IOException ex) {
+                            break;
+                        }
+                    }
+                }
+            }
+            break;
+        }
+
+        // With no usable file, the activity's countDownTimer starts again and nothing is written.
+        if (cancelDownload) {
+            activity.countDownTimer.start();
+            return;
+        }
+
+        // A finish that arrives while writing ends the upgrade instead of starting a second write.
+        if (activity.writing) {
+            activity.finishUpgrade();
+            return;
+        }
+
+        activity.writing = true;
+
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.circleProcessImage.setVisibility(View.GONE);
+        activity.loadingGrayImage.setVisibility(View.GONE);
+        activity.loadingGif.setVisibility(View.VISIBLE);
+        activity.processText.setTextColor(AppUtils.getColor(activity, R.color.bright_yellow));
+        activity.processSecText.setTextColor(AppUtils.getColor(activity, R.color.bright_yellow));
+        // Of the 12 bytes, only 0-7 are filled. Bytes 8-11 stay zero.
+        byte[] temp = new byte[12];
+
+        // Image header: start page, page count and 4 header bytes.
+        temp[0] = (byte) (activity.imageInfo.startPage & 0xFF);
+        // Low byte first, so startPage 0x0102 becomes 0x02 then 0x01.
+        temp[1] = (byte) (activity.imageInfo.startPage >> 8);
+        temp[2] = (byte) (activity.imageInfo.pageCount & 0xFF);
+        temp[3] = (byte) (activity.imageInfo.pageCount >> 8);
+        System.arraycopy(activity.imageInfo.header, 0, temp, 4, 4);
+        activity.notifyCharacteristic.setValue(temp);
+        activity.writeCharacteristic(activity.notifyCharacteristic);
+
+        // Start writing the firmware blocks.
+        activity.writeState.offset = 0;
+        activity.writeState.blockIndex = 0;
+        activity.writeState.elapsedMs = 0;
+        // Integer division, so 10 pages give 2 blocks.
+        activity.writeState.blockCount = (short) (activity.imageInfo.pageCount / 4);
+        new Thread(activity.new WriteThread()).start();
+
+        activity.timer = new Timer();
+        activity.timerTask = activity.new ElapsedTimerTask();
+        // Fires at once, then every 1000 ms.
+        activity.timer.scheduleAtFixedRate(activity.timerTask, 0, 1000);
+    }
+}

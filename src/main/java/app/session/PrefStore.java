@@ -1,0 +1,72 @@
+package app.session;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+import app.data.account.RecordEntry;
+import app.ui.base.MainFragment;
+
+public class PrefStore {
+	public static PrefStore instance;
+
+	public SharedPreferences prefs = null;
+	public JSONArray user = null;
+	public ArrayList<String> medicineHistory;
+	public String name = "";
+	public String lastMessage = "";
+	public boolean notifyEnabled = false;
+	public boolean paused = false;
+	public boolean quickStart = false;
+	public long updateDate = 0;
+	public MainFragment profileStore;
+	public List<RecordEntry> readings = new ArrayList<>();
+	public c.k.a.b.c_2 imageLoader;
+	public Bitmap bitmap;
+
+	/**
+	 * Created lazily on first call.
+	 */
+	public static PrefStore getInstance() {
+		if (instance == null) {
+			instance = new PrefStore();
+		}
+		return instance;
+	}
+
+	public void removeHistory(String text) {
+		medicineHistory.remove(text);
+		save();
+	}
+
+	/**
+	 * Does nothing until prefs is set. editor.clear() wipes every key, so anything not rewritten
+	 * below, such as notifyEnabled or name, is not persisted. medicineHistory must be non-null.
+	 */
+	public final void save() {
+		if (prefs == null) return;
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.clear();
+		if (user == null) {
+			editor.putString("KEY_USER", "");
+		} else {
+			editor.putString("KEY_USER", user.toString());
+		}
+		String history = "";
+		for (String code : medicineHistory) {
+			history = String.format(Locale.getDefault(), "%s,%s", history, code);
+		}
+		// Example: ["a","b"] builds ",a,b", and removing the first comma gives "a,b". An empty
+		// history stores "".
+		history = history.replaceFirst(",", "");
+		editor.putString("KEY_MEDICINE_HISTORY", history);
+		editor.putLong("KEY_UPDATE_APP_DATE", updateDate);
+		editor.putBoolean("KEY_QUICK_START", quickStart);
+		editor.commit();
+	}
+}

@@ -1,0 +1,97 @@
+package app.session;
+
+import app.config.AppConfig;
+import app.data.account.RecordEntry;
+import app.data.account.UserSettings;
+import app.data.model.NotificationRequest;
+import com.toolkit.common.json.AppUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Uploads a user's temperature records to the server.
+ */
+public class UploadTask extends Thread {
+    public final TemperatureUploader uploader;
+    public final UserSettings user;
+    /**
+     * Raw list. An element that is not a RecordEntry throws ClassCastException inside
+     * temperatureArray's try, and the request is then sent as an empty object.
+     */
+    public final ArrayList records;
+
+    public UploadTask(TemperatureUploader uploader, UserSettings user, ArrayList records){
+        this.uploader = uploader;
+        this.user = user;
+        this.records = records;
+    }
+
+    /**
+     * The POST runs on this thread. The response goes to the uploader's handler with code 1101, so
+     * the result is processed on that handler's thread.
+     */
+    @Override
+    public void run() {
+        // The path is appended as is, so serverUrl must not end with a slash.
+        String url = String.format("%s%s",
+                AppConfig.serverUrl,
+                "/v1/personTemp/addMulti"
+        );
+        uploader.uiHandler.obtainMessage(
+                1101,
+                new NotificationRequest(
+                        user.b(),
+                        "",
+                        AppUtils.postJson(
+                                url,
+                                temperatureArray(
+                                        user.d1(),
+                                        user.v0(),
+                                        records)),
+                        false
+                )).sendToTarget();
+    }
+
+    /**
+     * Builds {"id": key, "token": header, "temp": [...]} with one object per record. An empty list
+     * gives an empty "temp" array.
+     */
+    private JSONObject temperatureArray(String key, String header, ArrayList records) {
+        JSONObject request = new JSONObject();
+        try {
+            JSONArray array = new JSONArray();
+            for(int i = 0; i< records.size(); i++) {
+                RecordEntry entry= (RecordEntry)records.get(i);
+                JSONObject json = new JSONObject();
+                json.put("temperature", entry.U());
+                json.put("high_temperature", entry.n());
+                json.put("low_temperature", entry.q());
+                // Unit and frequency are fixed values, not read from the entry.
+                json.put("unit", "\u00b0C");
+                json.put("front_timestamp", AppUtils.toTimestampString(entry.e()));
+                json.put("create_timestamp", AppUtils.toTimestampString(entry.s0()));
+                // The boolean is sent as the string "1" or "0".
+                json.put("connect_status", entry.a1() ? "1" : "0");
+                json.put("location_lat", entry.C0());
+                json.put("location_lon", entry.F());
+                json.put("frequency", "10sec");
+                json.put("voltage", entry.W());
+                json.put("device_id", entry.k());
+                json.put("other", "");
+                array.put(json);
+            }
+            // id, token and temp are added after the loop, so an exception in any entry leaves all
+            // three out.
+            request.put("id", key);
+            request.put("token", header);
+            request.put("temp", array);
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+}

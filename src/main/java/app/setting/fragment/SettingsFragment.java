@@ -1,0 +1,592 @@
+package app.setting.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.o.d.a0;
+import b.o.d.q;
+
+import shared.util.AppUtils;
+import app.ui.base.MainFragment;
+import app.dialog.MessageDialogFragment;
+import app.data.account.EntryInsertTransaction;
+import app.data.account.PersonRecord;
+import app.data.account.RecordEntry;
+import app.data.account.UserRepository;
+import app.data.model.NotificationRequest;
+import app.util.CommonUtils;
+
+import com.ixmeria.tpbroadcast.R;
+import com.ixmeria.temppal3.ui.oad.SUpdateFwActivity;
+import com.suke.widget.SwitchButton;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SettingsFragment extends MainFragment{
+
+    public TextView celsiusButton;
+    public TextView fahrenheitButton;
+    public SwitchButton autoUploadSwitch;
+    public SwitchButton connectFailSwitch;
+    public ImageView deviceImage;
+    public TextView deviceName;
+
+    public ProgressDialogFragment progressDialog2;
+    public ArrayList<RecordEntry> downloadedRecords = new ArrayList<>();
+    public List<RecordEntry> uploadList = null;
+    public ArrayList<RecordEntry> pendingUploads = new ArrayList<>();
+    public int uploadIndex = 0;
+
+    public boolean unitChanged = false;
+    public boolean tempPalOpened =false;
+
+    /**
+     * Either toggle saves the whole settings object and then resets the session.
+     */
+    public SwitchButton.OnCheckedChangeListener switchListener = (view, isChecked) -> {
+        switch (view.getId()) {
+            case R.id.sbAutoUpload:
+                userSettings.updateAutoLogin(isChecked);
+                break;
+            case R.id.sbConnectFail:
+                userSettings.updateWifiOnly(isChecked);
+                break;
+        }
+        UserRepository.INSTANCE.insert(userSettings);
+        resetSession();
+    };
+
+    public MessageDialogFragment.ButtonListener cloudDownCallback = new MessageDialogFragment.ButtonListener() {
+        @Override
+        public void onLeftClick() {}
+
+        @Override
+        public void onRightClick() {
+            // These are the same repository calls clearCallback makes. They run before the first
+            // download page is requested.
+            UserRepository.INSTANCE.findRecordsByLoginName(userSettings.getUserName());
+
+            UserRepository.INSTANCE.findPersons(userSettings.getUserName());
+            requestRecords("-1");
+        }
+    };
+
+    public MessageDialogFragment.ButtonListener clearCallback = new MessageDialogFragment.ButtonListener() {
+        @Override
+        public void onLeftClick() {}
+
+        @Override
+        public void onRightClick() {
+            UserRepository.INSTANCE.findRecordsByLoginName(userSettings.getUserName());
+            UserRepository.INSTANCE.findPersons(userSettings.getUserName());
+            showToast(getString(R.string.setting_clear_finish));
+            // This is the same broadcast sent at the end of a cloud download.
+            Intent intent = new Intent("RECEIVER_SETTING_ONLY_HOME");
+            context.sendBroadcast(intent);
+        }
+    };
+
+    @Override
+    public boolean handleResponse(NotificationRequest response) {
+        // Stop here when the base class rejects the response.
+        if (!super.handleResponse(response)) {
+            return false;
+        }
+
+        try {
+            JSONObject responseBody = response.data;
+            // getString throws when RtCode is absent, so such a response goes to the catch block
+            // and is rejected.
+            String rtCode = responseBody.getString("RtCode");
+            String status = responseBody.optString("status");
+
+            if (response.title.equalsIgnoreCase("/v1/personTemp/all")) {
+                // "0000" is the only success status. Any other status is shown and the response is
+                // rejected.
+                if (status.equals("0000")) {
+                    JSONObject dataObject = AppUtils.getDataObject(responseBody);
+                    boolean next = dataObject.optBoolean("next");
+                    int iCount = dataObject.optInt("count");
+                    JSONArray userdataArray = dataObject.optJSONArray("userdata");
+                    handleRecordsPage(next, iCount, userdataArray);
+
+                } else {
+                    showErrorCode(status);
+                    return false;
+                }
+            } else if (response.title.contains("/v1/personTemp/addMulti")) {
+                if (status.equals("0000")) {
+
+                    // the request tag carries the index of the next record to upload
+                    uploadIndex = Integer.valueOf(response.title.replace("/v1/personTemp/addMulti", ""));
+                    // Only a successful batch is persisted, with its uploaded flag set. A new list
+                    // is then started so the next batch does not resend these entries.
+                    UserRepository.INSTANCE.insertAll(pendingUploads);
+                    pendingUploads = new ArrayList<>();
+
+                    // Keep sending batches until the tagged index reaches the end of uploadList.
+                    // After the last batch, uploadList and uploadIndex are reset so the next tap
+                    // reloads the list from the repository.
+                    if (uploadIndex < uploadList.size()) {
+                        uploadRecords(uploadIndex);
+                    } else {
+                        uploadList = null;
+                        uploadIndex = 0;
+                        showToast(getString(R.string.setting_cloud_upload_finish));
+
+                    }
+                } else {
+                    showErrorCode(status);
+                    return false;
+                }
+            }
+
+            // Responses for other titles are accepted without further handling.
+            return true;
+        } catch (Exception e){
+            e.printStackTrace();
+            CommonUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", SettingsFragment.class.getSimpleName()));
+            return false;
+        }
+    }
+
+    @Override
+    public void onViewReady() {
+        loadSettings();
+        updateSwitches();
+        updateDeviceInfo();
+    }
+
+
+    @Override
+    public void resetFlags() {
+        unitChanged = false;
+    }
+
+    public final void requestRecords(String pageTime) {
+        // "-1" marks the first page. It resets the accumulator and opens the progress dialog.
+        // Later pages pass a timestamp cursor and reuse both.
+        if (pageTime.equalsIgnoreCase("-1")) {
+            downloadedRecords = new ArrayList<>();
+            progressDialog2 = new ProgressDialogFragment();
+            a0 childFragmentManager = getChildFragmentManager();
+            progressDialog2.C(new b.o.d.d_2(childFragmentManager), "SProcessBarDialogFragment");
+        }
+
+        String url = buildUrl("/v1/personTemp/all");
+        String privacy = userSettings.getSessionId();
+        String token = userSettings.getServerUrl();
+
+        JSONObject body = new JSONObject();
+        try {
+            // "id" carries the session id and "token" carries the value returned by
+            // getServerUrl().
+            body.put("id", privacy);
+            body.put("index", pageTime);
+            body.put("token", token);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        sendRequest("/v1/personTemp/all", url, body, false);
+    }
+
+    public final void updateUnitButtons(boolean isCelsius) {
+        if (isCelsius) {
+            celsiusButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_solid_bright_y_30));
+            celsiusButton.setTextColor(CommonUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
+
+            fahrenheitButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_hollow_bright_y_30));
+            fahrenheitButton.setTextColor(CommonUtils.getColor(context, R.color.bright_yellow));
+
+        } else {
+            celsiusButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_hollow_bright_y_30));
+            celsiusButton.setTextColor(CommonUtils.getColor(context, R.color.bright_yellow));
+
+            fahrenheitButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_solid_bright_y_30));
+            fahrenheitButton.setTextColor(CommonUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
+        }
+    }
+
+    public final void handleRecordsPage(boolean next, int iCount, JSONArray userdata){
+        for (int i = 0; i < userdata.length(); i++) {
+            RecordEntry entry = new RecordEntry();
+
+            JSONObject contentObject = userdata.optJSONObject(i);
+            entry.label = AppUtils.getJsonString(contentObject, "id");
+            entry.type = userSettings.getUserName();
+            entry.applyDate(AppUtils.parseTimestamp(contentObject.optString("front_timestamp")));
+            entry.startTime = AppUtils.parseTimestamp(contentObject.optString("create_timestamp"));
+            entry.weight = contentObject.optDouble("temperature");
+            entry.distance = contentObject.optDouble("high_temperature");
+            entry.altitude = contentObject.optDouble("low_temperature");
+            // These two flags come from the current user settings, not from the server record.
+            entry.active = userSettings.isGpsEnabled();
+            entry.paused = userSettings.isReady();
+            entry.speed = contentObject.optDouble("voltage");
+            entry.temperature = contentObject.optDouble("location_lat");
+            entry.calories = contentObject.optDouble("location_lon");
+            entry.note = AppUtils.getJsonString(contentObject, "device_id");
+
+            entry.saved = true;
+            entry.saved = true;
+
+            try {
+                String other = AppUtils.getJsonString(contentObject, "other");
+                if (!TextUtils.isEmpty(other)) {
+                    PersonRecord data = new PersonRecord();
+                    data.id = UserRepository.INSTANCE.nextId();
+                    data.loginName = userSettings.getUserName();
+                    data.fillDateParts(entry.endTime);
+
+                    // "other" is a JSON array of typed items. Type "0"/"note" fills note and
+                    // "1"/"medicine" fills label. A later item of the same type overwrites an
+                    // earlier one.
+                    JSONArray otherJson = new JSONArray(other);
+                    for (int a = 0; a < otherJson.length(); a ++) {
+                        JSONObject objOther = otherJson.optJSONObject(a);
+                        String type = objOther.optString("type");
+                        String typecontent = objOther.optString("note");
+
+                        if (type.equalsIgnoreCase("0") || type.equalsIgnoreCase("note")) {
+                            data.note = typecontent;
+                        }
+                        if (type.equalsIgnoreCase("1") || type.equalsIgnoreCase("medicine")) {
+                            data.label = typecontent;
+                        }
+                    }
+                    UserRepository repository = UserRepository.INSTANCE;
+                    repository.database.execute(new EntryInsertTransaction(repository, data));
+                }
+            } catch (Exception e) {
+                //Not a valid JSON
+                e.printStackTrace();
+            }
+
+            // The entry is added even when "other" was missing or failed to parse.
+            downloadedRecords.add(entry);
+        }
+        CommonUtils.debugLog("iTotalCount == " + iCount + "   size == " + downloadedRecords.size());
+
+
+        // Gives the percentage of the server's total received so far, using integer division.
+        // Example: 150 of 600 gives 25. A count of 0 shows 100.
+        progressDialog2.progressBar.setProgress(iCount > 0 ? downloadedRecords.size() * 100 / iCount : 100);
+        // Another page is fetched only while the server reports more and its total exceeds what
+        // has been collected. The paging cursor is the front_timestamp of the last item on this
+        // page.
+        if (next && iCount > downloadedRecords.size()) {
+            JSONObject contentObject = userdata.optJSONObject(userdata.length() - 1);
+            String indexString = contentObject.optString("front_timestamp");
+            requestRecords(indexString);
+        } else {
+            // Downloaded entries are stored together only after the last page, but PersonRecords
+            // from "other" are inserted immediately, page by page.
+            UserRepository.INSTANCE.insertAll(downloadedRecords);
+            showToast(getString(R.string.setting_cloud_down_finish));
+            progressDialog2.z(false, false);
+            downloadedRecords.clear();
+            Intent intent = new Intent("RECEIVER_SETTING_ONLY_HOME");
+            context.sendBroadcast(intent);
+        }
+    }
+
+    public final void uploadRecords(int index) {
+        int total = uploadList.size();
+        // Collects at most 400 entries not yet marked uploaded, starting at index. Each is marked
+        // uploaded in memory before the request is sent, but it is only written to the repository
+        // once the server answers with "0000".
+        for (int a = index; a < total; a ++) {
+            RecordEntry entry = uploadList.get(a);
+            if (!entry.isUploaded()) {
+                entry.setUploaded(true);
+                pendingUploads.add(entry);
+                if (pendingUploads.size() == 400) {
+                    break;
+                }
+            }
+        }
+
+        // The request tag carries the index where the next batch starts. handleResponse parses it
+        // back from the response title, while the URL uses the bare path. Example: index 0 with
+        // 400 records gathered gives "/v1/personTemp/addMulti400".
+        String suffix = "/v1/personTemp/addMulti" + (index + pendingUploads.size());
+        String url = buildUrl("/v1/personTemp/addMulti");
+
+        String privacy = userSettings.getSessionId();
+        String token = userSettings.getServerUrl();
+        ArrayList<RecordEntry> upload = pendingUploads;
+
+        JSONObject body = new JSONObject();
+        try {
+            JSONArray tempJson = new JSONArray();
+            for (int q = 0; q < upload.size(); q ++) {
+                RecordEntry entry = upload.get(q);
+
+                JSONObject tempInfo = new JSONObject();
+                tempInfo.put("temperature", entry.getTempValue());
+                tempInfo.put("high_temperature", entry.getHighTemp());
+                tempInfo.put("low_temperature", entry.getLowTemp());
+                tempInfo.put("unit", "\u00b0C");
+                tempInfo.put("front_timestamp", AppUtils.toTimestampString(entry.getFrontTime()));
+                tempInfo.put("create_timestamp", AppUtils.toTimestampString(entry.getCreateTime()));
+                tempInfo.put("connect_status", entry.isConnected() ? "1" : "0");
+                tempInfo.put("location_lat", entry.getLatitude());
+                tempInfo.put("location_lon", entry.getLongitude());
+                // Unit, frequency and "other" are fixed values for every uploaded record.
+                tempInfo.put("frequency", 10);
+                tempInfo.put("voltage", entry.getVoltage());
+                tempInfo.put("device_id", entry.getDeviceId());
+                tempInfo.put("other", "");
+                tempJson.put(tempInfo);
+            }
+            body.put("id", privacy);
+            body.put("token", token);
+            body.put("temp", tempJson);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+        sendRequest(suffix, url, body, false);
+    }
+
+    public final void updateDeviceInfo() {
+        // raw drawable resource ids of the device images
+        if (userSettings.getLevel() == 1) {
+            deviceImage.setImageResource(2131230958);
+            deviceName.setText(getString(R.string.service_title));
+        } else if (userSettings.getLevel() == 2) {
+            deviceImage.setImageResource(2131230930);
+            deviceName.setText(getString(R.string.temp_device_lite_long));
+        }
+    }
+
+    public final void updateSwitches() {
+        // A count of 0 means Celsius, and any other value means Fahrenheit. The unit buttons store
+        // 0 or 1.
+        if (userSettings.getCount() == 0) {
+            updateUnitButtons(true);
+        } else {
+            updateUnitButtons(false);
+        }
+
+        if (userSettings.isAutoLogin()) {
+            autoUploadSwitch.setChecked(true);
+        } else {
+            autoUploadSwitch.setChecked(false);
+        }
+
+        if (userSettings.isWifiOnly()) {
+            connectFailSwitch.setChecked(true);
+        } else {
+            connectFailSwitch.setChecked(false);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rlTempPal:
+                // This flag makes onHiddenChanged refresh the device info when this fragment is
+                // shown again.
+                tempPalOpened = true;
+                q settingFragment = new TempDeviceFragment();
+                settingFragment.setArguments(new Bundle());
+                navigator.push(settingFragment);
+                break;
+            case R.id.rlBellTemp:
+                NewSettingFragment fragment = NewSettingFragment.newInstance();
+                navigator.push(fragment);
+                break;
+            case R.id.rlBellType:
+                q typeFragment = new BellTypeFragment();
+                typeFragment.setArguments(new Bundle());
+                navigator.push(typeFragment);
+                break;
+            // Marks the unit as changed, so hiding this fragment broadcasts RECEIVER_SETTING.
+            case R.id.tvTempUnitC:
+                updateUnitButtons(true);
+                unitChanged = true;
+                userSettings.setCount(0);
+                UserRepository.INSTANCE.insert(userSettings);
+                break;
+            case R.id.tvTempUnitF:
+                updateUnitButtons(false);
+                unitChanged = true;
+                userSettings.setCount(1);
+                UserRepository.INSTANCE.insert(userSettings);
+                break;
+            case R.id.tvCloudDownStart:
+                getMainActivity();
+                MessageDialogFragment message = AppUtils.newRequestWithParams(getString(R.string.setting_cloud_down_msg),
+                        getString(R.string.dialog_cancel), getString(R.string.dialog_enter), cloudDownCallback);
+                showDialog(message);
+                break;
+            case R.id.tvCloudUploadStart:
+                // A non-null uploadList is reused, so tapping again resumes from uploadIndex
+                // instead of reloading the list.
+                if (uploadList == null) {
+                    uploadList = new ArrayList<>();
+                    uploadList = UserRepository.INSTANCE.findUploadRecords(userSettings.getUserName(), false);
+                }
+
+                // When nothing is waiting to be uploaded, the finish message is shown at once and
+                // no request is sent.
+                if(uploadList.size() == 0){
+                    showToast(getString(R.string.setting_cloud_upload_finish));
+                } else {
+                    uploadRecords(uploadIndex);
+                }
+                break;
+            case R.id.tvClearClear:
+                getMainActivity();
+                MessageDialogFragment msg = AppUtils.newRequestWithParams(getString(R.string.setting_clear_msg),
+                        getString(R.string.dialog_cancel), getString(R.string.dialog_enter), clearCallback);
+                showDialog(msg);
+                break;
+            case R.id.rlOptimal:
+                // The system may have no screen for this intent. Any exception is caught and
+                // logged, so the click does nothing.
+                try {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    intent.setData(Uri.parse("package:" + getMainActivity().getPackageName()));
+                    startActivity(intent);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.rlHint:
+                q hintSettingsFragment = new HintFragment();
+                hintSettingsFragment.setArguments(new Bundle());
+                navigator.push(hintSettingsFragment);
+                break;
+            case R.id.rlNotice:
+                b.o.d.p announcement = new AnnouncementDialog();
+                a0 childFragmentManager = getChildFragmentManager();
+                announcement.C(new b.o.d.d_2(childFragmentManager), "SAnnouncementDialogFragment");
+                break;
+            case R.id.rlAbout:
+                q SettingFragment = new AboutFragment();
+                SettingFragment.setArguments(new Bundle());
+                navigator.push(SettingFragment);
+                break;
+            case R.id.rlOad:
+                // Firmware update is offered only for level 1. Other levels get a message instead.
+                if(userSettings.getLevel() == 1) {
+                    startActivity(new Intent(getMainActivity(), SUpdateFwActivity.class));
+                } else {
+                    showToast(getString(R.string.oad_nonconformity));
+                }
+                break;
+            default:
+                super.onClick(v);
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = mInflater.inflate(R.layout.fragment_settings, null);
+        initNavBar(view, false, getString(R.string.setting_title));
+        setStatusHeight(view);
+
+        RelativeLayout rlTempPal = (RelativeLayout) view.findViewById(R.id.rlTempPal);
+        deviceImage = (ImageView) view.findViewById(R.id.ivTempDeviceImg);
+        deviceName = (TextView) view.findViewById(R.id.tvTempDeviceName);
+
+        RelativeLayout rlBellTemp = (RelativeLayout) view.findViewById(R.id.rlBellTemp);
+        RelativeLayout rlBellType = (RelativeLayout) view.findViewById(R.id.rlBellType);
+
+        celsiusButton = (TextView) view.findViewById(R.id.tvTempUnitC);
+        fahrenheitButton = (TextView) view.findViewById(R.id.tvTempUnitF);
+
+        TextView tvCloudDownStart = (TextView) view.findViewById(R.id.tvCloudDownStart);
+        TextView tvCloudUploadStart = (TextView) view.findViewById(R.id.tvCloudUploadStart);
+
+        TextView tvClearClear = (TextView) view.findViewById(R.id.tvClearClear);
+
+        autoUploadSwitch = (SwitchButton) view.findViewById(R.id.sbAutoUpload);
+        connectFailSwitch = (SwitchButton) view.findViewById(R.id.sbConnectFail);
+        autoUploadSwitch.setOnCheckedChangeListener(switchListener);
+        connectFailSwitch.setOnCheckedChangeListener(switchListener);
+
+        RelativeLayout rlHint = (RelativeLayout) view.findViewById(R.id.rlHint);
+        RelativeLayout rlNotice = (RelativeLayout) view.findViewById(R.id.rlNotice);
+        RelativeLayout rlAbout = (RelativeLayout) view.findViewById(R.id.rlAbout);
+
+        RelativeLayout rlOad = (RelativeLayout) view.findViewById(R.id.rlOad);
+
+        rlTempPal.setOnClickListener(this);
+        rlBellTemp.setOnClickListener(this);
+        rlBellType.setOnClickListener(this);
+        celsiusButton.setOnClickListener(this);
+        fahrenheitButton.setOnClickListener(this);
+
+        tvCloudDownStart.setOnClickListener(this);
+        tvCloudUploadStart.setOnClickListener(this);
+
+        tvClearClear.setOnClickListener(this);
+
+        rlHint.setOnClickListener(this);
+        rlNotice.setOnClickListener(this);
+        rlAbout.setOnClickListener(this);
+
+        rlOad.setOnClickListener(this);
+
+        RelativeLayout rlOptimal = (RelativeLayout) view.findViewById(R.id.rlOptimal);
+        rlOptimal.setOnClickListener(this);
+        PowerManager powerManager = (PowerManager) getMainActivity().getSystemService(Context.POWER_SERVICE);
+        // A missing PowerManager counts as not exempt, so the row stays visible.
+        boolean isIgnoring = powerManager != null && powerManager.isIgnoringBatteryOptimizations(getMainActivity().getPackageName());
+        if (!isIgnoring) {
+            rlOptimal.setVisibility(View.VISIBLE);
+        } else {
+            rlOptimal.setVisibility(View.GONE);
+        }
+
+        // userSettings can still be null here. onViewReady loads it and repeats this refresh.
+        if (userSettings != null) {
+            updateSwitches();
+            updateDeviceInfo();
+        }
+        return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        CommonUtils.debugLog("SSettingsFragment onHiddenChanged = " + hidden);
+        // The unit change is announced only when the fragment is hidden, not at each click.
+        // resetFlags clears the flag afterwards.
+        if (hidden) {
+            if (unitChanged) {
+                Intent intent = new Intent("RECEIVER_SETTING");
+                context.sendBroadcast(intent);
+            }
+        }
+        if (!hidden) {
+            // After returning from the device screen, settings are reloaded because the device
+            // level may have changed there.
+            if (tempPalOpened) {
+                tempPalOpened = false;
+                loadSettings();
+                updateDeviceInfo();
+            }
+        }
+    }
+}

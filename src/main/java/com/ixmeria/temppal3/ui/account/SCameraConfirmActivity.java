@@ -1,0 +1,146 @@
+package com.ixmeria.temppal3.ui.account;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.session.PrefStore;
+import app.account.ui.PreviewLayoutListener;
+import app.ui.base.AppBaseActivity;
+import app.shared.core.util.AppUtils;
+
+import com.ixmeria.tpbroadcast.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Shows the picture held in PrefStore for pan and zoom, crops a square of cropSize at cropRect,
+ * and returns the result through PrefStore plus a broadcast.
+ */
+public class SCameraConfirmActivity extends AppBaseActivity {
+    public ImageViewTouch cropView = null;
+    public Bitmap sourceBitmap = null;
+
+    public int bitmapWidth = 0;
+    public int bitmapHeight = 0;
+
+    public int cropSize = 0;
+    public Rect cropRect;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera_confirm);
+        sourceBitmap = PrefStore.getInstance().bitmap;
+
+        TextView enterButton = (TextView) findViewById(R.id.tvEnter);
+        TextView cancelButton = (TextView) findViewById(R.id.tvCancel);
+        enterButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        cropView = findViewById(R.id.ivCrop);
+        cropView.setDisplayType(f.a.a.a.a.a_2.c_2.FIT_WIDTH);
+
+        ImageView centerView = (ImageView) findViewById(R.id.ivCenter);
+        PreviewLayoutListener listener = new PreviewLayoutListener(this, centerView);
+        centerView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+
+        // With no bitmap, width and height stay 0.
+        if (sourceBitmap != null) {
+            bitmapWidth = sourceBitmap.getWidth();
+            bitmapHeight = sourceBitmap.getHeight();
+            cropView.l(new f.a.a.a.a.d.a_2(sourceBitmap), null, -1, -1);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (AppUtils.isRapidRepeat(id)) {
+            return;
+        }
+
+        if (id == R.id.tvEnter) {
+            Bitmap bitmap;
+            // If cropping throws, for example while cropRect is still null, the uncropped source
+            // bitmap is sent instead.
+            try {
+                bitmap = cropBitmap(cropView);
+            } catch (Exception e) {
+                bitmap = sourceBitmap;
+            }
+
+            PrefStore store = PrefStore.getInstance();
+            store.bitmap = bitmap;
+
+            Intent changeIntent = new Intent("RECEIVER_CHANGE_PICTURE");
+            sendBroadcast(changeIntent);
+
+            finish();
+        } else if (id == R.id.tvCancel) {
+            finish();
+        } else {
+            super.onClick(view);
+        }
+
+    }
+
+    /**
+     * With FIT_WIDTH at scale 1, the image spans the screen width, so multiple converts view
+     * pixels to source pixels. Example: a 3000 px wide bitmap on a 1080 px screen at scale 1 gives
+     * multiple ≈ 2.78. A 540 px frame 270 px from the image's left edge maps to source x 750 to
+     * 2250.
+     */
+    public final Bitmap cropBitmap(ImageViewTouch imageView) {
+        int deviceWidth = AppUtils.getScreenWidth();
+        int deviceHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+        float initialScale = deviceWidth * imageView.getScale();
+
+        RectF rect = imageView.getBitmapRect();
+        float multiple = bitmapWidth / initialScale;
+
+        // rect.left and rect.top are the image's displayed edges and go negative when it is
+        // panned. Subtracting them makes the frame position relative to the image.
+        float left = (-rect.left + cropRect.left) * multiple;
+        float top = (-rect.top + cropRect.top) * multiple;
+        int right = (int) (left + (cropSize * multiple));
+        int bottom = (int) (top + (cropSize * multiple));
+
+        Rect customRect = new Rect((int) left, (int) top, right, bottom);
+        Bitmap outputBitmaps;
+
+        System.gc();
+        ByteArrayInputStream inputStreams = null;
+
+        try {
+            ByteArrayOutputStream arrayOutput = new ByteArrayOutputStream();
+            // BitmapRegionDecoder reads only encoded data, so the bitmap is re-encoded as JPEG at
+            // quality 100 first.
+            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOutput);
+            inputStreams = new ByteArrayInputStream(arrayOutput.toByteArray());
+
+            BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(inputStreams, false);
+
+            BitmapFactory.Options mOptions = new BitmapFactory.Options();
+            // decodeRegion throws when the rectangle falls outside the image. The catch then
+            // returns null, not the source bitmap.
+            outputBitmaps = mDecoder.decodeRegion(customRect, mOptions);
+        } catch (Throwable ignored) {
+            outputBitmaps = null;
+        }
+
+        AppUtils.closeQuietly(inputStreams);
+        return outputBitmaps;
+    }
+}

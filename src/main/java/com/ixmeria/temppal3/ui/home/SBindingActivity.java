@@ -1,0 +1,171 @@
+package com.ixmeria.temppal3.ui.home;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.data.account.UserRepository;
+import app.data.account.UserSettings;
+import app.data.model.NotificationRequest;
+import app.session.BleScanner;
+import app.session.SessionManager;
+import app.shared.core.session.SyncManager;
+import app.session.TemperatureUploader;
+import app.ui.base.AppBaseActivity;
+import app.dialog.MessageDialogFragment;
+import app.shared.core.util.AppUtils;
+
+import app.json.p;
+
+import com.ixmeria.temppal3.application.STempApplication;
+import com.ixmeria.tpbroadcast.R;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Binds the current user to a scanned device in three steps. It asks the server whether the device
+ * is taken, binds it if free, then stores the device id locally.
+ */
+public class SBindingActivity extends AppBaseActivity implements BleScanner.ScanListener {
+    public BleScanner connection;
+    public boolean destroyed = false;
+    public String deviceId = null;
+    public UserSettings user;
+    public TextView statusText;
+
+    @Override
+    public void onMatch(String macAddress, String deviceName) {
+        // The scanner keeps this activity as its listener after it closes, so matches arriving
+        // after onDestroy are dropped.
+        if (destroyed) {
+            return;
+        }
+        // Kept so the later deviceUpdate request and the local save use the same device.
+        deviceId = deviceName;
+        String url = getApiUrl("/v1/deviceStatus");
+        String token = user.getServerUrl();
+        JSONObject body = new JSONObject();
+        try {
+            body.put("device_id", deviceName);
+            body.put("token", token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showLoading();
+        postRequest("/v1/deviceStatus", url, body, true);
+        statusText.setText(getString(R.string.binding_msg_2));
+    }
+
+    @Override
+    public void onReading(String deviceName, int temp) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_binding);
+        setStatusBarHeight();
+        statusText = (TextView) findViewById(R.id.tvBindingWording);
+        setupNavBar(true, getString(R.string.binding_title));
+        user = SessionManager.getInstance().currentUser;
+        connection = STempApplication.deviceManager;
+        String userName = user.getUserName();
+        int level = user.getLevel();
+        // start searching for this user's device and report matches here
+        connection.targetName = userName;
+        connection.targetLevel = level;
+        connection.searching = true;
+        connection.scanListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    @Override
+    public boolean handleResponse(NotificationRequest request) {
+        // If the base class rejects the response, nothing here runs.
+        if (!super.handleResponse(request)) {
+            return false;
+        }
+
+        try {
+            JSONObject jsonData = request.data;
+            // fails when the return code is missing
+            jsonData.getString("RtCode");
+            final String status = jsonData.optString("status");
+            final JSONObject dataObject = p.t(jsonData);
+
+            if (request.title.contains("/v1/deviceStatus")) {
+                // "0000" is the only success status. Any other value is shown as an error code and
+                // the flow stops.
+                if (!status.equals("0000")) {
+                    showErrorCode(status);
+                    return false;
+                }
+
+                int bindStatus = dataObject.optInt("status");
+                // Status 1 means another named user already has the device. The dialog's left
+                // button closes this screen. Any other value goes on to bind the device to this
+                // user's session id.
+                if (bindStatus == 1) {
+                    showDialog(p.b0(String.format(
+                        Locale.getDefault(),
+                        getString(R.string.binding_used_by_someone),
+                        dataObject.optString("name")
+                    ), getString(R.string.dialog_ok), dialogListener));
+                } else {
+                    String url = getApiUrl("/v1/deviceUpdate");
+                    String id = user.getSessionId();
+                    String token = user.getServerUrl();
+                    JSONObject body = new JSONObject();
+                    try {
+                        body.put("id", id);
+                        body.put("device_id", deviceId);
+                        body.put("token", token);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    showLoading();
+                    postRequest("/v1/deviceUpdate", url, body, true);
+                    statusText.setText(getString(R.string.binding_msg_3));
+                }
+            } else if (request.title.contains("/v1/deviceUpdate")) {
+                if (!status.equals("0000")) {
+                    showErrorCode(status);
+                    return false;
+                }
+                // The user is saved before the uploader reloads its list, so the reloaded list
+                // includes the new remark.
+                user.setRemark(deviceId);
+                UserRepository.INSTANCE.insert(user);
+                connection.refreshSensors();
+                // reload the uploader's user list after the change
+                TemperatureUploader uploader = TemperatureUploader.getInstance();
+                uploader.users = UserRepository.INSTANCE.getAll();
+                SyncManager.getInstance().save();
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.debugLog(String.format(Locale.getDefault(),"%s onDataRecovery error", SBindingActivity.class.getSimpleName()));
+            return false;
+        }
+        return true;
+    }
+
+    public MessageDialogFragment.ButtonListener dialogListener = new MessageDialogFragment.ButtonListener() {
+        @Override
+        public void onLeftClick() {
+            finish();
+        }
+
+        @Override
+        public void onRightClick() {
+        }
+    };
+}

@@ -1,0 +1,764 @@
+package com.ixmeria.temppal3.ui.login;
+
+import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.o.d.a0;
+
+import c.c.f_2;
+import c.c.h_2;
+import c.c.l0.b0;
+import c.c.m0.s;
+import c.c.m0.t;
+import c.c.m0.v;
+import c.c.m0.w;
+import c.c.m0.y;
+import c.c.q;
+import c.c.r;
+import c.c.z;
+import c.e.c.q.n;
+import app.json.p;
+import app.data.account.UserRepository;
+import app.data.account.UserSettings;
+import app.data.model.NotificationRequest;
+import app.session.SessionManager;
+import app.ui.base.AppBaseActivity;
+import app.ui.base.TaskSuccessListener;
+import app.dialog.MessageDialogFragment;
+import app.login.ui.ForgetPasswordDialogFragment;
+import app.login.ui.LogoFlipInAnimator;
+import app.login.ui.LogoFlipOutAnimator;
+import app.login.ui.LogoLayoutListener;
+import app.login.ui.SLoginCallback;
+import app.core.main.util.AppUtils;
+
+import com.facebook.FacebookActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.ixmeria.temppal3.components.awesometextinputlayout.AwesomeTextInputLayout;
+import com.ixmeria.temppal3.components.expandablelayout.ExpandableLinearLayout;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login and registration screen for email/password and Facebook. A successful login runs
+ * /v1/login, then /v1/refreshKey, then /v1/userData/all, and then saves the user.
+ */
+public class SLoginActivity extends AppBaseActivity {
+
+    //Data fields
+    public f_2 callbackManager = null;
+    public JSONObject facebookData = null;
+    public UserSettings currentUser;
+
+    //Variable fields
+    public boolean isFacebookLogin = false;
+    public int loginFrom = 0;
+    public int logoStartY = 0;
+    public int logoEndY = 0;
+
+
+    //Xml fields
+    public LinearLayout editLayout;
+    public ExpandableLinearLayout registerPanel;
+    public ExpandableLinearLayout loginPanel;
+    public EditText accountInput, passwordInput;
+    public ImageButton backButton;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        final Bundle bundle = getIntent().getExtras();
+        if (null != bundle) {
+            // Defaults to 0 when the extra is missing. A value of 1 plays the logo intro, and 2
+            // sends RECEIVER_SWITCH_HOMETEMP before either register route.
+            loginFrom = bundle.getInt("BUNDLE_LOGIN_FROM");
+        }
+        setStatusBarHeight();
+
+
+        //Init views
+        backButton = (ImageButton)findViewById(R.id.ibNavBarBack);
+        backButton.setOnClickListener(this);
+        editLayout = (LinearLayout)findViewById(R.id.llEditView);
+
+        LinearLayout titleSection1 = (LinearLayout)findViewById(R.id.llRegister);
+        LinearLayout titleSection2 = (LinearLayout)findViewById(R.id.llLogin);
+        titleSection1.setOnClickListener(this);
+        titleSection2.setOnClickListener(this);
+
+        ImageView iconSection1 = (ImageView)findViewById(R.id.ivRegister);
+        registerPanel = (ExpandableLinearLayout)findViewById(R.id.elRegister);
+        registerPanel.setInRecyclerView(false);
+        registerPanel.setListener(new LogoFlipInAnimator(SLoginActivity.this, iconSection1));
+
+        ImageView iconSection2 = (ImageView)findViewById(R.id.ivLogin);
+        loginPanel = (ExpandableLinearLayout)findViewById(R.id.elLogin);
+        loginPanel.setInRecyclerView(false);
+        loginPanel.setListener(new LogoFlipOutAnimator(SLoginActivity.this, iconSection2));
+
+        accountInput = (EditText)findViewById(R.id.etLoginAcont);
+        passwordInput = (EditText)findViewById(R.id.etLoginPaswod);
+
+        ImageButton registerFacebookButton = (ImageButton)findViewById(R.id.ibRegisterFacebook);
+        ImageButton registerMailButton = (ImageButton)findViewById(R.id.ibRegisterMail);
+        TextView forgetPasswordButton = (TextView)findViewById(R.id.tvForgetPaswod);
+        Button loginButton = (Button)findViewById(R.id.btnClickLogin);
+        ImageButton loginFacebookButton = (ImageButton)findViewById(R.id.ibLoginFacebook);
+        registerFacebookButton.setOnClickListener(this);
+        registerMailButton.setOnClickListener(this);
+        forgetPasswordButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        loginFacebookButton.setOnClickListener(this);
+
+
+        //Logo intro animation or static layout
+        final LinearLayout fullLayout = (LinearLayout)findViewById(R.id.llFullLayout);
+        final ImageView logoImg = (ImageView)findViewById(R.id.ivLogo);
+        // For the intro, the views stay as laid out until LogoLayoutListener runs after the first
+        // layout pass. Otherwise everything is revealed at once.
+        if (loginFrom == 1) {
+            final ImageView logoFake = (ImageView)findViewById(R.id.ivLogoFake);
+            logoImg.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new LogoLayoutListener(SLoginActivity.this, logoImg, logoFake, fullLayout));
+        }
+        else {
+            fullLayout.setBackgroundColor(AppUtils.getColor(this, R.color.color_ffffff_to_121212));
+            logoImg.setVisibility(View.VISIBLE);
+            editLayout.setVisibility(View.VISIBLE);
+            backButton.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+
+
+
+    @Override
+    public void onClick(View view) {
+        final int id = view.getId();
+
+        // Panel toggles run before the rapid-repeat check, so they are never debounced.
+        if (id == R.id.llRegister) {
+            registerPanel.toggle();
+        }
+        else if (id == R.id.llLogin) {
+            loginPanel.toggle();
+
+            //Hide keyboard
+            final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+            accountInput.clearFocus();
+            passwordInput.clearFocus();
+        }
+
+
+        // Repeated taps on the same view in quick succession stop here, so a double tap cannot
+        // send two requests.
+        if (AppUtils.isRapidRepeat(id)) {
+            return;
+        }
+
+        if (id == R.id.ibRegisterFacebook) {
+            if (loginFrom == 2) {
+                // Sent only on the two register routes, never on the login ones.
+                Intent intent = new Intent("RECEIVER_SWITCH_HOMETEMP");
+                getBaseContext().sendBroadcast(intent);
+            }
+            startFacebookLogin(false);
+        }
+
+        else if (id == R.id.ibRegisterMail) {
+            if (loginFrom == 2) {
+                Intent intent = new Intent("RECEIVER_SWITCH_HOMETEMP");
+                getBaseContext().sendBroadcast(intent);
+            }
+            openRegisterScreen(null);
+        }
+
+        else if (id == R.id.tvForgetPaswod) {
+            final ForgetPasswordDialogFragment.ForgetPasswordListener listener = forgetPasswordListener;
+            final b.o.d.p forgetDialog = new ForgetPasswordDialogFragment();
+            // The listener is passed through a static field on the dialog class. It is therefore
+            // shared by every instance and must be set before the dialog is shown.
+            ForgetPasswordDialogFragment.listener = listener;
+            final a0 fragmentManager = getSupportFragmentManager();
+            forgetDialog.C(new b.o.d.d_2(fragmentManager), "SForgetPaswodDialogFragment");
+        }
+
+        else if (id == R.id.btnClickLogin) {
+            boolean isValid = true;
+
+            //Check account field
+            if (TextUtils.isEmpty(accountInput.getText()) || (3 > accountInput.getText().length())) {
+                isValid = false;
+                final AwesomeTextInputLayout tilAcount = (AwesomeTextInputLayout)findViewById(R.id.tilLoginAcont);
+                tilAcount.showError();
+            }
+
+            //Check password field
+            if (TextUtils.isEmpty(passwordInput.getText()) || (4 > passwordInput.getText().length())) {
+                isValid = false;
+                final AwesomeTextInputLayout tilPassword = (AwesomeTextInputLayout)findViewById(R.id.tilLoginPaswod);
+                tilPassword.showError();
+            }
+
+            if (!isValid) {
+                return;
+            }
+
+            //Send request to server
+            final String apiLogin = "/v1/login";
+            final String urlLogin = buildUrl(apiLogin);
+
+            //Get account and password
+            final String account = accountInput.getText().toString();
+            final String password = passwordInput.getText().toString();
+
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("username", account);
+                jsonObject.put("password", password);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            showProgress();
+            // The reply comes back through handleResponse, where it is matched by the API path in
+            // request.title.
+            sendRequest(apiLogin, urlLogin, jsonObject, true);
+        }
+
+        else if (id == R.id.ibLoginFacebook) {
+            startFacebookLogin(true);
+        }
+
+        else if (id == R.id.ibNavBarBack) {
+            finish();
+        }
+
+        else {
+            super.onClick(view);
+        }
+    }
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The result goes first to the callback that startFacebookLogin put in callbackManager's
+        // map under this request code. If there is none, it goes to the class-wide map, which is
+        // read under a lock on that class.
+        c.c.l0.d_2.a_2 callback = ((c.c.l0.d_2)callbackManager).a.get(requestCode);
+        if (null != callback) {
+            callback.a(resultCode, data);
+        }
+        else {
+            Integer requestKey = requestCode;
+            c.c.l0.d_2.a_2 staticCallback;
+            synchronized (c.c.l0.d_2.class) {
+                staticCallback = c.c.l0.d_2.b.get(requestKey);
+            }
+            if (null != staticCallback) {
+                staticCallback.a(resultCode, data);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+
+
+    @Override
+    public void onBackPressed() {
+        // With no stored users there is nothing to go back to, so an exit confirmation is shown
+        // instead.
+        if (UserRepository.INSTANCE.listUsers().size() == 0) {
+            showExitConfirm();
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+
+
+
+
+    /**
+     * Server response callback
+     */
+    @Override
+    public boolean handleResponse(NotificationRequest request) {
+
+        // The base class handles the response first. A false result from it stops all processing
+        // here.
+        if (!super.handleResponse(request)) {
+            return false;
+        }
+
+        try {
+            //Load server data and app data
+            final JSONObject jsonObject = request.data;
+            //Throws when the response has no RtCode
+            jsonObject.getString("RtCode");
+            // A missing status never equals "0000", so it is reported through showErrorCode like
+            // any other failure.
+            final String status = jsonObject.optString("status");
+            final JSONObject appData = p.t(jsonObject);
+
+            if (request.title.contains("/v1/login")) {
+                hideProgress();
+
+                if (!status.equals("0000")) {
+                    showErrorCode(status);
+                    return false;
+                }
+
+                //Show key dialog or fetch user data
+                currentUser = new UserSettings();
+                // This is the name as typed. The /v1/userData/all step later replaces it with the
+                // server's "username".
+                currentUser.userName = accountInput.getText().toString();
+                currentUser.setSessionId(p.B(appData, "id"));
+                currentUser.setName(p.B(appData, "name"));
+                String headUrl = p.D(appData, "photo");
+                currentUser.setPhotoUrl(headUrl);
+                currentUser.setKey(p.B(appData, "key"));
+                currentUser.setToken(p.B(appData, "token"));
+                currentUser.setDeviceId(p.B(appData, "device_id"));
+
+                boolean isNeedResetKey;
+                // optInt returns 0 when the field is missing, so only an explicit 1 skips the key
+                // check and goes straight to the already-logged-in dialog.
+                int statusInt = appData.optInt("status");
+                if (1 != statusInt) {
+                    SessionManager sessionManager = SessionManager.getInstance();
+                    String sessionId = currentUser.getSessionId();
+                    JSONObject loginKeys = sessionManager.loginKeys;
+                    // If the server key matches the one saved for this session id, or the server
+                    // key is empty, the refresh runs without asking. Any other key brings up the
+                    // dialog, whose OK refreshes anyway and whose Cancel drops currentUser.
+                    String loginKey = (null == loginKeys) ? "" : loginKeys.optString(sessionId);
+                    isNeedResetKey = TextUtils.isEmpty(currentUser.getKey()) ||
+                            currentUser.getKey().equalsIgnoreCase(loginKey);
+                }
+                else {
+                    isNeedResetKey = false;
+                }
+
+                if (isNeedResetKey) {
+                    refreshAccessKey(currentUser);
+                }
+                else {
+                    MessageDialogFragment dialog = MessageDialogFragment.newInstance("",
+                            getString(R.string.login_already_login_msg), true,
+                            getString(R.string.dialog_cancel), getString(R.string.dialog_ok), dialogCallback);
+                    showDialog(dialog);
+                }
+            }
+
+            else if (request.title.contains("/v1/refreshKey")) {
+                if (!status.equals("0000")) {
+                    showErrorCode(status);
+                    return false;
+                }
+
+                //Save key into login data
+                SessionManager sessionManager = SessionManager.getInstance();
+                String sessionId = currentUser.getSessionId();
+                String newKey = appData.optString("key");
+                if (null == sessionManager.loginKeys) {
+                    sessionManager.loginKeys = new JSONObject();
+                }
+                try {
+                    sessionManager.loginKeys.put(sessionId, newKey);
+                    sessionManager.saveLoginKeys();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                //Update key and get user data
+                currentUser.setKey(appData.optString("key"));
+
+                final String apiUserData = "/v1/userData/all";
+                final String urlUserData = buildUrl(apiUserData);
+                String cid = currentUser.getSessionId();
+                String token = currentUser.getServerUrl();
+                JSONObject dataParams = new JSONObject();
+                try {
+                    dataParams.put("id", cid);
+                    dataParams.put("token", token);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                //Send request to server
+                showProgress();
+                sendRequest(apiUserData, urlUserData, dataParams, true);
+            }
+
+            else if (request.title.contains("/v1/userData/all")) {
+                if (!status.equals("0000")) {
+                    showErrorCode(status);
+                    return false;
+                }
+
+                //Save user data
+                currentUser.setUserName(p.B(appData, "username"));
+                currentUser.setName(p.B(appData, "name"));
+                currentUser.setArea(p.B(appData, "area"));
+                currentUser.setPhone(p.B(appData, "phone"));
+
+                currentUser.setBirthday(p.B(appData, "birthday"));
+                currentUser.setGender(appData.optInt("gender"));
+                currentUser.setHeight(p.B(appData, "height"));
+                currentUser.setHeightUnit(p.C(appData, "height_unit"));
+                currentUser.setWeight(p.B(appData, "weight"));
+                currentUser.setWeightUnit(p.C(appData, "weight_unit"));
+                currentUser.setBloodType(p.B(appData, "blood_type"));
+                currentUser.setBloodTypeIndex(p.b(SLoginActivity.this, p.B(appData, "blood_type")));
+
+                int highAlert = appData.optInt("high_alert");
+                // Any nonzero value turns the alert on. A missing field reads as 0, which means
+                // off.
+                currentUser.setHighAlert((highAlert != 0) ? true : false);
+                int lowAlert = appData.optInt("low_alert");
+                currentUser.setLowAlert((lowAlert != 0) ? true : false);
+                currentUser.setEmail(p.B(appData, "email"));
+
+
+                //Load user and start app
+                SessionManager.getInstance().backupUser = currentUser;
+                // With no device id the user goes to device setup with BUNDLE_FROM 0, and this
+                // activity stays open.
+                if (TextUtils.isEmpty(currentUser.getDeviceId())) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("BUNDLE_FROM", 0);
+                    Intent intent = new Intent(SLoginActivity.this, STemppalDeviceActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
+                else {
+                    final String diviceBrandId = currentUser.getDeviceId();
+                    // Type 2 if the id contains "LT" or its sixth character is B (e.g. "12345B"
+                    // has 'B' at index 5), otherwise type 1. An id shorter than six characters
+                    // without "LT" throws here; the outer catch then returns false and the user is
+                    // not saved.
+                    boolean isTpWith = (diviceBrandId.contains("LT") ||
+                            diviceBrandId.substring(5, 6).equalsIgnoreCase("B"));
+                    if (isTpWith) {
+                        currentUser.setDeviceType(2);
+                    }
+                    else {
+                        currentUser.setDeviceType(1);
+                    }
+
+                    // The login time is stamped before the insert so that the stored record
+                    // carries it.
+                    currentUser.setLastLoginTime(System.currentTimeMillis());
+                    UserRepository.INSTANCE.insert(currentUser);
+
+                    // With no active user, the main screen is started. Otherwise the
+                    // already-running main screen is told by broadcast to switch to this account.
+                    if (null == SessionManager.getInstance().currentUser) {
+                        SessionManager.getInstance().loadLatestUser();
+
+                        final Intent intent = new Intent(SLoginActivity.this, SMainActivity.class);
+                        startActivity(intent);
+
+                    }
+                    else {
+                        SessionManager.getInstance().selectUser(currentUser.getUserName());
+                        final Intent intent = new Intent("RECEIVER_CHANGE_MAIN_ACONT");
+                        SLoginActivity.this.sendBroadcast(intent);
+                    }
+
+                    finishOtherActivities();
+                }
+            }
+
+            else if (request.title.contains("/v1/forgotPassword")) {
+                if (!status.equals("0000")) {
+                    showErrorCode(status);
+                    return false;
+                }
+
+                showToast(getString(R.string.forget_api_success), true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", SLoginActivity.class.getSimpleName()));
+            return false;
+        }
+
+        return true;
+    }
+
+
+
+
+    /**
+     * Request and navigation methods
+     */
+    public final void refreshAccessKey(final UserSettings currentUser) {
+        final String apiRefreshKey = "/v1/refreshKey";
+        final String urlRefreshKey = buildUrl(apiRefreshKey);
+        String cid = currentUser.getSessionId();
+        String token = currentUser.getServerUrl();
+
+        final JSONObject dataParams = new JSONObject();
+        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.e();
+        FirebaseInstanceId.c(firebaseInstanceId.b);
+        final String senderId = n.b(firebaseInstanceId.b);
+        final String scope = "*";
+        firebaseInstanceId.f(senderId, scope).addOnSuccessListener(new TaskSuccessListener(this));
+        final String pushType = "A";
+
+        try {
+            dataParams.put("id", cid);
+            dataParams.put("push_token", FirebaseInstanceId.getInstance(c.e.c.c_2.b()).h());
+            dataParams.put("type", pushType);
+            dataParams.put("token", token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        sendRequest(apiRefreshKey, urlRefreshKey, dataParams, false);
+    }
+
+
+
+    /**
+     * loginMode is true from the login button and false from the register button, and it is kept
+     * in isFacebookLogin. A fresh callbackManager is created on every call, replacing any earlier
+     * registration.
+     */
+    public final void startFacebookLogin(boolean loginMode) {
+        final c.c.l0.d_2.b_2 loginBehavior = c.c.l0.d_2.b_2.Login;
+
+        isFacebookLogin = loginMode;
+
+        //Register login callback
+        callbackManager = new c.c.l0.d_2();
+        w loginManager = w.a();
+        f_2 manager = callbackManager;
+        h_2 callback = new h_2<y>() {};
+        // Always passes here, because manager was just assigned a new instance of that class.
+        if (!(manager instanceof c.c.l0.d_2)) {
+            throw new c.c.j_2("Unexpected CallbackManager, please use the provided Factory.");
+        }
+        c.c.l0.d_2 callbackManagerImpl = (c.c.l0.d_2)manager;
+        int requestCode = loginBehavior.a();
+        t loginCallback = new t(loginManager, callback);
+        b0.d(loginCallback, "callback");
+        // Registered under the same request code that onActivityResult looks up first.
+        callbackManagerImpl.a.put(requestCode, loginCallback);
+
+        //Remove facebook login data
+        w logoutManager = w.a();
+        c.c.a_2.j(null);
+        z.c(null);
+        SharedPreferences.Editor editor = logoutManager.c_4.edit();
+        // The "express_login_allowed" preference is written false before every new login attempt.
+        editor.putBoolean("express_login_allowed", false);
+        editor.apply();
+
+        //Build read permission request
+        w readManager = w.a();
+        // This fixed list is never null, so the null check always passes. The loop throws if w.b
+        // accepts any of these names.
+        Collection<String> permissions = Arrays.asList("public_profile", "user_birthday", "user_gender", "email");
+        if (null != permissions) {
+            for (String permission : permissions) {
+                if (w.b(permission)) {
+                    throw new c.c.j_2(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization",
+                            permission));
+                }
+            }
+        }
+        c.c.m0.p.d_2 loginRequest = new c.c.m0.p.d_2(readManager.a,
+                Collections.unmodifiableSet(null != permissions ? new HashSet<>(permissions) : new HashSet<>()),
+                readManager.b_4, readManager.d, c.c.n.c(), UUID.randomUUID().toString());
+        loginRequest.g = c.c.a_2.d();
+        b0.d(this, "activity");
+
+        //Log login start
+        s loginLogger = b.w.t.a(this);
+        // Failures while building or logging the start event are caught, so they never stop the
+        // login. A JSONException only drops the extras.
+        if (null != loginLogger && !c.c.l0.f0.i.a_2.b(loginLogger)) {
+            try {
+                Bundle loggingBundle = s.b(loginRequest.f);
+                try {
+                    JSONObject extras = new JSONObject();
+                    extras.put("login_behavior", loginRequest.b.toString());
+                    extras.put("request_code", c.c.m0.p.o());
+                    extras.put("permissions", TextUtils.join(",", loginRequest.c_4));
+                    extras.put("default_audience", loginRequest.d.toString());
+                    extras.put("isReauthorize", loginRequest.g);
+                    if (null != loginLogger.c_4) {
+                        extras.put("facebookVersion", loginLogger.c_4);
+                    }
+                    loggingBundle.putString("6_extras", extras.toString());
+                } catch (JSONException e) {
+                }
+                c.c.h0.q eventsLogger = loginLogger.a;
+                if (c.c.n.e()) {
+                    eventsLogger.a.k("fb_mobile_login_start", null, loggingBundle);
+                }
+            } catch (Throwable e) {
+                c.c.l0.f0.i.a_2.a(e, loginLogger);
+            }
+        }
+
+        //Start facebook login activity
+        c.c.l0.d_2.a(loginBehavior.a(), new v(readManager));
+        Intent intent = new Intent();
+        intent.setClass(c.c.n.b(), FacebookActivity.class);
+        intent.setAction(loginRequest.b.toString());
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("request", loginRequest);
+        intent.putExtra("com.facebook.LoginFragment:Request", bundle);
+        boolean isStarted = false;
+        // The activity is launched only if the intent resolves. If it cannot be started, the error
+        // is reported through readManager and the exception propagates out of onClick.
+        if (null != c.c.n.b().getPackageManager().resolveActivity(intent, 0)) {
+            try {
+                startActivityForResult(intent, c.c.m0.p.o());
+                isStarted = true;
+            } catch (ActivityNotFoundException e) {
+            }
+        }
+        if (!isStarted) {
+            c.c.j_2 exception = new c.c.j_2("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
+            readManager.c(this, c.c.m0.p.e_2.b_2.ERROR, null, exception, false, loginRequest);
+            throw exception;
+        }
+    }
+
+
+    /**
+     * A non-null facebookCid requires facebookData to be set, because it is serialized into the
+     * extras. A null id opens a blank registration.
+     */
+    public final void openRegisterScreen(String facebookCid) {
+        Intent intent = new Intent(this, SRegisterActivity.class);
+
+        if (null != facebookCid) {
+            Bundle bundle = new Bundle();
+            bundle.putString("BUNDLE_FB_DATA", facebookData.toString());
+            bundle.putString("BUNDLE_FB_ID", facebookCid);
+            intent.putExtras(bundle);
+        }
+
+        startActivity(intent);
+    }
+
+
+
+    /**
+     * Static forwarders that let other classes reach this activity's protected helpers.
+     * showToastMessage and showToastNotice behave identically.
+     */
+    public static String buildUrlFor(SLoginActivity activity, String api) {
+        return activity.buildUrl(api);
+    }
+
+
+    /**
+     * Shows progress and requests "me" with the listed fields, including a 500x500 picture. The
+     * reply goes to SLoginCallback, and dismissProgress is the way to hide the progress again.
+     */
+    public static void requestFacebookProfile(SLoginActivity activity, c.c.a_2 accessToken) {
+        activity.showProgress();
+        SLoginCallback profileCallback = new SLoginCallback(activity, accessToken);
+        q graphCallback = new q(profileCallback);
+        r graphRequest = new r(accessToken, "me", null, null, graphCallback);
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id, name, email, birthday, gender, picture.width(500).height(500)");
+        graphRequest.f = parameters;
+        graphRequest.e();
+    }
+
+
+    public static void showToastMessage(SLoginActivity activity, String message, boolean isLong) {
+        activity.showToast(message, isLong);
+    }
+
+
+    public static void showToastNotice(SLoginActivity activity, String message, boolean isLong) {
+        activity.showToast(message, isLong);
+    }
+
+
+    public static void dismissProgress(SLoginActivity activity) {
+        activity.hideProgress();
+    }
+
+
+
+
+
+
+    /**
+     * Callbacks
+     */
+    public MessageDialogFragment.ButtonListener dialogCallback = new MessageDialogFragment.ButtonListener() {
+
+        @Override
+        public void onRightClick() {
+            // OK on the already-logged-in dialog continues with the key refresh anyway.
+            refreshAccessKey(currentUser);
+        }
+
+        @Override
+        public void onLeftClick() {
+            // Cancel drops the pending user, so nothing from this login is saved.
+            currentUser = null;
+        }
+
+    };
+
+
+
+    public ForgetPasswordDialogFragment.ForgetPasswordListener forgetPasswordListener =
+            new ForgetPasswordDialogFragment.ForgetPasswordListener() {};
+
+
+
+
+    public static ObjectAnimator createRotationAnimator(SLoginActivity activity, View view, float start, float end) {
+        ObjectAnimator orbit = ObjectAnimator.ofFloat(view, "rotation", new float[]{start, end});
+        // A 200 ms rotation between the given angles.
+        orbit.setDuration(200L);
+        orbit.setInterpolator(p.j(8));
+        return orbit;
+    }
+
+
+}

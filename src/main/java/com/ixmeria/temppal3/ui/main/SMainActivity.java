@@ -1,0 +1,563 @@
+package com.ixmeria.temppal3.ui.main;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import c.k.a.b.c_2;
+import c.k.a.b.d_2;
+import c.k.a.b.g_2;
+import c.k.a.b.i.b_2;
+
+import app.config.AppConfig;
+import app.data.account.UserRepository;
+import app.data.account.UserSettings;
+import app.device.AppUtils;
+import app.session.AnnouncementsFetchThread;
+import app.session.AppState;
+import app.session.BackgroundDataManager;
+import app.session.BleScanner;
+import app.session.NotificationHelper;
+import app.session.PrefStore;
+import app.session.SessionManager;
+import app.ui.base.AppBaseActivity;
+import app.ui.base.MainFragment;
+import app.calendar.HomeFragment;
+import app.history.MonitorFragment;
+import app.setting.fragment.SettingsFragment;
+
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.ixmeria.temppal3.application.STempApplication;
+import com.ixmeria.temppal3.service.SForegroundService;
+import com.ixmeria.temppal3.ui.home_quickstart.SQuickStartActivity;
+import com.ixmeria.temppal3.ui.login.SLoginActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Stack;
+
+import kotlin.jvm.functions.Function0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Tab indexes 0, 1 and 2 are home, monitor and settings throughout this class. The factory order,
+ * the id mapping in tabSelectListener and the badge on menu item 1 all have to stay in that order.
+ */
+public class SMainActivity extends AppBaseActivity implements d_2 {
+    public c_2 fragmentNavigator;
+    /**
+     * Entries go in the order the factories run, not in tab order. refreshFragments needs at least
+     * three entries, or it throws IndexOutOfBoundsException.
+     */
+    public List<MainFragment> fragments = new ArrayList<>();
+    public BottomNavigationView tabNavView;
+
+    public int currentTab = 0;
+    public boolean dataLoaded = false;
+
+    public List<Function0<Fragment>> fragmentFactories = Arrays.asList(
+        new Function0<Fragment>() {
+            @Override
+            public Fragment invoke() {
+                HomeFragment fragment = new HomeFragment();
+                // Every call adds another entry, so running a factory twice leaves two fragments
+                // for one tab.
+                fragments.add(fragment);
+                return fragment;
+            }
+        },
+        new Function0<Fragment>() {
+            @Override
+            public Fragment invoke() {
+                MonitorFragment fragment = new MonitorFragment();
+                fragments.add(fragment);
+                return fragment;
+            }
+        },
+        new Function0<Fragment>() {
+            @Override
+            public Fragment invoke() {
+                SettingsFragment fragment = new SettingsFragment();
+                Bundle b = new Bundle();
+                fragment.setArguments(b);
+                fragments.add(fragment);
+                return fragment;
+            }
+        }
+    );
+
+    public CountDownTimer badgeTimer;
+
+    public void onTabChanged(int i) {
+        AppUtils.debugLog("onTabChanged = " + i);
+    }
+
+    public NavigationBarView.OnItemSelectedListener tabSelectListener = new NavigationBarView.OnItemSelectedListener() {
+        @Override
+        public boolean onNavigationItemSelected(MenuItem menuItem) {
+            // Handle navigation view item clicks here.
+            int id = menuItem.getItemId();
+            // Any item other than navSetting or navMonitor falls back to tab 0.
+            int tabId = 0;
+            if (id == R.id.navSetting) {
+                tabId = 2;
+            } else if (id == R.id.navMonitor) {
+                tabId = 1;
+            }
+
+            fragmentNavigator.l(tabId);
+            refreshFragments();
+            return true;
+        }
+    };
+
+    /**
+     * Sends one status request and one badge fetch for each stored user. With no users, nothing is
+     * sent.
+     */
+    public final void fetchDeviceStatus() {
+        List<UserSettings> users = UserRepository.INSTANCE.getAllUsers();
+        for (UserSettings user: users) {
+            // The user name is added with no separator, so "/v1/getStatus" and "amy" give
+            // "/v1/getStatusamy". The request URL itself has no user name.
+            String webserviceUrl = "/v1/getStatus" + user.getUserName();
+            String loadUrl = buildUrl("/v1/getStatus");
+            String sessionId = user.getSessionId();
+            String attackToken = user.getServerUrl();
+            JSONObject postData = new JSONObject();
+            // If put fails, the error is only printed and the request still goes out with whatever
+            // fields were set.
+            try {
+                postData.put("id", sessionId);
+                postData.put("token", attackToken);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            sendRequest(webserviceUrl, loadUrl, postData, false);
+            BackgroundDataManager.getInstance().fetchBadge(user.getUserName());
+        }
+    }
+
+    public void refreshTabs() {
+        fragmentNavigator.g(1, false);
+        fragmentNavigator.g(2, false);
+
+        refreshFragments();
+        updateBadge();
+    }
+
+    public final void goToLogin(){
+        dataLoaded = false;
+        Intent intent = new Intent(this, SLoginActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("BUNDLE_LOGIN_FROM", 1);
+        intent.putExtras(bundle);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any RESULT_OK result is read as a ringtone pick, so data must be non-null here. A null
+        // URI leaves the stored value as it was.
+        if(resultCode == Activity.RESULT_OK){
+            Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+            if(uri!=null) {
+                String ringTone = uri.toString();
+                // currentUser must be set, or setToken throws NullPointerException.
+                UserSettings user = SessionManager.getInstance().currentUser;
+                user.setToken(ringTone);
+                UserRepository userRepository = UserRepository.INSTANCE;
+                userRepository.realm.x(new UserRepository.UserInsertTransaction(userRepository, user));
+                PrefStore.getInstance().profileStore.onHiddenChanged(false);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragmentNavigator.d.b(currentTab)){
+            this.showExitConfirm();
+        }else if(fragmentNavigator.a()){
+            fragmentNavigator.f();
+        }else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored instance is not rebuilt. The activity finishes and the app restarts from its
+        // launch intent.
+        if (savedInstanceState != null) {
+            finish();
+            Intent mStartActivity = getPackageManager().getLaunchIntentForPackage( getPackageName() );
+            startActivity(mStartActivity);
+        }else{
+            if (AppConfig.serverUrl.equalsIgnoreCase("http://")) {
+                AppConfig.serverUrl = getString(R.string.web_service_domain);
+                AppConfig.fallbackUrl = getString(R.string.web_service_domain_photo);
+                if (getString(R.string.debug_mode).equalsIgnoreCase("Y")) {
+                    AppConfig.enabled = true;
+                } else {
+                    AppConfig.enabled = false;
+                }
+            }
+
+            // Each singleton loads its preferences only while its preferences field is null, so
+            // later onCreate calls keep what is in memory.
+            if (PrefStore.getInstance().users == null) {
+                SharedPreferences commonPreference = getSharedPreferences("COMMON_DATA", Context.MODE_PRIVATE);
+                PrefStore prefStore = PrefStore.getInstance();
+                if (prefStore.preferences == null && commonPreference != null) {
+                    prefStore.preferences = commonPreference;
+                    String usersJson = commonPreference.getString("KEY_USER", "");
+                    // The "" default is not valid JSON, so with nothing stored this ends in an
+                    // empty array.
+                    try {
+                        prefStore.users = new JSONArray(usersJson);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        prefStore.users = new JSONArray();
+                    }
+                    String medicineHistory = prefStore.preferences.getString("KEY_MEDICINE_HISTORY", "");
+                    // The empty check matters because splitting "" would give [""]. "a,b" becomes
+                    // [a, b].
+                    if (medicineHistory != null && !TextUtils.isEmpty(medicineHistory)) {
+                        prefStore.medicineHistory = new ArrayList<>(Arrays.asList(medicineHistory.split(",")));
+                    } else {
+                        prefStore.medicineHistory = new ArrayList<>();
+                    }
+                    prefStore.updateAppDate = prefStore.preferences.getLong("KEY_UPDATE_APP_DATE", 0L);
+                    prefStore.quickStart = prefStore.preferences.getBoolean("KEY_QUICK_START", false);
+                }
+
+                SharedPreferences loginPreference = getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE);
+                SessionManager sessionManager = SessionManager.getInstance();
+                if (sessionManager.preferences == null && loginPreference != null) {
+                    sessionManager.preferences = loginPreference;
+                    sessionManager.firebaseToken = loginPreference.getString("KEY_FIREBASE_TOKEN", "");
+                    sessionManager.lastUserName = sessionManager.preferences.getString("KEY_LAST_USER_NAME", "");
+                    // With no saved key, "" fails to parse and loginKey keeps its previous value.
+                    try {
+                        sessionManager.loginKey = new JSONObject(sessionManager.preferences.getString("KEY_LOGIN_KEY", ""));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                SharedPreferences announcementPreference = getSharedPreferences("SECTION_BACKGROUND_DATA", Context.MODE_PRIVATE);
+                BackgroundDataManager backgroundDataManager = BackgroundDataManager.getInstance();
+                if (backgroundDataManager.preferences == null && announcementPreference != null) {
+                    backgroundDataManager.preferences = announcementPreference;
+                    backgroundDataManager.announcementId = announcementPreference.getString("KEY_ANNOUNCEMENT_ID", "");
+                }
+
+                if (AppState.instance == null) {
+                    AppState.instance = new AppState();
+                }
+                // The helper keeps a reference to this activity as its context.
+                NotificationHelper.getInstance().context = this;
+            }
+
+
+            String webserviceUrl = buildUrl("/v1/version");
+            JSONObject postData = new JSONObject();
+            try {
+                postData.put("device", "a");
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // The version request goes out before the user check, so it is also sent when the app
+            // goes on to the login screen.
+            sendRequest("/v1/versionA", webserviceUrl, postData, false);
+
+            // goToLogin finishes this activity. None of the setup below runs, including receiver
+            // registration.
+            if (UserRepository.INSTANCE.getAllUsers().size() == 0)
+                goToLogin();
+
+            else {
+                dataLoaded = true;
+                SessionManager.getInstance().restoreUser();
+
+                setContentView(R.layout.activity_main);
+                try{
+                    Thread.sleep(500);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+
+                tabNavView = (BottomNavigationView) findViewById(R.id.tabNavView);
+                // A null tint list keeps the menu icons in their own colours instead of the
+                // default tint.
+                tabNavView.setItemIconTintList(null);
+                tabNavView.setOnItemSelectedListener(tabSelectListener);
+
+                fragmentNavigator = new c_2(
+                    getSupportFragmentManager(),
+                    R.id.fragmentView,
+                    fragmentFactories,
+                    this,
+                    new g_2(
+                        0,
+                        true,
+                        c.k.a.b.k.a_2.c_4
+                    ),
+                    null
+                );
+
+                // set up the tab stacks, either fresh or from a saved state
+                if (savedInstanceState == null) {
+                    int initialTab = fragmentNavigator.g.a;
+                    // This call goes through the factory, so the initial tab's fragment is added
+                    // to fragments first.
+                    Fragment rootFragment = (Fragment) fragmentNavigator.e.get(initialTab).invoke();
+                    String rootTag = fragmentNavigator.a.a(rootFragment);
+                    b_2 rootItem = new b_2(rootTag, null, 2);
+                    c.k.a.b.a_2 stackState = fragmentNavigator.d;
+                    int tabCount = fragmentNavigator.e.size();
+                    // One stack is added per factory, so stack index matches tab index. With fewer
+                    // stacks, the get(initialTab) call below would fail.
+                    for (int i = 0; i < tabCount; i++) {
+                        stackState.a.add(new Stack());
+                    }
+                    fragmentNavigator.d.f(initialTab, rootItem);
+                    fragmentNavigator.d.i(initialTab);
+                    String topTag = fragmentNavigator.d.a.get(initialTab).peek().b;
+                    c.k.a.b.i.a_2 fragmentData = new c.k.a.b.i.a_2(rootFragment, topTag, null, 4);
+                    fragmentNavigator.b.a(fragmentData);
+                    d_2 listener = fragmentNavigator.f;
+                    if (listener != null) {
+                        int selectedTab = fragmentNavigator.g.a;
+                        ((SMainActivity) listener).onTabChanged(selectedTab);
+                    }
+                } else {
+                    Bundle stackStateBundle = savedInstanceState.getBundle("MEDUSA_STACK_STATE_KEY");
+                    c.k.a.b.a_2 restoredState;
+                    if (stackStateBundle == null) {
+                        restoredState = new c.k.a.b.a_2(null, null, 3);
+                    } else {
+                        ArrayList<Integer> tabIndexes = stackStateBundle.getIntegerArrayList("tabIndex");
+                        Stack<Integer> tabIndexStack = new Stack<>();
+                        if (tabIndexes != null) {
+                            for (Integer tabIndex : tabIndexes) {
+                                tabIndexStack.add(tabIndex);
+                            }
+                        }
+                        ArrayList<Bundle> stackBundles = stackStateBundle.getParcelableArrayList("stack");
+                        List<Stack<b_2>> stacks;
+                        if (stackBundles != null) {
+                            stacks = new ArrayList<>();
+                            for (Bundle stackBundle : stackBundles) {
+                                ArrayList<Parcelable> stackItems = stackBundle.getParcelableArrayList("stackItems");
+                                Stack<b_2> stack;
+                                if (stackItems != null) {
+                                    stack = new Stack<>();
+                                    for (Parcelable stackItem : stackItems) {
+                                        stack.add((b_2) stackItem);
+                                    }
+                                } else {
+                                    stack = null;
+                                }
+                                if (stack != null) {
+                                    stacks.add(stack);
+                                }
+                            }
+                        } else {
+                            stacks = new ArrayList<>();
+                        }
+                        restoredState = new c.k.a.b.a_2(stacks, tabIndexStack);
+                    }
+                    c.k.a.b.a_2 stackState = fragmentNavigator.d;
+                    stackState.a.addAll(restoredState.a);
+                    stackState.b.addAll(restoredState.b);
+                    if (!restoredState.b.isEmpty()) {
+                        d_2 listener = fragmentNavigator.f;
+                        if (listener != null) {
+                            int selectedTab = fragmentNavigator.d.a();
+                            ((SMainActivity) listener).onTabChanged(selectedTab);
+                        }
+                    }
+                }
+
+                PrefStore prefStore = PrefStore.getInstance();
+                prefStore.navigator = null;
+                prefStore.navigator = fragmentNavigator;
+                // All three calls share one try block. An exception skips the remaining calls,
+                // including the one with 0 that comes last.
+                try {
+                    fragmentNavigator.l(1);
+                    fragmentNavigator.l(2);
+                    fragmentNavigator.l(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // The foreground service starts only with location permission. onResume uses the
+                // same gate.
+                if (checkLocationPermission()) {
+                    Intent intent = new Intent(this, SForegroundService.class);
+                    ContextCompat.startForegroundService(this, intent);
+                }
+
+                fetchDeviceStatus();
+
+                final int tickDuration = 60000; // 60 seconds
+                // onFinish restarts the same timer. fetchDeviceStatus runs once now, then about
+                // every 60000 ms until the timer is cancelled. onTick has nothing to do.
+                badgeTimer = new CountDownTimer(tickDuration, tickDuration) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        fetchDeviceStatus();
+                        badgeTimer.start();
+                    }
+                }.start();
+
+                BackgroundDataManager srmm = BackgroundDataManager.getInstance();
+                String lang = Locale.getDefault().getLanguage();
+                // Any "zh" locale maps to "TW", "ja" to "JA", and everything else to "EN". For
+                // example, "fr" gives "EN".
+                String langCode = lang.equalsIgnoreCase("zh") ? "TW" : lang.equalsIgnoreCase("ja") ? "JA" : "EN";
+                new AnnouncementsFetchThread(srmm, langCode).start();
+
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("RECEIVER_BADGE");
+                // The receiver is registered on the base context. onDestroy must unregister it
+                // from that same context.
+                getBaseContext().registerReceiver(badgeReceiver, filter);
+
+                if (!PrefStore.getInstance().quickStart) {
+                    PrefStore quickStartStore = PrefStore.getInstance();
+                    // The flag is saved before the quick start screen opens. It shows once even if
+                    // the user leaves it early.
+                    quickStartStore.quickStart = true;
+                    quickStartStore.save();
+                    Intent intent = new Intent(this, SQuickStartActivity.class);
+                    startActivity(intent);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // When this activity went to login, the receiver was never registered and
+        // unregisterReceiver throws. The exception is only logged here. If super.onDestroy throws,
+        // unregistering is skipped.
+        try {
+            super.onDestroy();
+            getBaseContext().unregisterReceiver(badgeReceiver);
+        }catch (Exception e){
+            AppUtils.debugLog("SMainActivity onDestroy");
+        }
+    }
+
+    public final void updateBadge() {
+        BackgroundDataManager srmm = BackgroundDataManager.getInstance();
+        // With no current user the lookup uses "", and a missing count counts as 0.
+        String userName = "";
+        UserSettings user = SessionManager.getInstance().currentUser;
+        if (user != null) {
+            userName = user.getUserName();
+        }
+        Integer badge = srmm.badges.get(userName);
+        if (badge == null) {
+            badge = 0;
+        }
+        int badgeCount = badge;
+        int monitorItemId = tabNavView.getMenu().getItem(1).getItemId();
+        BadgeDrawable bd = tabNavView.getOrCreateBadge(monitorItemId);
+        // A count of 0 hides the badge and clears its number rather than showing "0".
+        if (badgeCount != 0) {
+            bd.setBackgroundColor(AppUtils.getColor(this, R.color.red));
+            bd.setVisible(true);
+            bd.setNumber(badgeCount);
+        } else {
+            bd.setVisible(false);
+            bd.clearNumber();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Scanning is only forced with location permission and the GPS provider on.
+        if (checkLocationPermission()) {
+            LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+            if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                BleScanner dm = STempApplication.deviceManager;
+                // Calling onFinish directly ends the current phase now instead of waiting for its
+                // timer. Which timer is used depends on active.
+                if (dm.active) {
+                    dm.scanTimer.onFinish();
+                } else {
+                    dm.cycleTimer.onFinish();
+                }
+            }
+
+        }
+
+        // This reloads the user and UI only once per instance, when a user exists but data has not
+        // been marked loaded.
+        if (!dataLoaded && SessionManager.getInstance().currentUser != null) {
+            dataLoaded = true;
+            SessionManager.getInstance().restoreUser();
+            refreshFragments();
+            updateBadge();
+        }
+
+        NotificationHelper.getInstance().fragmentManager = getSupportFragmentManager();
+        finishOtherActivities();
+    }
+
+    /**
+     * Indexes here are positions in fragments, which follow factory run order, not tab order.
+     */
+    public void refreshFragments(){
+        fragments.get(0).onViewReady();
+        fragments.get(1).onViewReady();
+        fragments.get(2).onViewReady();
+    }
+
+    public final BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+
+            // The filter only registers this action. The check also ignores any other intent
+            // delivered to the receiver.
+            if ("RECEIVER_BADGE".equals(action)) {
+                updateBadge();
+            }
+        }
+    };
+}
