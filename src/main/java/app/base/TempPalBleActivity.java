@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ParcelUuid;
@@ -27,10 +28,8 @@ import android.widget.Toast;
 
 import app.ui.base.AppBaseActivity;
 
-import app.device.DebugLog;
+import app.device.AppUtils;
 import app.device.TempPalParser;
-
-import app.json.p;
 
 import com.ixmeria.temppal3.bluetooth.SBluetoothLeService;
 import com.ixmeria.tpbroadcast.R;
@@ -63,19 +62,19 @@ public class TempPalBleActivity extends AppBaseActivity {
     private List<ScanFilter> scanFilters;
 
     private static BluetoothManager bluetoothManager;
-    private BluetoothGattService tempPalService = null;
-    private BluetoothAdapter bluetoothAdapter = null;
+    protected BluetoothGattService tempPalService = null;
+    protected BluetoothAdapter bluetoothAdapter = null;
     private BluetoothDevice device = null;
-    private SBluetoothLeService bleService = null;
-    private BatteryInfo scannedDevice = null;
+    protected SBluetoothLeService bleService = null;
+    protected BatteryInfo scannedDevice = null;
     /**
      * While true, showConnectError stays silent, and a disconnect with status 8 calls reconnect().
      */
-    private boolean disconnectRequested = false;
-    private BluetoothGatt gatt = null;
+    protected boolean disconnectRequested = false;
+    protected BluetoothGatt gatt = null;
     private List<BluetoothGattService> services = null;
     private boolean servicesDiscovered = false;
-    private IntentFilter connectionFilter;
+    protected IntentFilter connectionFilter;
     private boolean receiverRegistered = false;
     /**
      * Counts retries after status 133 disconnects. It is capped at 3 and reset once the error is
@@ -88,14 +87,14 @@ public class TempPalBleActivity extends AppBaseActivity {
         public void onBatchScanResults(final List<ScanResult> results) {
             super.onBatchScanResults(results);
             for (ScanResult result : results) {
-                DebugLog.log("ScanResult - Results " + result.toString());
+                AppUtils.debugLog("ScanResult - Results " + result.toString());
             }
         }
 
         @Override
         public void onScanFailed(int ErrorCode) {
             super.onScanFailed(ErrorCode);
-            DebugLog.log("Scan Failed  Error Code: " + ErrorCode);
+            AppUtils.debugLog("Scan Failed  Error Code: " + ErrorCode);
         }
 
         @Override
@@ -129,7 +128,7 @@ public class TempPalBleActivity extends AppBaseActivity {
 
             JSONObject jsonData = TempPalParser.parseAdvertisement(result.getDevice(), scanRecord.getBytes(), result.getRssi());
 
-            if (jsonData == null) {
+            if (jsonData == null || jsonData.length() == 0) {
                 return;
             }
 
@@ -161,7 +160,7 @@ public class TempPalBleActivity extends AppBaseActivity {
         }
     };
 
-    private BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
+    protected BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -194,7 +193,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                         // is registered only after services is assigned, so gattReceiver never
                         // sees a null list.
                         if (!receiverRegistered) {
-                            registerReceiver(gattReceiver, makeIntentFilter());
+                            registerLocalReceiver(gattReceiver, makeIntentFilter());
                             receiverRegistered = true;
                         }
 
@@ -211,7 +210,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                                 services.clear();
                                 setLoading(true);
                             } else {
-                                DebugLog.log("Service discovery start failed");
+                                AppUtils.debugLog("Service discovery start failed");
                                 showConnectError();
                             }
                         }
@@ -220,7 +219,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                         break;
                     }
                     default: {
-                        DebugLog.log("Connect failed. Status: " + status);
+                        AppUtils.debugLog("Connect failed. Status: " + status);
                         showConnectError();
                         break;
                     }
@@ -235,7 +234,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                 } else if (status == 8 && disconnectRequested) {
                     reconnect();
                 } else {
-                    DebugLog.log("Disconnect failed. Status: " + status);
+                    AppUtils.debugLog("Disconnect failed. Status: " + status);
                     // Status 133 closes the service connection and connects to the stored device
                     // again, up to 3 times. Returning skips the close below, because it already
                     // ran.
@@ -331,6 +330,25 @@ public class TempPalBleActivity extends AppBaseActivity {
     }
 
     /**
+     * Writes the value already set on the characteristic; true when the write was issued and
+     * waitIdle(500) returned true.
+     */
+    public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+        return bleService != null && bleService.write(characteristic) && bleService.waitIdle(500);
+    }
+
+    /**
+     * Registers for the app's own broadcasts, not exported where Android asks (13 and later).
+     */
+    protected void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
      * Only characteristic 2a26 is handled. Its bytes become a String in the platform default
      * charset and go to onSerialNumber.
      */
@@ -338,10 +356,10 @@ public class TempPalBleActivity extends AppBaseActivity {
         if (data == null) return;
         if (uuid.equals("00002a26-0000-1000-8000-00805f9b34fb")) {
             try {
-                String date = new String(data, 0, data.length);
+                String date = new String(data, 0, data.length).trim();
                 onSerialNumber(date);
             } catch (Exception e) {
-                DebugLog.log("2A26 error == " + e.toString());
+                AppUtils.debugLog("2A26 error == " + e.toString());
                 showConnectError();
             }
         }
@@ -379,7 +397,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                 // On failure, services keeps the list set by the connect handler, so the search
                 // below finds nothing.
                 if (!servicesDiscovered) {
-                    DebugLog.log("Failed to read services");
+                    AppUtils.debugLog("Failed to read services");
                     showConnectError();
                 }
 
@@ -402,8 +420,8 @@ public class TempPalBleActivity extends AppBaseActivity {
                     UUID UUID_BATTERY_CHAR = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
                     // Uses the gatt captured in the connect handler.
                     BluetoothGattService mService = gatt.getService(UUID_DEVICE_INFO_SERV);
-                    BluetoothGattCharacteristic mChar = mService.getCharacteristic(UUID_BATTERY_CHAR);
-                    if (bleService.checkGatt()) {
+                    BluetoothGattCharacteristic mChar = mService == null ? null : mService.getCharacteristic(UUID_BATTERY_CHAR);
+                    if (mChar != null && bleService.checkGatt()) {
                         bleService.busy = true;
                         // The value comes back as ACTION_DATA_READ and reaches
                         // onCharacteristicRead.
@@ -422,8 +440,8 @@ public class TempPalBleActivity extends AppBaseActivity {
                 // give temperature. Shorter payloads are ignored.
                 if (characteristicUUID.equals("f000ffc1-0451-4000-b000-000000000000")
                         && data != null && data.length >= 4) {
-                    final short sequence = p.c(data[1], data[0]);
-                    short temperature = p.c(data[3], data[2]);
+                    final short sequence = app.json.AppUtils.bytesToShort(data[1], data[0]);
+                    short temperature = app.json.AppUtils.bytesToShort(data[3], data[2]);
                     // The low bit of sequence picks the unit: 5 gives 'B' and 4 gives 'A'. This
                     // also holds for negative shorts.
                     Character format = (sequence & 0x1) == 1
@@ -442,7 +460,7 @@ public class TempPalBleActivity extends AppBaseActivity {
             }
             // Any broadcast that carries a non-success status is also logged and reported.
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                DebugLog.log("GATT error code: " + status);
+                AppUtils.debugLog("GATT error code: " + status);
                 showConnectError();
             }
         }
@@ -466,7 +484,7 @@ public class TempPalBleActivity extends AppBaseActivity {
             bleService = ((SBluetoothLeService.LocalBinder) service).getService();
 
             if (!bleService.initService()) {
-                DebugLog.log("Unable to initialize BluetoothLeService");
+                AppUtils.debugLog("Unable to initialize BluetoothLeService");
                 showConnectError();
             } else {
                 // Counts connected GATT devices only when the service already holds a gatt. Any
@@ -479,7 +497,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DebugLog.log("Multiple connections!");
+                            AppUtils.debugLog("Multiple connections!");
                             showConnectError();
                         }
                     });
@@ -488,7 +506,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                 } else {
                     setScanning(true);
                     if (!scanning) {
-                        DebugLog.log("Device discovery start failed");
+                        AppUtils.debugLog("Device discovery start failed");
                         showConnectError();
                         setLoading(false);
                     }
@@ -507,7 +525,7 @@ public class TempPalBleActivity extends AppBaseActivity {
      * always binds afterwards. Only the first 30 running services are checked. Because it was
      * started, the service outlives the binding until onDestroy calls stopService.
      */
-    private void startBleService() {
+    protected void startBleService() {
         Intent intent = new Intent(this, SBluetoothLeService.class);
 
         android.app.ActivityManager manager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -531,7 +549,7 @@ public class TempPalBleActivity extends AppBaseActivity {
         }
 
         if (!bindService(intent, serviceConnection, BIND_AUTO_CREATE)) {
-            DebugLog.log("Bind to BluetoothLeService failed");
+            AppUtils.debugLog("Bind to BluetoothLeService failed");
             showConnectError();
         }
     }
@@ -559,13 +577,13 @@ public class TempPalBleActivity extends AppBaseActivity {
             case BluetoothProfile.STATE_DISCONNECTED:
                 boolean connectRequest = bleService.connect(device.getAddress());
                 if (!connectRequest) {
-                    DebugLog.log("Connect failed");
+                    AppUtils.debugLog("Connect failed");
                     showConnectError();
                 }
                 break;
             // A connecting or disconnecting device is reported as an error and not retried.
             default: // Connecting or disconnecting
-                DebugLog.log("Device busy (connecting/disconnecting)");
+                AppUtils.debugLog("Device busy (connecting/disconnecting)");
                 showConnectError();
                 break;
         }
@@ -584,6 +602,7 @@ public class TempPalBleActivity extends AppBaseActivity {
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter == null) {
             showBluetoothUnsupported();
+            return;
         }
 
         scanner = bluetoothAdapter.getBluetoothLeScanner();

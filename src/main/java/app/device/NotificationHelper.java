@@ -43,7 +43,7 @@ public class NotificationHelper extends ContextWrapper {
                         this,
                         0,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
         // notification id from the last five digits of the current time
@@ -56,14 +56,16 @@ public class NotificationHelper extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not change its importance, so a changed
             // importance here will not reach an installed app. On this path the sound comes from
-            // the channel, and uri is not used.
-            NotificationChannel notificationChannel = new NotificationChannel("teappal_id",
+            // the channel, so each tone gets a channel of its own.
+            String channelId = "teappal_id" + uri.hashCode();
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,
                     "teappal",
                     NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setSound(uri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 
             getNotificationManager().createNotificationChannel(notificationChannel);
 
-            Notification.Builder builder = new Notification.Builder(getApplicationContext(), "teappal_id")
+            Notification.Builder builder = new Notification.Builder(getApplicationContext(), channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentTitle(title)

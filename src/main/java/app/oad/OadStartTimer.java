@@ -41,8 +41,8 @@ public class OadStartTimer extends CountDownTimer {
             if (files != null) {
                 for (File file : files) {
                     // Only the first non-directory file whose name ends with downloadedFileName is
-                    // used.
-                    if (!file.isDirectory() && file.getName().endsWith(activity.downloadedFileName)) {
+                    // used, once its download has completed.
+                    if (!file.isDirectory() && file.getName().endsWith(activity.downloadedFileName) && activity.downloadComplete()) {
 
                         String filePath = activity.firmwareFile.getAbsolutePath() + File.separator + file.getName();
                         boolean firmwareUpdatable = false;
@@ -126,7 +126,7 @@ public class OadStartTimer extends CountDownTimer {
         activity.writeState.elapsedMs = 0;
         // Integer division, so 10 pages give 2 blocks.
         activity.writeState.blockCount = (short) (activity.imageInfo.pageCount / 4);
-        new Thread(activity.new WriteThread()).start();
+        new Thread(activity.new BlockWriter()).start();
 
         activity.timer = new Timer();
         activity.timerTask = activity.new ElapsedTimerTask();

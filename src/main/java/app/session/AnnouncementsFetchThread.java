@@ -1,7 +1,6 @@
 package app.session;
 
 import app.device.AppUtils;
-import app.json.JsonHttpUtils;
 
 import org.json.JSONObject;
 
@@ -34,7 +33,7 @@ public class AnnouncementsFetchThread extends Thread {
             ex.printStackTrace();
         }
 
-        JSONObject announcements = JsonHttpUtils.postJson(url, postData);
+        JSONObject announcements = app.json.AppUtils.postJson(url, postData);
 
         String strRtCode= announcements.optString("RtCode");
 
@@ -49,7 +48,7 @@ public class AnnouncementsFetchThread extends Thread {
                     {
                         // The stored array is replaced on every successful fetch, even when the
                         // newest id is unchanged.
-                        manager.announcements = JsonHttpUtils.getDataArray(announcements);
+                        manager.announcements = app.json.AppUtils.getReplyDataArray(announcements);
                         // An empty list leaves token untouched and sends no message.
                         if (manager.announcements.length()==0)
                             return;

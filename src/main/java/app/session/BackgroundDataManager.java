@@ -61,9 +61,9 @@ public class BackgroundDataManager {
         String token="";
         for(UserSettings i: items)
         {
-            // The first user whose name contains peerKey is used; no match leaves both values
-            // empty, so the check below skips the request.
-            if (i.getUserName().contains(peerKey))
+            // The user named peerKey is used; no match leaves both values empty, so the check
+            // below skips the request.
+            if (i.getUserName().equals(peerKey))
             {
                 id = i.getSessionId();
                 token = i.getServerUrl();

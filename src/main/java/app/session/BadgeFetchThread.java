@@ -1,7 +1,6 @@
 package app.session;
 
 import app.device.AppUtils;
-import app.json.JsonHttpUtils;
 
 import org.json.JSONObject;
 
@@ -38,7 +37,7 @@ public class BadgeFetchThread extends Thread {
             ex.printStackTrace();
         }
 
-        JSONObject responseHelo = JsonHttpUtils.postJson(url, postData);
+        JSONObject responseHelo = app.json.AppUtils.postJson(url, postData);
 
         // A missing RtCode reads as empty and counts as failure; only a 0000 RtCode is handled
         // further.
@@ -50,7 +49,7 @@ public class BadgeFetchThread extends Thread {
                 try
                 {
                     String status = responseHelo.optString("status");
-                    JSONObject dataObject = JsonHttpUtils.getDataObject(responseHelo);
+                    JSONObject dataObject = app.json.AppUtils.getReplyDataObject(responseHelo);
 
                     // A status other than 0000 is dropped without logging.
                     if( status.equals("0000") )

@@ -179,14 +179,12 @@ public class BleScanner {
                         .build();
                 scanFilters.add(scanFilter);
 
-                // Loops until the adapter returns a scanner, because getBluetoothLeScanner can
-                // return null while the adapter is still turning on after enable().
-                while (leScanner == null || scanSettings == null) {
-                    leScanner = adapter.getBluetoothLeScanner();
-                    scanSettings = new ScanSettings.Builder()
-                            .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
-                            .build();
-                }
+                // getBluetoothLeScanner returns null while the adapter is still off; setScanning
+                // then asks again.
+                leScanner = adapter.getBluetoothLeScanner();
+                scanSettings = new ScanSettings.Builder()
+                        .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
+                        .build();
 
                 // Establish scan timeout event
                 setScanning(true);
@@ -258,6 +256,7 @@ public class BleScanner {
      */
     public final void setScanning(boolean start) {
         // Starts or stops the BLE scan
+        if (leScanner == null) leScanner = adapter.getBluetoothLeScanner();
         if (start) {
             scanning = true;
             try {
@@ -273,7 +272,7 @@ public class BleScanner {
             }
         } else {
             scanning = false;
-            leScanner.stopScan(scanCallback);
+            if (leScanner != null) leScanner.stopScan(scanCallback);
         }
     }
 
@@ -465,7 +464,7 @@ public class BleScanner {
 
     /**
      * The returned record is already saved through UserRepository. Fields are reused: distance
-     * holds scale, altitude holds threshold, and weight/calories hold latitude/longitude.
+     * holds scale and altitude holds threshold.
      */
     private RecordEntry customRecordForTemperatureUpload(UserSettings user, AlarmLimits mRecord, JSONObject record) {
 
@@ -476,18 +475,18 @@ public class BleScanner {
         // timestamp.
         realmRecord.setLabel(UUID.randomUUID().toString());
         realmRecord.setStartTime(mRecord.startDate);
-        realmRecord.setEndTime(new Date());
+        realmRecord.applyDate(new Date());
 
         realmRecord.setTemperature(Double.parseDouble(record.optString("KEY_TEMP_PAL_TEMP")));
         realmRecord.setSpeed(Double.parseDouble(record.optString("KEY_TEMP_PAL_VOL")));
 
         realmRecord.distance = (user.getScale());
-        realmRecord.setBooleanO1(user.isGpsEnabled());
+        realmRecord.setHighTempAlertEnable(user.isGpsEnabled());
         realmRecord.setAltitude(user.getThreshold());
-        realmRecord.setBooleanC(user.isReady());
+        realmRecord.setLowTempAlertEnable(user.isReady());
         if (lastLocation != null) {
-            realmRecord.setWeight(lastLocation.getLatitude());
-            realmRecord.setCalories(lastLocation.getLongitude());
+            realmRecord.setLocationLatitude(lastLocation.getLatitude());
+            realmRecord.setLocationLongitude(lastLocation.getLongitude());
         }
 
         // type holds the sensor user name. The alarm checks below compare it to decide which
@@ -535,7 +534,7 @@ public class BleScanner {
                     }
                     uploader.pendingRecords.put(sensor.getUserName(), batch);
                     uploader.retryCounts.put(sensor.getUserName(), 0);
-                    new UploadThread(uploader, sensor, batch).start();
+                    new UploadTask(uploader, sensor, batch).start();
                 }
             }
 

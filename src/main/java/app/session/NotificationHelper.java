@@ -6,12 +6,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.o.d.a0;
-import b.o.d.d_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.data.account.UserSettings;
 import app.device.AppUtils;
-import app.device.NotificationPoster;
 import app.dialog.BellDialogFragment;
 
 import com.ixmeria.temppal3.ui.main.SMainActivity;
@@ -25,10 +23,10 @@ public class NotificationHelper {
 
     public Context context = null;
 
-    public a0 notifier;
-    public JSONObject payload = new JSONObject();
+    public FragmentManager notifier;
+    public JSONObject temperatureAlarms = new JSONObject();
 
-    public JSONObject extras = new JSONObject();
+    public JSONObject batteryAlarms = new JSONObject();
 
     public static NotificationHelper instance = null;
     /**
@@ -65,7 +63,7 @@ public class NotificationHelper {
         return String.format(Locale.getDefault(), "%s : %s %s%s", user.getEmail(), message, celsius, unit_temp);
     }
 
-    public final String buildErrorMessage(int stage, String name, boolean enhancedMode)
+    public final String buildBatteryMessage(int stage, String name, boolean enhancedMode)
     {
         String message;
         // Any stage other than 2 or 1, including negatives, falls through to the phase 0 text.
@@ -104,12 +102,12 @@ public class NotificationHelper {
         if (ringtoneURI == null)
             ringtoneURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationPoster notificationHelper = new NotificationPoster(context);
+        app.device.NotificationHelper notificationHelper = new app.device.NotificationHelper(context);
         notificationHelper.showNotification("Temp Pal", message, intent, ringtoneURI, silent);
     }
 
     public final void sendBellMessage(BellDialogFragment dialog)
     {
-        dialog.C(new d_2(notifier), "bell");
+        dialog.show(notifier, "bell");
     }
 }

@@ -7,9 +7,8 @@ import android.os.Message;
 import app.data.account.RecordEntry;
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
-import com.tempmonitor.app.device.LogUtils;
+import app.device.AppUtils;
 import app.data.model.NotificationRequest;
-import com.toolkit.common.json.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,8 +27,8 @@ public class TemperatureUploader {
      * Keyed by request.title. After a successful upload and local insert, the entry is replaced
      * with an empty list.
      */
-    public LinkedHashMap<String, ArrayList<RecordEntry>> pendingByUser = new LinkedHashMap<>();
-    public LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
+    public LinkedHashMap<String, ArrayList<RecordEntry>> pendingRecords = new LinkedHashMap<>();
+    public LinkedHashMap<String, Integer> retryCounts = new LinkedHashMap<>();
 
     public static TemperatureUploader getInstance() {
         if (instance == null) { instance = new TemperatureUploader(); }
@@ -51,8 +50,8 @@ public class TemperatureUploader {
             switch (msg.what) {
                 // result of an UploadTask
                 case 1101:
-                    // Results are dropped while UserSettings.current is null.
-                    if (UserSettings.current == null) break;
+                    // Results are dropped while no user is current.
+                    if (SessionManager.getInstance().currentUser == null) break;
                     {
                         NotificationRequest request = (NotificationRequest) msg.obj;
                         if (request.data != null) {
@@ -67,28 +66,28 @@ public class TemperatureUploader {
                                         rtCode.compareToIgnoreCase("8998") == 0
                                 ) break;
                                 if (request.data.optString("RtCode").compareToIgnoreCase("0000") != 0) {
-                                    LogUtils.debugLog("callPersonTempAddArray error");
+                                    AppUtils.debugLog("callPersonTempAddArray error");
                                     break;
                                 }
                                 try {
                                     String rtStat = request.data.optString("status");
-                                    AppUtils.getDataObject(request.data);
+                                    app.json.AppUtils.getReplyDataObject(request.data);
                                     // Records are stored locally only when status is "0000".
                                     // Otherwise the pending list is left as it was.
                                     if (rtStat.equals("0000")) {
-                                        ArrayList<RecordEntry> records = pendingByUser.get(request.title);
+                                        ArrayList<RecordEntry> records = pendingRecords.get(request.title);
                                         // Inserting before replacing the list means that if
                                         // insertAll throws, the pending records are kept.
                                         UserRepository.INSTANCE.insertAll(records);
-                                        pendingByUser.put(request.title, new ArrayList<RecordEntry>());
+                                        pendingRecords.put(request.title, new ArrayList<RecordEntry>());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    LogUtils.debugLog("callPersonTempAddArray error");
+                                    AppUtils.debugLog("callPersonTempAddArray error");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                LogUtils.debugLog(
+                                AppUtils.debugLog(
                                         String.format(
                                                 Locale.getDefault(), "%s onDataRecovery error",
                                                 TemperatureUploader.class.getSimpleName()));

@@ -4,7 +4,7 @@ import app.config.AppConfig;
 import app.data.account.RecordEntry;
 import app.data.account.UserSettings;
 import app.data.model.NotificationRequest;
-import com.toolkit.common.json.AppUtils;
+import app.json.AppUtils;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ public class SCloseServiceActivity extends AppBaseActivity {
             try {
                 // unbindService throws when the connection is not bound, so that case is ignored
                 // and the service is still stopped.
-                appConnection.context.unbindService(appConnection.serviceConnection);
+                appConnection.context.unbindService(appConnection.serviceLink);
             } catch (Exception ignored) {
             }
         }

@@ -9,10 +9,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import app.shared.core.util.AppUtils;
+import androidx.core.app.NotificationCompat;
 
-import b.k.e.g_2;
-import b.k.e.j_2;
+import app.device.AppUtils;
 
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
@@ -60,19 +59,19 @@ public class SForegroundService extends Service {
 
         // Both pending intents use request code 0, but they point at different activities, so one
         // does not replace the other.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, closeIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent mainIntent = new Intent(this, SMainActivity.class);
-        PendingIntent resultIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
+        PendingIntent resultIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        j_2 notificationBuilder = new j_2(this, channelId);
-        notificationBuilder.e(getString(R.string.service_title));
-        notificationBuilder.d(getString(R.string.service_sub_title));
-        notificationBuilder.v.icon = R.mipmap.ic_launcher;
-        notificationBuilder.g = resultIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setContentTitle(getString(R.string.service_title));
+        notificationBuilder.setContentText(getString(R.string.service_sub_title));
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(resultIntent);
         String offText = getString(R.string.dialog_off);
-        notificationBuilder.b_4.add(new g_2(2131230909, offText, pendingIntent));
+        notificationBuilder.addAction(2131230909, offText, pendingIntent);
 
-        startForeground(1, notificationBuilder.a());
+        startForeground(1, notificationBuilder.build());
         // START_NOT_STICKY: if the system kills the service, it is not restarted until something
         // starts it again.
         return START_NOT_STICKY;
@@ -84,6 +83,8 @@ public class SForegroundService extends Service {
     }
 
     public class LocalBinder extends Binder {
-
+        public SForegroundService getService() {
+            return SForegroundService.this;
+        }
     }
 }

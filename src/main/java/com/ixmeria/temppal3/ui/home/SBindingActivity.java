@@ -8,13 +8,11 @@ import app.data.account.UserSettings;
 import app.data.model.NotificationRequest;
 import app.session.BleScanner;
 import app.session.SessionManager;
-import app.shared.core.session.SyncManager;
+import app.session.PrefStore;
 import app.session.TemperatureUploader;
 import app.ui.base.AppBaseActivity;
 import app.dialog.MessageDialogFragment;
-import app.shared.core.util.AppUtils;
-
-import app.json.p;
+import app.device.AppUtils;
 
 import com.ixmeria.temppal3.application.STempApplication;
 import com.ixmeria.tpbroadcast.R;
@@ -36,14 +34,13 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
 
     @Override
     public void onMatch(String macAddress, String deviceName) {
-        // The scanner keeps this activity as its listener after it closes, so matches arriving
-        // after onDestroy are dropped.
+        // Matches arriving after onDestroy are dropped.
         if (destroyed) {
             return;
         }
         // Kept so the later deviceUpdate request and the local save use the same device.
         deviceId = deviceName;
-        String url = getApiUrl("/v1/deviceStatus");
+        String url = buildUrl("/v1/deviceStatus");
         String token = user.getServerUrl();
         JSONObject body = new JSONObject();
         try {
@@ -52,8 +49,8 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showLoading();
-        postRequest("/v1/deviceStatus", url, body, true);
+        showProgress();
+        sendRequest("/v1/deviceStatus", url, body, true);
         statusText.setText(getString(R.string.binding_msg_2));
     }
 
@@ -74,16 +71,19 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         String userName = user.getUserName();
         int level = user.getLevel();
         // start searching for this user's device and report matches here
-        connection.targetName = userName;
-        connection.targetLevel = level;
-        connection.searching = true;
-        connection.scanListener = this;
+        connection.targetAddress = userName;
+        connection.targetType = level;
+        connection.awaitingMatch = true;
+        connection.listener = this;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        // Disarms the pairing so a later advertisement is recorded as a reading again.
+        connection.awaitingMatch = false;
+        connection.listener = null;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
             // fails when the return code is missing
             jsonData.getString("RtCode");
             final String status = jsonData.optString("status");
-            final JSONObject dataObject = p.t(jsonData);
+            final JSONObject dataObject = app.json.AppUtils.getReplyDataObject(jsonData);
 
             if (request.title.contains("/v1/deviceStatus")) {
                 // "0000" is the only success status. Any other value is shown as an error code and
@@ -113,13 +113,13 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                 // button closes this screen. Any other value goes on to bind the device to this
                 // user's session id.
                 if (bindStatus == 1) {
-                    showDialog(p.b0(String.format(
+                    showDialog(app.json.AppUtils.newSimpleRequest(String.format(
                         Locale.getDefault(),
                         getString(R.string.binding_used_by_someone),
                         dataObject.optString("name")
                     ), getString(R.string.dialog_ok), dialogListener));
                 } else {
-                    String url = getApiUrl("/v1/deviceUpdate");
+                    String url = buildUrl("/v1/deviceUpdate");
                     String id = user.getSessionId();
                     String token = user.getServerUrl();
                     JSONObject body = new JSONObject();
@@ -130,8 +130,8 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    showLoading();
-                    postRequest("/v1/deviceUpdate", url, body, true);
+                    showProgress();
+                    sendRequest("/v1/deviceUpdate", url, body, true);
                     statusText.setText(getString(R.string.binding_msg_3));
                 }
             } else if (request.title.contains("/v1/deviceUpdate")) {
@@ -147,7 +147,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                 // reload the uploader's user list after the change
                 TemperatureUploader uploader = TemperatureUploader.getInstance();
                 uploader.users = UserRepository.INSTANCE.getAll();
-                SyncManager.getInstance().save();
+                PrefStore.getInstance().save();
                 finish();
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -28,7 +29,6 @@ import app.json.AppUtils;
 import app.oad.OadFailTimer;
 import app.oad.OadRetryTask;
 import app.oad.OadStartTimer;
-import app.util.CommonUtils;
 
 import com.ixmeria.temppal3.components.CircleProgressBar;
 import com.ixmeria.tpbroadcast.R;
@@ -73,6 +73,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     public String latestVersion;
     public String firmwareUrl;
     public String downloadedFileName;
+    public long downloadId = -1;
     public File firmwareFile;
     public Timer timer = null;
     public UpdateState writeState = new UpdateState();
@@ -153,7 +154,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     }
 
     public static String buildServerUrl(SUpdateFwActivity owner, String path) {
-        return owner.getServerUrl(path);
+        return owner.buildUrl(path);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
             final JSONObject data = request.data;
             String rtCode = data.getString("RtCode");
             String statusCode = data.optString("status");
-            final JSONObject dataObject = AppUtils.getDataObject(data);
+            final JSONObject dataObject = AppUtils.getReplyDataObject(data);
             if (request.title.contains("/v1/versionF")) {
                 if (!statusCode.equals("0000")) {
                     showErrorCode(statusCode);
@@ -177,7 +178,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error",
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error",
                     SUpdateFwActivity.class.getSimpleName()));
             return false;
         }
@@ -328,7 +329,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setVisibleInDownloadsUi(false);
                 request.setDestinationUri(Uri.parse("file://" + getExternalFilesDir(null) + "/" + fileName));
-                downloadManager.enqueue(request);
+                downloadId = downloadManager.enqueue(request);
             }
 
             downloadedFileName = fileName;
@@ -366,7 +367,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
             bindingLayout.setVisibility(View.VISIBLE);
 
             if (autoReconnect == false) {
-                registerReceiver(connectionReceiver, connectionFilter);
+                registerLocalReceiver(connectionReceiver, connectionFilter);
                 if (bluetoothAdapter.isEnabled()) {
                     startBleService();
                 }
@@ -426,7 +427,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
             owner.writeCharacteristic.setValue(buffer);
 
             String errorMessage = "";
-            ok = owner.requestRead(owner.writeCharacteristic);
+            ok = owner.writeCharacteristic(owner.writeCharacteristic);
 
             if (ok) {
                 owner.writeState.blockIndex++;
@@ -444,7 +445,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                 errorMessage = "GATT writeCharacteristic failed :" + owner.writeState.blockIndex + "\n";
             }
             if (!ok) {
-                CommonUtils.debugLog("programBlock() -> " + errorMessage);
+                app.device.AppUtils.debugLog("programBlock() -> " + errorMessage);
                 owner.writing = false;
             }
         } else {
@@ -503,6 +504,19 @@ public class SUpdateFwActivity extends TempPalBleActivity {
         }
     }
 
+    /**
+     * True unless the image download started here is still running: DownloadManager writes the
+     * file while downloading.
+     */
+    public boolean downloadComplete() {
+        if (downloadId < 0) return true;
+        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId))) {
+            return cursor != null && cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        }
+    }
+
     public static void showToast(final SUpdateFwActivity activity, final String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
@@ -535,7 +549,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     }
 
     @Override
-    public void onStatusChanged(boolean digital) {
+    public void onScanToggle(boolean digital) {
     }
 
     @Override
@@ -551,7 +565,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     @Override
     public void onSerialNumber(String serial) {
         startButton.setBackgroundResource(R.drawable.round_hollow_light_gray_30);
-        startButton.setTextColor(CommonUtils.getColor(this, R.color.light_gray));
+        startButton.setTextColor(app.device.AppUtils.getColor(this, R.color.light_gray));
         startButton.setClickable(false);
         bindingLayout.setVisibility(View.GONE);
         currentVersion = serial;
