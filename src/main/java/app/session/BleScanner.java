@@ -499,7 +499,7 @@ public class BleScanner {
         // Saved before the upload pass, so the new record can be part of this round's batch.
         UserRepository.INSTANCE.addRecords(realmRecord);
 
-        AppUtils.debugLog("realmTemperature = " + realmRecord.temperature);
+        AppUtils.debugLog("realmTemperature = " + realmRecord.getTemperature());
 
         // For each sensor: upload pending records, then raise temperature and battery alarms
         TemperatureUploader uploader = TemperatureUploader.getInstance();
@@ -550,7 +550,7 @@ public class BleScanner {
                         boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
                         // The high alarm needs isGpsEnabled and temperature above scale. The low
                         // alarm needs isReady and temperature below threshold.
-                        if (sensor.isGpsEnabled() && realmRecord.temperature > sensor.getScale()) {
+                        if (sensor.isGpsEnabled() && realmRecord.getTemperature() > sensor.getScale()) {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
                             String msg = helper.buildTemperatureMessage(true, sensor, realmRecord.distance);
                             // When notifyEnabled is true, a system notification is shown;
@@ -561,7 +561,7 @@ public class BleScanner {
                                 helper.showNotification(msg, true, sensor.getRingtone());
                             }
                         }
-                        if (sensor.isReady() && realmRecord.temperature < sensor.getThreshold()) {
+                        if (sensor.isReady() && realmRecord.getTemperature() < sensor.getThreshold()) {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
                             String msg = helper.buildTemperatureMessage(false, sensor, realmRecord.altitude);
                             if (!isSleepModeEnabled) {
@@ -570,7 +570,7 @@ public class BleScanner {
                                 helper.showNotification(msg, true, sensor.getRingtone());
                             }
                         }
-                    } else if (realmRecord.temperature <= sensor.getScale() && realmRecord.temperature >= sensor.getThreshold()) {
+                    } else if (realmRecord.getTemperature() <= sensor.getScale() && realmRecord.getTemperature() >= sensor.getThreshold()) {
                         // Back within the limits; re-arm the alarm
                         helper.temperatureAlarms.put(sensor.getUserName(), false);
                     }
