@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.o.d.p;
+import androidx.fragment.app.DialogFragment;
 
 import app.data.account.PersonRecord;
 import app.data.account.UserRepository;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Date picker dialog. Its inputs are static fields set by CalendarFragment.showCalendarDialog
  * before it is shown.
  */
-public class CalendarDialogFragment extends p implements CalendarView.OnCalendarSelectListener,
+public class CalendarDialogFragment extends DialogFragment implements CalendarView.OnCalendarSelectListener,
         CalendarView.OnYearChangeListener,
         CalendarView.OnMonthChangeListener {
     public static DateSelectCallback fragment;
@@ -51,7 +51,7 @@ public class CalendarDialogFragment extends p implements CalendarView.OnCalendar
     public interface DateSelectCallback {}
 
     @Override
-    public Dialog A(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_calendar, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -2,7 +2,6 @@ package app.calendar;
 
 import android.os.Bundle;
 
-import b.o.d.d_2;
 
 import app.json.AppUtils;
 
@@ -53,16 +52,26 @@ public class CalendarFragment extends CalendarBaseFragment {
     }
 
     /**
+     * Sets both dates to today, so the arrows and the calendar dialog start from the day shown.
+     */
+    public void resetToday() {
+        setToday();
+        selectedDate.setYear(todayDate.getYear());
+        selectedDate.setMonth(todayDate.getMonth());
+        selectedDate.setDay(todayDate.getDay());
+    }
+
+    /**
      * State reaches the dialog through its static fields. They must be set before the dialog is
      * shown, because its view is built from them.
      */
     public void showCalendarDialog(int mode) {
-        String loginName = UserSession.getLoginName();
+        String loginName = userSettings.getLoginName();
         CalendarDialogFragment newFragment = new CalendarDialogFragment();
         CalendarDialogFragment.fragment = this.callback;
         CalendarDialogFragment.initialDate = this.selectedDate;
         CalendarDialogFragment.mode = mode;
         CalendarDialogFragment.loginName = loginName;
-        newFragment.C(new d_2(getChildFragmentManager()), "SCalendarDialogFragment");
+        newFragment.show(getChildFragmentManager().beginTransaction(), "SCalendarDialogFragment");
     }
 }

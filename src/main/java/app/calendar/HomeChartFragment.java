@@ -16,15 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.json.CommonUtils;
+import app.json.AppUtils;
 import app.data.account.PersonRecord;
 import app.data.account.RecordEntry;
 import app.data.account.UserRepository;
 import app.medicine.note.HistoryDataFragment;
 import app.medicine.note.MedicineNoteFragment;
 import app.ui.adapter.HeaderWrapperAdapter;
-
-import common.ui.view.util.ApiUrls;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
@@ -193,14 +191,14 @@ public class HomeChartFragment extends CalendarFragment {
                 // date is ignored.
                 long rasRange = cc - cnc;
                 if(rasRange < 0){
-                    setToday();
+                    resetToday();
                     setSelectedDate(todayDate);
                     resetChart();
 
-                    CommonUtils.getStartOfToday();
+                    AppUtils.getStartOfToday();
                     // Every later record is measured against this boundary to detect when the day
                     // rolls over.
-                    currentCalendar = CommonUtils.getStartOfTomorrow();
+                    currentCalendar = AppUtils.getStartOfTomorrow();
                 }
             }
         }
@@ -257,7 +255,7 @@ public class HomeChartFragment extends CalendarFragment {
         }else if(userSettings.isHighAlarmOn() || userSettings.isLowAlarmOn()){
             moveTemp.setTextColor(app.device.AppUtils.getColor(context, R.color.company_green));
         }else{
-            moveTemp.setTextColor(CommonUtils.getTempColor(context, tmp));
+            moveTemp.setTextColor(AppUtils.getTempColor(context, tmp));
         }
 
         int chartWidth = moveUI.getWidth();
@@ -332,7 +330,7 @@ public class HomeChartFragment extends CalendarFragment {
                         // 해당 시간에 이미 존재하는 메모의 id 값을 보낸다
                         int noteId = notes.get(i).getNoteId();
                         Fragment noteFragment = MedicineNoteFragment.newInstance(noteId, new Date(), "", "", "", "");
-                        fragmentHost.openFragment(noteFragment);
+                        navigator.start(noteFragment);
 
                         // 노트를 발견한 경우는 반복문과 함수를 모두 종료한다.
                         return;
@@ -342,7 +340,7 @@ public class HomeChartFragment extends CalendarFragment {
                 // A note id of -1 together with the record's date and time texts opens a blank
                 // note for that reading.
                 Fragment noteFragment = MedicineNoteFragment.newInstance(-1, selectedRecord.getRecordDate(), selectedRecord.getDateText(), selectedRecord.getTimeText(), "", "");
-                fragmentHost.openFragment(noteFragment);
+                navigator.start(noteFragment);
             }
         }else if(id == R.id.llHistory){
             String strDate = selectedDate2;
@@ -351,7 +349,7 @@ public class HomeChartFragment extends CalendarFragment {
             Bundle args = new Bundle();
             args.putString("strDate", strDate);
             nextFrag.setArguments(args);
-            fragmentHost.openFragment(nextFrag);
+            navigator.start(nextFrag);
 
         }else{
             super.onClick(v);
@@ -494,7 +492,7 @@ public class HomeChartFragment extends CalendarFragment {
         // Set fixed size of chart
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                CommonUtils.dpToPx(360));
+                AppUtils.dpToPx(context, 360));
         chart.setLayoutParams(params);
 
         // Chart style
@@ -507,8 +505,8 @@ public class HomeChartFragment extends CalendarFragment {
             setSelectedDate(todayDate); // On today
             updateLimitLines();
 
-            CommonUtils.getStartOfToday();
-            currentCalendar = CommonUtils.getStartOfTomorrow();
+            AppUtils.getStartOfToday();
+            currentCalendar = AppUtils.getStartOfTomorrow();
         }
 
         // The actions must match those checked in settingReceiver. The receiver is registered here
@@ -516,7 +514,7 @@ public class HomeChartFragment extends CalendarFragment {
         IntentFilter filters = new IntentFilter();
         filters.addAction("RECEIVER_SETTING_ONLY_HOME");
         filters.addAction("RECEIVER_SETTING");
-        context.registerReceiver(settingReceiver, filters);
+        context.registerReceiver(settingReceiver, filters, Context.RECEIVER_NOT_EXPORTED);
 
         return view;
     }
@@ -556,7 +554,7 @@ public class HomeChartFragment extends CalendarFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = ApiUrls.inflate(parent, R.layout.cell_home_note, parent, false);
+            View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_home_note, parent, false);
             NoteViewHolder vh = new NoteViewHolder(view);
             return vh;
         }
@@ -607,7 +605,7 @@ public class HomeChartFragment extends CalendarFragment {
         public void onClick(View view) {
             int noteId = (int) view.getTag();
             Fragment noteFragment = MedicineNoteFragment.newInstance(noteId, new Date(), "", "", "", "");
-            fragmentHost.openFragment(noteFragment);
+            navigator.start(noteFragment);
         }
     };
 }

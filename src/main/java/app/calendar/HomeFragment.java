@@ -24,19 +24,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import main.base.view.layout.ApiUrls;
-import main.extra.common.utils.AppUtils;
-import main.image.loader.core.ImageLoader;
+import app.json.AppUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.config.AppConfig;
 import app.data.account.UserRepository;
+import app.data.account.RecordEntry;
 import app.data.account.UserSettings;
 import app.data.model.AlarmLimits;
 import app.data.model.NotificationRequest;
-import main.thermo.app.scan.ScanPresenter;
+import app.presenter.ScanPresenter;
 import app.session.SessionManager;
 import app.ui.base.MainFragment;
 import app.dialog.MessageDialogFragment;
-import main.thermo.app.util.DeviceUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixmeria.temppal3.ui.home_quickstart.SQuickStartActivity;
@@ -123,7 +122,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 
         View result = inflater.inflate(R.layout.fragment_home, null);
-        app.listener = this;
+        application.presenter = this;
 
         // The session is reset after the account list is reloaded, here and in loadAccounts.
         accounts = UserRepository.INSTANCE.listUsers();
@@ -159,7 +158,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         }
 
         setStatusHeight(result);
-        int striusBarHeight = DeviceUtils.getStatusBarHeight(context);
+        int striusBarHeight = app.device.AppUtils.getStatusBarHeight(context);
         int[] attrs = new int[]{android.R.attr.actionBarSize};
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs);
         int actionBarSize = (int) typedArray.getDimension(0, 0);
@@ -223,9 +222,11 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         intentFilter.addAction("RECEIVER_CHANGE_DEVICE");
         intentFilter.addAction("RECEIVER_RELIEVE_BINDING");
         intentFilter.addAction("RECEIVER_SWITCH_HOMETEMP");
+        intentFilter.addAction("RECEIVER_SETTING");
+        intentFilter.addAction("RECEIVER_SETTING_ONLY_HOME");
         // Registered on the context here and unregistered in onDestroy. The catch there absorbs
         // the exception thrown when the receiver is not registered.
-        context.registerReceiver(accountReceiver, intentFilter);
+        context.registerReceiver(accountReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         return result;
     }
@@ -233,7 +234,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
     @Override
     public void onResume() {
         super.onResume();
-        DeviceUtils.debugLog("SHomeFragment onResume = " );
+        app.device.AppUtils.debugLog("SHomeFragment onResume = " );
         // The reload needs the adapter built in onCreateView and a loaded userSettings.
         if (accountAdapter != null && userSettings != null) {
             loadAccounts();
@@ -263,6 +264,42 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         }
     }
 
+    public void onDeviceFound() {
+        // An advertisement alone changes nothing on screen; readings arrive through the calls below.
+    }
+
+    public void onLimitsCreated(AlarmLimits limits) {
+        if (tabs.size() == 2) {
+            tabs.get(0).onEventAdded(limits);
+            tabs.get(1).onEventAdded(limits);
+        }
+    }
+
+    public void onLimitsUpdated(AlarmLimits limits) {
+        if (tabs.size() == 0) {
+            return;
+        }
+        accountAdapter.notifyDataSetChanged();
+        if (tabs.size() == 2) {
+            tabs.get(0).onEventRemoved(limits);
+            tabs.get(1).onEventRemoved(limits);
+        }
+    }
+
+    public void onLimitsSaved(AlarmLimits limits) {
+        if (tabs.size() == 2) {
+            tabs.get(0).onEventMarked(limits);
+            tabs.get(1).onEventMarked(limits);
+        }
+    }
+
+    public void onRecordAdded(RecordEntry record) {
+        if (tabs.size() == 2) {
+            tabs.get(0).onRecordSelected(record);
+            tabs.get(1).onRecordSelected(record);
+        }
+    }
+
     public void loadAccounts() {
         accounts = UserRepository.INSTANCE.listUsers();
         resetSession();
@@ -282,7 +319,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        DeviceUtils.debugLog("SHomeFragment onHiddenChanged = " + hidden);
+        app.device.AppUtils.debugLog("SHomeFragment onHiddenChanged = " + hidden);
         // The list is reloaded only when the fragment becomes visible, while both tabs hear about
         // every change.
         if (hidden == false) {
@@ -428,11 +465,11 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
             new MessageDialogFragment.ButtonListener() {
 
                 @Override
-                public void onConfirm() {
+                public void onRightClick() {
 
                     String url = buildUrl("/v1/logout");
                     String accountId = selectedAccount.getId();
-                    String token = selectedAccount.getToken();
+                    String token = selectedAccount.getServerUrl();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("id", accountId);
@@ -461,7 +498,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onLeftClick() {
 
                 }
             };
@@ -473,7 +510,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         loadSettings();
         getMainActivity().refreshAccount();
         accountAdapter.notifyDataSetChanged();
-        AlarmLimits limits = app.findLimits(userName);
+        AlarmLimits limits = application.getReadingByAddress(userName);
         // Only the first tab is told about the new account's limits.
         tabs.get(0).onEventSelected(limits);
         updateStatusIcon();
@@ -508,7 +545,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            DeviceUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", HomeFragment.class.getSimpleName()));
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", HomeFragment.class.getSimpleName()));
             return false;
         }
     }
@@ -518,8 +555,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         @Override
         public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new AccountViewHolder(
-                    ApiUrls.inflate(
-                            viewGroup,
+                    LayoutInflater.from(viewGroup.getContext()).inflate(
                             R.layout.cell_home_acont,
                             viewGroup, false));
         }
@@ -528,7 +564,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         public void onBindViewHolder(AccountViewHolder holder, int position) {
 
             UserSettings userInfo = accounts.get(position);
-            AlarmLimits result = app.findLimits(userInfo.getUserName());
+            AlarmLimits result = application.getReadingByAddress(userInfo.getUserName());
 
             // In edit mode the tag and listener move to the remove icon, and the cell's click
             // listener is cleared so a tap cannot switch accounts. Otherwise the cell carries the
@@ -555,12 +591,12 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     holder.tempLayout.setVisibility(View.INVISIBLE);
                     holder.tempWordText.setVisibility(View.VISIBLE);
                     holder.tempWordText.setText(getString(R.string.temp_high));
-                    holder.tempWordText.setTextColor(DeviceUtils.getColor(getActivity(), R.color.main_pink));
+                    holder.tempWordText.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.main_pink));
                 } else if (currentTemp < low) {
                     holder.tempLayout.setVisibility(View.INVISIBLE);
                     holder.tempWordText.setVisibility(View.VISIBLE);
                     holder.tempWordText.setText(getString(R.string.temp_low));
-                    holder.tempWordText.setTextColor(DeviceUtils.getColor(getActivity(), R.color.main_blue));
+                    holder.tempWordText.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.main_blue));
                 } else {
                     holder.tempLayout.setVisibility(View.VISIBLE);
                     holder.tempWordText.setVisibility(View.INVISIBLE);
@@ -586,9 +622,9 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                             holder.cellLayout.setBackgroundResource(2131230986);
                         }
                     } else {
-                        if (currentTemp > 99.5) {
+                        if (app.device.AppUtils.celsiusToFahrenheit(currentTemp) > 99.5) {
                             holder.cellLayout.setBackgroundResource(2131230987);
-                        } else if (currentTemp < 95) {
+                        } else if (app.device.AppUtils.celsiusToFahrenheit(currentTemp) < 95) {
                             holder.cellLayout.setBackgroundResource(2131230985);
                         } else {
                             holder.cellLayout.setBackgroundResource(2131230986);
@@ -602,13 +638,13 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 if (userInfo.getCount() == 1) {
                     // For getCount 1 the reading is converted before coloring and display. For
                     // example, 37.0 °C becomes 98.6 °F, which falls in the middle color band.
-                    currentTemp = DeviceUtils.celsiusToFahrenheit(currentTemp);
+                    currentTemp = app.device.AppUtils.celsiusToFahrenheit(currentTemp);
                     if (currentTemp > 99.5) {
-                        color = DeviceUtils.getColor(getActivity(), R.color.main_pink);
+                        color = app.device.AppUtils.getColor(getActivity(), R.color.main_pink);
                     } else if (currentTemp < 95) {
-                        color = DeviceUtils.getColor(getActivity(), R.color.main_blue);
+                        color = app.device.AppUtils.getColor(getActivity(), R.color.main_blue);
                     } else {
-                        color = DeviceUtils.getColor(getActivity(), R.color.company_green);
+                        color = app.device.AppUtils.getColor(getActivity(), R.color.company_green);
                     }
                 } else {
                     color = AppUtils.getTempColor(getActivity(), currentTemp);
@@ -633,12 +669,12 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 // hidden.
                 holder.tempLayout.setVisibility(View.VISIBLE);
                 holder.tempWordText.setVisibility(View.INVISIBLE);
-                holder.tempIntegerText.setTextColor(DeviceUtils.getColor(getActivity(), R.color.gray));
+                holder.tempIntegerText.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.gray));
                 holder.tempIntegerText.setText("00");
-                holder.tempDotText.setTextColor(DeviceUtils.getColor(getActivity(), R.color.gray));
-                holder.tempDecimalText.setTextColor(DeviceUtils.getColor(getActivity(), R.color.gray));
+                holder.tempDotText.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.gray));
+                holder.tempDecimalText.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.gray));
                 holder.tempDecimalText.setText("00");
-                holder.tempUnitText.setTextColor(DeviceUtils.getColor(getActivity(), R.color.gray));
+                holder.tempUnitText.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.gray));
                 holder.batteryIcon.setVisibility(View.INVISIBLE);
                 holder.bindingIcon.setImageResource(2131230973);
                 holder.bellIcon.setImageResource(2131230894);
@@ -656,9 +692,9 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 holder.tempUnitText.setText(getString(R.string.unit_fahrenheit));
             }
 
-            ImageLoader.getInstance().displayImage(userInfo.getDeviceId(), holder.photoImage);
+            ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(), holder.photoImage);
             holder.displayNameText.setText(userInfo.getEmail());
-            holder.ageText.setText(AppUtils.formatAge(getActivity(), userInfo.getNickname()));
+            holder.ageText.setText(AppUtils.getAgeString(getActivity(), userInfo.getNickname()));
             holder.genderImage.setImageResource(AppUtils.getIconResId(userInfo.getVolume()));
         }
 

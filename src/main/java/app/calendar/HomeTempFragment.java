@@ -26,6 +26,7 @@ import app.config.AppConfig;
 import app.data.account.UserRepository;
 
 import com.ixmeria.temppal3.ui.home.SBindingActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -145,7 +146,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
     @Override
     public void onEventSelected(AlarmLimits event) {
         if (event != null) {
-            showTemperature(event.minTemp, event.startDate, event.maxTemp);
+            showTemperature(event.minTemp, event.endDate, event.maxTemp);
         } else {
             // Only the stored reading is cleared; the views keep what they show until the next
             // reset or reading.
@@ -161,7 +162,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         // Failures here, such as a null label, are only logged and the view is left as it was.
         try {
             if (event.label.equalsIgnoreCase(userSettings.getUserName())) {
-                showTemperature(event.minTemp, event.startDate, event.maxTemp);
+                showTemperature(event.minTemp, event.endDate, event.maxTemp);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +213,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         intentFilter.addAction("RECEIVER_SETTING");
         // Both actions lead to the same redraw in homeReceiver, and it stays registered until
         // onDestroy.
-        context.registerReceiver(homeReceiver, intentFilter);
+        context.registerReceiver(homeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         return contentView;
     }
 
@@ -233,7 +234,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         int id = v.getId();
         if (id == R.id.rlAcontInfo) {
             AccountInfoFragment accountInfoFragment = new AccountInfoFragment();
-            navigator.showFragment(accountInfoFragment);
+            navigator.start(accountInfoFragment);
         } else if (id == R.id.ivStateBinding) {
             // A non-empty remark counts as bound. The user confirms in a dialog before unbinding,
             // and mUnbindCallback sends the request. With an empty remark, the binding screen
@@ -249,25 +250,25 @@ public class HomeTempFragment extends CalendarBaseFragment {
             }
         } else if (id == R.id.ivStateBell) {
             SMainActivity smainActivity = getMainActivity();
-            View settingsView = smainActivity.tabNavView.findViewById(R.id.tab_settings);
+            View settingsView = smainActivity.tabNavView.findViewById(R.id.navSetting);
             // The settings tab is clicked first, so the tag checked below belongs to whatever
             // fragment that click left current.
             settingsView.performClick();
             try {
-                String currentFragment = smainActivity.fragmentNavigator.currentFragment().getTag();
+                String currentFragment = smainActivity.fragmentNavigator.getCurrentFragment().getTag();
                 // From the settings page, the bell page is pushed on top. If the bell page is
                 // already showing, nothing more happens. Anywhere else, tab 2 is selected before
                 // pushing it.
-                if (currentFragment.contains("SSettingsFragment")) {
-                    smainActivity.fragmentNavigator.showFragment(BellTempFragment.newInstance());
-                } else if (!currentFragment.contains("SBellTempFragment")) {
-                    smainActivity.fragmentNavigator.selectTab(2, false);
-                    smainActivity.fragmentNavigator.showFragment(BellTempFragment.newInstance());
+                if (currentFragment.contains("SettingsFragment")) {
+                    smainActivity.fragmentNavigator.start(BellTempFragment.newInstance());
+                } else if (!currentFragment.contains("BellTempFragment")) {
+                    smainActivity.fragmentNavigator.g(2, false);
+                    smainActivity.fragmentNavigator.start(BellTempFragment.newInstance());
                 }
             } catch (Exception ex) {
                 // Any failure reading the current tag, such as a null fragment or tag, still opens
                 // the bell page.
-                smainActivity.fragmentNavigator.showFragment(BellTempFragment.newInstance());
+                smainActivity.fragmentNavigator.start(BellTempFragment.newInstance());
             }
         } else {
             super.onClick(v);
@@ -275,9 +276,9 @@ public class HomeTempFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public boolean onDataRecovery(NotificationRequest requestInfo) {
+    public boolean handleResponse(NotificationRequest requestInfo) {
         // A rejection by the base handler ends handling here.
-        if (!super.onDataRecovery(requestInfo)) {
+        if (!super.handleResponse(requestInfo)) {
             return false;
         }
 
@@ -286,7 +287,6 @@ public class HomeTempFragment extends CalendarBaseFragment {
             // getString throws when RtCode is absent, and the catch then returns false.
             String rtn = jsonObj.getString("RtCode");
             String status = jsonObj.optString("status");
-            AppUtils.getDataObject(jsonObj);
             // Only the deviceUpdate response changes state here. Other requests that parse return
             // true.
             if (requestInfo.title.contains("/v1/deviceUpdate")) {
@@ -303,7 +303,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
                     UserRepository.INSTANCE.insert(userSettings);
                     resetSession();
                     showToast(getString(R.string.binding_unbind_finish));
-                    application.notifyAccountChange(userSettings.getUserName());
+                    application.clearReading(userSettings.getUserName());
                 }
             }
         } catch (Exception e) {
@@ -349,9 +349,9 @@ public class HomeTempFragment extends CalendarBaseFragment {
     public final void refreshHeader() {
         if (userSettings == null)
             return;
-        c.i.a.b.d_2.d().b(userSettings.getAvatarUrl(), avatarImage);
+        ImageLoader.getInstance().displayImage(userSettings.getAvatarUrl(), avatarImage);
         nameText.setText(userSettings.getEmail());
-        ageText.setText(AppUtils.formatAge(context, userSettings.getNickname()));
+        ageText.setText(AppUtils.getAgeString(context, userSettings.getNickname()));
         // A volume of -1 hides the gender icon, and any other value picks an icon.
         if (userSettings.getVolume() == -1) {
             genderIcon.setVisibility(View.INVISIBLE);

@@ -92,7 +92,7 @@ public class ForgetPasswordDialogFragment extends DialogFragment {
                     SLoginActivity.ForgetPasswordCallback callback = (SLoginActivity.ForgetPasswordCallback)listener;
 
                     String apiName = "/v1/forgotPassword";
-                    String forgetPassUrl = SLoginActivity.buildApiUrl(callback.activity, apiName);
+                    String forgetPassUrl = SLoginActivity.buildUrlFor(callback.activity, apiName);
                     JSONObject jsonParams = new JSONObject();
                     try {
                         jsonParams.put("username", email);

@@ -1,19 +1,50 @@
 package app.login.ui;
 
-import c.c.r;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import com.ixmeria.temppal3.ui.login.SLoginActivity;
 
-/**
- * Adds no methods of its own; it only holds the activity and owner.
- */
-public class SLoginCallback implements r.e_2 {
-    public final SLoginActivity activity;
-    public final c.c.a_2 owner;
+import org.json.JSONObject;
 
-    public SLoginCallback(SLoginActivity activity, c.c.a_2 owner) {
+/**
+ * Receives the Graph "me" profile. The register route opens the register screen filled from it;
+ * the login route signs in to the web service with the Facebook identity.
+ */
+public class SLoginCallback implements GraphRequest.GraphJSONObjectCallback {
+    public final SLoginActivity activity;
+    public final AccessToken owner;
+
+    public SLoginCallback(SLoginActivity activity, AccessToken owner) {
         this.activity = activity;
         this.owner = owner;
     }
 
+    @Override
+    public void onCompleted(JSONObject object, GraphResponse response) {
+        SLoginActivity.dismissProgress(activity);
+        if (object == null) {
+            String message = response.getError() == null ? "" : response.getError().getErrorMessage();
+            SLoginActivity.showToastNotice(activity, message, false);
+            return;
+        }
+        activity.facebookData = object;
+        String facebookId = object.optString("id");
+        if (!activity.isFacebookLogin) {
+            activity.openRegisterScreen(facebookId);
+            return;
+        }
+        // Accounts registered with Facebook carry social_id = id + "@FB" (see SRegisterActivity).
+        JSONObject params = new JSONObject();
+        try {
+            params.put("username", facebookId + "@FB");
+            params.put("social_id", facebookId + "@FB");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String apiLogin = "/v1/login";
+        activity.showProgress();
+        activity.sendRequest(apiLogin, SLoginActivity.buildUrlFor(activity, apiLogin), params, true);
+    }
 }

@@ -35,6 +35,7 @@ import app.dialog.MessageDialogFragment;
 import app.session.BackgroundDataManager;
 import app.session.PrefStore;
 import app.session.SessionManager;
+import app.setting.fragment.AnnouncementDialog;
 
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
@@ -77,6 +78,17 @@ public class AppBaseActivity extends BaseActivity
             } else if (message.what == 1) {
                 Intent intentBadge = new Intent("RECEIVER_BADGE");
                 getBaseContext().sendBroadcast(intentBadge);
+            } else if (message.what == 2) {
+                // A new announcement (AnnouncementsFetchThread): its id is kept so it shows once.
+                BackgroundDataManager manager = BackgroundDataManager.getInstance();
+                if (manager.preferences != null) {
+                    manager.preferences.edit().putString("KEY_ANNOUNCEMENT_ID", manager.token).apply();
+                }
+                try {
+                    new AnnouncementDialog().show(getSupportFragmentManager(), "SAnnouncementDialogFragment");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -201,6 +213,10 @@ public class AppBaseActivity extends BaseActivity
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         toast.show();
+    }
+
+    public void showMessage(String msg, boolean success) {
+        showToast(msg, success);
     }
 
     /**
@@ -526,7 +542,7 @@ public class AppBaseActivity extends BaseActivity
 
             if (response.title.equalsIgnoreCase("/v1/versionA")) {
                 String status = json.optString("status");
-                JSONObject data = app.json.AppUtils.getDataObject(json);
+                JSONObject data = app.json.AppUtils.getReplyDataObject(json);
                 if (! status.equals("0000")) {
                     return handled;
                 }
@@ -568,7 +584,7 @@ public class AppBaseActivity extends BaseActivity
                 }
             } else if (response.title.contains("/v1/getStatus")) {
                 String status = json.optString("status");
-                JSONObject data = app.json.AppUtils.getDataObject(json);
+                JSONObject data = app.json.AppUtils.getReplyDataObject(json);
                 if (! status.equals("0000")) {
                     return handled;
                 }

@@ -1,16 +1,15 @@
 package app.ui.base;
 
-import b.b.k.h_2;
-import b.o.d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.AppConfig;
 import app.dialog.ProgressDialogFragment;
 
-import app.json.p;
+import app.json.AppUtils;
 
 import org.json.JSONObject;
 
-public class BaseActivity extends h_2
+public class BaseActivity extends AppCompatActivity
 {
     public int foregroundRequests = 0;
     public int backgroundRequests = 0;
@@ -36,7 +35,7 @@ public class BaseActivity extends h_2
             if (this.foregroundRequests <= 0) {
                 this.foregroundRequests = 0;
                 if (this.progressDialog != null) {
-                    this.progressDialog.r0.dismiss();
+                    this.progressDialog.dismissAllowingStateLoss();
                     this.progressDialog = null;
                 }
             }
@@ -52,8 +51,7 @@ public class BaseActivity extends h_2
         try {
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialogFragment();
-                d_2 transaction = new d_2(getSupportFragmentManager());
-                progressDialog.C(transaction, "Progress");
+                progressDialog.show(getSupportFragmentManager().beginTransaction(), "Progress");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,9 +72,22 @@ public class BaseActivity extends h_2
         new Thread() {
 
             public void run() {
-                JSONObject object = p.g0(url, data);
+                JSONObject object = AppUtils.postJson(url, data);
                 onResponse(tag, url, object, foreground);
             }
         }.start();
+    }
+
+    // Other names subclasses use for the members above.
+    public String getApiUrl(String path) {
+        return buildUrl(path);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void postRequest(String tag, String url, JSONObject data, boolean foreground) {
+        sendRequest(tag, url, data, foreground);
     }
 }

@@ -1,16 +1,15 @@
 package app.ui.base;
 
-import b.o.d.d_2;
-import b.o.d.q;
+import androidx.fragment.app.Fragment;
 
 import app.config.AppConfig;
 import app.dialog.ProgressDialogFragment;
 
-import app.json.p;
+import app.json.AppUtils;
 
 import org.json.JSONObject;
 
-public class BaseFragment extends q {
+public class BaseFragment extends Fragment {
 
     public int pendingForegroundCount = 0;
     public int pendingBackgroundCount = 0;
@@ -110,8 +109,7 @@ public class BaseFragment extends q {
         try {
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialogFragment();
-                d_2 transaction = new d_2(getChildFragmentManager());
-                progressDialog.C(transaction, "Progress");
+                progressDialog.show(getChildFragmentManager().beginTransaction(), "Progress");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +135,7 @@ public class BaseFragment extends q {
         new Thread() {
 
             public void run() {
-                JSONObject object = p.g0(url, data);
+                JSONObject object = AppUtils.postJson(url, data);
                 deliverResult(tag, url, object, foreground);
             }
         }.start();
@@ -151,4 +149,32 @@ public class BaseFragment extends q {
         // override
     }
 
+    // Other names subclasses use for the members above.
+    public String getApiUrl(String api) {
+        return buildUrl(api);
+    }
+
+    public String requestUrl(String api) {
+        return buildUrl(api);
+    }
+
+    public String resolveUrl(String api) {
+        return buildUrl(api);
+    }
+
+    public JSONObject buildRecordSyncRequest(String id, String access_token, String share_id, String way, String unix_time, String index) {
+        return buildShareSyncRequest(id, access_token, share_id, way, unix_time, index);
+    }
+
+    public void getWithProgress(String tag, String url, JSONObject data) {
+        postWithProgress(tag, url, data);
+    }
+
+    public void post(String tag, String url, JSONObject data) {
+        postQuietly(tag, url, data);
+    }
+
+    public void getPass(String tag, String url, JSONObject data, boolean foreground) {
+        sendRequest(tag, url, data, foreground);
+    }
 }

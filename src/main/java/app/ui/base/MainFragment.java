@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.o.d.d_2;
 
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
@@ -25,9 +24,8 @@ import app.session.BleScanner;
 import app.session.PrefStore;
 import app.session.SessionManager;
 import app.session.TemperatureUploader;
-import app.util.AppUtils;
+import app.device.AppUtils;
 
-import app.json.p;
 import c.k.a.b.c_2;
 
 import com.ixmeria.temppal3.application.STempApplication;
@@ -50,8 +48,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      * only while the fragment is attached.
      */
     public Context context = null;
-    public BleScanner app = null;
+    public BleScanner application = null;
     public UserSettings userSettings;
+    /** The same object as userSettings, under the names some subclasses read it by. */
+    public UserSettings settings, userSession;
     public c_2 navigator;
 
     public ImageButton rightButton = null;
@@ -67,7 +67,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        this.navigator = PrefStore.getInstance().imageLoader;
+        this.navigator = PrefStore.getInstance().navigator;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
                 try {
                     this.pendingForegroundCount = 0;
                     if (this.progressDialog != null) {
-                        this.progressDialog.r0.dismiss();
+                        this.progressDialog.dismissAllowingStateLoss();
                         this.progressDialog = null;
                     }
                 } catch (Exception e) {
@@ -178,13 +178,33 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
 
     public void loadSettings() {
         this.userSettings = SessionManager.getInstance().currentUser;
+        this.settings = this.userSession = this.userSettings;
+    }
+
+    // Other names subclasses use for loadSettings.
+    public void refreshSettings() {
+        loadSettings();
+    }
+
+    public void refreshState() {
+        loadSettings();
+    }
+
+    /**
+     * Closes the error dialog shown last, if still open.
+     */
+    public void dismissDialog() {
+        if (this.messageDialog != null) {
+            this.messageDialog.dismissAllowingStateLoss();
+            this.messageDialog = null;
+        }
     }
 
     /**
      * Needs onCreate to have run first, since app is assigned there.
      */
     public void resetSession() {
-        this.app.refreshSensors();
+        this.application.refreshSensors();
         TemperatureUploader.getInstance().users = UserRepository.INSTANCE.getUsers();
         BackgroundDataManager.getInstance().loadItems();
     }
@@ -267,17 +287,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      */
     public void showErrorDialog(String msg) {
         try {
-            this.messageDialog = p.b0(msg, getString(R.string.dialog_ok), this.dialogListener);
-            d_2 transaction = new d_2(getChildFragmentManager());
-            messageDialog.C(transaction, "DefaultMsg");
+            this.messageDialog = app.json.AppUtils.newSimpleRequest(msg, getString(R.string.dialog_ok), this.dialogListener);
+            messageDialog.show(getChildFragmentManager().beginTransaction(), "DefaultMsg");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void showDialog(MessageDialogFragment dialog) {
-        d_2 transaction = new d_2(getChildFragmentManager());
-        dialog.C(transaction, "Message");
+        dialog.show(getChildFragmentManager().beginTransaction(), "Message");
     }
 
     @Override
@@ -286,7 +304,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
 
         // Subclasses that call super.onCreate get app and userSettings ready before their own
         // setup.
-        this.app = STempApplication.deviceManager;
+        this.application = STempApplication.deviceManager;
         loadSettings();
     }
 
@@ -329,7 +347,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
         public void onLeftClick() {
             // Clearing the field makes a repeated tap find null and do nothing.
             if (messageDialog != null) {
-                messageDialog.z(false, false);
+                messageDialog.dismiss();
                 messageDialog = null;
             }
         }

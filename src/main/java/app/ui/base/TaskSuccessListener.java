@@ -1,12 +1,13 @@
 package app.ui.base;
 
-import c.e.c.q.l;
+import app.session.SessionManager;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
- * The activity argument is ignored. onSuccess expects an l result, and any other type throws
- * ClassCastException.
+ * The activity argument is ignored. onSuccess expects an InstanceIdResult, whose push token it
+ * keeps in SessionManager.firebaseToken; any other type throws ClassCastException.
  */
 public class TaskSuccessListener implements OnSuccessListener {
 
@@ -15,7 +16,7 @@ public class TaskSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object o) {
-        l taskResult = (l) o;
-        taskResult.a();
+        InstanceIdResult taskResult = (InstanceIdResult) o;
+        SessionManager.getInstance().firebaseToken = taskResult.getToken();
     }
 }

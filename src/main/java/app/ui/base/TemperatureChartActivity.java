@@ -70,8 +70,8 @@ public class TemperatureChartActivity extends MainFragment
         // The low line's label sits below it and the high line's above it, so labels for close
         // limits do not overlap.
         ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll.setLineColor(AppUtils.getColor(context, R.color.main_pink));
-        ll.setTextColor(AppUtils.getColor(context, R.color.main_pink));
+        ll.setLineColor(AppUtils.getColor(context, R.color.main_blue));
+        ll.setTextColor(AppUtils.getColor(context, R.color.main_blue));
         ll.setTextSize(14f);
 
         chart.getAxisLeft().addLimitLine(ll);
@@ -82,8 +82,8 @@ public class TemperatureChartActivity extends MainFragment
         ll.setLineWidth(1.0f);
         ll.enableDashedLine(0, 0, 0);
         ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll.setLineColor(AppUtils.getColor(context, R.color.main_blue));
-        ll.setTextColor(AppUtils.getColor(context, R.color.main_blue));
+        ll.setLineColor(AppUtils.getColor(context, R.color.main_pink));
+        ll.setTextColor(AppUtils.getColor(context, R.color.main_pink));
         ll.setTextSize(14f);
 
         chart.getAxisLeft().addLimitLine(ll);
@@ -151,6 +151,15 @@ public class TemperatureChartActivity extends MainFragment
         lineDataSet.setHighlightLineWidth(1.0f);
         lineDataSet.setHighLightColor(AppUtils.getColor(context, R.color.blue));
         lineDataSet.setDrawHorizontalHighlightIndicator(false);
+    }
+
+    // Other names subclasses use for setupChart and setupAxes.
+    public void initChartStyle() {
+        setupChart();
+    }
+
+    public void resetChart() {
+        setupAxes();
     }
 
     public void onTouchStateChanged(boolean released) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixmeria.tpbroadcast.R;
 
@@ -50,18 +50,17 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
         // 未取得權限時請求權限，並以AlertDialog提示，按下後結束頁面
         if (ContextCompat.checkSelfPermission(SLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(SLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(SLocationActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, permissionGranted);
-            e_2.a_2 dialog = new e_2.a_2(this);
-            dialog.a.f = "提醒";
-            dialog.a.h = "啟用權限後APP會自動關閉，請重新開啟APP";
-            dialog.a.k = false;
-            dialog.a.i = "我知道了";
-            dialog.a.j = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle("提醒");
+            dialog.setMessage("啟用權限後APP會自動關閉，請重新開啟APP");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            };
-            dialog.b();
+            });
+            dialog.show();
         } else {
             // Permissions are requested again even when one of them is already granted.
             ActivityCompat.requestPermissions(SLocationActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, permissionGranted);
@@ -91,16 +90,15 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
                     String finalMsg = msg + "\n" + city;
                     showString = finalMsg ;
                 } else {
-                    e_2.a_2 dialog = new e_2.a_2(this);
-                    dialog.a.f = "提醒";
-                    dialog.a.h = "GPS開啟但無法取得GPS最新位置，將以台北市為預設值";
-                    dialog.a.k = false;
-                    dialog.a.i = "我知道了";
-                    dialog.a.j = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                    dialog.setTitle("提醒");
+                    dialog.setMessage("GPS開啟但無法取得GPS最新位置，將以台北市為預設值");
+                    dialog.setCancelable(false);
+                    dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {}
-                    };
-                    dialog.b();
+                    });
+                    dialog.show();
                     city = "臺北市";
                 }
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -115,16 +113,15 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
                 String finalMsg = msg + "\n" + city;
                 showString = finalMsg;
             } else {
-                e_2.a_2 dialog = new e_2.a_2(this);
-                dialog.a.f = "提醒";
-                dialog.a.h = "無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟";
-                dialog.a.k = false;
-                dialog.a.i = "我知道了";
-                dialog.a.j = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                dialog.setTitle("提醒");
+                dialog.setMessage("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
+                dialog.setCancelable(false);
+                dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {}
-                };
-                dialog.b();
+                });
+                dialog.show();
                 city = "臺北市";
             }
             textView.setText("經緯度與城市資訊: " + showString);

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b.o.d.q;
-import b.o.d.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixmeria.tpbroadcast.R;
 
@@ -17,7 +17,7 @@ import app.ui.base.AppBaseActivity;
 import app.quick.QuickPageFragment;
 
 /**
- * Five-page onboarding pager. The page count 5 also appears in the dots array, the adapter's c()
+ * Five-page onboarding pager. The page count 5 also appears in the dots array, the adapter's getItemCount()
  * and the last-page check at position 4, and all of these must stay equal.
  */
 public class SQuickStartActivity extends AppBaseActivity {
@@ -37,7 +37,7 @@ public class SQuickStartActivity extends AppBaseActivity {
         QuickStartPagerAdapter adapter = new QuickStartPagerAdapter(this);
         viewPager.setAdapter(adapter);
         // The listener keeps the dot indicator and the close button in step with the current page.
-        viewPager.b(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
         // A limit of 2 keeps up to two pages on either side of the current one built while
         // swiping.
         viewPager.setOffscreenPageLimit(2);
@@ -81,10 +81,10 @@ public class SQuickStartActivity extends AppBaseActivity {
     }
 
 
-    public ViewPager2.e_2 pageChangeListener = new ViewPager2.e_2() {
+    public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
 
             // Skips updates until the dots exist, since the listener is registered before the dots
             // are built.
@@ -109,7 +109,7 @@ public class SQuickStartActivity extends AppBaseActivity {
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
     };
@@ -131,12 +131,12 @@ public class SQuickStartActivity extends AppBaseActivity {
 
     public static class QuickStartPagerAdapter extends FragmentStateAdapter {
 
-        public QuickStartPagerAdapter(r fragmentActivity) {
+        public QuickStartPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
         }
 
         @Override
-        public q t(int position) {
+        public Fragment createFragment(int position) {
 
             final QuickPageFragment fragment = new QuickPageFragment();
             final Bundle bundle = new Bundle();
@@ -147,7 +147,7 @@ public class SQuickStartActivity extends AppBaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return 5;
         }
     }

@@ -16,21 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.o.d.a0;
+import androidx.fragment.app.FragmentManager;
 
-import c.c.f_2;
-import c.c.h_2;
-import c.c.l0.b0;
-import c.c.m0.s;
-import c.c.m0.t;
-import c.c.m0.v;
-import c.c.m0.w;
-import c.c.m0.y;
-import c.c.q;
-import c.c.r;
-import c.c.z;
-import c.e.c.q.n;
-import app.json.p;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
 import app.data.model.NotificationRequest;
@@ -43,9 +36,9 @@ import app.login.ui.LogoFlipInAnimator;
 import app.login.ui.LogoFlipOutAnimator;
 import app.login.ui.LogoLayoutListener;
 import app.login.ui.SLoginCallback;
-import app.core.main.util.AppUtils;
+import app.login.ui.FacebookLoginCallback;
+import app.device.AppUtils;
 
-import com.facebook.FacebookActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixmeria.temppal3.components.awesometextinputlayout.AwesomeTextInputLayout;
 import com.ixmeria.temppal3.components.expandablelayout.ExpandableLinearLayout;
@@ -69,15 +62,15 @@ import org.json.JSONObject;
 public class SLoginActivity extends AppBaseActivity {
 
     //Data fields
-    public f_2 callbackManager = null;
+    public CallbackManager callbackManager = null;
     public JSONObject facebookData = null;
     public UserSettings currentUser;
 
     //Variable fields
     public boolean isFacebookLogin = false;
     public int loginFrom = 0;
-    public int logoStartY = 0;
-    public int logoEndY = 0;
+    public int logoTop = 0;
+    public int anchorTop = 0;
 
 
     //Xml fields
@@ -203,12 +196,12 @@ public class SLoginActivity extends AppBaseActivity {
 
         else if (id == R.id.tvForgetPaswod) {
             final ForgetPasswordDialogFragment.ForgetPasswordListener listener = forgetPasswordListener;
-            final b.o.d.p forgetDialog = new ForgetPasswordDialogFragment();
+            final ForgetPasswordDialogFragment forgetDialog = new ForgetPasswordDialogFragment();
             // The listener is passed through a static field on the dialog class. It is therefore
             // shared by every instance and must be set before the dialog is shown.
             ForgetPasswordDialogFragment.listener = listener;
-            final a0 fragmentManager = getSupportFragmentManager();
-            forgetDialog.C(new b.o.d.d_2(fragmentManager), "SForgetPaswodDialogFragment");
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            forgetDialog.show(fragmentManager.beginTransaction(), "SForgetPaswodDialogFragment");
         }
 
         else if (id == R.id.btnClickLogin) {
@@ -271,23 +264,8 @@ public class SLoginActivity extends AppBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result goes first to the callback that startFacebookLogin put in callbackManager's
-        // map under this request code. If there is none, it goes to the class-wide map, which is
-        // read under a lock on that class.
-        c.c.l0.d_2.a_2 callback = ((c.c.l0.d_2)callbackManager).a.get(requestCode);
-        if (null != callback) {
-            callback.a(resultCode, data);
-        }
-        else {
-            Integer requestKey = requestCode;
-            c.c.l0.d_2.a_2 staticCallback;
-            synchronized (c.c.l0.d_2.class) {
-                staticCallback = c.c.l0.d_2.b.get(requestKey);
-            }
-            if (null != staticCallback) {
-                staticCallback.a(resultCode, data);
-            }
-        }
+        // The result goes to the callback that startFacebookLogin registered in callbackManager.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -329,7 +307,7 @@ public class SLoginActivity extends AppBaseActivity {
             // A missing status never equals "0000", so it is reported through showErrorCode like
             // any other failure.
             final String status = jsonObject.optString("status");
-            final JSONObject appData = p.t(jsonObject);
+            final JSONObject appData = app.json.AppUtils.getReplyDataObject(jsonObject);
 
             if (request.title.contains("/v1/login")) {
                 hideProgress();
@@ -344,13 +322,13 @@ public class SLoginActivity extends AppBaseActivity {
                 // This is the name as typed. The /v1/userData/all step later replaces it with the
                 // server's "username".
                 currentUser.userName = accountInput.getText().toString();
-                currentUser.setSessionId(p.B(appData, "id"));
-                currentUser.setName(p.B(appData, "name"));
-                String headUrl = p.D(appData, "photo");
+                currentUser.setSessionId(app.json.AppUtils.getJsonString(appData, "id"));
+                currentUser.setName(app.json.AppUtils.getJsonString(appData, "name"));
+                String headUrl = app.json.AppUtils.buildUserUrl(appData, "photo");
                 currentUser.setPhotoUrl(headUrl);
-                currentUser.setKey(p.B(appData, "key"));
-                currentUser.setToken(p.B(appData, "token"));
-                currentUser.setDeviceId(p.B(appData, "device_id"));
+                currentUser.setKey(app.json.AppUtils.getJsonString(appData, "key"));
+                currentUser.setToken(app.json.AppUtils.getJsonString(appData, "token"));
+                currentUser.setDeviceId(app.json.AppUtils.getJsonString(appData, "device_id"));
 
                 boolean isNeedResetKey;
                 // optInt returns 0 when the field is missing, so only an explicit 1 skips the key
@@ -429,19 +407,19 @@ public class SLoginActivity extends AppBaseActivity {
                 }
 
                 //Save user data
-                currentUser.setUserName(p.B(appData, "username"));
-                currentUser.setName(p.B(appData, "name"));
-                currentUser.setArea(p.B(appData, "area"));
-                currentUser.setPhone(p.B(appData, "phone"));
+                currentUser.setUserName(app.json.AppUtils.getJsonString(appData, "username"));
+                currentUser.setName(app.json.AppUtils.getJsonString(appData, "name"));
+                currentUser.setArea(app.json.AppUtils.getJsonString(appData, "area"));
+                currentUser.setPhone(app.json.AppUtils.getJsonString(appData, "phone"));
 
-                currentUser.setBirthday(p.B(appData, "birthday"));
+                currentUser.setBirthday(app.json.AppUtils.getJsonString(appData, "birthday"));
                 currentUser.setGender(appData.optInt("gender"));
-                currentUser.setHeight(p.B(appData, "height"));
-                currentUser.setHeightUnit(p.C(appData, "height_unit"));
-                currentUser.setWeight(p.B(appData, "weight"));
-                currentUser.setWeightUnit(p.C(appData, "weight_unit"));
-                currentUser.setBloodType(p.B(appData, "blood_type"));
-                currentUser.setBloodTypeIndex(p.b(SLoginActivity.this, p.B(appData, "blood_type")));
+                currentUser.setHeight(app.json.AppUtils.getJsonString(appData, "height"));
+                currentUser.setHeightUnit(app.json.AppUtils.isUnitCmOrKg(appData, "height_unit"));
+                currentUser.setWeight(app.json.AppUtils.getJsonString(appData, "weight"));
+                currentUser.setWeightUnit(app.json.AppUtils.isUnitCmOrKg(appData, "weight_unit"));
+                currentUser.setBloodType(app.json.AppUtils.getJsonString(appData, "blood_type"));
+                currentUser.setBloodTypeIndex(app.json.AppUtils.indexOfBloodType(SLoginActivity.this, app.json.AppUtils.getJsonString(appData, "blood_type")));
 
                 int highAlert = appData.optInt("high_alert");
                 // Any nonzero value turns the alert on. A missing field reads as 0, which means
@@ -449,7 +427,7 @@ public class SLoginActivity extends AppBaseActivity {
                 currentUser.setHighAlert((highAlert != 0) ? true : false);
                 int lowAlert = appData.optInt("low_alert");
                 currentUser.setLowAlert((lowAlert != 0) ? true : false);
-                currentUser.setEmail(p.B(appData, "email"));
+                currentUser.setEmail(app.json.AppUtils.getJsonString(appData, "email"));
 
 
                 //Load user and start app
@@ -532,16 +510,12 @@ public class SLoginActivity extends AppBaseActivity {
         String token = currentUser.getServerUrl();
 
         final JSONObject dataParams = new JSONObject();
-        FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.e();
-        FirebaseInstanceId.c(firebaseInstanceId.b);
-        final String senderId = n.b(firebaseInstanceId.b);
-        final String scope = "*";
-        firebaseInstanceId.f(senderId, scope).addOnSuccessListener(new TaskSuccessListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TaskSuccessListener(this));
         final String pushType = "A";
 
         try {
             dataParams.put("id", cid);
-            dataParams.put("push_token", FirebaseInstanceId.getInstance(c.e.c.c_2.b()).h());
+            dataParams.put("push_token", FirebaseInstanceId.getInstance().getToken());
             dataParams.put("type", pushType);
             dataParams.put("token", token);
         } catch (Exception e) {
@@ -559,106 +533,19 @@ public class SLoginActivity extends AppBaseActivity {
      * registration.
      */
     public final void startFacebookLogin(boolean loginMode) {
-        final c.c.l0.d_2.b_2 loginBehavior = c.c.l0.d_2.b_2.Login;
-
         isFacebookLogin = loginMode;
 
         //Register login callback
-        callbackManager = new c.c.l0.d_2();
-        w loginManager = w.a();
-        f_2 manager = callbackManager;
-        h_2 callback = new h_2<y>() {};
-        // Always passes here, because manager was just assigned a new instance of that class.
-        if (!(manager instanceof c.c.l0.d_2)) {
-            throw new c.c.j_2("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        c.c.l0.d_2 callbackManagerImpl = (c.c.l0.d_2)manager;
-        int requestCode = loginBehavior.a();
-        t loginCallback = new t(loginManager, callback);
-        b0.d(loginCallback, "callback");
-        // Registered under the same request code that onActivityResult looks up first.
-        callbackManagerImpl.a.put(requestCode, loginCallback);
+        callbackManager = CallbackManager.Factory.create();
+        FacebookCallback<LoginResult> callback = new FacebookLoginCallback(this);
+        LoginManager.getInstance().registerCallback(callbackManager, callback);
 
         //Remove facebook login data
-        w logoutManager = w.a();
-        c.c.a_2.j(null);
-        z.c(null);
-        SharedPreferences.Editor editor = logoutManager.c_4.edit();
-        // The "express_login_allowed" preference is written false before every new login attempt.
-        editor.putBoolean("express_login_allowed", false);
-        editor.apply();
+        LoginManager.getInstance().logOut();
 
-        //Build read permission request
-        w readManager = w.a();
-        // This fixed list is never null, so the null check always passes. The loop throws if w.b
-        // accepts any of these names.
+        //Start facebook login with read permissions
         Collection<String> permissions = Arrays.asList("public_profile", "user_birthday", "user_gender", "email");
-        if (null != permissions) {
-            for (String permission : permissions) {
-                if (w.b(permission)) {
-                    throw new c.c.j_2(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization",
-                            permission));
-                }
-            }
-        }
-        c.c.m0.p.d_2 loginRequest = new c.c.m0.p.d_2(readManager.a,
-                Collections.unmodifiableSet(null != permissions ? new HashSet<>(permissions) : new HashSet<>()),
-                readManager.b_4, readManager.d, c.c.n.c(), UUID.randomUUID().toString());
-        loginRequest.g = c.c.a_2.d();
-        b0.d(this, "activity");
-
-        //Log login start
-        s loginLogger = b.w.t.a(this);
-        // Failures while building or logging the start event are caught, so they never stop the
-        // login. A JSONException only drops the extras.
-        if (null != loginLogger && !c.c.l0.f0.i.a_2.b(loginLogger)) {
-            try {
-                Bundle loggingBundle = s.b(loginRequest.f);
-                try {
-                    JSONObject extras = new JSONObject();
-                    extras.put("login_behavior", loginRequest.b.toString());
-                    extras.put("request_code", c.c.m0.p.o());
-                    extras.put("permissions", TextUtils.join(",", loginRequest.c_4));
-                    extras.put("default_audience", loginRequest.d.toString());
-                    extras.put("isReauthorize", loginRequest.g);
-                    if (null != loginLogger.c_4) {
-                        extras.put("facebookVersion", loginLogger.c_4);
-                    }
-                    loggingBundle.putString("6_extras", extras.toString());
-                } catch (JSONException e) {
-                }
-                c.c.h0.q eventsLogger = loginLogger.a;
-                if (c.c.n.e()) {
-                    eventsLogger.a.k("fb_mobile_login_start", null, loggingBundle);
-                }
-            } catch (Throwable e) {
-                c.c.l0.f0.i.a_2.a(e, loginLogger);
-            }
-        }
-
-        //Start facebook login activity
-        c.c.l0.d_2.a(loginBehavior.a(), new v(readManager));
-        Intent intent = new Intent();
-        intent.setClass(c.c.n.b(), FacebookActivity.class);
-        intent.setAction(loginRequest.b.toString());
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("request", loginRequest);
-        intent.putExtra("com.facebook.LoginFragment:Request", bundle);
-        boolean isStarted = false;
-        // The activity is launched only if the intent resolves. If it cannot be started, the error
-        // is reported through readManager and the exception propagates out of onClick.
-        if (null != c.c.n.b().getPackageManager().resolveActivity(intent, 0)) {
-            try {
-                startActivityForResult(intent, c.c.m0.p.o());
-                isStarted = true;
-            } catch (ActivityNotFoundException e) {
-            }
-        }
-        if (!isStarted) {
-            c.c.j_2 exception = new c.c.j_2("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-            readManager.c(this, c.c.m0.p.e_2.b_2.ERROR, null, exception, false, loginRequest);
-            throw exception;
-        }
+        LoginManager.getInstance().logInWithReadPermissions(this, permissions);
     }
 
 
@@ -694,15 +581,14 @@ public class SLoginActivity extends AppBaseActivity {
      * Shows progress and requests "me" with the listed fields, including a 500x500 picture. The
      * reply goes to SLoginCallback, and dismissProgress is the way to hide the progress again.
      */
-    public static void requestFacebookProfile(SLoginActivity activity, c.c.a_2 accessToken) {
+    public static void requestFacebookProfile(SLoginActivity activity, AccessToken accessToken) {
         activity.showProgress();
         SLoginCallback profileCallback = new SLoginCallback(activity, accessToken);
-        q graphCallback = new q(profileCallback);
-        r graphRequest = new r(accessToken, "me", null, null, graphCallback);
+        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, profileCallback);
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, name, email, birthday, gender, picture.width(500).height(500)");
-        graphRequest.f = parameters;
-        graphRequest.e();
+        graphRequest.setParameters(parameters);
+        graphRequest.executeAsync();
     }
 
 
@@ -747,7 +633,19 @@ public class SLoginActivity extends AppBaseActivity {
 
 
     public ForgetPasswordDialogFragment.ForgetPasswordListener forgetPasswordListener =
-            new ForgetPasswordDialogFragment.ForgetPasswordListener() {};
+            new ForgetPasswordCallback(this);
+
+    /**
+     * Carries this activity to ForgetPasswordDialogFragment, which builds the URL and sends the
+     * request through it.
+     */
+    public static class ForgetPasswordCallback implements ForgetPasswordDialogFragment.ForgetPasswordListener {
+        public final SLoginActivity activity;
+
+        public ForgetPasswordCallback(SLoginActivity activity) {
+            this.activity = activity;
+        }
+    }
 
 
 
@@ -756,7 +654,7 @@ public class SLoginActivity extends AppBaseActivity {
         ObjectAnimator orbit = ObjectAnimator.ofFloat(view, "rotation", new float[]{start, end});
         // A 200 ms rotation between the given angles.
         orbit.setDuration(200L);
-        orbit.setInterpolator(p.j(8));
+        orbit.setInterpolator(app.json.AppUtils.getInterpolator(8));
         return orbit;
     }
 

@@ -25,8 +25,7 @@ import app.dialog.MessageDialogFragment;
 import app.login.ui.BirthdayDialogFragment;
 import app.login.ui.DisclaimerSpan;
 import app.login.ui.StringPickerDialogFragment;
-import app.client.core.util.AppUtils;
-import app.shared.common.util.AppHelper;
+import app.device.AppUtils;
 
 import com.ixmeria.temppal3.components.awesometextinputlayout.AwesomeTextInputLayout;
 import com.ixmeria.tpbroadcast.R;
@@ -195,7 +194,7 @@ public class SRegisterActivity extends AppBaseActivity {
                 TextUtils.isEmpty(displayNameInput.getText()) && TextUtils.isEmpty(mailInput.getText()) && TextUtils.isEmpty(birthday) && gender==-1) {
             return false;
         } else {
-            showDialog(AppHelper.newRequestWithParams(getString(R.string.register_msg_leave),
+            showDialog(app.json.AppUtils.newRequestWithParams(getString(R.string.register_msg_leave),
                     getString(R.string.dialog_cancel),getString(R.string.dialog_ok), leaveListener));
             return true;
         }
@@ -376,14 +375,13 @@ public class SRegisterActivity extends AppBaseActivity {
             data.getString("RtCode");
             String  status = data.optString("status");
 
-            AppHelper.getDataObject(data);
 
             if(req.title.contains("/v1/register")) {
                 hideProgress();
                 // "0000" is success. "1101" has its own localized message, and other codes show
                 // the server's reply message.
                 if (status.equals("0000")) {
-                    showDialog(AppHelper.newRequestWithParam(getString(R.string.register_success_title), getString(R.string.register_success), getString(R.string.dialog_ok), successListener));
+                    showDialog(app.json.AppUtils.newRequestWithParam(getString(R.string.register_success_title), getString(R.string.register_success), getString(R.string.dialog_ok), successListener));
                 } else {
                     if (status.equalsIgnoreCase("1101")){
                         showErrorDialog(getString(R.string.error_code_1101));

@@ -14,12 +14,11 @@ import androidx.core.content.ContextCompat;
 
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
-import app.client.core.session.PageManager;
+import app.session.PrefStore;
 import app.session.SessionManager;
 import app.ui.base.AppBaseActivity;
 import app.dialog.MessageDialogFragment;
-import app.client.core.util.AppUtils;
-import app.shared.common.util.AppHelper;
+import app.device.AppUtils;
 
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
@@ -127,7 +126,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
         // In the setup flow, leaving needs confirmation, and confirming clears the pending backup
         // user.
         if (fromSource ==0) {
-            showDialog(AppHelper.newRequestWithParams(getString(R.string.device_msg_leave),
+            showDialog(app.json.AppUtils.newRequestWithParams(getString(R.string.device_msg_leave),
                     getString(R.string.dialog_cancel), getString(R.string.dialog_enter), leaveListener));
         } else {
             finish();
@@ -168,9 +167,9 @@ public class STemppalDeviceActivity extends AppBaseActivity {
             }else{
                 UserRepository.INSTANCE.insert(device);
                 // This refreshes the visible page so it shows the new device level.
-                PageManager.getInstance().currentPage.onHiddenChanged(false);
+                PrefStore.getInstance().profileStore.onHiddenChanged(false);
             }
-            saveToPrefs();
+            finishOtherActivities();
         }else if (id == R.id.ibNavBarBack) {
             handleBack();
         }else{

@@ -111,6 +111,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
 
     public void onTabChanged(int i) {
         AppUtils.debugLog("onTabChanged = " + i);
+        currentTab = i;
     }
 
     public NavigationBarView.OnItemSelectedListener tabSelectListener = new NavigationBarView.OnItemSelectedListener() {
@@ -167,6 +168,23 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         updateBadge();
     }
 
+    // Other names the tab fragments use for goToLogin and refreshTabs.
+    public void showLogin() {
+        goToLogin();
+    }
+
+    public void onAccountsCleared() {
+        goToLogin();
+    }
+
+    public void refreshAccount() {
+        refreshTabs();
+    }
+
+    public void popBack() {
+        refreshTabs();
+    }
+
     public final void goToLogin(){
         dataLoaded = false;
         Intent intent = new Intent(this, SLoginActivity.class);
@@ -190,7 +208,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 UserSettings user = SessionManager.getInstance().currentUser;
                 user.setToken(ringTone);
                 UserRepository userRepository = UserRepository.INSTANCE;
-                userRepository.realm.x(new UserRepository.UserInsertTransaction(userRepository, user));
+                userRepository.insert(user);
                 PrefStore.getInstance().profileStore.onHiddenChanged(false);
             }
         }
@@ -273,7 +291,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 BackgroundDataManager backgroundDataManager = BackgroundDataManager.getInstance();
                 if (backgroundDataManager.preferences == null && announcementPreference != null) {
                     backgroundDataManager.preferences = announcementPreference;
-                    backgroundDataManager.announcementId = announcementPreference.getString("KEY_ANNOUNCEMENT_ID", "");
+                    backgroundDataManager.token = announcementPreference.getString("KEY_ANNOUNCEMENT_ID", "");
                 }
 
                 if (AppState.instance == null) {
@@ -453,7 +471,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 filter.addAction("RECEIVER_BADGE");
                 // The receiver is registered on the base context. onDestroy must unregister it
                 // from that same context.
-                getBaseContext().registerReceiver(badgeReceiver, filter);
+                getBaseContext().registerReceiver(badgeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
                 if (!PrefStore.getInstance().quickStart) {
                     PrefStore quickStartStore = PrefStore.getInstance();
@@ -473,6 +491,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         // When this activity went to login, the receiver was never registered and
         // unregisterReceiver throws. The exception is only logged here. If super.onDestroy throws,
         // unregistering is skipped.
+        if (badgeTimer != null) badgeTimer.cancel();
         try {
             super.onDestroy();
             getBaseContext().unregisterReceiver(badgeReceiver);
@@ -489,7 +508,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         if (user != null) {
             userName = user.getUserName();
         }
-        Integer badge = srmm.badges.get(userName);
+        Integer badge = srmm.badgeCounts.get(userName);
         if (badge == null) {
             badge = 0;
         }
@@ -535,7 +554,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
             updateBadge();
         }
 
-        NotificationHelper.getInstance().fragmentManager = getSupportFragmentManager();
+        NotificationHelper.getInstance().notifier = getSupportFragmentManager();
         finishOtherActivities();
     }
 
