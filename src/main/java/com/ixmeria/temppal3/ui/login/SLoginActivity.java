@@ -327,7 +327,7 @@ public class SLoginActivity extends AppBaseActivity {
                 String headUrl = app.json.AppUtils.buildUserUrl(appData, "photo");
                 currentUser.setPhotoUrl(headUrl);
                 currentUser.setKey(app.json.AppUtils.getJsonString(appData, "key"));
-                currentUser.setToken(app.json.AppUtils.getJsonString(appData, "token"));
+                currentUser.setServerUrl(app.json.AppUtils.getJsonString(appData, "token"));
                 currentUser.setDeviceId(app.json.AppUtils.getJsonString(appData, "device_id"));
 
                 boolean isNeedResetKey;
