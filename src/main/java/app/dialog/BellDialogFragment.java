@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.o.d.p;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Full-screen alarm dialog that vibrates and/or loops a sound until OK is pressed. Back is
  * swallowed, so OK is the only path that stops them.
  */
-public class BellDialogFragment extends p {
+public class BellDialogFragment extends DialogFragment {
     public Dialog dialog = null;
     public Vibrator vibrator = null;
     public MediaPlayer player = null;
@@ -55,7 +55,7 @@ public class BellDialogFragment extends p {
     }
 
     @Override
-    public Dialog A(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_bell, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.o.d.p;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
@@ -20,13 +20,12 @@ import com.ixmeria.tpbroadcast.R;
 /**
  * Two-button message dialog. Back is swallowed, so the user must pick a button.
  */
-public class MessageDialogFragment extends p {
+public class MessageDialogFragment extends DialogFragment {
     public Dialog dialog = null;
     /**
-     * Static, so it is shared by every instance. Each newInstance call replaces the listener that
-     * all open dialogs will call.
+     * Kept per instance, so a dialog shown again later still calls its own listener.
      */
-    public static MessageDialogFragment.ButtonListener listener = null;
+    public MessageDialogFragment.ButtonListener listener = null;
 
     public interface ButtonListener {
         void onLeftClick();
@@ -40,7 +39,7 @@ public class MessageDialogFragment extends p {
                                                     String strBtbRight,
                                                     ButtonListener l) {
         MessageDialogFragment f = new MessageDialogFragment();
-        listener = l;
+        f.listener = l;
 
         // Supply the inputs as arguments.
         Bundle args = new Bundle();
@@ -56,7 +55,7 @@ public class MessageDialogFragment extends p {
     }
 
     @Override
-    public Dialog A(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_ixmeria_msg, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import b.o.d.p;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmeria.tpbroadcast.R;
 
@@ -18,11 +18,11 @@ import com.ixmeria.tpbroadcast.R;
  * Full-screen progress overlay with no buttons. Back is swallowed, so whoever shows it must
  * dismiss it.
  */
-public class ProgressDialogFragment extends p {
+public class ProgressDialogFragment extends DialogFragment {
     public Dialog dialog = null;
 
     @Override
-    public Dialog A(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_progress, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

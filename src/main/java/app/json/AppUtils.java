@@ -27,7 +27,17 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.core.content.FileProvider;
 
-import b.o.d.q;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.L;
 
 import app.config.AppConfig;
 import app.device.TimeoutThread;
@@ -276,6 +286,10 @@ public class AppUtils {
             years--;
             months = 11;
         }
+        else if(months > 0 && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
+            // The month is not complete until the birth day of the month is reached
+            months--;
+        }
 
         int days;
         if(now.get(Calendar.DAY_OF_MONTH) > birth.get(Calendar.DAY_OF_MONTH)) {
@@ -304,7 +318,7 @@ public class AppUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        return FileProvider.a(context, context.getPackageName() + ".android7.fileprovider").b(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".android7.fileprovider", file);
     }
 
 
@@ -330,7 +344,7 @@ public class AppUtils {
         }
         if (appCacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
-            c.i.a.c.c_2.e("Can't define system cache directory! '%s' will be used.", cacheDirPath);
+            L.w("Can't define system cache directory! '%s' will be used.", cacheDirPath);
             appCacheDir = new File(cacheDirPath);
         }
         return appCacheDir;
@@ -341,7 +355,7 @@ public class AppUtils {
         File appCacheDir = new File(new File(dataDir, context.getPackageName()), "cache");
         if (!appCacheDir.exists()) {
             if (!appCacheDir.mkdirs()) {
-                c.i.a.c.c_2.e("Unable to create external cache directory");
+                L.w("Unable to create external cache directory");
                 return null;
             }
             // .nomedia is written only when the directory is newly created, and failing to write
@@ -349,7 +363,7 @@ public class AppUtils {
             try {
                 new File(appCacheDir, ".nomedia").createNewFile();
             } catch (IOException e) {
-                c.i.a.c.c_2.d(Log.INFO, null, "Can't create \".nomedia\" file in application external cache directory");
+                L.i("Can't create \".nomedia\" file in application external cache directory");
             }
         }
         return appCacheDir;
@@ -443,13 +457,13 @@ public class AppUtils {
             case 5:
                 return new DecelerateInterpolator();
             case 6:
-                return new b.p.a.a.a_2();
+                return new FastOutLinearInInterpolator();
             case 7:
-                return new b.p.a.a.b_2();
+                return new FastOutSlowInInterpolator();
             case 8:
                 return new LinearInterpolator();
             case 9:
-                return new b.p.a.a.c_2();
+                return new LinearOutSlowInInterpolator();
             case 10:
                 return new OvershootInterpolator();
             default:
@@ -457,29 +471,17 @@ public class AppUtils {
         }
     }
 
-    public static final void hideFragment(b.o.d.i0 transaction, q fragment) {
+    public static final void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         // A null fragment leaves the transaction unchanged. A fragment that belongs to another
         // manager throws instead of being queued.
         if (fragment != null) {
-            b.o.d.d_2 record = (b.o.d.d_2) transaction;
-            b.o.d.a0 manager = fragment.u_2;
-            if (manager != null && manager != record.q) {
-                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            record.b(new b.o.d.i0.a_2(4, fragment));
+            transaction.hide(fragment);
         }
     }
 
-    public static final void detachFragment(b.o.d.i0 transaction, q fragment) {
+    public static final void detachFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            b.o.d.d_2 record = (b.o.d.d_2) transaction;
-            b.o.d.a0 manager = fragment.u_2;
-            if (manager != null && manager != record.q) {
-                throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            record.b(new b.o.d.i0.a_2(6, fragment));
+            transaction.detach(fragment);
         }
     }
 
@@ -571,16 +573,16 @@ public class AppUtils {
      * five, so a run of 7 costs 5. prevBit starts at -1 so that the first cell always opens a new
      * run.
      */
-    public static int computeRunPenalty(c.e.d.d0.e.b_2 matrix, boolean isHorizontal) {
+    public static int computeRunPenalty(ByteMatrix matrix, boolean isHorizontal) {
         int numPenalties = 0;
-        int iLimit = isHorizontal ? matrix.c : matrix.b;
-        int jLimit = isHorizontal ? matrix.b : matrix.c;
+        int iLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+        int jLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
 
         for (int i = 0; i < iLimit; i++) {
             int prevBit = -1;
             int runLength = 0;
             for (int j = 0; j < jLimit; j++) {
-                byte value = isHorizontal ? matrix.a[i][j] : matrix.a[j][i];
+                byte value = isHorizontal ? matrix.get(j, i) : matrix.get(i, j);
                 if (value == prevBit) {
                     runLength++;
                 } else {
@@ -614,22 +616,6 @@ public class AppUtils {
         return (int) ((dp * displayMetrics.density) + 0.5f);
     }
 
-    public static c.e.c.k.d_2<?> createLibraryComponent(String name, String version) {
-        c.e.c.v.a_2 libraryVersion = new c.e.c.v.a_2(name, version);
-        c.e.c.k.d_2.b_2 builder = c.e.c.k.d_2.a(c.e.c.v.e_2.class);
-        builder.d = 1;
-        builder.c(new c.e.c.k.c_2(libraryVersion));
-        return builder.b();
-    }
-
-    public static c.e.c.k.d_2<?> createContextComponent(String name, c.e.c.v.g_2<Context> psVersion) {
-        c.e.c.k.d_2.b_2 builder = c.e.c.k.d_2.a(c.e.c.v.e_2.class);
-        builder.d = 1;
-        builder.a(c.e.c.k.t.c(Context.class));
-        builder.c(new c.e.c.v.f_2(name, psVersion));
-        return builder.b();
-    }
-
     public static boolean isNullOrEmpty(CharSequence value) {
         return value == null || value.length() == 0;
     }
@@ -639,13 +625,8 @@ public class AppUtils {
         return (int) (value + (value < 0 ? -0.5f : 0.5f));
     }
 
-    public static Executor createExecutor(int poolSize, int threadPriority, c.i.a.b.m.g_2 processingType) {
-        boolean lifo = processingType == c.i.a.b.m.g_2.LIFO;
-        BlockingQueue<Runnable> taskQueue = lifo ? new c.i.a.b.m.i.a_2<Runnable>() : new LinkedBlockingQueue<Runnable>();
-        // The core and maximum sizes are equal, so the pool stays at a fixed size. processingType
-        // only chooses the queue order.
-        return new ThreadPoolExecutor(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, taskQueue,
-                new c.i.a.b.a_2(threadPriority, "uil-pool-"));
+    public static Executor createExecutor(int poolSize, int threadPriority, QueueProcessingType processingType) {
+        return DefaultConfigurationFactory.createExecutor(poolSize, threadPriority, processingType);
     }
 
     /**
@@ -735,12 +716,10 @@ public class AppUtils {
             }
 
             // Drop non-printable characters and a leading byte order mark
-            response = response.replaceAll("\\P{Print}", "");
+            response = response.replaceAll("\\p{Cntrl}", "");
             if (response.startsWith("\ufeff"))
                 response = response.substring(1);
 
-            // In Java's default regex mode, \P{Print} matches everything outside printable ASCII,
-            // so the filter above removes every non-ASCII character before the body is parsed.
             if (TextUtils.isEmpty(response)) {
                 result = buildResultJson("8997", "");
             }
@@ -783,7 +762,7 @@ public class AppUtils {
             }
         }
 
-        app.device.AppUtils.log(apiUrl.replace("https://db.healthapp.example/api/", "") + " resp = " + result.toString());
+        app.device.AppUtils.debugLog(apiUrl.replace("https://db.healthapp.example/api/", "") + " resp = " + result.toString());
 
         return result;
     }
@@ -794,7 +773,7 @@ public class AppUtils {
         return obj;
     }
 
-    public static boolean copyStream(InputStream is, OutputStream os, c.i.a.c.b_2 listener, int bufferSize) throws IOException {
+    public static boolean copyStream(InputStream is, OutputStream os, IoUtils.CopyListener listener, int bufferSize) throws IOException {
         int current = 0;
         int total = is.available();
         // available() is used only as an estimate of the total size. When it reports nothing,
@@ -818,20 +797,9 @@ public class AppUtils {
      * Returns true only when the listener asks to stop and less than 75% of total has been copied.
      * Without a listener it always returns false.
      */
-    public static boolean isProgressTooLow(c.i.a.c.b_2 listener, int current, int total) {
+    public static boolean isProgressTooLow(IoUtils.CopyListener listener, int current, int total) {
         if (listener != null) {
-            c.i.a.b.j_2 task = (c.i.a.b.j_2) listener;
-            boolean shouldContinue;
-            if (task.q) {
-                shouldContinue = true;
-            } else if (!task.f() && !task.g()) {
-                if (task.p != null) {
-                    c.i.a.b.j_2.k(new c.i.a.b.i_2(task, current, total), false, task.d, task.b);
-                }
-                shouldContinue = true;
-            } else {
-                shouldContinue = false;
-            }
+            boolean shouldContinue = listener.onBytesCopied(current, total);
             // Once at least 75% is loaded, loading goes on anyway
             if (!shouldContinue && current * 100 / total < 75) {
                 return true;

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
-import app.shared.config.ProfileFragment;
 import app.device.AppUtils;
 
 import com.ixmeria.tpbroadcast.R;
@@ -47,7 +46,7 @@ public class IweeGreenButton extends AppCompatButton {
         boolean fullBg = false;
         if(attrs != null){
             // Only index 0 is read, and the TypedArray must be recycled once reading is done.
-            TypedArray arr = context.obtainStyledAttributes(attrs, ProfileFragment.IweeGreenButton,0,0);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.IweeGreenButton,0,0);
 
             // 0號屬性：是否填充背景
             fullBg = arr.getBoolean(0 , false);
