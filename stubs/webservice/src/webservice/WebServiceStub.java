@@ -139,7 +139,7 @@ public final class WebServiceStub {
     public static void announce(String language, String type, String source) {
         synchronized (lock) {
             try {
-                    announcements.add(new JSONObject().put("id", nextId()).put("language", language)
+                announcements.add(new JSONObject().put("id", nextId()).put("language", language)
                         .put("type", type).put("source", source));
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
