@@ -393,7 +393,9 @@ public class Chart extends View {
             }
             text(xAxis.textColor, xAxis.textSize, Paint.Align.CENTER);
             float labelY = bottom ? lineY + paint.getTextSize() * 1.2f : lineY - paint.getTextSize() * 0.4f;
-            canvas.drawText(xAxis.label(v), px(v), labelY, paint);
+            String label = xAxis.label(v);
+            float half = paint.measureText(label) / 2;
+            canvas.drawText(label, Math.max(half, Math.min(getWidth() - half, px(v))), labelY, paint);
         }
         if (xAxis.drawAxisLine) {
             canvas.drawLine(plot.left, lineY, plot.right, lineY, stroke(Color.GRAY, 1, null));
