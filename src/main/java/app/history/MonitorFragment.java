@@ -18,14 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.json.util.AppUtils;
+import app.json.AppUtils;
 import app.config.AppConfig;
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
-import app.thermo.core.device.DeviceUtils;
 import app.data.model.NotificationRequest;
 import app.session.BackgroundDataManager;
 import app.ui.base.MainFragment;
@@ -35,7 +35,10 @@ import app.dialog.MessageDialogFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixmeria.temppal3.components.SkySquareImageView;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.temppal3.ui.monitor.SScanQrcodeActivity;
 import com.ixmeria.tpbroadcast.R;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -101,7 +104,7 @@ public class MonitorFragment extends MainFragment {
             // badge.
             if("RECEIVER_SETTING".equals(action)) {
                 // 显示/隐藏提醒
-                monitorAdapter.a_5.b();
+                monitorAdapter.notifyDataSetChanged();
             } else if("RECEIVER_BADGE".equals(action)) {
                 // 显示/隐藏朋友邀请数量
                 refreshInviteList(MonitorFragment.this);
@@ -110,10 +113,10 @@ public class MonitorFragment extends MainFragment {
     };
 
     // 下方确认清单
-    public BottomSheetBehavior.d_2 bottomSheetCallback =
-            new BottomSheetBehavior.d_2() {
+    public BottomSheetBehavior.BottomSheetCallback bottomSheetCallback =
+            new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void b(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     // 收合时隐藏遮罩
                     if(newState == BottomSheetBehavior.STATE_COLLAPSED) {
                         blackBackground.setVisibility(View.GONE);
@@ -121,7 +124,7 @@ public class MonitorFragment extends MainFragment {
                 }
 
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
 
                 }
             };
@@ -205,7 +208,7 @@ public class MonitorFragment extends MainFragment {
             UserRepository.INSTANCE.insert(userSettings);
 
             // 显示/隐藏提醒
-            monitorAdapter.a_5.b();
+            monitorAdapter.notifyDataSetChanged();
 
         }
     };
@@ -268,7 +271,7 @@ public class MonitorFragment extends MainFragment {
     // 删除提醒按钮触发
     public MessageDialogFragment.ButtonListener deleteDialogCallback = new MessageDialogFragment.ButtonListener() {
         @Override
-        public void onConfirm() {
+        public void onRightClick() {
             // 删除朋友 /v1/remote/destroy
             String friendId = selectedFriendId;
             String url = buildUrl("/v1/remote/destroy");
@@ -289,7 +292,7 @@ public class MonitorFragment extends MainFragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onLeftClick() {
         }
     };
 
@@ -300,12 +303,30 @@ public class MonitorFragment extends MainFragment {
         public void onSearchFriend(String userAccount) {
             searchFriend(MonitorFragment.this, userAccount);
         }
+
+        // The scanner hides its invite button for a friend already in this list.
+        @Override
+        public void onScanQrcode() {
+            Intent intent = new Intent(context, SScanQrcodeActivity.class);
+            intent.putExtra("list", monitorList.toString());
+            startActivity(intent);
+        }
     };
 
     // 加入我的家
     public MonitorHomeDialog.MonitorHomeCallback homeMonitorCallback = new MonitorHomeDialog.MonitorHomeCallback() {
         @Override
-        public void onFinish(int ageRange, String displayName, boolean close) {
+        public void onBluetoothSelect() {
+        }
+
+        // The "other home" list has no data source or endpoint in this app, so the dialog's
+        // choices lead nowhere.
+        @Override
+        public void onEnterRemoteMac() {
+        }
+
+        @Override
+        public void onApplyCode() {
         }
     };
 
@@ -334,8 +355,8 @@ public class MonitorFragment extends MainFragment {
                 if(code.equals("0000")) {
                     // The whole list is replaced before the adapter is notified, so every cell is
                     // rebound from the new data.
-                    monitorList = AppUtils.getDataArray(jsonObject);
-                    monitorAdapter.a_5.b();
+                    monitorList = AppUtils.getReplyDataArray(jsonObject);
+                    monitorAdapter.notifyDataSetChanged();
 
                     for(int i=0; i<monitorList.length(); i++) {
                         JSONObject joTemp = monitorList.optJSONObject(i);
@@ -375,16 +396,16 @@ public class MonitorFragment extends MainFragment {
 
                                         // Sound, vibration and token are read from the settings
                                         // each time, so a change takes effect on the next alert.
-                                        b.o.d.p bellDialog = BellDialogFragment.newInstance(false, highTemp, userSettings.isSoundEnabled(), userSettings.isVibrationEnabled(), userSettings.getToken());
-                                        bellDialog.C(new b.o.d.d_2(getChildFragmentManager()), "bell");
+                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, highTemp, userSettings.isSoundEnabled(), userSettings.isVibrationEnabled(), userSettings.getToken());
+                                        bellDialog.show(getChildFragmentManager(), "bell");
                                     }
 
                                     if(temp < min) {
                                         alertState.put(friendId, true);
                                         String lowTemp = buildAlertMessage(false, joTemp.optString("display_name"), min);
 
-                                        b.o.d.p bellDialog = BellDialogFragment.newInstance(false, lowTemp, userSettings.isSoundEnabled(), userSettings.isVibrationEnabled(), userSettings.getToken());
-                                        bellDialog.C(new b.o.d.d_2(getChildFragmentManager()), "bell");
+                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, lowTemp, userSettings.isSoundEnabled(), userSettings.isVibrationEnabled(), userSettings.getToken());
+                                        bellDialog.show(getChildFragmentManager(), "bell");
                                     }
 
                                 } else {
@@ -411,8 +432,8 @@ public class MonitorFragment extends MainFragment {
 
                 // 获取邀请人成功
                 if(code.equals("0000")) {
-                    friendInviteList = AppUtils.getDataArray(jsonObject);
-                    friendInviteAdapter.a_5.b();
+                    friendInviteList = AppUtils.getReplyDataArray(jsonObject);
+                    friendInviteAdapter.notifyDataSetChanged();
 
                     // Badge number
                     if(friendInviteList.length() != 0) {
@@ -499,7 +520,7 @@ public class MonitorFragment extends MainFragment {
                     searchDialog = null;
 
                     // 取得好友帐号，并发送新增朋友请求
-                    JSONObject jo = AppUtils.getDataObject(jsonObject);
+                    JSONObject jo = AppUtils.getReplyDataObject(jsonObject);
                     String friendId = AppUtils.getJsonString(jo, "id");
 
                     sendAddFriend(friendId);
@@ -530,7 +551,7 @@ public class MonitorFragment extends MainFragment {
             e.printStackTrace();
 
             String fragmentName = MonitorFragment.class.getSimpleName();
-            DeviceUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", fragmentName));
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", fragmentName));
 
             return false;
         }
@@ -708,11 +729,11 @@ public class MonitorFragment extends MainFragment {
     public final void switchTab(boolean isPersonal) {
         if(isPersonal) {
             // 显示我的页面
-            personalTab.setTextColor(DeviceUtils.getColor(context, R.color.color_ffffff_to_262626));
+            personalTab.setTextColor(app.device.AppUtils.getColor(context, R.color.color_ffffff_to_262626));
             personalTab.setBackgroundResource(R.drawable.round_solid_bright_y_6);
 
             // 隐藏另一个家
-            homeTab.setTextColor(DeviceUtils.getColor(context, R.color.bright_yellow));
+            homeTab.setTextColor(app.device.AppUtils.getColor(context, R.color.bright_yellow));
             homeTab.setBackgroundResource(R.drawable.round_hollow_bright_y_6);
 
             monitorRecycler.setVisibility(View.VISIBLE);
@@ -722,11 +743,11 @@ public class MonitorFragment extends MainFragment {
             monitorHomeButton.setVisibility(View.GONE);
         } else {
             // 显示另一个家的列表
-            personalTab.setTextColor(DeviceUtils.getColor(context, R.color.bright_yellow));
+            personalTab.setTextColor(app.device.AppUtils.getColor(context, R.color.bright_yellow));
             personalTab.setBackgroundResource(R.drawable.round_hollow_bright_y_6);
 
             // 隐藏我的
-            homeTab.setTextColor(DeviceUtils.getColor(context, R.color.color_ffffff_to_262626));
+            homeTab.setTextColor(app.device.AppUtils.getColor(context, R.color.color_ffffff_to_262626));
             homeTab.setBackgroundResource(R.drawable.round_solid_bright_y_6);
 
             monitorRecycler.setVisibility(View.GONE);
@@ -749,7 +770,7 @@ public class MonitorFragment extends MainFragment {
         // 华氏度
         if(userSettings.getCount() == 1) {
             unit = context.getString(R.string.unit_fahrenheit);
-            temp = DeviceUtils.celsiusToFahrenheit(temp);
+            temp = app.device.AppUtils.celsiusToFahrenheit(temp);
         } else {
             unit = context.getString(R.string.unit_celsius);
         }
@@ -824,12 +845,10 @@ public class MonitorFragment extends MainFragment {
 
         // BottomSheet
         View bottomSheetInclude = view.findViewById(R.id.bsFriendInvite);
-        bottomSheet = BottomSheetBehavior.G(bottomSheetInclude);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetInclude);
         // The contains check keeps the callback from being added twice to the behavior's callback
         // list.
-        if(!bottomSheet.Q.contains(bottomSheetCallback)) {
-            bottomSheet.Q.add(bottomSheetCallback);
-        }
+        bottomSheet.addBottomSheetCallback(bottomSheetCallback);
 
         // 下方确认清单
         ImageView ivClose = view.findViewById(R.id.ivClose);
@@ -874,6 +893,9 @@ public class MonitorFragment extends MainFragment {
             refreshInviteList(this);
 
             // 1分钟刷新一次
+            if(refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new ResendTimer(this, 60*1000, 60*1000);
             refreshTimer.start();
         }
@@ -908,6 +930,9 @@ public class MonitorFragment extends MainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(refreshTimer != null) {
+            refreshTimer.cancel();
+        }
 
         // 取消广播(off refresh receiver)
         try {
@@ -923,7 +948,7 @@ public class MonitorFragment extends MainFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        DeviceUtils.debugLog("SMonitorFragment onHiddenChanged = " + hidden);
+        app.device.AppUtils.debugLog("SMonitorFragment onHiddenChanged = " + hidden);
 
         // 重新显示时立即刷新
         if(!hidden) {
@@ -957,7 +982,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 通知 adapter
-            monitorAdapter.a_5.b();
+            monitorAdapter.notifyDataSetChanged();
         }
 
         else if(viewId == R.id.ivAddFriends) {
@@ -966,17 +991,17 @@ public class MonitorFragment extends MainFragment {
             SearchFriendDialog.callback = searchDialogCallback;
             dialog.setArguments(new Bundle());
             searchDialog = dialog;
-            dialog.C(new b.o.d.d_2(getChildFragmentManager()), "SSearchFriendDialogFragment");
+            dialog.show(getChildFragmentManager(), "SSearchFriendDialogFragment");
         }
 
         else if(viewId == R.id.ivFriendInvite) {
             // 配对清单
             blackBackground.setVisibility(View.VISIBLE);
-            bottomSheet.K(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         else if(viewId == R.id.ivClose) {
-            bottomSheet.K(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
 
         else if(viewId == R.id.tvMonitorPersonal) {
@@ -991,7 +1016,7 @@ public class MonitorFragment extends MainFragment {
             // 创建我的家
             MonitorHomeDialog dialog = new MonitorHomeDialog();
             MonitorHomeDialog.callback = homeMonitorCallback;
-            dialog.C(new b.o.d.d_2(getChildFragmentManager()), "SMonitorHomeDialogFragment");
+            dialog.show(getChildFragmentManager(), "SMonitorHomeDialogFragment");
         }
 
         else {
@@ -999,10 +1024,10 @@ public class MonitorFragment extends MainFragment {
         }
     }
 
-    public class MonitorAdapter extends RecyclerView.e_2 {
+    public class MonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.b0 i(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             // 建立 VIEW
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_monitor, viewGroup, false);
@@ -1010,7 +1035,7 @@ public class MonitorFragment extends MainFragment {
         }
 
         @Override
-        public void h(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MonitorViewHolder viewHolder = (MonitorViewHolder) holder;
             JSONObject jo = monitorList.optJSONObject(position);
 
@@ -1045,15 +1070,15 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 头像
-            c.i.a.b.d_2 imageLoader = c.i.a.b.d_2.d();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             String photoUrl = AppUtils.buildUserUrl(jo, "photo");
-            imageLoader.b(photoUrl, viewHolder.photo);
+            imageLoader.displayImage(photoUrl, viewHolder.photo);
 
             viewHolder.displayName.setText(AppUtils.getJsonString(jo, "display_name"));
             viewHolder.genderIcon.setImageResource(AppUtils.getIconResId(jo.optInt("gender")));
 
             // 年龄
-            viewHolder.ageText.setText(AppUtils.formatAge(context, AppUtils.getJsonString(jo, "birthday")));
+            viewHolder.ageText.setText(AppUtils.getAgeString(context, AppUtils.getJsonString(jo, "birthday")));
 
             // 华氏/摄氏单位
             if(userSettings.getCount() == 0) {
@@ -1100,6 +1125,8 @@ public class MonitorFragment extends MainFragment {
                 viewHolder.container.setOnClickListener(null);
 
                 // 灰色圆圈
+                viewHolder.tempLayout.setVisibility(View.VISIBLE);
+                viewHolder.tempWord.setVisibility(View.INVISIBLE);
                 viewHolder.tempInteger.setText("--");
                 viewHolder.tempDecimal.setText("--");
                 viewHolder.tempCircle.setBackgroundResource(R.drawable.bg_temp_gray);
@@ -1131,7 +1158,7 @@ public class MonitorFragment extends MainFragment {
 
                     // 如果是华式
                     if(userSettings.getCount() == 1) {
-                        temp = DeviceUtils.celsiusToFahrenheit(temp);
+                        temp = app.device.AppUtils.celsiusToFahrenheit(temp);
                         viewHolder.tempCircle.setBackgroundResource(AppUtils.getTempBackgroundF(temp));
                     } else {
 
@@ -1185,12 +1212,12 @@ public class MonitorFragment extends MainFragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // This equals length(), which is never negative, so an empty list gives 0.
             return (monitorList.length() < 1) ? 0 : monitorList.length();
         }
 
-        public class MonitorViewHolder extends RecyclerView.b0 {
+        public class MonitorViewHolder extends RecyclerView.ViewHolder {
 
             public LinearLayout container;
             public ImageView removeButton;
@@ -1253,10 +1280,10 @@ public class MonitorFragment extends MainFragment {
     }
 
     // 另一个家
-    public class HomeMonitorAdapter extends RecyclerView.e_2 {
+    public class HomeMonitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.b0 i(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // 建立 VIEW
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_monitor_home, parent, false);
@@ -1264,7 +1291,7 @@ public class MonitorFragment extends MainFragment {
         }
 
         @Override
-        public void h(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             HomeMonitorViewHolder holder = (HomeMonitorViewHolder) viewHolder;
 
             // 宽度填满
@@ -1285,7 +1312,7 @@ public class MonitorFragment extends MainFragment {
             holder.displayNameInput.setEnabled(false);
 
             // 最后一项显示底部间距
-            boolean isLast = position == (monitorList.length() - 1);
+            boolean isLast = position == (getItemCount() - 1);
             if(isLast) {
                 holder.marginBottom.setVisibility(View.VISIBLE);
             } else {
@@ -1294,13 +1321,12 @@ public class MonitorFragment extends MainFragment {
         }
 
         @Override
-        public int c() {
-            // The count is fixed at 10. Binding sets only spacing and disables the name field, and
-            // the last-item check reads monitorList rather than this count.
+        public int getItemCount() {
+            // The count is fixed at 10. Binding sets only spacing and disables the name field.
             return 10;
         }
 
-        public class HomeMonitorViewHolder extends RecyclerView.b0 {
+        public class HomeMonitorViewHolder extends RecyclerView.ViewHolder {
 
             public LinearLayout container;
 
@@ -1349,24 +1375,24 @@ public class MonitorFragment extends MainFragment {
     }
 
     // 好友邀请清单
-    public class FriendInviteAdapter extends RecyclerView.e_2 {
+    public class FriendInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.b0 i(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_friend_invite, parent, false);
             return new FriendInviteViewHolder(view);
         }
 
         @Override
-        public void h(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FriendInviteViewHolder viewHolder = (FriendInviteViewHolder) holder;
 
             JSONObject jo = friendInviteList.optJSONObject(position);
 
             // 头像
-            c.i.a.b.d_2 imageLoader = c.i.a.b.d_2.d();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             String photoUrl = AppUtils.buildUserUrl(jo, "photo");
-            imageLoader.b(photoUrl, viewHolder.photo);
+            imageLoader.displayImage(photoUrl, viewHolder.photo);
 
             viewHolder.inviteMessage.setText(AppUtils.getJsonString(jo, "display_name"));
             viewHolder.friendMail.setText(AppUtils.getJsonString(jo, "email"));
@@ -1381,11 +1407,11 @@ public class MonitorFragment extends MainFragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return (friendInviteList.length() < 1) ? 0 : friendInviteList.length();
         }
 
-        public class FriendInviteViewHolder extends RecyclerView.b0 {
+        public class FriendInviteViewHolder extends RecyclerView.ViewHolder {
 
             public SkySquareImageView photo;
             public TextView inviteMessage;

@@ -13,19 +13,19 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.o.d.p;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
 
-public class MonitorHomeDialog extends p {
+public class MonitorHomeDialog extends DialogFragment {
     public Dialog dialog = null;
     public static MonitorHomeCallback callback;
 
     public AppCompatEditText phoneInput;
 
     @Override
-    public Dialog A(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialogfragment_monitor_home, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -5,9 +5,10 @@ import android.graphics.Color;
 import android.util.Base64;
 import android.view.ViewTreeObserver;
 
-import c.e.d.l;
-import c.e.d.y.b_2;
-import c.h.a.w;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.Size;
 
 import com.ixmeria.temppal3.ui.monitor.SScanQrcodeActivity;
 
@@ -29,7 +30,7 @@ public class QrCodeLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         activity.frameImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        activity.scanner.getBarcodeView().setFramingRectSize(new w(activity.frameImage.getWidth(), activity.frameImage.getHeight()));
+        activity.scanner.getBarcodeView().setFramingRectSize(new Size(activity.frameImage.getWidth(), activity.frameImage.getHeight()));
 
         int width = activity.frameImage.getWidth() - 10;
 
@@ -40,7 +41,7 @@ public class QrCodeLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // AES-CBC encrypt the payload and Base64-encode it for the QR code
         String encryptedValue = "";
         try {
-            byte[] ivValue = "REPLACE_16B_IV__".getBytes("UTF-8");
+            byte[] ivValue = "2891863628918636".getBytes("UTF-8");
             byte[] keyValue = "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes("UTF-8");
             byte[] stringValue = str.getBytes("UTF-8");
             byte[] encryptedString = null;
@@ -63,18 +64,18 @@ public class QrCodeLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         }
 
         try {
-            c.e.d.a_2 format = c.e.d.a_2.QR_CODE;
-            b_2 bitMatrix = (new l()).a(encryptedValue, format, width, width, null);
+            BarcodeFormat format = BarcodeFormat.QR_CODE;
+            BitMatrix bitMatrix = (new MultiFormatWriter()).encode(encryptedValue, format, width, width, null);
 
-            int bitMatrixWidth = bitMatrix.b;
-            int bitMatrixHeight = bitMatrix.c;
+            int bitMatrixWidth = bitMatrix.getWidth();
+            int bitMatrixHeight = bitMatrix.getHeight();
             int[] pixels = new int[bitMatrixWidth * bitMatrixHeight];
 
             for (int y = 0; y < bitMatrixHeight; y++) {
                 int offset = y * bitMatrixWidth;
 
                 for (int x = 0; x < bitMatrixWidth; x++) {
-                    pixels[offset + x] = bitMatrix.b(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_8888);

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.o.d.p;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
 
-public class SearchFriendDialog extends p {
+public class SearchFriendDialog extends DialogFragment {
     public Dialog dialog = null;
     public static SearchFriendCallback callback;
 
@@ -29,7 +29,7 @@ public class SearchFriendDialog extends p {
     public boolean invalid = false;
 
     @Override
-    public Dialog A(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialogfragment_search_friend, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -90,6 +90,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
         buttonQrcodeLayout.setOnClickListener(this);
         inviteButton = (IweeGreenButton) findViewById(R.id.btnInvite);
         inviteButton.setOnClickListener(this);
+        findViewById(R.id.btnLeft).setOnClickListener(this);
 
         scanner.resume();
         captureManager = new BeepManager(this);
@@ -106,7 +107,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
             lastScannedText = result.getText();
             scanner.setStatusText(lastScannedText);
 
-            captureManager.d();
+            captureManager.playBeepSoundAndVibrate();
 
             //deciphering
             String encrypt = lastScannedText;
