@@ -24,11 +24,10 @@ import app.data.model.NotificationRequest;
 import app.session.PrefStore;
 import app.ui.base.MainFragment;
 
-import app.util.ApiUrls;
-
 import com.ixmeria.tpbroadcast.R;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -74,7 +73,7 @@ public class MedRecordFragment extends MainFragment {
             // the outer catch and returns false.
             data.getString("RtCode");
             String status = data.optString("status");
-            JSONObject dataObject = app.json.AppUtils.getDataObject(data);
+            JSONObject dataObject = app.json.AppUtils.getReplyDataObject(data);
             // Paged requests use the title "/v1/remote/medRecordKEY_BACK", which also matches this
             // check.
             if (notificationRequest.title.contains("/v1/remote/medRecord")) {
@@ -148,7 +147,7 @@ public class MedRecordFragment extends MainFragment {
 
         postWithProgress("/v1/remote/medRecordKEY_BACK",
                 buildUrl("/v1/remote/medRecord"),
-                buildShareRequest(userSettings.getAccount(), userSettings.getToken(), strShareID, "B",
+                buildShareRequest(userSettings.getUserId(), userSettings.getToken(), strShareID, "B",
                         app.json.AppUtils.getTodayStartTimestamp(),
                         endTimeStamp));
     }
@@ -184,7 +183,7 @@ public class MedRecordFragment extends MainFragment {
         PersonRecord record = new PersonRecord();
         record.setMedicineName(app.json.AppUtils.getJsonString(jObj, "medicine"));
         String front_timestamp = jObj.optString("front_timestamp");
-        long dateTime = app.json.AppUtils.parseTimestamp(front_timestamp);
+        Date dateTime = app.json.AppUtils.parseTimestamp(front_timestamp);
         record.fillDateParts(dateTime);
         return record;
     }
@@ -296,7 +295,7 @@ public class MedRecordFragment extends MainFragment {
         @NonNull
         @Override
         public TempViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View items = ApiUrls.inflate(parent, R.layout.cell_history_temp, parent, false);
+            View items = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_history_temp, parent, false);
             TempViewHolder holder = new TempViewHolder(items);
             return holder;
         }
@@ -357,7 +356,7 @@ public class MedRecordFragment extends MainFragment {
         @NonNull
         @Override
         public MedicineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View items = ApiUrls.inflate(parent, R.layout.cell_history_medicine, parent, false);
+            View items = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_history_medicine, parent, false);
             MedicineViewHolder holder = new MedicineViewHolder(items);
             return holder;
         }

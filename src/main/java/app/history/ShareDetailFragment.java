@@ -19,7 +19,6 @@ import app.data.account.RecordEntry;
 import app.data.model.NotificationRequest;
 import app.session.PrefStore;
 import app.ui.base.TemperatureChartActivity;
-import app.util.CommonUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -74,7 +73,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
     public Timer refreshTimer;
 
-    public HistoryFragment historyFragment = null;
+    public MedRecordFragment historyFragment = null;
 
     // ===== Entry Point =====
 
@@ -187,7 +186,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // The URL is the same for both directions.
         String path = "/v1/remote/detailKEY_BACK";
         String url = buildUrl("/v1/remote/detail");
-        String data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
+        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
                 strShareID, "B",
                 AppUtils.getTodayStartTimestamp(), strTime);
         // Backward paging shows progress. Forward polling in requestForward passes false and runs
@@ -198,7 +197,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     private void requestForward(String strTime) {
         String path = "/v1/remote/detailKEY_FORWARD";
         String url = buildUrl("/v1/remote/detail");
-        String data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
+        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
                 strShareID, "F",
                 AppUtils.getTodayStartTimestamp(), strTime);
         sendRequest(path, url, data, false);
@@ -213,7 +212,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             jo.getString("RtCode");
             String status = jo.optString("status");
 
-            JSONObject jdata = AppUtils.getDataObject(jo);
+            JSONObject jdata = AppUtils.getReplyDataObject(jo);
 
             if (request.title.contains("/v1/remote/detail")) {
                 // Any status other than "0000" is shown as an error and leaves data untouched.
@@ -250,6 +249,12 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 if (request.title.contains("KEY_BACK") && isMore)
                     requestBackward(AppUtils.toTimestampString(data.get(0).getRecordDate()));
 
+                // The map shows the newest record whose coordinates are both present and non-zero.
+                strMapAddress = null;
+                for (RecordEntry r : data)
+                    if (r.latitude != 0 && r.longitude != 0 && !Double.isNaN(r.latitude + r.longitude))
+                        strMapAddress = String.format(Locale.getDefault(), "%s,%s", r.latitude, r.longitude);
+
                 rebuildChart();
                 updateLimitLines();
 
@@ -258,7 +263,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", ShareDetailFragment.class.getSimpleName()));
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", ShareDetailFragment.class.getSimpleName()));
         }
         return false;
     }
@@ -307,7 +312,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             // current while historyFragment is set.
             PrefStore.getInstance().readings = data;
             historyFragment = null;
-            HistoryFragment fragment = new HistoryFragment();
+            MedRecordFragment fragment = new MedRecordFragment();
             Bundle bundle = new Bundle();
             bundle.putString("strDate", strDate);
             bundle.putString("strShareID", strShareID);
@@ -321,6 +326,12 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     }
 
     // ===== Helper =====
+
+    // Settings may change the unit, so they are read again and the Y axis follows the unit.
+    public final void refreshSettings() {
+        loadSettings();
+        setupAxes();
+    }
 
     public final void resetToToday() {
         // Init state
@@ -350,7 +361,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 RecordEntry entry = data.get(i);
                 // 转为华氏
                 values.add(new Entry(entry.getSecondOfDay(),
-                        (float) CommonUtils.celsiusToFahrenheit(entry.getTemperature())));
+                        (float) app.device.AppUtils.celsiusToFahrenheit(entry.getTemperature())));
             }
         }
 
@@ -372,20 +383,20 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
             PrefStore.getInstance().readings = data;
 
-            HistoryFragment fragment = historyFragment;
+            MedRecordFragment fragment = historyFragment;
             // If the day rolled over since the history screen opened, it restarts from today.
             // Otherwise it refreshes and asks for records after its last one.
             if (!AppUtils.getTodayDate().equalsIgnoreCase(fragment.strDate)) {
                 // 日期已變更，重新抓取今日紀錄
                 fragment.strDate = AppUtils.getTodayDate();
-                fragment.records = new ArrayList<>();
-                fragment.requestBackward("-1");
+                fragment.listMedicine = new ArrayList<>();
+                fragment.requestMedRecord("-1");
             } else {
-                fragment.refreshList();
-                List<PersonRecord> records = fragment.records;
-                String strLastTime = AppUtils.toTimestampString(records.get(records.size() - 1).getRecordDate());
+                fragment.initTemp();
+                List<PersonRecord> records = fragment.listMedicine;
+                String strLastTime = records.isEmpty() ? "-1" : AppUtils.toTimestampString(records.get(records.size() - 1).getRecordDate());
                 fragment.sendRequest("/v1/remote/medRecordKEY_FORWARD", fragment.buildUrl("/v1/remote/medRecord"),
-                        fragment.buildRecordSyncRequest(fragment.userSettings.getUserId(), fragment.userSettings.getToken(),
+                        fragment.buildShareRequest(fragment.userSettings.getUserId(), fragment.userSettings.getToken(),
                                 fragment.strShareID, "F",
                                 AppUtils.getTodayStartTimestamp(), strLastTime), false);
             }
@@ -429,11 +440,6 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             entry.hasRecordType = true;
             entry.recordType = AppUtils.getJsonString(jo, "other");
         }
-
-        // Whichever record is parsed last with both coordinates non-zero sets the map address. A
-        // coordinate of exactly 0 on either axis is ignored.
-        if (entry.latitude != 0 && entry.longitude != 0)
-            strMapAddress = String.format(Locale.getDefault(), "%s,%s", entry.latitude, entry.longitude);
         return entry;
     }
 
@@ -449,11 +455,11 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             // is 1, so they sit on the same scale as the plotted points.
             RecordEntry entry = data.get(data.size() - 1);
             if (entry.isHighAlarmOn()) {
-                if (userSettings.getTempUnit() == 1) addLowLimitLine(CommonUtils.celsiusToFahrenheit(entry.getHighTemperature()));
+                if (userSettings.getTempUnit() == 1) addLowLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getHighTemperature()));
                 else addLowLimitLine(entry.getHighTemperature());
             }
             if (entry.isLowAlarmOn()) {
-                if (userSettings.getTempUnit() == 1) addHighLimitLine(CommonUtils.celsiusToFahrenheit(entry.getLowTemperature()));
+                if (userSettings.getTempUnit() == 1) addHighLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getLowTemperature()));
                 else addHighLimitLine(entry.getLowTemperature());
             }
         }
@@ -490,15 +496,15 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // threshold blue, and otherwise green. With alarms off the colour comes from the
         // temperature itself.
         if (isLink && selectedEntry.getHighTemperature() < entryTemp) {
-            moveTemp.setTextColor(CommonUtils.getColor(getMainActivity(), R.color.main_pink));
+            moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.main_pink));
         } else if (isLink && selectedEntry.getLowTemperature() > entryTemp) {
-            moveTemp.setTextColor(CommonUtils.getColor(getMainActivity(), R.color.main_blue));
+            moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.main_blue));
         } else if (!isLink) moveTemp.setTextColor(AppUtils.getTempColor(getActivity(), entryTemp));
-        else moveTemp.setTextColor(CommonUtils.getColor(getMainActivity(), R.color.company_green));
+        else moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.company_green));
 
         // Move
         int moveWidth = move.getWidth();
-        int chartWidth = CommonUtils.getScreenWidth();
+        int chartWidth = app.device.AppUtils.getScreenWidth();
 
         // This keeps the tooltip inside the screen. For example, with a 200 px tooltip on a 1080
         // px screen: x < 100 gives 0, x > 980 gives 880, and any other x gives x − 100.
@@ -525,28 +531,28 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
         switch (tab) {
             case 2:
-                morning.setTextColor(CommonUtils.getColor(getActivity(), R.color.color_ffffff_to_1c1c1e));
+                morning.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.color_ffffff_to_1c1c1e));
                 morning.setBackgroundResource(R.drawable.round_solid_bright_y_6);
-                afternoon.setTextColor(CommonUtils.getColor(getActivity(), R.color.bright_yellow));
+                afternoon.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.bright_yellow));
                 afternoon.setBackground(null);
-                oneDay.setTextColor(CommonUtils.getColor(getActivity(), R.color.bright_yellow));
+                oneDay.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.bright_yellow));
                 oneDay.setBackground(null);
                 break;
             case 3:
-                morning.setTextColor(CommonUtils.getColor(getActivity(), R.color.bright_yellow));
+                morning.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.bright_yellow));
                 morning.setBackground(null);
-                afternoon.setTextColor(CommonUtils.getColor(getActivity(), R.color.color_ffffff_to_1c1c1e));
+                afternoon.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.color_ffffff_to_1c1c1e));
 
                 afternoon.setBackgroundResource(R.drawable.round_solid_bright_y_6);
-                oneDay.setTextColor(CommonUtils.getColor(getActivity(), R.color.bright_yellow));
+                oneDay.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.bright_yellow));
                 oneDay.setBackground(null);
                 break;
             default:
-                morning.setTextColor(CommonUtils.getColor(getActivity(), R.color.bright_yellow));
+                morning.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.bright_yellow));
                 morning.setBackground(null);
-                afternoon.setTextColor(CommonUtils.getColor(getActivity(), R.color.bright_yellow));
+                afternoon.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.bright_yellow));
                 afternoon.setBackground(null);
-                oneDay.setTextColor(CommonUtils.getColor(getActivity(), R.color.color_ffffff_to_1c1c1e));
+                oneDay.setTextColor(app.device.AppUtils.getColor(getActivity(), R.color.color_ffffff_to_1c1c1e));
                 oneDay.setBackgroundResource(R.drawable.round_solid_bright_y_6);
                 break;
         }
@@ -563,7 +569,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 // On a date change the polling restarts from today instead of asking for newer
                 // records.
                 if (AppUtils.getTodayDate().equalsIgnoreCase(strDate) == false) {
-                    resetToToday();
+                    date.post(ShareDetailFragment.this::resetToToday);
                 } else {
                     // With no records yet, the poll uses the same "-1" start value as a fresh
                     // backward load.
