@@ -102,8 +102,6 @@ public class HistoryDataFragment extends CalendarFragment{
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        // The strDate argument is read into date, but showDate(todayDate) below overwrites it
-        // before the screen shows anything.
         View view = inflater.inflate(R.layout.fragment_history_data, null);
         Bundle bundle = getArguments();
         if(bundle != null){
@@ -147,7 +145,14 @@ public class HistoryDataFragment extends CalendarFragment{
 
         // Must run after both adapters exist, since showDate reloads records and notifies both
         // adapters.
-        showDate(todayDate);
+        // The day passed as strDate ("yyyy-MM-dd") is shown; without it, today.
+        if (date != null) {
+            String[] ymd = date.split("-");
+            selectedDate.setYear(Integer.parseInt(ymd[0]));
+            selectedDate.setMonth(Integer.parseInt(ymd[1]));
+            selectedDate.setDay(Integer.parseInt(ymd[2]));
+        }
+        showDate(selectedDate);
         loadRecords();
 
         // Temperature rows read the unit and alert limits at bind time, so a settings broadcast
@@ -240,15 +245,15 @@ public class HistoryDataFragment extends CalendarFragment{
      */
     public final void loadRecords() {
         UserRepository repository = UserRepository.INSTANCE;
-        tempRecords = repository.findRecordsOnDate(userSession.getLoginName(), date, false);
+        tempRecords = repository.findRecordsOnDate(userSettings.getLoginName(), date, false);
 
         repository = UserRepository.INSTANCE;
-        String userName = userSession.getLoginName();
+        String userName = userSettings.getLoginName();
         String strDate = date;
 
         List<app.data.account.PersonRecord> records;
         // Bounds span the whole day of date, from its start to its end.
-        Date startDate = app.json.AppUtils.parseDateStartOfDay(strDate);
+        Date startDate = app.json.AppUtils.parseDate(strDate);
         Date veryLateDate = app.json.AppUtils.parseDateEndOfDay(strDate);
         if (startDate != null && veryLateDate != null) {
             Realm realm = repository.realm;
@@ -310,7 +315,7 @@ public class HistoryDataFragment extends CalendarFragment{
             } else {
                 // Unit 1 is Fahrenheit, matching the header choice in shareCsv; any other value
                 // shows the stored number.
-                if (userSession.getTempUnit() != 1) {
+                if (userSettings.getTempUnit() != 1) {
                     holder.tempText.setText(AppConfig.twoDecimalFormat.format(temp));
 
                 } else {
@@ -323,9 +328,9 @@ public class HistoryDataFragment extends CalendarFragment{
 
             // Alert limits are compared with the stored, unconverted temperature. High wins if
             // both apply, and the else branch clears a highlight left on a recycled holder.
-            if (userSession.isHighTempAlertOn() && userSession.getHighTempLimit() < data.getTemperature()) {
+            if (userSettings.isHighTempAlertOn() && userSettings.getHighTempLimit() < data.getTemperature()) {
                 holder.container.setBackgroundResource(R.drawable.round_solid_pink_30);
-            } else if (userSession.isLowTempAlertOn() && userSession.getLowTempLimit() > data.getTemperature()) {
+            } else if (userSettings.isLowTempAlertOn() && userSettings.getLowTempLimit() > data.getTemperature()) {
                 holder.container.setBackgroundResource(R.drawable.round_solid_chart_blue_30);
             } else {
                 holder.container.setBackground(null);
@@ -396,7 +401,7 @@ public class HistoryDataFragment extends CalendarFragment{
      */
     public static void shareCsv(HistoryDataFragment fragment) {
         String tempUnitName;
-        if (fragment.userSession.getTempUnit() == 1)
+        if (fragment.userSettings.getTempUnit() == 1)
             tempUnitName = String.format(Locale.getDefault(), "%s(%s)",
                     fragment.getString(R.string.setting_temp_unit), fragment.getString(R.string.unit_fahrenheit));
         else
@@ -420,7 +425,7 @@ public class HistoryDataFragment extends CalendarFragment{
         for (RecordEntry recordEntity : fragment.tempRecords) {
             String tempNumber;
             // String.valueOf keeps the full double, unlike the two-decimal on-screen value.
-            if(fragment.userSession.getTempUnit() == 1)
+            if(fragment.userSettings.getTempUnit() == 1)
                 tempNumber = String.valueOf(app.device.AppUtils.celsiusToFahrenheit(recordEntity.getTemperature()));
             else
                 tempNumber = String.valueOf(recordEntity.getTemperature());
@@ -476,6 +481,7 @@ public class HistoryDataFragment extends CalendarFragment{
         mIntent.putExtra(Intent.EXTRA_SUBJECT, strToday);
         mIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         mIntent.setType("text/csv");
+        mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         fragment.startActivity(mIntent);
     }
 }

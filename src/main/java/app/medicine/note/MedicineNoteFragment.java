@@ -14,12 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.account.EntryInsertTransaction;
 import app.data.account.PersonRecord;
-import app.data.account.ResultsCloseTransaction;
+import app.data.account.ResultsDeleteTransaction;
 import app.data.account.UserRepository;
 import app.session.PrefStore;
 import app.ui.base.MainFragment;
@@ -28,7 +29,6 @@ import app.dialog.MessageDialogFragment;
 import com.ixmeria.tpbroadcast.R;
 
 import app.json.AppUtils;
-import common.view.UiUtils;
 
 import app.realm.b0;
 import app.realm.c0;
@@ -202,7 +202,7 @@ public class MedicineNoteFragment extends MainFragment
             //hide delete button
             deleteButton.setVisibility(View.GONE);
             rightButton.setEnabled(false);
-            rightButton.setColorFilter(R.color.bright_gray);
+            rightButton.setColorFilter(ContextCompat.getColor(context, R.color.bright_gray));
         }
         else
         {
@@ -236,7 +236,7 @@ public class MedicineNoteFragment extends MainFragment
             if (TextUtils.isEmpty(medicine) && TextUtils.isEmpty(note))
             {
                 rightButton.setEnabled(false);
-                rightButton.setColorFilter(R.color.bright_gray);
+                rightButton.setColorFilter(ContextCompat.getColor(context, R.color.bright_gray));
             }
             else
             {
@@ -285,8 +285,8 @@ public class MedicineNoteFragment extends MainFragment
         @Override
         public void onRightClick()
         {
-            String url = getApiUrl("/v1/personTemp/edit");
-            String jsonData = buildTimestampRequest(settings.getUserId(), settings.getPersonId(),
+            String url = buildUrl("/v1/personTemp/edit");
+            JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getPersonId(),
                 AppUtils.toTimestampString(noteDate), "");
             sendRequest("/v1/personTemp/edit", url, jsonData, false);
 
@@ -334,7 +334,7 @@ public class MedicineNoteFragment extends MainFragment
             OsResults results = OsResults.a(realm.f, query, ordering);
             c0 matches = new c0<>(realm, results, PersonRecord.class);
             matches.d();
-            repository.realm.x(new ResultsCloseTransaction(repository, matches));
+            repository.realm.x(new ResultsDeleteTransaction(repository, matches));
             retryRequest();
         }
     };
@@ -346,7 +346,7 @@ public class MedicineNoteFragment extends MainFragment
         String msg = getString(R.string.note_delete_msg);
         String cancel = getString(R.string.dialog_cancel);
         String delete = getString(R.string.dialog_ok);
-        showDialog(AppUtils.createMessageDialog(msg, cancel, delete, confirmCallback));
+        showDialog(AppUtils.newRequestWithParams(msg, cancel, delete, confirmCallback));
     }
 
     @Override
@@ -391,14 +391,14 @@ public class MedicineNoteFragment extends MainFragment
             e.printStackTrace();
         }
 
-        String url = getApiUrl("/v1/personTemp/edit");
-        String jsonData = buildTimestampRequest(settings.getUserId(), settings.getPersonId(),
+        String url = buildUrl("/v1/personTemp/edit");
+        JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getPersonId(),
             AppUtils.toTimestampString(noteDate), symptoms.toString());
         sendRequest("/v1/personTemp/edit", url, jsonData, false);
 
         //save the note locally
         PersonRecord record = new PersonRecord();
-        record.account = settings.getAccount();
+        record.account = userSettings.getAccount();
         record.setRecordTime(noteDate);
         // Each stored field is set only when its text has more than spaces; otherwise the new
         // record keeps that field's default.
@@ -442,7 +442,7 @@ public class MedicineNoteFragment extends MainFragment
         @Override
         public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View view = UiUtils.inflate(parent, R.layout.cell_medicine_history, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_medicine_history, parent, false);
             return new HistoryViewHolder(view);
         }
 
