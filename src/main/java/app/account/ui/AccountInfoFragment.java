@@ -31,9 +31,8 @@ import app.login.ui.StringPickerDialogFragment;
 import app.session.PrefStore;
 import app.session.SessionManager;
 import app.ui.base.MainFragment;
-import app.util.CommonUtils;
 
-import c.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.ixmeria.tpbroadcast.R;
 import com.ixmeria.temppal3.ui.account.SCameraActivity;
@@ -59,7 +58,7 @@ public class AccountInfoFragment extends MainFragment {
      */
     public PhotoSelectDialogFragment.PhotoPickListener photoPickListener = new PhotoSelectDialogFragment.PhotoPickListener() {
         @Override
-        public void onSourceChosen(boolean cameraSelected) {
+        public void onPhotoSelected(boolean cameraSelected) {
             if (cameraSelected) {
                 Intent intent = new Intent(context, SCameraActivity.class);
                 startActivity(intent);
@@ -151,7 +150,7 @@ public class AccountInfoFragment extends MainFragment {
 
     public HeightPickerDialogFragment.HeightPickListener heightPickListener = new HeightPickerDialogFragment.HeightPickListener() {
         @Override
-        public void onHeightPicked(int ft, int inch) {
+        public void onHeightSelected(int ft, int inch) {
             setHeightFeetInches(ft, inch);
         }
     };
@@ -174,12 +173,12 @@ public class AccountInfoFragment extends MainFragment {
             }
             // id and token were read before the local records are deleted, so the request still
             // carries the leaving user's credentials.
-            getPass("/v1/logout", url, jsonObject, false);
+            sendRequest("/v1/logout", url, jsonObject, false);
 
             // Deletion must come before countUsers so the count excludes this account.
             UserRepository.INSTANCE.deleteUsers(userSettings.getAccount());
-            UserRepository.INSTANCE.findRecordsByLoginName(userSettings.getAccount());
-            UserRepository.INSTANCE.findPersons(userSettings.getAccount());
+            UserRepository.INSTANCE.deleteRecordsByLoginName(userSettings.getAccount());
+            UserRepository.INSTANCE.deletePersons(userSettings.getAccount());
 
             if (UserRepository.INSTANCE.countUsers() == 0) {
                 // No user left
@@ -187,7 +186,7 @@ public class AccountInfoFragment extends MainFragment {
                 // Clear logged user
                 SessionManager.getInstance().currentUser = null;
 
-                getMainActivity().showLogin();
+                getMainActivity().goToLogin();
             } else {
                 // There are other logged users
 
@@ -196,7 +195,7 @@ public class AccountInfoFragment extends MainFragment {
 
                 retryRequest();
 
-                getMainActivity().popBack();
+                getMainActivity().refreshTabs();
             }
         }
 
@@ -249,7 +248,7 @@ public class AccountInfoFragment extends MainFragment {
             HeightPickerDialogFragment dialog = new HeightPickerDialogFragment();
             // Same static hand-off as the photo dialog. The Bundle passes the current "N ft. M
             // in." value, or "" when none has been set.
-            HeightPickerDialogFragment.heightPickListener = heightPickListener;
+            HeightPickerDialogFragment.heightListener = heightPickListener;
             Bundle bundle = new Bundle();
             bundle.putString("Height", heightFeetInches);
             dialog.setArguments(bundle);
@@ -270,7 +269,7 @@ public class AccountInfoFragment extends MainFragment {
 
             // The right button (dialog_enter) runs the logout in logoutListener; the left one only
             // closes the dialog.
-            showDialog(AppUtils.createMessageDialog(
+            showDialog(AppUtils.newRequestWithParams(
                     message,
                     getString(R.string.dialog_cancel),
                     getString(R.string.dialog_enter),
@@ -327,7 +326,7 @@ public class AccountInfoFragment extends MainFragment {
         // Set only after a new picture arrived through pictureChangeReceiver. The image is scaled
         // before Base64 encoding; without one the "photo" key is omitted.
         if (photo != null) {
-            photoBase64 = CommonUtils.bitmapToBase64(CommonUtils.scaleBitmap(photo));
+            photoBase64 = app.device.AppUtils.bitmapToBase64(app.device.AppUtils.scaleBitmap(photo));
         }
 
         // JSON data
@@ -363,7 +362,7 @@ public class AccountInfoFragment extends MainFragment {
             e.printStackTrace();
         }
         // The reply is routed to handleResponse by this path string.
-        getWithProgress("/v1/userData/edit", url, jsonObject);
+        postWithProgress("/v1/userData/edit", url, jsonObject);
     }
 
     @Override
@@ -381,7 +380,7 @@ public class AccountInfoFragment extends MainFragment {
             // to the catch block.
             resultJson.getString("RtCode");
             String status = resultJson.optString("status");
-            JSONObject data = AppUtils.getDataObject(resultJson);
+            JSONObject data = AppUtils.getReplyDataObject(resultJson);
 
             // Edit and fetch replies are matched with contains, logout with equalsIgnoreCase.
             // "0000" is the success status for all three.
@@ -399,7 +398,7 @@ public class AccountInfoFragment extends MainFragment {
                     }
                     // Local state is taken from the server's copy rather than from the form
                     // fields.
-                    getWithProgress("/v1/userData/all", url, jsonObject);
+                    postWithProgress("/v1/userData/all", url, jsonObject);
                     return true;
                 } else {
                     showErrorCode(status);
@@ -443,7 +442,7 @@ public class AccountInfoFragment extends MainFragment {
         } catch (Exception e) {
             e.printStackTrace();
 
-            CommonUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", AccountInfoFragment.class.getSimpleName()));
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", AccountInfoFragment.class.getSimpleName()));
             return false;
         }
     }
@@ -483,7 +482,7 @@ public class AccountInfoFragment extends MainFragment {
 
         initNavBarWithRight(v, true, getString(R.string.edit_title), 2);
 
-        d_2.d().b(userSettings.getPhotoUrl(), photoView);
+        ImageLoader.getInstance().displayImage(userSettings.getPhotoUrl(), photoView);
 
         // --------------------- Set user data --------------------- //
         displayNameInput.setText(userSettings.getName());
@@ -583,7 +582,7 @@ public class AccountInfoFragment extends MainFragment {
                 // Load image from picker
                 Uri selectedImageUri = data.getData();
 
-                Bitmap bitmap = CommonUtils.loadBitmapFromUri(context, selectedImageUri);
+                Bitmap bitmap = app.device.AppUtils.loadBitmapFromUri(context, selectedImageUri);
                 PrefStore.getInstance().bitmap = bitmap;
 
                 Intent intent = new Intent(context, SCameraConfirmActivity.class);

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.json.AppUtils;
 import app.data.model.NotificationRequest;
 import app.ui.base.MainFragment;
-import app.util.LogUtils;
 
 import com.ixmeria.tpbroadcast.R;
 
@@ -93,7 +92,7 @@ public class ChangePasswordFragment extends MainFragment {
                 // logging in again, and the change request is sent only from handleResponse after
                 // that login succeeds.
                 String urlLogin = buildUrl("/v1/login");
-                String userName = userSession.getUserName();
+                String userName = userSettings.getUserName();
                 String origPaswd = oldPasswordInput.getText().toString();
                 JSONObject loginObject = new JSONObject();
                 try {
@@ -122,15 +121,15 @@ public class ChangePasswordFragment extends MainFragment {
             // If RtCode is missing this throws, and the catch below returns false.
             response.getString("RtCode");
             String status = response.optString("status");
-            AppUtils.getDataObject(response);
+            AppUtils.getReplyDataObject(response);
 
             if (notificationRequest.title.contains("/v1/login")) {
                 // "0000" is treated as success for both requests.
                 if (status.equals("0000")) {//登录成功
                     //修改密码
                     String url = buildUrl("/v1/changePassword");
-                    String userId = userSession.getUserId();
-                    String token = userSession.getToken();
+                    String userId = userSettings.getUserId();
+                    String token = userSettings.getToken();
                     // The new password is read when the login reply arrives, not when Enter was
                     // tapped.
                     String password = newPasswordInput.getText().toString();
@@ -160,7 +159,7 @@ public class ChangePasswordFragment extends MainFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", ChangePasswordFragment.class.getSimpleName()));
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", ChangePasswordFragment.class.getSimpleName()));
             return false;
         }
         return true;

@@ -1,28 +1,27 @@
 package com.ixmeria.temppal3.ui.account;
 
-import a.a.b.a.h_2;
-
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.camera.lifecycle.LifecycleCamera;
-import androidx.camera.lifecycle.LifecycleCameraRepository;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.base.AppBaseActivity;
-import app.shared.core.util.AppUtils;
+import app.device.AppUtils;
 
-import b.e.b.b3;
-import b.e.b.h2;
-import b.e.b.l2;
-import b.e.b.m3.d1;
-import b.e.b.m3.n0;
-import b.e.b.m3.s0;
-import b.e.b.m3.v0;
-import b.e.b.y1;
+import app.account.ui.CaptureConfirmRunnable;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.ixmeria.tpbroadcast.R;
 
@@ -40,36 +39,36 @@ import java.util.concurrent.Executors;
  */
 public class SCameraActivity extends AppBaseActivity {
     public PreviewView previewView;
-    public l2 imageCapture;
-    public b.e.c.c_2 cameraProvider;
+    public ImageCapture imageCapture;
+    public ProcessCameraProvider cameraProvider;
     public boolean useBackCamera = true;
 
     public final boolean hasCameraPermission() {
-        return b.k.f.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * The preview becomes visible at once. The provider arrives asynchronously, and binding runs
-     * on the executor from b.k.f.a_2.g once the future completes. If the future fails or is
+     * on the main executor once the future completes. If the future fails or is
      * interrupted, nothing is bound.
      */
     public final void startCamera() {
         previewView.setVisibility(View.VISIBLE);
 
-        final c.e.b.a.a.a_2 cameraProviderFuture = b.e.c.c_2.b(this);
-        Executor executor = b.k.f.a_2.g(this);
+        final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        Executor executor = ContextCompat.getMainExecutor(this);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    cameraProvider = (b.e.c.c_2) cameraProviderFuture.get();
+                    cameraProvider = cameraProviderFuture.get();
                     bindCamera(SCameraActivity.this);
                 } catch (ExecutionException | InterruptedException e) {
                 }
             }
         };
 
-        ((b.e.b.m3.u1.l.e_2) cameraProviderFuture).b_4.a(runnable, executor);
+        cameraProviderFuture.addListener(runnable, executor);
     }
 
     /**
@@ -77,47 +76,27 @@ public class SCameraActivity extends AppBaseActivity {
      * time and rebinds them.
      */
     public static void bindCamera(SCameraActivity activity) {
-        b3 p = new b3.b_2().c();
+        Preview p = new Preview.Builder().build();
 
-        y1 cameraSelector = activity.useBackCamera ? y1.c : y1.b;
+        CameraSelector cameraSelector = activity.useBackCamera ? CameraSelector.DEFAULT_BACK_CAMERA : CameraSelector.DEFAULT_FRONT_CAMERA;
 
-        h2.b_2 iBuild = new h2.b_2(d1.D());
+        ImageAnalysis analyzer = new ImageAnalysis.Builder().build();
 
-        // Applies the rule in the message: one config may not set both a target resolution and a
-        // target aspect ratio.
-        if (iBuild.a.g(v0.b_4, null) != null && iBuild.a.g(v0.d, null) != null) {
-            throw new IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.");
-        }
-
-        h2 analyzer = new h2(iBuild.b());
-
-        l2.e_2 builder = new l2.e_2();
-        builder.a_5.F(s0.u, n0.c_2.OPTIONAL, 1);
-        activity.imageCapture = builder.c();
+        ImageCapture.Builder builder = new ImageCapture.Builder();
+        builder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
+        activity.imageCapture = builder.build();
 
         // unbind every use case before binding again
-        h_2.l();
-        LifecycleCameraRepository repository = activity.cameraProvider.a_5;
-        // Locks are taken repository first, then camera. Any other code holding both must take
-        // them in the same order.
-        synchronized (repository.a_5) {
-            for (LifecycleCameraRepository.a_2 key : repository.b_4.keySet()) {
-                LifecycleCamera camera = repository.b_4.get(key);
-                synchronized (camera.a) {
-                    camera.c.o(camera.c.l());
-                }
-                repository.f(camera.k());
-            }
-        }
+        activity.cameraProvider.unbindAll();
 
-        activity.cameraProvider.a(activity, cameraSelector, p, analyzer, activity.imageCapture);
+        activity.cameraProvider.bindToLifecycle(activity, cameraSelector, p, analyzer, activity.imageCapture);
         // Each call creates a new preview use case, so the view's surface provider is attached
         // again after every rebind.
-        p.A(activity.previewView.getSurfaceProvider());
+        p.setSurfaceProvider(activity.previewView.getSurfaceProvider());
     }
 
     public static void notifyMessage(SCameraActivity activity, String message, boolean flag) {
-        activity.showMessage(message, flag);
+        activity.showToast(message, flag);
     }
 
     @Override
@@ -138,7 +117,7 @@ public class SCameraActivity extends AppBaseActivity {
             startCamera();
         } else {
             // The camera is not started here. onPermissionGranted checks again and starts it.
-            b.k.e.a_2.p(this, new String[]{Manifest.permission.CAMERA},
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     8001);
         }
     }
@@ -176,10 +155,9 @@ public class SCameraActivity extends AppBaseActivity {
             File photoDirectory = getExternalFilesDir(null);
             File photoFile = new File(photoDirectory, pictureDateFormat.format(new Date()) + ".jpg");
 
-            l2.n options = new l2.n(photoFile, null, null, null, null, null);
+            ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(photoFile).build();
 
-            imageCapture.a0(options, Executors.newSingleThreadExecutor(), new l2.m() {
-            });
+            imageCapture.takePicture(options, Executors.newSingleThreadExecutor(), new CaptureTask(this));
         } else {
             super.onClick(view);
         }
@@ -197,6 +175,28 @@ public class SCameraActivity extends AppBaseActivity {
         // On denial, the user is sent to the app settings and this screen closes.
         openAppSettings();
         finish();
+    }
+
+    /**
+     * Runs on the capture executor. Once the photo is saved the confirm screen opens on the UI
+     * thread; a failure is shown as a failure toast.
+     */
+    public static class CaptureTask implements ImageCapture.OnImageSavedCallback {
+        public final SCameraActivity cameraActivity;
+
+        public CaptureTask(SCameraActivity cameraActivity) {
+            this.cameraActivity = cameraActivity;
+        }
+
+        @Override
+        public void onImageSaved(ImageCapture.OutputFileResults results) {
+            cameraActivity.runOnUiThread(new CaptureConfirmRunnable(this));
+        }
+
+        @Override
+        public void onError(ImageCaptureException exception) {
+            cameraActivity.runOnUiThread(() -> notifyMessage(cameraActivity, exception.getMessage(), false));
+        }
     }
 
 }

@@ -15,11 +15,12 @@ import android.widget.TextView;
 import app.session.PrefStore;
 import app.account.ui.PreviewLayoutListener;
 import app.ui.base.AppBaseActivity;
-import app.shared.core.util.AppUtils;
+import app.device.AppUtils;
 
 import com.ixmeria.tpbroadcast.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,7 +51,7 @@ public class SCameraConfirmActivity extends AppBaseActivity {
         cancelButton.setOnClickListener(this);
 
         cropView = findViewById(R.id.ivCrop);
-        cropView.setDisplayType(f.a.a.a.a.a_2.c_2.FIT_WIDTH);
+        cropView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_WIDTH);
 
         ImageView centerView = (ImageView) findViewById(R.id.ivCenter);
         PreviewLayoutListener listener = new PreviewLayoutListener(this, centerView);
@@ -60,7 +61,7 @@ public class SCameraConfirmActivity extends AppBaseActivity {
         if (sourceBitmap != null) {
             bitmapWidth = sourceBitmap.getWidth();
             bitmapHeight = sourceBitmap.getHeight();
-            cropView.l(new f.a.a.a.a.d.a_2(sourceBitmap), null, -1, -1);
+            cropView.setImageBitmap(sourceBitmap, null, -1, -1);
         }
     }
 
