@@ -425,7 +425,7 @@ public class MedicineNoteFragment extends MainFragment
         // under the id it was loaded with.
         if (id == -1)
         {
-            record.id = UserRepository.INSTANCE.getNextId();
+            record.id = UserRepository.INSTANCE.nextId();
         }
         else
         {

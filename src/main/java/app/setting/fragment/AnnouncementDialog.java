@@ -67,7 +67,7 @@ public class AnnouncementDialog extends DialogFragment {
             AnnouncementPagerAdapter pagerAdapter = new AnnouncementPagerAdapter(getActivity());
             vpAnnouncement.setOffscreenPageLimit(1);
             vpAnnouncement.setAdapter(pagerAdapter);
-            vpAnnouncement.b(pageChangeListener);
+            vpAnnouncement.registerOnPageChangeCallback(pageChangeListener);
 
             dotLayout = root.findViewById(R.id.llDot);
             // Dots are built only for two or more pages, so a single page leaves llDot as the
@@ -109,7 +109,7 @@ public class AnnouncementDialog extends DialogFragment {
 
     public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // dotViews stays null with one page, so this method then changes neither the dots nor
             // the close button.
             if (dotViews != null) {
@@ -120,9 +120,8 @@ public class AnnouncementDialog extends DialogFragment {
                     else
                         dotViews[i].setImageResource(R.drawable.dot_gray_12);
                 }
-                // The close button is visible only at position 1, the second page. Every other
-                // page, the first included, hides it.
-                if (position == 1) {
+                // The close button is visible only on the last page.
+                if (position == pageCount - 1) {
                     closeButton.setVisibility(View.VISIBLE);
                 } else {
                     closeButton.setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ public class AnnouncementPageFragment extends Fragment {
             ImageLoader loader = ImageLoader.getInstance();
             loader.displayImage(jsonObject.optString("source"), new ImageViewAware(iv), null, new ImageLoadingListener() {
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // Resource id 0 clears the image.
                     iv.setImageResource(0);
                 }
@@ -77,7 +77,7 @@ public class AnnouncementPageFragment extends Fragment {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             }, null);

@@ -49,9 +49,9 @@ public class BellTempFragment extends MainFragment {
         public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
             int id = view.getId();
             // Only the left thumb is used, rounded to one decimal: 37.46 → 374.6 → 375 → 37.5. It
-            // is then formatted with decimalFormat and parsed back into a double.
+            // is then rounded to two decimals as a double, whatever the locale's decimal mark.
             float value = (float) Math.round(leftValue * 10) / 10;
-            double roundValue = Double.parseDouble(decimalFormat.format((double) value));
+            double roundValue = Math.round(value * 100) / 100.0;
             if (id == R.id.rsbHighTemp) {
                 userSettings.setScale(roundValue);
                 // A count of 1 shows Fahrenheit, value * 1.8 + 32 (37.5 → 99.5). Otherwise Celsius

@@ -22,8 +22,6 @@ import app.ui.base.MainFragment;
 import com.ixmeria.tpbroadcast.R;
 import com.suke.widget.SwitchButton;
 
-import app.realm.s;
-
 /**
  * Alert type screen. The vibrate switch is paired with the sound-enabled setting and the sound
  * switch with the vibration-enabled setting. The listener and updateViews use the same pairing, so
@@ -122,15 +120,15 @@ public class BellTypeFragment extends MainFragment {
             if (!TextUtils.isEmpty(existingRingtone)) {
                 uri = Uri.parse(existingRingtone);
             } else {
-                uri = RingtoneManager.getActualDefaultRingtoneUri(s.y(), RingtoneManager.TYPE_RINGTONE);
+                uri = RingtoneManager.getActualDefaultRingtoneUri(requireContext(), RingtoneManager.TYPE_RINGTONE);
             }
 
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
-            // Request code 801 identifies this picker's result.
-            startActivityForResult(intent, 801);
+            // Started from the activity, so SMainActivity.onActivityResult gets the pick (code 801).
+            requireActivity().startActivityForResult(intent, 801);
 
             // remembers this fragment so the picker result can be delivered to it
-            PrefStore.getInstance().ringtoneFragment = this;
+            PrefStore.getInstance().profileStore = this;
 
         } else {
             super.onClick(v);

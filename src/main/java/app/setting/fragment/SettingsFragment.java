@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.o.d.a0;
-import b.o.d.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import shared.util.AppUtils;
+import app.json.AppUtils;
 import app.ui.base.MainFragment;
 import app.dialog.MessageDialogFragment;
 import app.data.account.EntryInsertTransaction;
@@ -24,7 +25,6 @@ import app.data.account.PersonRecord;
 import app.data.account.RecordEntry;
 import app.data.account.UserRepository;
 import app.data.model.NotificationRequest;
-import app.util.CommonUtils;
 
 import com.ixmeria.tpbroadcast.R;
 import com.ixmeria.temppal3.ui.oad.SUpdateFwActivity;
@@ -79,9 +79,9 @@ public class SettingsFragment extends MainFragment{
         public void onRightClick() {
             // These are the same repository calls clearCallback makes. They run before the first
             // download page is requested.
-            UserRepository.INSTANCE.findRecordsByLoginName(userSettings.getUserName());
+            UserRepository.INSTANCE.deleteRecordsByLoginName(userSettings.getUserName());
 
-            UserRepository.INSTANCE.findPersons(userSettings.getUserName());
+            UserRepository.INSTANCE.deletePersons(userSettings.getUserName());
             requestRecords("-1");
         }
     };
@@ -92,8 +92,8 @@ public class SettingsFragment extends MainFragment{
 
         @Override
         public void onRightClick() {
-            UserRepository.INSTANCE.findRecordsByLoginName(userSettings.getUserName());
-            UserRepository.INSTANCE.findPersons(userSettings.getUserName());
+            UserRepository.INSTANCE.deleteRecordsByLoginName(userSettings.getUserName());
+            UserRepository.INSTANCE.deletePersons(userSettings.getUserName());
             showToast(getString(R.string.setting_clear_finish));
             // This is the same broadcast sent at the end of a cloud download.
             Intent intent = new Intent("RECEIVER_SETTING_ONLY_HOME");
@@ -119,13 +119,14 @@ public class SettingsFragment extends MainFragment{
                 // "0000" is the only success status. Any other status is shown and the response is
                 // rejected.
                 if (status.equals("0000")) {
-                    JSONObject dataObject = AppUtils.getDataObject(responseBody);
+                    JSONObject dataObject = AppUtils.getReplyDataObject(responseBody);
                     boolean next = dataObject.optBoolean("next");
                     int iCount = dataObject.optInt("count");
                     JSONArray userdataArray = dataObject.optJSONArray("userdata");
                     handleRecordsPage(next, iCount, userdataArray);
 
                 } else {
+                    progressDialog2.dismiss();
                     showErrorCode(status);
                     return false;
                 }
@@ -151,6 +152,12 @@ public class SettingsFragment extends MainFragment{
 
                     }
                 } else {
+                    // The failed batch is not marked uploaded, so the next tap sends it again from
+                    // the same index.
+                    for (RecordEntry entry : pendingUploads) {
+                        entry.setUploaded(false);
+                    }
+                    pendingUploads = new ArrayList<>();
                     showErrorCode(status);
                     return false;
                 }
@@ -160,7 +167,7 @@ public class SettingsFragment extends MainFragment{
             return true;
         } catch (Exception e){
             e.printStackTrace();
-            CommonUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", SettingsFragment.class.getSimpleName()));
+            app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", SettingsFragment.class.getSimpleName()));
             return false;
         }
     }
@@ -173,7 +180,6 @@ public class SettingsFragment extends MainFragment{
     }
 
 
-    @Override
     public void resetFlags() {
         unitChanged = false;
     }
@@ -184,8 +190,8 @@ public class SettingsFragment extends MainFragment{
         if (pageTime.equalsIgnoreCase("-1")) {
             downloadedRecords = new ArrayList<>();
             progressDialog2 = new ProgressDialogFragment();
-            a0 childFragmentManager = getChildFragmentManager();
-            progressDialog2.C(new b.o.d.d_2(childFragmentManager), "SProcessBarDialogFragment");
+            FragmentManager childFragmentManager = getChildFragmentManager();
+            progressDialog2.show(childFragmentManager, "SProcessBarDialogFragment");
         }
 
         String url = buildUrl("/v1/personTemp/all");
@@ -208,18 +214,18 @@ public class SettingsFragment extends MainFragment{
 
     public final void updateUnitButtons(boolean isCelsius) {
         if (isCelsius) {
-            celsiusButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_solid_bright_y_30));
-            celsiusButton.setTextColor(CommonUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
+            celsiusButton.setBackground(app.device.AppUtils.getDrawable(context, R.drawable.round_solid_bright_y_30));
+            celsiusButton.setTextColor(app.device.AppUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
 
-            fahrenheitButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_hollow_bright_y_30));
-            fahrenheitButton.setTextColor(CommonUtils.getColor(context, R.color.bright_yellow));
+            fahrenheitButton.setBackground(app.device.AppUtils.getDrawable(context, R.drawable.round_hollow_bright_y_30));
+            fahrenheitButton.setTextColor(app.device.AppUtils.getColor(context, R.color.bright_yellow));
 
         } else {
-            celsiusButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_hollow_bright_y_30));
-            celsiusButton.setTextColor(CommonUtils.getColor(context, R.color.bright_yellow));
+            celsiusButton.setBackground(app.device.AppUtils.getDrawable(context, R.drawable.round_hollow_bright_y_30));
+            celsiusButton.setTextColor(app.device.AppUtils.getColor(context, R.color.bright_yellow));
 
-            fahrenheitButton.setBackground(CommonUtils.getDrawable(context, R.drawable.round_solid_bright_y_30));
-            fahrenheitButton.setTextColor(CommonUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
+            fahrenheitButton.setBackground(app.device.AppUtils.getDrawable(context, R.drawable.round_solid_bright_y_30));
+            fahrenheitButton.setTextColor(app.device.AppUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
         }
     }
 
@@ -244,7 +250,7 @@ public class SettingsFragment extends MainFragment{
             entry.note = AppUtils.getJsonString(contentObject, "device_id");
 
             entry.saved = true;
-            entry.saved = true;
+            entry.uploaded = true;
 
             try {
                 String other = AppUtils.getJsonString(contentObject, "other");
@@ -271,7 +277,7 @@ public class SettingsFragment extends MainFragment{
                         }
                     }
                     UserRepository repository = UserRepository.INSTANCE;
-                    repository.database.execute(new EntryInsertTransaction(repository, data));
+                    repository.realm.x(new EntryInsertTransaction(repository, data));
                 }
             } catch (Exception e) {
                 //Not a valid JSON
@@ -281,7 +287,7 @@ public class SettingsFragment extends MainFragment{
             // The entry is added even when "other" was missing or failed to parse.
             downloadedRecords.add(entry);
         }
-        CommonUtils.debugLog("iTotalCount == " + iCount + "   size == " + downloadedRecords.size());
+        app.device.AppUtils.debugLog("iTotalCount == " + iCount + "   size == " + downloadedRecords.size());
 
 
         // Gives the percentage of the server's total received so far, using integer division.
@@ -299,7 +305,7 @@ public class SettingsFragment extends MainFragment{
             // from "other" are inserted immediately, page by page.
             UserRepository.INSTANCE.insertAll(downloadedRecords);
             showToast(getString(R.string.setting_cloud_down_finish));
-            progressDialog2.z(false, false);
+            progressDialog2.dismiss();
             downloadedRecords.clear();
             Intent intent = new Intent("RECEIVER_SETTING_ONLY_HOME");
             context.sendBroadcast(intent);
@@ -405,16 +411,16 @@ public class SettingsFragment extends MainFragment{
                 // This flag makes onHiddenChanged refresh the device info when this fragment is
                 // shown again.
                 tempPalOpened = true;
-                q settingFragment = new TempDeviceFragment();
+                Fragment settingFragment = new TempDeviceFragment();
                 settingFragment.setArguments(new Bundle());
                 navigator.push(settingFragment);
                 break;
             case R.id.rlBellTemp:
-                NewSettingFragment fragment = NewSettingFragment.newInstance();
+                BellTempFragment fragment = BellTempFragment.newInstance();
                 navigator.push(fragment);
                 break;
             case R.id.rlBellType:
-                q typeFragment = new BellTypeFragment();
+                Fragment typeFragment = new BellTypeFragment();
                 typeFragment.setArguments(new Bundle());
                 navigator.push(typeFragment);
                 break;
@@ -471,17 +477,17 @@ public class SettingsFragment extends MainFragment{
                 }
                 break;
             case R.id.rlHint:
-                q hintSettingsFragment = new HintFragment();
+                Fragment hintSettingsFragment = new HintFragment();
                 hintSettingsFragment.setArguments(new Bundle());
                 navigator.push(hintSettingsFragment);
                 break;
             case R.id.rlNotice:
-                b.o.d.p announcement = new AnnouncementDialog();
-                a0 childFragmentManager = getChildFragmentManager();
-                announcement.C(new b.o.d.d_2(childFragmentManager), "SAnnouncementDialogFragment");
+                DialogFragment announcement = new AnnouncementDialog();
+                FragmentManager childFragmentManager = getChildFragmentManager();
+                announcement.show(childFragmentManager, "SAnnouncementDialogFragment");
                 break;
             case R.id.rlAbout:
-                q SettingFragment = new AboutFragment();
+                Fragment SettingFragment = new AboutFragment();
                 SettingFragment.setArguments(new Bundle());
                 navigator.push(SettingFragment);
                 break;
@@ -570,13 +576,14 @@ public class SettingsFragment extends MainFragment{
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        CommonUtils.debugLog("SSettingsFragment onHiddenChanged = " + hidden);
+        app.device.AppUtils.debugLog("SSettingsFragment onHiddenChanged = " + hidden);
         // The unit change is announced only when the fragment is hidden, not at each click.
         // resetFlags clears the flag afterwards.
         if (hidden) {
             if (unitChanged) {
                 Intent intent = new Intent("RECEIVER_SETTING");
                 context.sendBroadcast(intent);
+                resetFlags();
             }
         }
         if (!hidden) {

@@ -19,8 +19,6 @@ import app.session.PrefStore;
 import app.session.SessionManager;
 import app.ui.base.MainFragment;
 
-import app.json.p;
-
 import com.ixmeria.temppal3.ui.login.STemppalDeviceActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -49,7 +47,7 @@ public class TempDeviceFragment extends MainFragment {
     public MessageDialogFragment.ButtonListener dialogCallback = new MessageDialogFragment.ButtonListener() {
         @Override
         public void onRightClick() {
-            String url = requestUrl("/v1/deviceUpdate");
+            String url = buildUrl("/v1/deviceUpdate");
             JSONObject object = buildDeviceRequest(userSettings.getUserId(), userSettings.getUserToken(), "");
             postWithProgress("/v1/deviceUpdate", url, object);
         }
@@ -76,7 +74,7 @@ public class TempDeviceFragment extends MainFragment {
 
             String status = response.optString("status");
 
-            p.t(response);
+            app.json.AppUtils.getReplyDataObject(response);
 
             // Only deviceUpdate responses are acted on here; any other title that passed the base
             // handler returns true.
@@ -87,7 +85,7 @@ public class TempDeviceFragment extends MainFragment {
                     switchDevice();
                     resetSession();
                     showToast(getString(R.string.binding_unbind_finish));
-                    app.refreshUser(userSettings.getId());
+                    app.clearReading(userSettings.getUserName());
                 } else {
                     showErrorCode(status);
                     return false;
