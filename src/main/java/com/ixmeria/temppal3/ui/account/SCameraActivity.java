@@ -16,10 +16,9 @@ import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.account.ui.CaptureConfirmRunnable;
 import app.ui.base.AppBaseActivity;
 import app.device.AppUtils;
-
-import app.account.ui.CaptureConfirmRunnable;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
