@@ -146,7 +146,7 @@ public class MonitorFragment extends MainFragment {
             // visible again.
             detailDialog = fragment;
 
-            navigator.navigateTo(detailDialog);
+            navigator.start(detailDialog);
         }
     };
 

@@ -318,7 +318,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             bundle.putString("strShareID", strShareID);
             fragment.setArguments(bundle);
             historyFragment = fragment;
-            navigator.addFragment(historyFragment);
+            navigator.start(historyFragment);
 
         } else {
             super.onClick(v);

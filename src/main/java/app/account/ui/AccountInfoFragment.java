@@ -255,7 +255,7 @@ public class AccountInfoFragment extends MainFragment {
             dialog.show(getChildFragmentManager().beginTransaction(), "SHeightFeetDialogFragment");
         } else if (id == R.id.tvChangePaswod) {
             Fragment f = new ChangePasswordFragment();
-            navigator.pushFragment(f);
+            navigator.start(f);
         } else if (id == R.id.btnLogout) {
             String message;
             // Only the TW string is formatted with the user's name. Elsewhere it is shown as-is,

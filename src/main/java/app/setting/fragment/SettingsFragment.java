@@ -413,16 +413,16 @@ public class SettingsFragment extends MainFragment{
                 tempPalOpened = true;
                 Fragment settingFragment = new TempDeviceFragment();
                 settingFragment.setArguments(new Bundle());
-                navigator.push(settingFragment);
+                navigator.start(settingFragment);
                 break;
             case R.id.rlBellTemp:
                 BellTempFragment fragment = BellTempFragment.newInstance();
-                navigator.push(fragment);
+                navigator.start(fragment);
                 break;
             case R.id.rlBellType:
                 Fragment typeFragment = new BellTypeFragment();
                 typeFragment.setArguments(new Bundle());
-                navigator.push(typeFragment);
+                navigator.start(typeFragment);
                 break;
             // Marks the unit as changed, so hiding this fragment broadcasts RECEIVER_SETTING.
             case R.id.tvTempUnitC:
@@ -479,7 +479,7 @@ public class SettingsFragment extends MainFragment{
             case R.id.rlHint:
                 Fragment hintSettingsFragment = new HintFragment();
                 hintSettingsFragment.setArguments(new Bundle());
-                navigator.push(hintSettingsFragment);
+                navigator.start(hintSettingsFragment);
                 break;
             case R.id.rlNotice:
                 DialogFragment announcement = new AnnouncementDialog();
@@ -489,7 +489,7 @@ public class SettingsFragment extends MainFragment{
             case R.id.rlAbout:
                 Fragment SettingFragment = new AboutFragment();
                 SettingFragment.setArguments(new Bundle());
-                navigator.push(SettingFragment);
+                navigator.start(SettingFragment);
                 break;
             case R.id.rlOad:
                 // Firmware update is offered only for level 1. Other levels get a message instead.

@@ -85,7 +85,7 @@ public class TempDeviceFragment extends MainFragment {
                     switchDevice();
                     resetSession();
                     showToast(getString(R.string.binding_unbind_finish));
-                    app.clearReading(userSettings.getUserName());
+                    application.clearReading(userSettings.getUserName());
                 } else {
                     showErrorCode(status);
                     return false;

@@ -90,7 +90,6 @@ public class SScanQrcodeActivity extends AppBaseActivity {
         buttonQrcodeLayout.setOnClickListener(this);
         inviteButton = (IweeGreenButton) findViewById(R.id.btnInvite);
         inviteButton.setOnClickListener(this);
-        findViewById(R.id.btnLeft).setOnClickListener(this);
 
         scanner.resume();
         captureManager = new BeepManager(this);
