@@ -28,10 +28,10 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarUtil;
 import com.ixmeria.tpbroadcast.R;
 
-import io.realm.Realm;
+import app.realm.s;
 import io.realm.RealmQuery;
-import app.realm.RealmResults;
-import io.realm.Sort;
+import app.realm.c0;
+import app.realm.f0;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,14 +256,14 @@ public class HistoryDataFragment extends CalendarFragment{
         Date startDate = app.json.AppUtils.parseDate(strDate);
         Date veryLateDate = app.json.AppUtils.parseDateEndOfDay(strDate);
         if (startDate != null && veryLateDate != null) {
-            Realm realm = repository.realm;
+            s realm = repository.realm;
             realm.f();
             RealmQuery<PersonRecord> query = new RealmQuery(realm, PersonRecord.class);
             query.f("m_strMedicineName");
             query.c("m_strLoginName", userName);
             query.a("m_dateRecordTime", startDate, veryLateDate);
-            query.g("m_dateRecordTime", Sort.DESCENDING);
-            RealmResults<app.data.account.PersonRecord> results = query.d();
+            query.g("m_dateRecordTime", f0.DESCENDING);
+            c0<app.data.account.PersonRecord> results = query.d();
             records = repository.realm.u(results);
         } else {
             // An unparsable date gives an empty list rather than null, so getItemCount and
