@@ -147,7 +147,7 @@ public class MedRecordFragment extends MainFragment {
 
         postWithProgress("/v1/remote/medRecordKEY_BACK",
                 buildUrl("/v1/remote/medRecord"),
-                buildShareRequest(userSettings.getUserId(), userSettings.getToken(), strShareID, "B",
+                buildShareRequest(userSettings.getUserId(), userSettings.getServerUrl(), strShareID, "B",
                         app.json.AppUtils.getTodayStartTimestamp(),
                         endTimeStamp));
     }

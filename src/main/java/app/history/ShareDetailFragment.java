@@ -186,7 +186,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // The URL is the same for both directions.
         String path = "/v1/remote/detailKEY_BACK";
         String url = buildUrl("/v1/remote/detail");
-        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
+        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getServerUrl(),
                 strShareID, "B",
                 AppUtils.getTodayStartTimestamp(), strTime);
         // Backward paging shows progress. Forward polling in requestForward passes false and runs
@@ -197,7 +197,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     private void requestForward(String strTime) {
         String path = "/v1/remote/detailKEY_FORWARD";
         String url = buildUrl("/v1/remote/detail");
-        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
+        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getServerUrl(),
                 strShareID, "F",
                 AppUtils.getTodayStartTimestamp(), strTime);
         sendRequest(path, url, data, false);
@@ -396,7 +396,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 List<PersonRecord> records = fragment.listMedicine;
                 String strLastTime = records.isEmpty() ? "-1" : AppUtils.toTimestampString(records.get(records.size() - 1).getRecordDate());
                 fragment.sendRequest("/v1/remote/medRecordKEY_FORWARD", fragment.buildUrl("/v1/remote/medRecord"),
-                        fragment.buildShareRequest(fragment.userSettings.getUserId(), fragment.userSettings.getToken(),
+                        fragment.buildShareRequest(fragment.userSettings.getUserId(), fragment.userSettings.getServerUrl(),
                                 fragment.strShareID, "F",
                                 AppUtils.getTodayStartTimestamp(), strLastTime), false);
             }

@@ -162,7 +162,7 @@ public class AccountInfoFragment extends MainFragment {
             // waiting for the server reply.
             String url = buildUrl("/v1/logout");
             String id = userSettings.getId();
-            String token = userSettings.getToken();
+            String token = userSettings.getServerUrl();
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -321,7 +321,7 @@ public class AccountInfoFragment extends MainFragment {
         // They are sent as 1/0.
         boolean tempAlarm = userSettings.isHighAlert();
         boolean rhAlarm = userSettings.isLowAlert();
-        String token = userSettings.getToken();
+        String token = userSettings.getServerUrl();
 
         // Set only after a new picture arrived through pictureChangeReceiver. The image is scaled
         // before Base64 encoding; without one the "photo" key is omitted.
@@ -388,7 +388,7 @@ public class AccountInfoFragment extends MainFragment {
                 if (status.equals("0000")) {
                     String url = buildUrl("/v1/userData/all");
                     String id = userSettings.getId();
-                    String token = userSettings.getToken();
+                    String token = userSettings.getServerUrl();
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("id", id);

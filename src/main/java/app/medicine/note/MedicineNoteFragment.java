@@ -286,7 +286,7 @@ public class MedicineNoteFragment extends MainFragment
         public void onRightClick()
         {
             String url = buildUrl("/v1/personTemp/edit");
-            JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getPersonId(),
+            JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getServerUrl(),
                 AppUtils.toTimestampString(noteDate), "");
             sendRequest("/v1/personTemp/edit", url, jsonData, false);
 
@@ -392,7 +392,7 @@ public class MedicineNoteFragment extends MainFragment
         }
 
         String url = buildUrl("/v1/personTemp/edit");
-        JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getPersonId(),
+        JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getServerUrl(),
             AppUtils.toTimestampString(noteDate), symptoms.toString());
         sendRequest("/v1/personTemp/edit", url, jsonData, false);
 

@@ -48,7 +48,7 @@ public class TempDeviceFragment extends MainFragment {
         @Override
         public void onRightClick() {
             String url = buildUrl("/v1/deviceUpdate");
-            JSONObject object = buildDeviceRequest(userSettings.getUserId(), userSettings.getUserToken(), "");
+            JSONObject object = buildDeviceRequest(userSettings.getUserId(), userSettings.getServerUrl(), "");
             postWithProgress("/v1/deviceUpdate", url, object);
         }
 
