@@ -240,14 +240,14 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                         RecordEntry record = parseRecord(info);
                         data.add(record);
                     }
-                    isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordDate()));
+                    isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
                 }
 
                 // Paging continues while the server reports "next", using the earliest record's
                 // time as the cursor. RefreshTask skips forward polls while isMore is true, so the
                 // two directions do not interleave.
                 if (request.title.contains("KEY_BACK") && isMore)
-                    requestBackward(AppUtils.toTimestampString(data.get(0).getRecordDate()));
+                    requestBackward(AppUtils.toTimestampString(data.get(0).getRecordTime()));
 
                 // The map shows the newest record whose coordinates are both present and non-zero.
                 strMapAddress = null;
@@ -258,7 +258,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 rebuildChart();
                 updateLimitLines();
 
-                if (request.title.contains("KEY_FORWARD")) isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordDate()));
+                if (request.title.contains("KEY_FORWARD")) isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
             }
             return true;
         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             } else {
                 fragment.initTemp();
                 List<PersonRecord> records = fragment.listMedicine;
-                String strLastTime = records.isEmpty() ? "-1" : AppUtils.toTimestampString(records.get(records.size() - 1).getRecordDate());
+                String strLastTime = records.isEmpty() ? "-1" : AppUtils.toTimestampString(records.get(records.size() - 1).getRecordTime());
                 fragment.sendRequest("/v1/remote/medRecordKEY_FORWARD", fragment.buildUrl("/v1/remote/medRecord"),
                         fragment.buildShareRequest(fragment.userSettings.getUserId(), fragment.userSettings.getServerUrl(),
                                 fragment.strShareID, "F",
@@ -578,7 +578,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
                     } else {
                         RecordEntry last = data.get(data.size() - 1);
-                        String strLastTime = AppUtils.toTimestampString(last.getRecordDate());
+                        String strLastTime = AppUtils.toTimestampString(last.getRecordTime());
                         requestForward(strLastTime);
                     }
                 }

@@ -398,8 +398,8 @@ public class MedicineNoteFragment extends MainFragment
 
         //save the note locally
         PersonRecord record = new PersonRecord();
-        record.account = userSettings.getAccount();
-        record.setRecordTime(noteDate);
+        record.loginName = userSettings.getAccount();
+        record.fillDateParts(noteDate);
         // Each stored field is set only when its text has more than spaces; otherwise the new
         // record keeps that field's default.
         if (note.length() != 0)
@@ -408,7 +408,7 @@ public class MedicineNoteFragment extends MainFragment
         }
         if (medicine.length() != 0)
         {
-            record.medicine = medicineEdit.getText().toString();
+            record.label = medicineEdit.getText().toString();
 
             //move the medicine to the top of the history
             PrefStore pref = PrefStore.getInstance();
