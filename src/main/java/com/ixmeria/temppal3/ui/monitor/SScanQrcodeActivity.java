@@ -106,7 +106,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
             lastScannedText = result.getText();
             scanner.setStatusText(lastScannedText);
 
-            captureManager.d();
+            captureManager.playBeepSoundAndVibrate();
 
             //deciphering
             String encrypt = lastScannedText;
