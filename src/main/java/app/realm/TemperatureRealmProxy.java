@@ -2,7 +2,7 @@ package app.realm;
 
 import app.data.account.RecordEntry;
 import app.realm.d0;
-import app.realm.j_2;
+import e.a.j_2;
 import app.realm.r;
 import app.realm.s;
 import app.realm.y;
@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class TemperatureRealmProxy extends RecordEntry
-        implements e.a.s0.n, TemperatureRealmProxyInterface {
+        implements e.a.s0.n, e.a.o0 {
 
     public static final OsObjectSchemaInfo expectedObjectSchemaInfo;
 

@@ -15,18 +15,18 @@ import app.ui.base.MainFragment;
 public class PrefStore {
 	public static PrefStore instance;
 
-	public SharedPreferences prefs = null;
-	public JSONArray user = null;
+	public SharedPreferences preferences = null;
+	public JSONArray users = null;
 	public ArrayList<String> medicineHistory;
 	public String name = "";
 	public String lastMessage = "";
 	public boolean notifyEnabled = false;
 	public boolean paused = false;
 	public boolean quickStart = false;
-	public long updateDate = 0;
+	public long updateAppDate = 0;
 	public MainFragment profileStore;
 	public List<RecordEntry> readings = new ArrayList<>();
-	public c.k.a.b.c_2 imageLoader;
+	public c.k.a.b.c_2 navigator;
 	public Bitmap bitmap;
 
 	/**
@@ -45,17 +45,17 @@ public class PrefStore {
 	}
 
 	/**
-	 * Does nothing until prefs is set. editor.clear() wipes every key, so anything not rewritten
+	 * Does nothing until preferences is set. editor.clear() wipes every key, so anything not rewritten
 	 * below, such as notifyEnabled or name, is not persisted. medicineHistory must be non-null.
 	 */
 	public final void save() {
-		if (prefs == null) return;
-		SharedPreferences.Editor editor = prefs.edit();
+		if (preferences == null) return;
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
-		if (user == null) {
+		if (users == null) {
 			editor.putString("KEY_USER", "");
 		} else {
-			editor.putString("KEY_USER", user.toString());
+			editor.putString("KEY_USER", users.toString());
 		}
 		String history = "";
 		for (String code : medicineHistory) {
@@ -65,7 +65,7 @@ public class PrefStore {
 		// history stores "".
 		history = history.replaceFirst(",", "");
 		editor.putString("KEY_MEDICINE_HISTORY", history);
-		editor.putLong("KEY_UPDATE_APP_DATE", updateDate);
+		editor.putLong("KEY_UPDATE_APP_DATE", updateAppDate);
 		editor.putBoolean("KEY_QUICK_START", quickStart);
 		editor.commit();
 	}

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 /**
  * Process-wide session state. Its fields are public and set directly, and every path that changes
- * the user name persists it through saveToPrefs.
+ * the user name persists it through saveLoginKeys.
  */
 public class SessionManager {
     public static SessionManager instance = null;
     public UserSettings currentUser;
-    public SharedPreferences prefs = null;
-    public JSONObject loginData = new JSONObject();
+    public SharedPreferences preferences = null;
+    public JSONObject loginKeys = new JSONObject();
     public String lastUserName = "";
     public String firebaseToken = null;
     public UserSettings backupUser;
@@ -31,8 +31,8 @@ public class SessionManager {
      * Requires currentUser to be non-null. The name is written to preferences right away.
      */
     public final void refreshUserName() {
-        lastUserName = currentUser.b();
-        saveToPrefs();
+        lastUserName = currentUser.getUserName();
+        saveLoginKeys();
     }
 
     public void loadLatestUser() {
@@ -40,10 +40,10 @@ public class SessionManager {
         refreshUserName();
     }
 
-    public void saveToPrefs() {
-        // Until prefs is assigned, nothing is persisted and the call is a no-op.
-        if (prefs == null){ return; }
-        SharedPreferences.Editor editor = prefs.edit();
+    public void saveLoginKeys() {
+        // Until preferences is assigned, nothing is persisted and the call is a no-op.
+        if (preferences == null){ return; }
+        SharedPreferences.Editor editor = preferences.edit();
         // Clearing first means that after commit the preferences hold exactly these three keys.
         // Any other key stored in this file is removed.
         editor.clear();
@@ -53,7 +53,7 @@ public class SessionManager {
         } else {
             editor.putString("KEY_FIREBASE_TOKEN", firebaseToken);
         }
-        editor.putString("KEY_LOGIN_KEY", loginData.toString());
+        editor.putString("KEY_LOGIN_KEY", loginKeys.toString());
         editor.putString("KEY_LAST_USER_NAME", lastUserName);
         // commit writes synchronously, so the values are stored when this returns.
         editor.commit();

@@ -1,5 +1,10 @@
 package e.a;
 
+import app.realm.d0;
+import app.realm.r;
+import app.realm.s;
+import app.realm.y;
+import app.realm.z;
 import app.data.account.PersonRecord;
 import io.realm.RealmFieldType;
 import io.realm.exceptions.RealmException;
@@ -68,7 +73,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             // look up an existing row by its primary key
             Table table = realm.k.e(PersonRecord.class);
             long pkColumnKey = columnInfo.e;
-            long id = object.u0();
+            long id = object.getNoteId();
             // A row key of -1 means no row has this id. The method then falls back to the insert
             // path with update set to false.
             long rowKey = Table.nativeFindFirstInt(table.b, pkColumnKey, id);
@@ -107,7 +112,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             // in flags matters.
             boolean ignoreSameValues = flags.contains(checkSameValuesFlag);
             long idKey = columnInfo.e;
-            Integer id = object.u0();
+            Integer id = object.getNoteId();
             if (id == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, idKey);
             } else {
@@ -117,7 +122,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             // Every column is added to the builder. A null value is written as null rather than
             // skipped, so it clears the stored value.
             long loginNameKey = columnInfo.f;
-            String loginName = object.b();
+            String loginName = object.getLoginName();
             if (loginName == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, loginNameKey);
             } else {
@@ -125,7 +130,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             }
 
             long recordTimeKey = columnInfo.g;
-            Date recordTime = object.e();
+            Date recordTime = object.getRecordTime();
             if (recordTime == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, recordTimeKey);
             } else {
@@ -133,7 +138,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             }
 
             long recordDateKey = columnInfo.h;
-            String recordDate = object.h();
+            String recordDate = object.getRecordDate();
             if (recordDate == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, recordDateKey);
             } else {
@@ -141,7 +146,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             }
 
             long recordTimeTextKey = columnInfo.i;
-            String recordTimeText = object.r();
+            String recordTimeText = object.getRecordTimeText();
             if (recordTimeText == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, recordTimeTextKey);
             } else {
@@ -149,7 +154,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             }
 
             long medicineNameKey = columnInfo.j;
-            String medicineName = object.i();
+            String medicineName = object.getMedicineName();
             if (medicineName == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, medicineNameKey);
             } else {
@@ -157,7 +162,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             }
 
             long noteContentKey = columnInfo.k;
-            String noteContent = object.P0();
+            String noteContent = object.getNoteContent();
             if (noteContent == null) {
                 OsObjectBuilder.nativeAddNull(builderPtr, noteContentKey);
             } else {
@@ -187,7 +192,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 e.a.s0.h_2 context = sharedRealm.context;
                 flags.contains(checkSameValuesFlag);
                 long idKey = columnInfo.e;
-                Integer id = object.u0();
+                Integer id = object.getNoteId();
                 if (id == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, idKey);
                 } else {
@@ -195,7 +200,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 }
 
                 long loginNameKey = columnInfo.f;
-                String loginName = object.b();
+                String loginName = object.getLoginName();
                 if (loginName == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, loginNameKey);
                 } else {
@@ -203,7 +208,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 }
 
                 long recordTimeKey = columnInfo.g;
-                Date recordTime = object.e();
+                Date recordTime = object.getRecordTime();
                 if (recordTime == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, recordTimeKey);
                 } else {
@@ -211,7 +216,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 }
 
                 long recordDateKey = columnInfo.h;
-                String recordDate = object.h();
+                String recordDate = object.getRecordDate();
                 if (recordDate == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, recordDateKey);
                 } else {
@@ -219,7 +224,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 }
 
                 long recordTimeTextKey = columnInfo.i;
-                String recordTimeText = object.r();
+                String recordTimeText = object.getRecordTimeText();
                 if (recordTimeText == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, recordTimeTextKey);
                 } else {
@@ -227,7 +232,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 }
 
                 long medicineNameKey = columnInfo.j;
-                String medicineName = object.i();
+                String medicineName = object.getMedicineName();
                 if (medicineName == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, medicineNameKey);
                 } else {
@@ -235,7 +240,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
                 }
 
                 long noteContentKey = columnInfo.k;
-                String noteContent = object.P0();
+                String noteContent = object.getNoteContent();
                 if (noteContent == null) {
                     OsObjectBuilder.nativeAddNull(builderPtr, noteContentKey);
                 } else {
@@ -305,13 +310,13 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
             }
 
             // All seven fields are copied, including the id.
-            realmObject.n1(newObject.u0());
-            realmObject.a(newObject.b());
-            realmObject.d(newObject.e());
-            realmObject.f(newObject.h());
-            realmObject.j(newObject.r());
-            realmObject.m(newObject.i());
-            realmObject.d0(newObject.P0());
+            realmObject.setNoteId(newObject.getNoteId());
+            realmObject.setLoginName(newObject.getLoginName());
+            realmObject.setRecordTime(newObject.getRecordTime());
+            realmObject.setRecordDate(newObject.getRecordDate());
+            realmObject.setRecordTimeText(newObject.getRecordTimeText());
+            realmObject.setMedicineName(newObject.getMedicineName());
+            realmObject.setNoteContent(newObject.getNoteContent());
             return realmObject;
         } else {
             return null;
@@ -319,7 +324,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void n1(int id) {
+    public void setNoteId(int id) {
         // Throws when i.a is false. The message calls m_iID the primary key.
         if (!this.i.a) {
             this.i.c.f();
@@ -328,7 +333,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void a(String value) {
+    public void setLoginName(String value) {
         // When i.a is true the write goes through row.f() and only happens if i.d is also set.
         // Otherwise the value is dropped without error.
         if (this.i.a) {
@@ -353,7 +358,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void d(Date value) {
+    public void setRecordTime(Date value) {
         if (this.i.a) {
             if (this.i.d) {
                 e.a.s0.p row = this.i.b;
@@ -375,7 +380,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void f(String value) {
+    public void setRecordDate(String value) {
         if (this.i.a) {
             if (this.i.d) {
                 e.a.s0.p row = this.i.b;
@@ -397,7 +402,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void j(String value) {
+    public void setRecordTimeText(String value) {
         if (this.i.a) {
             if (this.i.d) {
                 e.a.s0.p row = this.i.b;
@@ -419,7 +424,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void m(String value) {
+    public void setMedicineName(String value) {
         if (this.i.a) {
             if (this.i.d) {
                 e.a.s0.p row = this.i.b;
@@ -441,7 +446,7 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
     }
 
     @Override
-    public void d0(String value) {
+    public void setNoteContent(String value) {
         if (this.i.a) {
             if (this.i.d) {
                 e.a.s0.p row = this.i.b;
@@ -467,43 +472,43 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
      * 4294967297 is read as 1.
      */
     @Override
-    public int u0() {
+    public int getNoteId() {
         this.i.c.f();
         return (int)this.i.b.o(this.h.e);
     }
 
     @Override
-    public String b() {
+    public String getLoginName() {
         this.i.c.f();
         return this.i.b.p(this.h.f);
     }
 
     @Override
-    public Date e() {
+    public Date getRecordTime() {
         this.i.c.f();
         return this.i.b.u(this.h.g) ? null : this.i.b.s(this.h.g);
     }
 
     @Override
-    public String h() {
+    public String getRecordDate() {
         this.i.c.f();
         return this.i.b.p(this.h.h);
     }
 
     @Override
-    public String r() {
+    public String getRecordTimeText() {
         this.i.c.f();
         return this.i.b.p(this.h.i);
     }
 
     @Override
-    public String i() {
+    public String getMedicineName() {
         this.i.c.f();
         return this.i.b.p(this.h.j);
     }
 
     @Override
-    public String P0() {
+    public String getNoteContent() {
         this.i.c.f();
         return this.i.b.p(this.h.k);
     }
@@ -544,31 +549,31 @@ public class l0 extends PersonRecord implements e.a.s0.n, m0 {
         } else {
             StringBuilder stringBuilder = new StringBuilder("SRealmNote = proxy[");
             stringBuilder.append("{m_iID:");
-            stringBuilder.append(this.u0());
+            stringBuilder.append(this.getNoteId());
             stringBuilder.append("}");
             stringBuilder.append(",");
             stringBuilder.append("{m_strLoginName:");
-            stringBuilder.append(this.b() != null ? this.b() : "null");
+            stringBuilder.append(this.getLoginName() != null ? this.getLoginName() : "null");
             stringBuilder.append("}");
             stringBuilder.append(",");
             stringBuilder.append("{m_dateRecordTime:");
-            stringBuilder.append(this.e() != null ? (Object) this.e() : "null");
+            stringBuilder.append(this.getRecordTime() != null ? (Object) this.getRecordTime() : "null");
             stringBuilder.append("}");
             stringBuilder.append(",");
             stringBuilder.append("{m_strRecordDate:");
-            stringBuilder.append(this.h() != null ? this.h() : "null");
+            stringBuilder.append(this.getRecordDate() != null ? this.getRecordDate() : "null");
             stringBuilder.append("}");
             stringBuilder.append(",");
             stringBuilder.append("{m_strRecordTime:");
-            stringBuilder.append(this.r() != null ? this.r() : "null");
+            stringBuilder.append(this.getRecordTimeText() != null ? this.getRecordTimeText() : "null");
             stringBuilder.append("}");
             stringBuilder.append(",");
             stringBuilder.append("{m_strMedicineName:");
-            stringBuilder.append(this.i() != null ? this.i() : "null");
+            stringBuilder.append(this.getMedicineName() != null ? this.getMedicineName() : "null");
             stringBuilder.append("}");
             stringBuilder.append(",");
             stringBuilder.append("{m_strNoteContent:");
-            stringBuilder.append(this.P0() != null ? this.P0() : "null");
+            stringBuilder.append(this.getNoteContent() != null ? this.getNoteContent() : "null");
             stringBuilder.append("}");
             stringBuilder.append("]");
             return stringBuilder.toString();

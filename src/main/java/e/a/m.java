@@ -1,5 +1,8 @@
 package e.a;
 
+import app.realm.b0;
+import app.realm.d0;
+
 import io.realm.internal.Table;
 
 public class m extends d0 {

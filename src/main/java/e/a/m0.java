@@ -7,31 +7,31 @@ import java.util.Date;
  */
 public interface m0
 {
-    void n1(int id);
+    void setNoteId(int id);
 
-    int u0();
+    int getNoteId();
 
-    void a(String loginName);
+    void setLoginName(String loginName);
 
-    String b();
+    String getLoginName();
 
-    void d0(String noteContent);
+    void setNoteContent(String noteContent);
 
-    String P0();
+    String getNoteContent();
 
-    void m(String medicineName);
+    void setMedicineName(String medicineName);
 
-    String i();
+    String getMedicineName();
 
-    void d(Date recordTime);
+    void setRecordTime(Date recordTime);
 
-    Date e();
+    Date getRecordTime();
 
-    void f(String recordDate);
+    void setRecordDate(String recordDate);
 
-    String h();
+    String getRecordDate();
 
-    void j(String recordTimeText);
+    void setRecordTimeText(String recordTimeText);
 
-    String r();
+    String getRecordTimeText();
 }

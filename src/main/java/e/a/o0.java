@@ -8,99 +8,99 @@ import java.util.Date;
  */
 public interface o0
 {
-    int A0();
+    int getRecordForOneDay();
 
-    int B0();
+    int getDeviceType();
 
-    double C0();
+    double getLocationLatitude();
 
-    void D0(boolean value);
+    void setHasNote(boolean value);
 
-    void E(boolean value);
+    void setConnect(boolean value);
 
-    double F();
+    double getLocationLongitude();
 
-    void F0(int value);
+    void setRecordForOneDay(int value);
 
-    void G0(double value);
+    void setLocationLongitude(double value);
 
-    void H0(boolean value);
+    void setUploadAws(boolean value);
 
-    boolean L0();
+    boolean isUploadAws();
 
-    void Q0(int value);
+    void setNoteId(int value);
 
-    void R(String value);
+    void setOther(String value);
 
-    double U();
+    double getTemperature();
 
-    double W();
+    double getVoltage();
 
-    int W0();
+    int getNoteId();
 
-    void a(String value);
+    void setLoginName(String value);
 
-    void a0(double value);
+    void setTemperature(double value);
 
-    boolean a1();
+    boolean isConnect();
 
-    String b();
+    String getLoginName();
 
-    void b1(Date value);
+    void setSessionStartTime(Date value);
 
-    void c(String value);
+    void setId(String value);
 
-    boolean c0();
+    boolean isDownloadFromAws();
 
-    long c1();
+    long getRecordTimeMilli();
 
-    void d(Date value);
+    void setRecordTime(Date value);
 
-    Date e();
+    Date getRecordTime();
 
-    void f(String value);
+    void setRecordDate(String value);
 
-    String g();
+    String getId();
 
-    String h();
+    String getRecordDate();
 
-    void h1(long value);
+    void setRecordTimeMilli(long value);
 
-    boolean i0();
+    boolean hasNote();
 
-    String i1();
+    String getOther();
 
-    void j(String value);
+    void setRecordTimeText(String value);
 
-    String k();
+    String getTemppalSn();
 
-    void l(boolean value);
+    void setHighTempAlertEnable(boolean value);
 
-    double n();
+    double getHighTempInCentigrade();
 
-    void o(double value);
+    void setHighTempInCentigrade(double value);
 
-    void o1(boolean value);
+    void setDownloadFromAws(boolean value);
 
-    boolean p();
+    boolean isLowTempAlertEnable();
 
-    double q();
+    double getLowTempInCentigrade();
 
-    void q0(double value);
+    void setLocationLatitude(double value);
 
-    String r();
+    String getRecordTimeText();
 
-    void r0(int value);
+    void setDeviceType(int value);
 
-    void r1(double value);
+    void setVoltage(double value);
 
-    boolean s();
+    boolean isHighTempAlertEnable();
 
-    Date s0();
+    Date getSessionStartTime();
 
-    void t(String value);
+    void setTemppalSn(String value);
 
-    void u(double value);
+    void setLowTempInCentigrade(double value);
 
-    void v(boolean value);
+    void setLowTempAlertEnable(boolean value);
 }

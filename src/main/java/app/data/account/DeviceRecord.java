@@ -1,6 +1,6 @@
 package app.data.account;
 
-import app.realm.k0;
+import e.a.k0;
 import e.a.s0.n;
 import app.realm.z;
 

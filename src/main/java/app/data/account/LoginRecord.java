@@ -1,6 +1,6 @@
 package app.data.account;
 
-import app.realm.i0;
+import e.a.i0;
 import e.a.s0.n;
 import app.realm.z;
 

@@ -1,6 +1,6 @@
 package app.data.account;
 
-import app.realm.m0;
+import e.a.m0;
 import e.a.s0.n;
 import app.realm.z;
 
@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Stored person model. m0 accessor pairs: u0/n1 id, b/a loginName, i/m label, P0/d0 note, h/f
- * recordDate, e/d recordTime, r/j recordTimeText.
+ * Stored person model (a note or medicine entry). Fields: id, loginName, label (medicine name),
+ * note, recordDate, recordTime, recordTimeText.
  */
 public class PersonRecord
         extends z
@@ -31,70 +31,70 @@ public class PersonRecord
     }
 
     @Override
-    public void n1(int id) {
+    public void setNoteId(int id) {
         this.id = id;
     }
 
     @Override
-    public int u0() {
+    public int getNoteId() {
         return id;
     }
 
     @Override
-    public void a(String loginName) {
+    public void setLoginName(String loginName) {
         this.loginName = loginName;
     }
 
     @Override
-    public String b() {
+    public String getLoginName() {
         return loginName;
     }
 
     @Override
-    public void m(String label) {
+    public void setMedicineName(String label) {
         this.label = label;
     }
 
     @Override
-    public String i() {
+    public String getMedicineName() {
         return label;
     }
 
     @Override
-    public void d0(String note) {
+    public void setNoteContent(String note) {
         this.note = note;
     }
 
     @Override
-    public String P0() {
+    public String getNoteContent() {
         return note;
     }
 
     @Override
-    public String h() {
+    public String getRecordDate() {
         return recordDate;
     }
 
     @Override
-    public void f(String date){
+    public void setRecordDate(String date){
         this.recordDate = date;
     }
 
     @Override
-    public void d(Date date) {
+    public void setRecordTime(Date date) {
         this.recordTime= date;
     }
 
     @Override
-    public Date e() { return recordTime; }
+    public Date getRecordTime() { return recordTime; }
 
     @Override
-    public void j(String strTime) {
+    public void setRecordTimeText(String strTime) {
         this.recordTimeText = strTime;
     }
 
     @Override
-    public String r() {
+    public String getRecordTimeText() {
         return recordTimeText;
     }
 
@@ -105,14 +105,14 @@ public class PersonRecord
     public void fillDateParts(Date date) {
         // recordTime is set before formatting. On a null date, recordTime becomes null and format
         // then throws, leaving both strings unchanged.
-        d(date);
+        setRecordTime(date);
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String strDate = sdf.format(date);
-        f(strDate);
+        setRecordDate(strDate);
         // HH is 24-hour and milliseconds are dropped. For example, 2:05:09.750 PM becomes
         // "14:05:09".
         sdf = new SimpleDateFormat("HH:mm:ss");
         String strTime = sdf.format(date);
-        j(strTime);
+        setRecordTimeText(strTime);
     }
 }

@@ -2,28 +2,28 @@ package app.data.account;
 
 import app.json.AppUtils;
 
-import app.realm.o0;
-import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
+import app.realm.z;
+import e.a.o0;
+import e.a.s0.n;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Realm model for one record. Fields are read and written through the single-letter o0 methods,
- * even inside this class, so a Realm proxy subclass can override them.
+ * Realm model for one record. Fields are read and written through the o0 accessors, even inside
+ * this class, so a Realm proxy subclass can override them.
  */
-public class RecordEntry extends RealmObject implements o0 {
+public class RecordEntry extends z implements o0 {
     public String type;
-    public double weight;
+    public double temperature;
     public Date startTime;
     public String label;
     public boolean saved;
     public long durationMillis;
     public Date endTime;
     public String dateText;
-    public boolean finished;
-    public String code;
+    public boolean hasRecordType;
+    public String recordType;
     public String timeText;
     public String note;
     public double speed;
@@ -31,8 +31,8 @@ public class RecordEntry extends RealmObject implements o0 {
     public double distance;
     public boolean paused;
     public double altitude;
-    public double temperature;
-    public double calories;
+    public double latitude;
+    public double longitude;
     public int elapsedSeconds;
     public boolean recording;
     public int state;
@@ -43,19 +43,19 @@ public class RecordEntry extends RealmObject implements o0 {
     public RecordEntry() {
         // On a managed proxy the Realm context is injected before the defaults below, so those
         // setter calls already reach the proxy's storage.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
+        if (this instanceof n) {
+            ((n) this).j1();
         }
-        // Defaults are temperature and calories 0, finished, saved and uploaded false, note and
-        // code empty, and index 0. Every other field keeps its Java default.
-        q0(0);
-        G0(0);
-        D0(false);
-        o1(false);
-        H0(false);
-        t("");
-        R("");
-        r0(0);
+        // Defaults are latitude and longitude 0, no note, not downloaded or uploaded, serial and
+        // other text empty, and device type 0. Every other field keeps its Java default.
+        setLocationLatitude(0);
+        setLocationLongitude(0);
+        setHasNote(false);
+        setDownloadFromAws(false);
+        setUploadAws(false);
+        setTemppalSn("");
+        setOther("");
+        setDeviceType(0);
     }
 
 
@@ -64,264 +64,296 @@ public class RecordEntry extends RealmObject implements o0 {
      */
     public void applyDate(Date date) {
         // date must not be null. format would throw after endTime has already been replaced.
-        d(date);
+        setRecordTime(date);
         // Both formatters use the default locale and time zone, so the texts follow the device
         // settings.
-        f(new SimpleDateFormat("yyyy-MM-dd").format(date));
-        j(new SimpleDateFormat("HH:mm:ss").format(date));
+        setRecordDate(new SimpleDateFormat("yyyy-MM-dd").format(date));
+        setRecordTimeText(new SimpleDateFormat("HH:mm:ss").format(date));
         // durationMillis receives the absolute epoch milliseconds of date, not a span.
-        h1(date.getTime());
+        setRecordTimeMilli(date.getTime());
         // Parses the date text written just above, so the span is measured from whatever parseDate
         // makes of this day's yyyy-MM-dd string. On null, elapsedSeconds keeps its previous value.
-        Date start = AppUtils.parseDate(h());
+        Date start = AppUtils.parseDate(getRecordDate());
         if (start != null) {
             // Holds milliseconds only until the next line divides by 1000; for example, a
             // difference of 52,205,000 ms becomes 52205 s. The int cast keeps differences intact
             // only up to 2,147,483,647 ms, about 24.8 days.
-            F0((int) (date.getTime() - start.getTime()));
-            F0(A0() / 1000);
+            setRecordForOneDay((int) (date.getTime() - start.getTime()));
+            setRecordForOneDay(getRecordForOneDay() / 1000);
         }
     }
 
-    // 以下单字母方法实现 Realm 生成的代理接口
+    // 以下方法实现 Realm 生成的代理接口
     @Override
-    public int A0() {
+    public int getRecordForOneDay() {
         return elapsedSeconds;
     }
 
     @Override
-    public int B0() {
+    public int getDeviceType() {
         return index;
     }
 
     @Override
-    public double C0() {
-        return temperature;
+    public double getLocationLatitude() {
+        return latitude;
     }
 
     @Override
-    public void D0(boolean value) {
-        this.finished = value;
+    public void setHasNote(boolean value) {
+        this.hasRecordType = value;
     }
 
     @Override
-    public void E(boolean value) {
+    public void setConnect(boolean value) {
         this.recording = value;
     }
 
     @Override
-    public double F() {
-        return calories;
+    public double getLocationLongitude() {
+        return longitude;
     }
 
     @Override
-    public void F0(int value) {
+    public void setRecordForOneDay(int value) {
         this.elapsedSeconds = value;
     }
 
     @Override
-    public void G0(double value) {
-        this.calories = value;
+    public void setLocationLongitude(double value) {
+        this.longitude = value;
     }
 
     @Override
-    public void H0(boolean value) {
+    public void setUploadAws(boolean value) {
         this.uploaded = value;
     }
 
     @Override
-    public boolean L0() {
+    public boolean isUploadAws() {
         return uploaded;
     }
 
     @Override
-    public void Q0(int value) {
+    public void setNoteId(int value) {
         this.state = value;
     }
 
     @Override
-    public void R(String value) {
-        this.code = value;
+    public void setOther(String value) {
+        this.recordType = value;
     }
 
     @Override
-    public double U() {
-        return weight;
+    public double getTemperature() {
+        return temperature;
     }
 
     @Override
-    public double W() {
+    public double getVoltage() {
         return speed;
     }
 
     @Override
-    public int W0() {
+    public int getNoteId() {
         return state;
     }
 
     @Override
-    public void a(String value) {
+    public void setLoginName(String value) {
         this.type = value;
     }
 
     @Override
-    public void a0(double value) {
-        this.weight = value;
+    public void setTemperature(double value) {
+        this.temperature = value;
     }
 
     @Override
-    public boolean a1() {
+    public boolean isConnect() {
         return recording;
     }
 
     @Override
-    public String b() {
+    public String getLoginName() {
         return type;
     }
 
     @Override
-    public void b1(Date value) {
+    public void setSessionStartTime(Date value) {
         this.startTime = value;
     }
 
     @Override
-    public void c(String value) {
+    public void setId(String value) {
         this.label = value;
     }
 
     @Override
-    public boolean c0() {
+    public boolean isDownloadFromAws() {
         return saved;
     }
 
     @Override
-    public long c1() {
+    public long getRecordTimeMilli() {
         return durationMillis;
     }
 
     @Override
-    public void d(Date value) {
+    public void setRecordTime(Date value) {
         this.endTime = value;
     }
 
     @Override
-    public Date e() {
+    public Date getRecordTime() {
         return endTime;
     }
 
     @Override
-    public void f(String value) {
+    public void setRecordDate(String value) {
         this.dateText = value;
     }
 
     @Override
-    public String g() {
+    public String getId() {
         return label;
     }
 
     @Override
-    public String h() {
+    public String getRecordDate() {
         return dateText;
     }
 
     @Override
-    public void h1(long value) {
+    public void setRecordTimeMilli(long value) {
         this.durationMillis = value;
     }
 
     @Override
-    public boolean i0() {
-        return finished;
+    public boolean hasNote() {
+        return hasRecordType;
     }
 
 
     @Override
-    public String i1() {
-        return code;
+    public String getOther() {
+        return recordType;
     }
 
     @Override
-    public void j(String value) {
+    public void setRecordTimeText(String value) {
         timeText = value;
     }
 
     @Override
-    public String k() {
+    public String getTemppalSn() {
         return note;
     }
 
     @Override
-    public void l(boolean value) {
+    public void setHighTempAlertEnable(boolean value) {
         this.active = value;
     }
 
     @Override
-    public double n() {
+    public double getHighTempInCentigrade() {
         return distance;
     }
 
     @Override
-    public void o(double value) {
+    public void setHighTempInCentigrade(double value) {
         this.distance = value;
     }
 
     @Override
-    public void o1(boolean value) {
+    public void setDownloadFromAws(boolean value) {
         this.saved = value;
     }
 
     @Override
-    public boolean p() {
+    public boolean isLowTempAlertEnable() {
         return paused;
     }
 
     @Override
-    public double q() {
+    public double getLowTempInCentigrade() {
         return altitude;
     }
 
     @Override
-    public void q0(double value) {
-        temperature = value;
+    public void setLocationLatitude(double value) {
+        latitude = value;
     }
 
     @Override
-    public String r() {
+    public String getRecordTimeText() {
         return timeText;
     }
 
     @Override
-    public void r0(int value) {
+    public void setDeviceType(int value) {
         this.index = value;
     }
 
     @Override
-    public void r1(double value) {
+    public void setVoltage(double value) {
         this.speed = value;
     }
 
     @Override
-    public boolean s() {
+    public boolean isHighTempAlertEnable() {
         return active;
     }
 
     @Override
-    public Date s0() {
+    public Date getSessionStartTime() {
         return startTime;
     }
 
     @Override
-    public void t(String value) {
+    public void setTemppalSn(String value) {
         this.note = value;
     }
 
     @Override
-    public void u(double value) {
+    public void setLowTempInCentigrade(double value) {
         this.altitude = value;
     }
 
     @Override
-    public void v(boolean value) {
+    public void setLowTempAlertEnable(boolean value) {
         this.paused = value;
     }
+
+    // The same columns under the names other classes use.
+    public void setLabel(String id) { setId(id); }
+    public void setType(String loginName) { setLoginName(loginName); }
+    public void setStartTime(Date time) { setSessionStartTime(time); }
+    public Date getCreateTime() { return getSessionStartTime(); }
+    public Date getFrontTime() { return getRecordTime(); }
+    public String getDateText() { return getRecordDate(); }
+    public String getRecordDateText() { return getRecordDate(); }
+    public String getTimeText() { return getRecordTimeText(); }
+    public long getRecordTimeMillis() { return getRecordTimeMilli(); }
+    public int getSecondOfDay() { return getRecordForOneDay(); }
+    public double getTempValue() { return getTemperature(); }
+    public void setSpeed(double voltage) { setVoltage(voltage); }
+    public double getHighTemp() { return getHighTempInCentigrade(); }
+    public double getHighTemperature() { return getHighTempInCentigrade(); }
+    public double getLowTemp() { return getLowTempInCentigrade(); }
+    public double getLowTemperature() { return getLowTempInCentigrade(); }
+    public void setAltitude(double lowTemp) { setLowTempInCentigrade(lowTemp); }
+    public boolean isHighAlarmOn() { return isHighTempAlertEnable(); }
+    public boolean isLowAlarmOn() { return isLowTempAlertEnable(); }
+    public double getLatitude() { return getLocationLatitude(); }
+    public double getLongitude() { return getLocationLongitude(); }
+    public void setRecording(boolean connected) { setConnect(connected); }
+    public boolean isConnected() { return isConnect(); }
+    public boolean isUploaded() { return isUploadAws(); }
+    public void setUploaded(boolean uploaded) { setUploadAws(uploaded); }
+    public boolean isUploading() { return isUploadAws(); }
+    public void setUploading(boolean uploaded) { setUploadAws(uploaded); }
+    public void setNote(String serial) { setTemppalSn(serial); }
+    public String getDeviceId() { return getTemppalSn(); }
+    public void setIndex(int deviceType) { setDeviceType(deviceType); }
 }

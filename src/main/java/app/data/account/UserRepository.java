@@ -1,6 +1,6 @@
 package app.data.account;
 
-import com.toolkit.common.json.AppUtils;
+import app.json.AppUtils;
 
 import app.realm.b0;
 import app.realm.c0;
@@ -253,7 +253,8 @@ public enum UserRepository {
     }
 
     /**
-     * Returns null when there are no users. Callers must check before using the result.
+     * Returns null when there are no users. Callers must check before using the result. The list
+     * is sorted by login time ascending, so the latest user is its last element.
      */
     public UserSettings findLatestUser() {
         s db = realm;
@@ -275,7 +276,7 @@ public enum UserRepository {
         c0 sorted = results.c("m_lLoginTime");
         List profileList = realm.u(sorted);
         if (profileList.size() != 0) {
-            return (UserSettings) profileList.get(0);
+            return (UserSettings) profileList.get(profileList.size() - 1);
         }
         return null;
     }
@@ -424,4 +425,25 @@ public enum UserRepository {
         UserSettings settings = (UserSettings) query.e();
         return settings == null ? null : realm.t(settings);
     }
+
+    /** Saves one reading (BleScanner, per advertisement). */
+    public void addRecords(RecordEntry entry) {
+        realm.x(new RecordInsertTransaction(this, entry));
+    }
+
+    /** The account's notes on a day (yyyy-MM-dd), earliest first. */
+    public List<PersonRecord> findNotesOnDate(String loginName, String day) {
+        RealmQuery<PersonRecord> query = new RealmQuery<>(realm, PersonRecord.class);
+        query.c("m_strLoginName", loginName);
+        query.a("m_dateRecordTime", AppUtils.parseDate(day), AppUtils.parseDateEndOfDay(day));
+        query.g("m_dateRecordTime", f0.ASCENDING);
+        return realm.u(query.d());
+    }
+
+    // The same jobs under the names other classes use.
+    public List<UserSettings> getUsers() { return listUsers(); }
+    public List<UserSettings> getAllUsers() { return listUsers(); }
+    public List<UserSettings> getAll() { return listUsers(); }
+    public List<RecordEntry> getRecords(String loginName, boolean isUpload) { return findUploadRecords(loginName, isUpload); }
+    public int getNextId() { return nextId(); }
 }

@@ -2,17 +2,25 @@ package app.data.account;
 
 import android.text.TextUtils;
 
-import app.realm.q0;
-import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
+import app.realm.z;
+import e.a.q0;
+import e.a.s0.n;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 import org.json.JSONObject;
 
 /**
- * Realm model of user settings. Fields are reached through the single-letter q0 methods, including
- * from the constructor and helpers, so a Realm proxy subclass can redirect them.
+ * Realm model of user settings. Fields are reached through the q0 accessors, including from the
+ * constructor and helpers, so a Realm proxy subclass could redirect them.
  */
-public class UserSettings extends RealmObject implements q0 {
+public class UserSettings extends z implements q0 {
+    // The accessors name each column; several fields keep the guessed names they came with:
+    // remark holds the patch serial (getDeviceSn), level the device type, count the unit, scale and
+    // threshold the alarm limits, gpsEnabled and ready the alarm switches, autoLogin the upload
+    // switch, volume the gender, nickname the birthday, region the area, subtitle and address the
+    // height and weight, theme the blood type, fontSize its index, loggedIn and notifyEnabled the
+    // cm and kg units, backupUrl the login key; deviceId (getDeviceName) is read by nothing.
     public boolean notifyEnabled;
     public boolean wifiOnly;
     public String phone;
@@ -22,6 +30,7 @@ public class UserSettings extends RealmObject implements q0 {
     public String city;
     public double scale;
     public boolean pinned;
+    @RealmField("m_lLoginTime")
     public long lastUpdateMillis;
     public boolean ready;
     public double threshold;
@@ -29,7 +38,7 @@ public class UserSettings extends RealmObject implements q0 {
     public String deviceId;
     public String backupUrl;
     public boolean soundEnabled;
-    public String email;
+    public String name;
     public boolean autoLogin;
     public String token;
     public String settingsJson;
@@ -37,11 +46,13 @@ public class UserSettings extends RealmObject implements q0 {
     public String sessionId;
     public String theme;
     public int level;
+    @PrimaryKey
+    @RealmField("m_strLoginName")
     public String userName;
     public String nickname;
     public boolean vibrationEnabled;
     public String subtitle;
-    public String title;
+    public String mail;
     public String address;
     public boolean loggedIn;
     public String remark;
@@ -54,25 +65,25 @@ public class UserSettings extends RealmObject implements q0 {
     public UserSettings() {
         // Context injection has to come before the default setters so they write through the
         // proxy.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
+        if (this instanceof n) {
+            ((n) this).j1();
         }
         // Defaults are volume -1, level and count 0, and scale 39.5, threshold 34.5. autoLogin,
         // wifiOnly, gpsEnabled, ready, soundEnabled and vibrationEnabled are true, settingsJson is
         // empty and lastUpdateMillis is 0. Other fields keep Java defaults, false, 0 or null.
-        N0(-1);
-        w(0);
-        e1(0);
-        b0(true);
-        y(true);
-        l(true);
-        o(39.5);
-        v(true);
-        u(34.5);
-        U0(true);
-        I(true);
-        D("");
-        J(0);
+        setGender(-1);
+        setDeviceType(0);
+        setTempUnit(0);
+        setUploadEnabled(true);
+        setWifiOnly(true);
+        setHighAlert(true);
+        setHighAlarmTemp(39.5);
+        setLowAlert(true);
+        setLowAlarmTemp(34.5);
+        setSoundEnabled(true);
+        setVibrationEnabled(true);
+        setBellFlags("");
+        setLastLoginTime(0);
     }
 
     /**
@@ -80,27 +91,27 @@ public class UserSettings extends RealmObject implements q0 {
      * never touched directly.
      */
     public void updateAutoLogin(boolean status) {
-        b0(status);
+        setUploadEnabled(status);
     }
 
     public void updateWifiOnly(boolean status) {
-        y(status);
+        setWifiOnly(status);
     }
 
     public void updateGpsEnabled(boolean status) {
-        l(status);
+        setHighAlert(status);
     }
 
     public void updateVibrationEnabled(boolean status) {
-        I(status);
+        setVibrationEnabled(status);
     }
 
     public void updateSoundEnabled(boolean status) {
-        U0(status);
+        setSoundEnabled(status);
     }
 
     public void updateReady(boolean status) {
-        v(status);
+        setLowAlert(status);
     }
 
     /**
@@ -109,24 +120,24 @@ public class UserSettings extends RealmObject implements q0 {
     public String getDisplayTitle() {
         // Throws NullPointerException when city is null. Only the text "0" maps to an empty
         // string; any other value, including an empty one, is returned unchanged.
-        return Y0().equalsIgnoreCase("0") ? "" : Y0();
+        return getCity().equalsIgnoreCase("0") ? "" : getCity();
     }
 
 
     public boolean checkGpsEnabled() {
-        return s();
+        return isHighAlert();
     }
 
     public String readServerUrl() {
-        return v0();
+        return getServerUrl();
     }
 
     public String readSessionId() {
-        return d1();
+        return getSessionId();
     }
 
     public boolean checkReady() {
-        return p();
+        return isLowAlert();
     }
 
     /**
@@ -140,16 +151,13 @@ public class UserSettings extends RealmObject implements q0 {
             JSONObject json;
             // Null or empty text starts a fresh object. Malformed text makes the constructor
             // throw, and the stored text is then left as it was.
-            if (TextUtils.isEmpty(S())) {
+            if (TextUtils.isEmpty(getBellFlags())) {
                 json = new JSONObject();
             } else {
-                json = new JSONObject(S());
+                json = new JSONObject(getBellFlags());
             }
-            // Presence is a substring test on the raw JSON text, not a key lookup. For example,
-            // key "sound" counts as present in {"soundOff":true}, and optBoolean then returns
-            // false because that exact key is absent. An empty key counts as present whenever
-            // settingsJson is non-null.
-            if (S() != null && S().contains(key)) {
+            // Presence is a key lookup, so key "12" is not found in {"123":false}.
+            if (json.has(key)) {
                 // optBoolean yields false for a missing key and also accepts the strings "true"
                 // and "false".
                 value = json.optBoolean(key);
@@ -160,7 +168,7 @@ public class UserSettings extends RealmObject implements q0 {
             }
             // Written back on every successful call, even when nothing changed, so the stored text
             // is replaced by JSONObject's own serialization.
-            D(json.toString());
+            setBellFlags(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,364 +176,412 @@ public class UserSettings extends RealmObject implements q0 {
     }
 
 
-    // 以下单字母方法实现 Realm 生成的代理接口
+    // 以下方法实现 Realm 生成的代理接口
     @Override
-    public void A(String value) {
+    public void setToken(String value) {
         this.token = value;
     }
 
     @Override
-    public String B() {
-        return email;
+    public String getName() {
+        return name;
     }
 
     @Override
-    public void C(String value) {
+    public void setPhotoUrl(String value) {
         this.avatarUrl = value;
     }
 
     @Override
-    public void D(String value) {
+    public void setBellFlags(String value) {
         this.settingsJson = value;
     }
 
     @Override
-    public String E0() {
-        return title;
+    public String getMail() {
+        return mail;
     }
 
     @Override
-    public void I(boolean value) {
+    public void setVibrationEnabled(boolean value) {
         this.vibrationEnabled = value;
     }
 
     @Override
-    public boolean I0() {
+    public boolean isHeightInCm() {
         return loggedIn;
     }
 
     @Override
-    public void J(long value) {
+    public void setLastLoginTime(long value) {
         this.lastUpdateMillis = value;
     }
 
     @Override
-    public void K(boolean value) {
+    public void setHeightInCm(boolean value) {
         this.loggedIn = value;
     }
 
     @Override
-    public String K0() {
+    public String getLanguage() {
         return language;
     }
 
     @Override
-    public int L() {
+    public int getDeviceType() {
         return level;
     }
 
     @Override
-    public String M() {
+    public String getHeight() {
         return subtitle;
     }
 
     @Override
-    public String M0() {
+    public String getDeviceName() {
         return deviceId;
     }
 
     @Override
-    public void N(String value) {
+    public void setWeight(String value) {
         this.address = value;
     }
 
     @Override
-    public void N0(int value) {
+    public void setGender(int value) {
         this.volume = value;
     }
 
     @Override
-    public void O(String value) {
+    public void setBloodType(String value) {
         this.theme = value;
     }
 
     @Override
-    public boolean O0() {
+    public boolean isWeightInKg() {
         return notifyEnabled;
     }
 
     @Override
-    public void Q(boolean value) {
+    public void setWeightInKg(boolean value) {
         this.notifyEnabled = value;
     }
 
     @Override
-    public boolean P() {
+    public boolean isPinned() {
         return pinned;
     }
 
     @Override
-    public String R0() {
+    public String getToken() {
         return token;
     }
 
     @Override
-    public String S() {
+    public String getBellFlags() {
         return settingsJson;
     }
 
     @Override
-    public void S0(String value) {
+    public void setDeviceName(String value) {
         this.deviceId = value;
     }
 
     @Override
-    public void T(String value) {
+    public void setHeight(String value) {
         this.subtitle = value;
     }
 
     @Override
-    public void U0(boolean value) {
+    public void setSoundEnabled(boolean value) {
         this.soundEnabled = value;
     }
 
     @Override
-    public String V() {
+    public String getBirthday() {
         return nickname;
     }
 
     @Override
-    public boolean V0() {
+    public boolean isSoundEnabled() {
         return soundEnabled;
     }
 
     @Override
-    public int X0() {
+    public int getGender() {
         return volume;
     }
 
     @Override
-    public boolean Y() {
+    public boolean isUploadEnabled() {
         return autoLogin;
     }
 
     @Override
-    public String Y0() {
+    public String getCity() {
         return city;
     }
 
     @Override
-    public void Z(String value) {
+    public void setCity(String value) {
         this.city = value;
     }
 
     @Override
-    public String Z0() {
+    public String getArea() {
         return region;
     }
 
     @Override
-    public void a(String value) {
+    public void setUserName(String value) {
         this.userName = value;
     }
 
     @Override
-    public String b() {
+    public String getUserName() {
         return userName;
     }
 
     @Override
-    public void b0(boolean value) {
+    public void setUploadEnabled(boolean value) {
         this.autoLogin = value;
     }
 
     @Override
-    public String d1() {
+    public String getSessionId() {
         return sessionId;
     }
 
     @Override
-    public void e0(String value) {
+    public void setServerUrl(String value) {
         this.serverUrl = value;
     }
 
     @Override
-    public void e1(int value) {
+    public void setTempUnit(int value) {
         this.count = value;
     }
 
     @Override
-    public void f0(String value) {
+    public void setBirthday(String value) {
         this.nickname = value;
     }
 
     @Override
-    public void f1(String value) {
+    public void setLanguage(String value) {
         this.language = value;
     }
 
     @Override
-    public void g0(String value) {
+    public void setSessionId(String value) {
         this.sessionId = value;
     }
 
     @Override
-    public int g1() {
+    public int getTempUnit() {
         return count;
     }
 
     @Override
-    public void h0(String value) {
-        this.title = value;
+    public void setEmail(String value) {
+        this.mail = value;
     }
 
     @Override
-    public String k() {
+    public String getDeviceSn() {
         return remark;
     }
 
     @Override
-    public String k0() {
+    public String getPhone() {
         return phone;
     }
 
     @Override
-    public long k1() {
+    public long getLastLoginTime() {
         return lastUpdateMillis;
     }
 
     @Override
-    public void l(boolean value) {
+    public void setHighAlert(boolean value) {
         this.gpsEnabled = value;
     }
 
     @Override
-    public void l0(int value) {
+    public void setBloodIndex(int value) {
         this.fontSize = value;
     }
 
     @Override
-    public void l1(String value) {
-        this.email = value;
+    public void setName(String value) {
+        this.name = value;
     }
 
     @Override
-    public void m0(boolean value) {
+    public void setPinned(boolean value) {
         this.pinned = value;
     }
 
     @Override
-    public boolean m1() {
+    public boolean isOnline() {
         return online;
     }
 
     @Override
-    public double n() {
+    public double getHighAlarmTemp() {
         return scale;
     }
 
     @Override
-    public void n0(String value) {
+    public void setArea(String value) {
         this.region = value;
     }
 
     @Override
-    public void o(double value) {
+    public void setHighAlarmTemp(double value) {
         this.scale = value;
     }
 
     @Override
-    public String o0() {
+    public String getPhotoUrl() {
         return avatarUrl;
     }
 
     @Override
-    public boolean p() {
+    public boolean isLowAlert() {
         return ready;
     }
 
     @Override
-    public boolean p0() {
+    public boolean isWifiOnly() {
         return wifiOnly;
     }
 
     @Override
-    public int p1() {
+    public int getBloodIndex() {
         return fontSize;
     }
 
     @Override
-    public double q() {
+    public double getLowAlarmTemp() {
         return threshold;
     }
 
     @Override
-    public void q1(String value) {
+    public void setKey(String value) {
         this.backupUrl = value;
     }
 
     @Override
-    public boolean s() {
+    public boolean isHighAlert() {
         return gpsEnabled;
     }
 
     @Override
-    public void t(String value) {
+    public void setDeviceSn(String value) {
         this.remark = value;
     }
 
     @Override
-    public String t0() {
+    public String getWeight() {
         return address;
     }
 
     @Override
-    public void u(double value) {
+    public void setLowAlarmTemp(double value) {
         this.threshold = value;
     }
 
     @Override
-    public void v(boolean value) {
+    public void setLowAlert(boolean value) {
         this.ready = value;
     }
 
     @Override
-    public String v0() {
+    public String getServerUrl() {
         return serverUrl;
     }
 
     @Override
-    public void w(int value) {
+    public void setDeviceType(int value) {
         this.level = value;
     }
 
     @Override
-    public String w0() {
+    public String getBloodType() {
         return theme;
     }
 
     @Override
-    public boolean x() {
+    public boolean isVibrationEnabled() {
         return vibrationEnabled;
     }
 
     @Override
-    public void x0(boolean value) {
+    public void setOnline(boolean value) {
         this.online = value;
     }
 
     @Override
-    public void y(boolean value) {
+    public void setWifiOnly(boolean value) {
         this.wifiOnly = value;
     }
 
     @Override
-    public String y0() {
+    public String getKey() {
         return backupUrl;
     }
 
     @Override
-    public void z(String value) {
+    public void setPhone(String value) {
         this.phone = value;
     }
+
+    // The same columns under the names other classes use.
+    public String getLoginName() { return getUserName(); }
+    public String getAccount() { return getUserName(); }
+    public String getUserId() { return getSessionId(); }
+    public String getId() { return getSessionId(); }
+    public String getRingtone() { return getToken(); }
+    public String getUserToken() { return getServerUrl(); }
+    public String getPersonId() { return getServerUrl(); }
+    public String getBackupUrl() { return getKey(); }
+    public String getEmail() { return getName(); }
+    public String getUserEmail() { return getMail(); }
+    public String getNickname() { return getBirthday(); }
+    public int getVolume() { return getGender(); }
+    public String getAvatarUrl() { return getPhotoUrl(); }
+    public String getRemark() { return getDeviceSn(); }
+    public void setRemark(String serial) { setDeviceSn(serial); }
+    public String getDeviceId() { return getDeviceSn(); }
+    public void setDeviceId(String serial) { setDeviceSn(serial); }
+    public int getLevel() { return getDeviceType(); }
+    public void setLevel(int type) { setDeviceType(type); }
+    public int getProductType() { return getDeviceType(); }
+    public int getCount() { return getTempUnit(); }
+    public void setCount(int unit) { setTempUnit(unit); }
+    public double getScale() { return getHighAlarmTemp(); }
+    public void setScale(double limit) { setHighAlarmTemp(limit); }
+    public double getHighAlertTemp() { return getHighAlarmTemp(); }
+    public double getHighTempLimit() { return getHighAlarmTemp(); }
+    public double getThreshold() { return getLowAlarmTemp(); }
+    public void setThreshold(double limit) { setLowAlarmTemp(limit); }
+    public double getLowAlertTemp() { return getLowAlarmTemp(); }
+    public double getLowTempLimit() { return getLowAlarmTemp(); }
+    public boolean isGpsEnabled() { return isHighAlert(); }
+    public boolean isHighAlarmOn() { return isHighAlert(); }
+    public boolean isHighAlertOn() { return isHighAlert(); }
+    public boolean isHighTempAlertOn() { return isHighAlert(); }
+    public boolean isReady() { return isLowAlert(); }
+    public boolean isLowAlarmOn() { return isLowAlert(); }
+    public boolean isLowAlertOn() { return isLowAlert(); }
+    public boolean isLowTempAlertOn() { return isLowAlert(); }
+    // soundEnabled is the column of the vibrate switch (BellTypeFragment's sbBellVibrate).
+    public boolean isVibrateEnabled() { return isSoundEnabled(); }
+    public boolean isAutoLogin() { return isUploadEnabled(); }
+    public void setLastUpdateMillis(long time) { setLastLoginTime(time); }
+    public void setHeightUnit(boolean cm) { setHeightInCm(cm); }
+    public void setWeightUnit(boolean kg) { setWeightInKg(kg); }
+    public void setBloodTypeIndex(int index) { setBloodIndex(index); }
+    public boolean isAlarmEnabled(String friendId) { return readOnceFlag(friendId); }
 }
