@@ -14,4 +14,9 @@ public class GraphResponse {
     public JSONObject getJSONObject() {
         return object;
     }
+
+    /** Why no object came back: the token is not the signed-in one. */
+    public FacebookRequestError getError() {
+        return object == null ? new FacebookRequestError("The access token is not valid") : null;
+    }
 }

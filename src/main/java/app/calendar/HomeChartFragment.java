@@ -339,7 +339,7 @@ public class HomeChartFragment extends CalendarFragment {
 
                 // A note id of -1 together with the record's date and time texts opens a blank
                 // note for that reading.
-                Fragment noteFragment = MedicineNoteFragment.newInstance(-1, selectedRecord.getRecordDate(), selectedRecord.getDateText(), selectedRecord.getTimeText(), "", "");
+                Fragment noteFragment = MedicineNoteFragment.newInstance(-1, selectedRecord.getRecordTime(), selectedRecord.getDateText(), selectedRecord.getTimeText(), "", "");
                 navigator.start(noteFragment);
             }
         }else if(id == R.id.llHistory){

@@ -413,22 +413,22 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
     public final RecordEntry parseRecord(JSONObject jo) {
         RecordEntry entry = new RecordEntry();
-        entry.id = AppUtils.getJsonString(jo, "id");
+        entry.label = AppUtils.getJsonString(jo, "id");
         entry.applyDate(AppUtils.parseTimestamp(jo.optString("front_timestamp")));
-        entry.createTime = AppUtils.parseTimestamp(jo.optString("create_timestamp"));
+        entry.startTime = AppUtils.parseTimestamp(jo.optString("create_timestamp"));
         entry.temperature = jo.optDouble("temperature");
-        entry.highTemperature = jo.optDouble("high_temperature");
-        entry.lowTemperature = jo.optDouble("low_temperature");
-        entry.voltage = jo.optDouble("voltage");
+        entry.distance = jo.optDouble("high_temperature");
+        entry.altitude = jo.optDouble("low_temperature");
+        entry.speed = jo.optDouble("voltage");
         entry.latitude = jo.optDouble("location_lat");
         entry.longitude = jo.optDouble("location_lon");
         entry.uploaded = true;
-        entry.synced = true;
+        entry.saved = true;
 
         // 是否啟用此好友的溫度警示
         boolean flag = userSettings.isAlarmEnabled(strFriendID);
         // Alarm flags come from the local per-friend setting, not from the server record.
-        entry.lowAlarmOn = entry.highAlarmOn = flag;
+        entry.paused = entry.active = flag;
 
         // Only brackets are stripped for the emptiness check, so "[]" means no record type.
         // recordType keeps the raw string, brackets included.

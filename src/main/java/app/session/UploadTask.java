@@ -43,13 +43,13 @@ public class UploadTask extends Thread {
         uploader.uiHandler.obtainMessage(
                 1101,
                 new NotificationRequest(
-                        user.b(),
+                        user.getUserName(),
                         "",
                         AppUtils.postJson(
                                 url,
                                 temperatureArray(
-                                        user.d1(),
-                                        user.v0(),
+                                        user.getSessionId(),
+                                        user.getServerUrl(),
                                         records)),
                         false
                 )).sendToTarget();
@@ -66,20 +66,20 @@ public class UploadTask extends Thread {
             for(int i = 0; i< records.size(); i++) {
                 RecordEntry entry= (RecordEntry)records.get(i);
                 JSONObject json = new JSONObject();
-                json.put("temperature", entry.U());
-                json.put("high_temperature", entry.n());
-                json.put("low_temperature", entry.q());
+                json.put("temperature", entry.getTemperature());
+                json.put("high_temperature", entry.getHighTempInCentigrade());
+                json.put("low_temperature", entry.getLowTempInCentigrade());
                 // Unit and frequency are fixed values, not read from the entry.
                 json.put("unit", "\u00b0C");
-                json.put("front_timestamp", AppUtils.toTimestampString(entry.e()));
-                json.put("create_timestamp", AppUtils.toTimestampString(entry.s0()));
+                json.put("front_timestamp", AppUtils.toTimestampString(entry.getRecordTime()));
+                json.put("create_timestamp", AppUtils.toTimestampString(entry.getSessionStartTime()));
                 // The boolean is sent as the string "1" or "0".
-                json.put("connect_status", entry.a1() ? "1" : "0");
-                json.put("location_lat", entry.C0());
-                json.put("location_lon", entry.F());
+                json.put("connect_status", entry.isConnect() ? "1" : "0");
+                json.put("location_lat", entry.getLocationLatitude());
+                json.put("location_lon", entry.getLocationLongitude());
                 json.put("frequency", "10sec");
-                json.put("voltage", entry.W());
-                json.put("device_id", entry.k());
+                json.put("voltage", entry.getVoltage());
+                json.put("device_id", entry.getTemppalSn());
                 json.put("other", "");
                 array.put(json);
             }

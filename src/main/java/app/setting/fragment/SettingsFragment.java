@@ -238,15 +238,15 @@ public class SettingsFragment extends MainFragment{
             entry.type = userSettings.getUserName();
             entry.applyDate(AppUtils.parseTimestamp(contentObject.optString("front_timestamp")));
             entry.startTime = AppUtils.parseTimestamp(contentObject.optString("create_timestamp"));
-            entry.weight = contentObject.optDouble("temperature");
+            entry.temperature = contentObject.optDouble("temperature");
             entry.distance = contentObject.optDouble("high_temperature");
             entry.altitude = contentObject.optDouble("low_temperature");
             // These two flags come from the current user settings, not from the server record.
             entry.active = userSettings.isGpsEnabled();
             entry.paused = userSettings.isReady();
             entry.speed = contentObject.optDouble("voltage");
-            entry.temperature = contentObject.optDouble("location_lat");
-            entry.calories = contentObject.optDouble("location_lon");
+            entry.latitude = contentObject.optDouble("location_lat");
+            entry.longitude = contentObject.optDouble("location_lon");
             entry.note = AppUtils.getJsonString(contentObject, "device_id");
 
             entry.saved = true;

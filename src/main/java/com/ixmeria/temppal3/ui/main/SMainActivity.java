@@ -281,7 +281,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                     sessionManager.lastUserName = sessionManager.preferences.getString("KEY_LAST_USER_NAME", "");
                     // With no saved key, "" fails to parse and loginKey keeps its previous value.
                     try {
-                        sessionManager.loginKey = new JSONObject(sessionManager.preferences.getString("KEY_LOGIN_KEY", ""));
+                        sessionManager.loginKeys = new JSONObject(sessionManager.preferences.getString("KEY_LOGIN_KEY", ""));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
