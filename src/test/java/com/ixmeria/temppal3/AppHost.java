@@ -3,18 +3,46 @@ package com.ixmeria.temppal3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.IBinder;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 
+import app.config.AppConfig;
+import app.data.account.UserRepository;
+import app.realm.s;
+import app.realm.u;
+import app.session.AppState;
+import app.session.BackgroundDataManager;
+import app.session.NotificationHelper;
+import app.session.PrefStore;
+import app.session.SessionManager;
+import app.session.TemperatureUploader;
+
+import com.ixmeria.temppal3.bluetooth.SBluetoothLeService;
+import com.ixmeria.temppal3.service.SForegroundService;
 import com.ixmeria.tpbroadcast.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import vendor.device.app.lifecycle.LifecycleTracker;
 import webservice.WebServiceStub;
 
 /** Does the host's part for tests and the start command: the web service, the launcher, started activities. */
@@ -29,20 +57,58 @@ public final class AppHost {
         WebServiceStub.start(Uri.parse(domain).getPort());
     }
 
-    /** Launches the manifest's MAIN/LAUNCHER activity to resumed. */
+    /**
+     * Opens the app as the host does: creates its services when it binds them (Robolectric hands a null
+     * binder otherwise), lets the Application start (tests run with {@code @LazyApplication(ON)}), starts the web service, then
+     * launches
+     * the manifest's MAIN/LAUNCHER activity to resumed and follows the activities it starts.
+     */
     public static Activity launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        newProcess();
+        List<ServiceController<Service>> services = new ArrayList<>();
+        Method register = ShadowInstrumentation.class.getDeclaredMethod(
+                "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
+        register.setAccessible(true);
+        for (Class<? extends Service> type : Arrays.asList(SForegroundService.class, SBluetoothLeService.class)) {
+            Service service = type.getDeclaredConstructor().newInstance();
+            Intent intent = new Intent().setComponent(new ComponentName(R.class.getPackage().getName(), type.getName()));
+            register.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()), intent, intent.getComponent(),
+                    service.onBind(intent));
+            services.add(ServiceController.of(service, intent));
+        }
+        Application application = RuntimeEnvironment.getApplication();
+        UserRepository.INSTANCE.realm = u.b(s.m_2, s.class);
+        startWebService();
+        for (ServiceController<Service> service : services) {
+            service.create();
+        }
+
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        ResolveInfo info = application.getPackageManager().resolveActivity(main, 0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         return follow(start(main));
     }
 
-    /** Starts each activity the given one starts, as the host would, and returns the last. */
+    /** Each test is a new start of the app: the singletons the JVM keeps between tests begin anew. */
+    private static void newProcess() {
+        AppState.instance = null;
+        BackgroundDataManager.instance = null;
+        NotificationHelper.instance = null;
+        PrefStore.instance = null;
+        SessionManager.instance = null;
+        TemperatureUploader.instance = null;
+        LifecycleTracker.instance = null;
+        AppConfig.serverUrl = AppConfig.fallbackUrl = "http://";
+    }
+
+    /** Starts each activity of the app that the given one starts, as the host would, and returns the last. */
     public static Activity follow(Activity activity) throws Exception {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = start(next);
+            // the host's own screens (the permission dialog) are not the app's to show
+            if (next.getComponent() != null) {
+                activity = follow(start(next));
+            }
         }
         return activity;
     }
