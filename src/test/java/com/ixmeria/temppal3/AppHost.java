@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.IBinder;
+import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 
 import app.config.AppConfig;
+import app.json.AppUtils;
 import app.data.account.UserRepository;
 import app.realm.s;
 import app.realm.u;
@@ -25,8 +27,10 @@ import app.session.PrefStore;
 import app.session.SessionManager;
 import app.session.TemperatureUploader;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixmeria.temppal3.bluetooth.SBluetoothLeService;
 import com.ixmeria.temppal3.service.SForegroundService;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
 import org.robolectric.Robolectric;
@@ -41,12 +45,18 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import vendor.device.app.lifecycle.LifecycleTracker;
 import webservice.WebServiceStub;
 
 /** Does the host's part for tests and the start command: the web service, the launcher, started activities. */
 public final class AppHost {
+
+    /** The activities started, oldest first. */
+    public static final List<Activity> started = new ArrayList<>();
 
     private AppHost() {
     }
@@ -65,6 +75,7 @@ public final class AppHost {
      */
     public static Activity launch() throws Exception {
         newProcess();
+        started.clear();
         List<ServiceController<Service>> services = new ArrayList<>();
         Method register = ShadowInstrumentation.class.getDeclaredMethod(
                 "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
@@ -89,6 +100,58 @@ public final class AppHost {
         return follow(start(main));
     }
 
+    /** Finds the newest started activity of the type. */
+    public static <T extends Activity> T find(Class<T> type) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (type.isInstance(started.get(i))) {
+                return type.cast(started.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new user's first start: registers the account, logs in on the login screen, picks the device type
+     * (1 patch, 2 lite) and closes the quick start; returns the main screen.
+     */
+    public static SMainActivity signIn(String name, int deviceType) throws Exception {
+        Activity login = launch();
+        register(name, "secret1");
+        ((EditText) login.findViewById(R.id.etLoginAcont)).setText(name);
+        ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");
+        login.findViewById(R.id.btnClickLogin).performClick();
+        Activity device = next(login);
+        device.findViewById(deviceType == 1 ? R.id.llTemppalPremium : R.id.llTemppalLite).performClick();
+        device.findViewById(R.id.btnClickNext).performClick();
+        next(device).finish();
+        ShadowLooper.idleMainLooper();
+        return find(SMainActivity.class);
+    }
+
+    /** Runs the main looper until the condition holds: replies of the web service arrive from other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the activity starts another one, then follows it as the host would. */
+    public static Activity next(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return follow(activity);
+    }
+
+    /** Registers an account on the web service through the app's own client. */
+    public static JSONObject register(String name, String password) throws Exception {
+        JSONObject account = new JSONObject().put("username", name).put("email", name + "@example.com")
+                .put("password", password).put("display_name", name);
+        return AppUtils.postJson(AppConfig.serverUrl + "/v1/register", account);
+    }
+
     /** Each test is a new start of the app: the singletons the JVM keeps between tests begin anew. */
     private static void newProcess() {
         AppState.instance = null;
@@ -99,6 +162,10 @@ public final class AppHost {
         TemperatureUploader.instance = null;
         LifecycleTracker.instance = null;
         AppConfig.serverUrl = AppConfig.fallbackUrl = "http://";
+        e.a.a_2.i = null;
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Starts each activity of the app that the given one starts, as the host would, and returns the last. */
@@ -118,6 +185,7 @@ public final class AppHost {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
+        started.add(controller.get());
         return controller.get();
     }
 }

@@ -1,8 +1,11 @@
 package com.ixmeria.temppal3.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import app.calendar.HomeFragment;
 
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.login.SLoginActivity;
@@ -28,5 +31,12 @@ public class SMainActivityTest {
     public void firstStartWithNoAccountOpensLogin() throws Exception {
         Activity screen = AppHost.launch();
         assertEquals(SLoginActivity.class, screen.getClass());
+    }
+
+    @Test
+    public void signedInStartShowsTheHomeTab() throws Exception {
+        SMainActivity main = AppHost.signIn("bob", 1);
+        assertTrue(main.fragmentNavigator.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(main.fragmentNavigator.getCurrentFragment().isVisible());
     }
 }
