@@ -58,6 +58,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
 
         nextButton = findViewById(R.id.btnClickNext);
         nextButton.setOnClickListener(this);
+        updateNextButton(false);
 
         TextView tvNamePremium = findViewById(R.id.tvNamePremium);
         TextView tvNameLite = findViewById(R.id.tvNameLite);
