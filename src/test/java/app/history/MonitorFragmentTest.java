@@ -1,0 +1,172 @@
+package app.history;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.AppConfig;
+import app.json.AppUtils;
+
+import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import webservice.WebServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MonitorFragmentTest {
+
+    @After
+    public void stop() {
+        WebServiceStub.stop();
+    }
+
+    /** A friend's own app: registers and logs in; returns the login reply's id and token. */
+    static JSONObject friendApp(String name) throws Exception {
+        AppHost.register(name, "secret1");
+        JSONObject login = new JSONObject().put("username", name).put("password", "secret1");
+        return call(null, "/v1/login", login).getJSONObject("reply").getJSONObject("data");
+    }
+
+    /** Posts as the friend's app does, signed with its id and token. */
+    static JSONObject call(JSONObject friend, String path, JSONObject body) throws Exception {
+        if (friend != null) {
+            body.put("id", friend.getString("id")).put("token", friend.getString("token"));
+        }
+        return AppUtils.postJson(AppConfig.serverUrl + path, body);
+    }
+
+    /** The friend's app uploads readings taken at these seconds of today, at these places. */
+    static void upload(JSONObject friend, double temperature, int[] seconds, double lat) throws Exception {
+        JSONArray temps = new JSONArray();
+        long today = Long.parseLong(AppUtils.getTodayStartTimestamp());
+        for (int second : seconds) {
+            temps.put(new JSONObject().put("temperature", temperature).put("high_temperature", 38.0)
+                    .put("low_temperature", 35.0).put("front_timestamp", String.valueOf(today + second))
+                    .put("location_lat", lat).put("location_lon", 121.5).put("other", ""));
+        }
+        call(friend, "/v1/personTemp/addMulti", new JSONObject().put("temp", temps));
+    }
+
+    /** friend accepts (1) or declines (0) every invitation waiting for them. */
+    static void reply(JSONObject friend, int status) throws Exception {
+        JSONArray invites = data(call(friend, "/v1/remote/addlist", new JSONObject()));
+        for (int i = 0; i < invites.length(); i++) {
+            call(friend, "/v1/remote/reply", new JSONObject().put("request_id", invites.getJSONObject(i).getString("request_id"))
+                    .put("status", status));
+        }
+    }
+
+    /** The friend's app invites the account by name, as its search dialog does. */
+    static void invite(JSONObject friend, String account) throws Exception {
+        JSONObject found = call(friend, "/v1/remote/search", new JSONObject().put("user_account", account));
+        call(friend, "/v1/remote/add", new JSONObject().put("friend_id", found.getJSONObject("reply").getJSONObject("data").getString("id")));
+    }
+
+    static JSONArray data(JSONObject reply) throws Exception {
+        return reply.getJSONObject("reply").getJSONArray("data");
+    }
+
+    /** Leaves the monitor tab and comes back to it: the list is fetched again. */
+    static void reopen(SMainActivity main) throws Exception {
+        main.tabNavView.setSelectedItemId(R.id.navHome);
+        monitorTab(main);
+    }
+
+    static MonitorFragment monitorTab(SMainActivity main) throws Exception {
+        main.tabNavView.setSelectedItemId(R.id.navMonitor);
+        ShadowLooper.idleMainLooper();
+        MonitorFragment monitor = (MonitorFragment) main.fragmentNavigator.getCurrentFragment();
+        idle(monitor);
+        return monitor;
+    }
+
+    /** Waits for every reply the fragment is waiting for. */
+    static void idle(app.ui.base.MainFragment fragment) throws Exception {
+        AppHost.waitFor(() -> fragment.pendingForegroundCount == 0 && fragment.pendingBackgroundCount == 0);
+    }
+
+    static void search(MonitorFragment monitor, String account) throws Exception {
+        monitor.getView().findViewById(R.id.ivAddFriends).performClick();
+        ShadowLooper.idleMainLooper();
+        SearchFriendDialog dialog = monitor.searchDialog;
+        dialog.searchInput.setText(account);
+        dialog.dialog.findViewById(R.id.btnRight).performClick();
+        idle(monitor);
+    }
+
+    static TextView cellText(MonitorFragment monitor, int position, int id) {
+        RecyclerView.ViewHolder cell = monitor.monitorRecycler.findViewHolderForAdapterPosition(position);
+        return cell.itemView.findViewById(id);
+    }
+
+    @Test
+    public void invitedBySearchAndAcceptedFriendsSeeEachOtherWithTheSharedReading() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = friendApp("bob");
+        MonitorFragment monitor = monitorTab(main);
+
+        search(monitor, "bob");
+        assertEquals(main.getString(R.string.search_add_friend_success), ShadowToast.getTextOfLatestToast());
+        reply(bob, 1);
+        upload(bob, 37.25, new int[]{1}, 25.0);
+
+        reopen(main);
+        assertEquals(1, monitor.monitorAdapter.getItemCount());
+        assertEquals("bob", cellText(monitor, 0, R.id.tvMonitorDisplayName).getText().toString());
+        assertEquals("37", cellText(monitor, 0, R.id.tvTempInteger).getText().toString());
+        assertEquals("25", cellText(monitor, 0, R.id.tvTempDecimal).getText().toString());
+        assertEquals("alice", data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0")))
+                .getJSONObject(0).getString("display_name"));
+
+        // bob stops sharing with alice: his cell shows "--"
+        JSONObject bobsShare = data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).getJSONObject(0);
+        call(bob, "/v1/remote/switch", new JSONObject().put("share_id", bobsShare.getString("share_id")));
+        reopen(main);
+        assertEquals("--", cellText(monitor, 0, R.id.tvTempInteger).getText().toString());
+        assertEquals(View.VISIBLE, cellText(monitor, 0, R.id.tvTempInteger).getVisibility());
+    }
+
+    @Test
+    public void invitationsAreCountedOnTheBadgeAndAcceptedOrDeclinedFromTheSheet() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = friendApp("bob"), carol = friendApp("carol");
+        invite(bob, "alice");
+        invite(carol, "alice");
+        MonitorFragment monitor = monitorTab(main);
+        assertEquals(View.VISIBLE, monitor.badgeAddList.getVisibility());
+        assertEquals("2", monitor.badgeAddList.getText().toString());
+
+        View sheet = monitor.getView();
+        sheet.findViewById(R.id.ivFriendInvite).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView invites = sheet.findViewById(R.id.rvFriendInvite);
+        assertEquals("bob", ((TextView) invites.getChildAt(0).findViewById(R.id.tvInviteMsg)).getText().toString());
+        invites.getChildAt(0).findViewById(R.id.ivOk).performClick();
+        idle(monitor);
+        assertEquals("1", monitor.badgeAddList.getText().toString());
+        invites.getChildAt(0).findViewById(R.id.ivCancel).performClick();
+        idle(monitor);
+
+        assertEquals(View.INVISIBLE, monitor.badgeAddList.getVisibility());
+        assertEquals(1, monitor.monitorAdapter.getItemCount());
+        assertEquals("bob", monitor.monitorList.getJSONObject(0).getString("display_name"));
+        assertEquals("alice", data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0")))
+                .getJSONObject(0).getString("display_name"));
+        assertEquals(0, data(call(carol, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).length());
+    }
+}
