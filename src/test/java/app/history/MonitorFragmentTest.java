@@ -1,6 +1,8 @@
 package app.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
+import app.data.account.UserSettings;
+import app.dialog.MessageDialogFragment;
+import app.session.SessionManager;
 import app.json.AppUtils;
 
 import com.ixmeria.temppal3.AppHost;
@@ -36,14 +41,14 @@ public class MonitorFragmentTest {
     }
 
     /** A friend's own app: registers and logs in; returns the login reply's id and token. */
-    static JSONObject friendApp(String name) throws Exception {
+    public static JSONObject friendApp(String name) throws Exception {
         AppHost.register(name, "secret1");
         JSONObject login = new JSONObject().put("username", name).put("password", "secret1");
         return call(null, "/v1/login", login).getJSONObject("reply").getJSONObject("data");
     }
 
     /** Posts as the friend's app does, signed with its id and token. */
-    static JSONObject call(JSONObject friend, String path, JSONObject body) throws Exception {
+    public static JSONObject call(JSONObject friend, String path, JSONObject body) throws Exception {
         if (friend != null) {
             body.put("id", friend.getString("id")).put("token", friend.getString("token"));
         }
@@ -51,7 +56,7 @@ public class MonitorFragmentTest {
     }
 
     /** The friend's app uploads readings taken at these seconds of today, at these places. */
-    static void upload(JSONObject friend, double temperature, int[] seconds, double lat) throws Exception {
+    public static void upload(JSONObject friend, double temperature, int[] seconds, double lat) throws Exception {
         JSONArray temps = new JSONArray();
         long today = Long.parseLong(AppUtils.getTodayStartTimestamp());
         for (int second : seconds) {
@@ -63,7 +68,7 @@ public class MonitorFragmentTest {
     }
 
     /** friend accepts (1) or declines (0) every invitation waiting for them. */
-    static void reply(JSONObject friend, int status) throws Exception {
+    public static void reply(JSONObject friend, int status) throws Exception {
         JSONArray invites = data(call(friend, "/v1/remote/addlist", new JSONObject()));
         for (int i = 0; i < invites.length(); i++) {
             call(friend, "/v1/remote/reply", new JSONObject().put("request_id", invites.getJSONObject(i).getString("request_id"))
@@ -72,22 +77,30 @@ public class MonitorFragmentTest {
     }
 
     /** The friend's app invites the account by name, as its search dialog does. */
-    static void invite(JSONObject friend, String account) throws Exception {
+    public static void invite(JSONObject friend, String account) throws Exception {
         JSONObject found = call(friend, "/v1/remote/search", new JSONObject().put("user_account", account));
         call(friend, "/v1/remote/add", new JSONObject().put("friend_id", found.getJSONObject("reply").getJSONObject("data").getString("id")));
     }
 
-    static JSONArray data(JSONObject reply) throws Exception {
+    /** The signed-in user's app and the friend's become friends. */
+    public static JSONObject befriend(JSONObject friend) throws Exception {
+        UserSettings me = SessionManager.getInstance().currentUser;
+        invite(friend, me.getUserName());
+        reply(new JSONObject().put("id", me.getSessionId()).put("token", me.getServerUrl()), 1);
+        return friend;
+    }
+
+    public static JSONArray data(JSONObject reply) throws Exception {
         return reply.getJSONObject("reply").getJSONArray("data");
     }
 
     /** Leaves the monitor tab and comes back to it: the list is fetched again. */
-    static void reopen(SMainActivity main) throws Exception {
+    public static void reopen(SMainActivity main) throws Exception {
         main.tabNavView.setSelectedItemId(R.id.navHome);
         monitorTab(main);
     }
 
-    static MonitorFragment monitorTab(SMainActivity main) throws Exception {
+    public static MonitorFragment monitorTab(SMainActivity main) throws Exception {
         main.tabNavView.setSelectedItemId(R.id.navMonitor);
         ShadowLooper.idleMainLooper();
         MonitorFragment monitor = (MonitorFragment) main.fragmentNavigator.getCurrentFragment();
@@ -96,11 +109,11 @@ public class MonitorFragmentTest {
     }
 
     /** Waits for every reply the fragment is waiting for. */
-    static void idle(app.ui.base.MainFragment fragment) throws Exception {
+    public static void idle(app.ui.base.MainFragment fragment) throws Exception {
         AppHost.waitFor(() -> fragment.pendingForegroundCount == 0 && fragment.pendingBackgroundCount == 0);
     }
 
-    static void search(MonitorFragment monitor, String account) throws Exception {
+    public static void search(MonitorFragment monitor, String account) throws Exception {
         monitor.getView().findViewById(R.id.ivAddFriends).performClick();
         ShadowLooper.idleMainLooper();
         SearchFriendDialog dialog = monitor.searchDialog;
@@ -109,7 +122,7 @@ public class MonitorFragmentTest {
         idle(monitor);
     }
 
-    static TextView cellText(MonitorFragment monitor, int position, int id) {
+    public static TextView cellText(MonitorFragment monitor, int position, int id) {
         RecyclerView.ViewHolder cell = monitor.monitorRecycler.findViewHolderForAdapterPosition(position);
         return cell.itemView.findViewById(id);
     }
@@ -168,5 +181,54 @@ public class MonitorFragmentTest {
         assertEquals("alice", data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0")))
                 .getJSONObject(0).getString("display_name"));
         assertEquals(0, data(call(carol, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).length());
+    }
+
+    public static boolean border(SearchFriendDialog dialog, int drawable) {
+        return dialog.emailLayout.getBackground().getConstantState()
+                == dialog.getResources().getDrawable(drawable, null).getConstantState();
+    }
+
+    @Test
+    public void searchMarksAnEmptyUnknownOwnOrFriendsAccountInvalidAndKeepsTheDialog() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        befriend(friendApp("bob"));
+        MonitorFragment monitor = monitorTab(main);
+
+        for (String account : new String[]{"", "nobody", "alice", "bob"}) {
+            search(monitor, account);
+            SearchFriendDialog dialog = monitor.searchDialog;
+            assertTrue(account, dialog.invalid && dialog.dialog.isShowing());
+            assertTrue(account, border(dialog, R.drawable.round_hollow_red_10) && !border(dialog, R.drawable.round_hollow_gray_10));
+            assertNull(monitor.messageDialog);
+            dialog.searchInput.setText(account + "x");
+            assertTrue(border(dialog, R.drawable.round_hollow_gray_10));
+            dialog.dialog.findViewById(R.id.btnLeft).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, monitor.monitorList.length());
+    }
+
+    @Test
+    public void theShareIconTogglesSharingAndEditModeRemovesAFriend() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = befriend(friendApp("bob"));
+        MonitorFragment monitor = monitorTab(main);
+
+        RecyclerView.ViewHolder cell = monitor.monitorRecycler.findViewHolderForAdapterPosition(0);
+        cell.itemView.findViewById(R.id.ivShareIcon).performClick();
+        idle(monitor);
+        assertEquals(main.getString(R.string.monitor_share_close), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).getJSONObject(0).getInt("status"));
+        assertEquals(0, monitor.monitorList.getJSONObject(0).getInt("switch"));
+
+        monitor.getView().findViewById(R.id.tvNavBarWord).performClick();
+        ShadowLooper.idleMainLooper();
+        monitor.monitorRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCellRemove).performClick();
+        ShadowLooper.idleMainLooper();
+        MessageDialogFragment confirm = (MessageDialogFragment) monitor.getChildFragmentManager().findFragmentByTag("Message");
+        confirm.dialog.findViewById(R.id.btnRight).performClick();
+        idle(monitor);
+        assertEquals(0, monitor.monitorAdapter.getItemCount());
+        assertEquals(0, data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).length());
     }
 }
