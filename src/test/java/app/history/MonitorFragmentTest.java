@@ -55,14 +55,15 @@ public class MonitorFragmentTest {
         return AppUtils.postJson(AppConfig.serverUrl + path, body);
     }
 
-    /** The friend's app uploads readings taken at these seconds of today, at these places. */
+    /** The friend's app uploads readings taken at these seconds of today, as its UploadTask does. */
     public static void upload(JSONObject friend, double temperature, int[] seconds, double lat) throws Exception {
         JSONArray temps = new JSONArray();
         long today = Long.parseLong(AppUtils.getTodayStartTimestamp());
         for (int second : seconds) {
             temps.put(new JSONObject().put("temperature", temperature).put("high_temperature", 38.0)
-                    .put("low_temperature", 35.0).put("front_timestamp", String.valueOf(today + second))
-                    .put("location_lat", lat).put("location_lon", 121.5).put("other", ""));
+                    .put("low_temperature", 35.0).put("unit", "\u00b0C").put("front_timestamp", String.valueOf(today + second))
+                    .put("create_timestamp", String.valueOf(today)).put("connect_status", "1").put("location_lat", lat)
+                    .put("location_lon", 121.5).put("frequency", "10sec").put("voltage", 3.0).put("device_id", "P1").put("other", ""));
         }
         call(friend, "/v1/personTemp/addMulti", new JSONObject().put("temp", temps));
     }

@@ -1,0 +1,106 @@
+package app.history;
+
+import static app.history.MonitorFragmentTest.befriend;
+import static app.history.MonitorFragmentTest.call;
+import static app.history.MonitorFragmentTest.friendApp;
+import static app.history.MonitorFragmentTest.idle;
+import static app.history.MonitorFragmentTest.monitorTab;
+import static app.history.MonitorFragmentTest.upload;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.json.AppUtils;
+
+import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import webservice.WebServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ShareDetailFragmentTest {
+
+    @After
+    public void stop() {
+        WebServiceStub.stop();
+    }
+
+    /** Taps the first friend's cell on the monitor tab. */
+    static ShareDetailFragment openDetail(SMainActivity main) throws Exception {
+        MonitorFragment monitor = monitorTab(main);
+        monitor.monitorRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMonitor).performClick();
+        ShadowLooper.idleMainLooper();
+        ShareDetailFragment detail = (ShareDetailFragment) main.fragmentNavigator.getCurrentFragment();
+        idle(detail);
+        return detail;
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailChartsTodaysReadingsPageByPageAndMapsTheNewestPlace() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = befriend(friendApp("bob"));
+        int[] seconds = new int[104];
+        for (int i = 0; i < seconds.length; i++) {
+            seconds[i] = 60 + i;
+        }
+        upload(bob, 36.5, seconds, 24.0);
+        upload(bob, 37.0, new int[]{600}, 25.5);
+
+        ShareDetailFragment detail = openDetail(main);
+        assertEquals(AppUtils.getTodayDate(), detail.date.getText().toString());
+        assertEquals(105, detail.values.size());
+        assertEquals(60f, detail.values.get(0).getX(), 0);
+        assertEquals(600f, detail.values.get(104).getX(), 0);
+        assertEquals(37f, detail.values.get(104).getY(), 0);
+
+        detail.getView().findViewById(R.id.ibNavBarRight).performClick();
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("https://www.google.com.tw/maps/place/25.5,121.5", map.getDataString());
+    }
+
+    @Test
+    public void historyListsTheFriendsReadingsAndTheMedicinesNotedOnThem() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = befriend(friendApp("bob"));
+        upload(bob, 37.0, new int[]{10, 20}, 25.0);
+        long noted = Long.parseLong(AppUtils.getTodayStartTimestamp()) + 20;
+        call(bob, "/v1/personTemp/edit", new JSONObject().put("front_timestamp", String.valueOf(noted))
+                .put("other", "[{\"type\":\"note\",\"note\":\"after lunch\"},{\"type\":\"medicine\",\"note\":\"Aspirin\"}]"));
+
+        ShareDetailFragment detail = openDetail(main);
+        detail.getView().findViewById(R.id.llShareHistory).performClick();
+        ShadowLooper.idleMainLooper();
+        MedRecordFragment history = (MedRecordFragment) main.fragmentNavigator.getCurrentFragment();
+        idle(history);
+
+        assertEquals(2, history.rvHistoryTemp.getAdapter().getItemCount());
+        assertEquals("00:00:20", text(history.rvHistoryTemp, 0, R.id.tvTempTime));
+        assertEquals("37.00", text(history.rvHistoryTemp, 0, R.id.tvTempNumber));
+        history.tvHistoryMedicine.performClick();
+        assertEquals(View.VISIBLE, history.rvHistoryMedicine.getVisibility());
+        assertEquals(1, history.rvHistoryMedicine.getAdapter().getItemCount());
+        assertEquals("Aspirin", text(history.rvHistoryMedicine, 0, R.id.tvMedicineName));
+        assertEquals("00:00:20", text(history.rvHistoryMedicine, 0, R.id.tvMedicineTime));
+    }
+}
