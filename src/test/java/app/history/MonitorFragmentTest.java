@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
 import app.data.account.UserSettings;
+import app.dialog.BellDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.session.SessionManager;
 import app.json.AppUtils;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebServiceStub;
@@ -124,6 +126,8 @@ public class MonitorFragmentTest {
     }
 
     public static TextView cellText(MonitorFragment monitor, int position, int id) {
+        monitor.monitorRecycler.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
         RecyclerView.ViewHolder cell = monitor.monitorRecycler.findViewHolderForAdapterPosition(position);
         return cell.itemView.findViewById(id);
     }
@@ -231,5 +235,53 @@ public class MonitorFragmentTest {
         idle(monitor);
         assertEquals(0, monitor.monitorAdapter.getItemCount());
         assertEquals(0, data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).length());
+    }
+
+    @Test
+    public void cellsShowZerosWithoutAReadingTodayAndHighOrLowOutsideTheScale() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        befriend(friendApp("bob"));
+        upload(befriend(friendApp("carol")), 43.0, new int[]{1}, 25.0);
+        upload(befriend(friendApp("dave")), 24.0, new int[]{1}, 25.0);
+        MonitorFragment monitor = monitorTab(main);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("00", cellText(monitor, 0, R.id.tvTempInteger).getText().toString());
+        assertEquals(View.INVISIBLE, cellText(monitor, 0, R.id.tvTempTime).getVisibility());
+        assertEquals("HIGH", cellText(monitor, 1, R.id.tvTempWord).getText().toString());
+        assertEquals(View.VISIBLE, cellText(monitor, 1, R.id.tvTempWord).getVisibility());
+        assertEquals("LOW", cellText(monitor, 2, R.id.tvTempWord).getText().toString());
+        assertEquals("00:00:01", cellText(monitor, 2, R.id.tvTempTime).getText().toString());
+    }
+
+    static BellDialogFragment bell(MonitorFragment monitor) {
+        return (BellDialogFragment) monitor.getChildFragmentManager().findFragmentByTag("bell");
+    }
+
+    @Test
+    public void theBellRingsOnceWhenAFriendsReadingLeavesTheLimitsAndNotWhenSwitchedOff() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = befriend(friendApp("bob"));
+        upload(bob, 39.0, new int[]{10}, 25.0);
+        MonitorFragment monitor = monitorTab(main);
+
+        // a new friend's bell is on
+        BellDialogFragment ring = bell(monitor);
+        assertEquals("bob : " + main.getString(R.string.bell_high_temp) + " 38.0" + main.getString(R.string.unit_celsius),
+                ((TextView) ring.dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
+        ring.dialog.findViewById(R.id.btnOk).performClick();
+        ShadowLooper.idleMainLooper();
+        reopen(main);
+        assertNull(bell(monitor));
+
+        upload(bob, 37.0, new int[]{20}, 25.0);
+        reopen(main);
+        ShadowLooper.idleMainLooper();
+        monitor.monitorRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivBellIcon).performClick();
+        assertEquals(main.getString(R.string.monitor_bell_close), ShadowToast.getTextOfLatestToast());
+        upload(bob, 34.0, new int[]{30}, 25.0);
+        reopen(main);
+        assertNull(bell(monitor));
     }
 }

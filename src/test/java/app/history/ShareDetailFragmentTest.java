@@ -17,9 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.json.AppUtils;
 
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.highlight.Highlight;
+
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,18 +70,50 @@ public class ShareDetailFragmentTest {
         }
         upload(bob, 36.5, seconds, 24.0);
         upload(bob, 37.0, new int[]{600}, 25.5);
+        upload(bob, 37.0, new int[]{700}, 0);
 
         ShareDetailFragment detail = openDetail(main);
         assertEquals(AppUtils.getTodayDate(), detail.date.getText().toString());
-        assertEquals(105, detail.values.size());
+        assertEquals(106, detail.values.size());
         assertEquals(60f, detail.values.get(0).getX(), 0);
-        assertEquals(600f, detail.values.get(104).getX(), 0);
-        assertEquals(37f, detail.values.get(104).getY(), 0);
+        assertEquals(700f, detail.values.get(105).getX(), 0);
+        assertEquals(37f, detail.values.get(105).getY(), 0);
 
         detail.getView().findViewById(R.id.ibNavBarRight).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("https://www.google.com.tw/maps/place/25.5,121.5", map.getDataString());
+    }
+
+    @Test
+    public void withTheBellOnTheChartDrawsTheNewestLimitsAndMarksAPointOutsideThem() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = befriend(friendApp("bob"));
+        upload(bob, 43.5, new int[]{100}, 25.0);
+        upload(bob, 36.0, new int[]{50000}, 25.0);
+        ShareDetailFragment detail = openDetail(main);
+
+        List<LimitLine> lines = detail.chart.getAxisLeft().limitLines;
+        assertEquals(2, lines.size());
+        assertEquals(38f, lines.get(0).limit, 0);
+        assertEquals(35f, lines.get(1).limit, 0);
+        detail.getView().findViewById(R.id.tvShareMorning).performClick();
+        assertEquals(43200f, detail.chart.getXAxis().axisMaximum, 0);
+        detail.chart.highlightValue(new Highlight(100, 10, 0), true);
+        assertEquals(View.VISIBLE, detail.move.getVisibility());
+        assertEquals("00:01:40", detail.moveTime.getText().toString());
+        assertEquals("HIGH", detail.moveTemp.getText().toString());
+        assertEquals(main.getColor(R.color.main_pink), detail.moveTemp.getCurrentTextColor());
+        detail.getView().findViewById(R.id.tvShareAfternoon).performClick();
+        assertEquals(43200f, detail.chart.getXAxis().axisMinimum, 0);
+        assertEquals(View.INVISIBLE, detail.move.getVisibility());
+
+        // back on the monitor tab the bell is switched off: no limit lines
+        detail.getView().findViewById(R.id.ibNavBarBack).performClick();
+        ShadowLooper.idleMainLooper();
+        MonitorFragment monitor = (MonitorFragment) main.fragmentNavigator.getCurrentFragment();
+        monitor.monitorRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivBellIcon).performClick();
+        assertEquals(0, openDetail(main).chart.getAxisLeft().limitLines.size());
     }
 
     @Test
@@ -102,5 +139,24 @@ public class ShareDetailFragmentTest {
         assertEquals(1, history.rvHistoryMedicine.getAdapter().getItemCount());
         assertEquals("Aspirin", text(history.rvHistoryMedicine, 0, R.id.tvMedicineName));
         assertEquals("00:00:20", text(history.rvHistoryMedicine, 0, R.id.tvMedicineTime));
+        history.getView().findViewById(R.id.ibNavBarBack).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(detail, main.fragmentNavigator.getCurrentFragment());
+    }
+
+    @Test
+    public void aFriendWhoStoppedSharingGivesAnErrorOnTheDetail() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject bob = befriend(friendApp("bob"));
+        MonitorFragment monitor = monitorTab(main);
+        call(bob, "/v1/remote/switch", new JSONObject().put("share_id", monitor.monitorList.getJSONObject(0).getString("share_id")));
+
+        monitor.monitorRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llMonitor).performClick();
+        ShadowLooper.idleMainLooper();
+        ShareDetailFragment detail = (ShareDetailFragment) main.fragmentNavigator.getCurrentFragment();
+        idle(detail);
+        assertEquals(main.getString(R.string.error_code_1402),
+                ((TextView) detail.messageDialog.dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
+        assertEquals(0, detail.values.size());
     }
 }

@@ -6,12 +6,17 @@ import static app.history.MonitorFragmentTest.data;
 import static app.history.MonitorFragmentTest.friendApp;
 import static app.history.MonitorFragmentTest.monitorTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +63,10 @@ public class SScanQrcodeActivityTest {
     static SScanQrcodeActivity openScanner(SMainActivity main) throws Exception {
         // the host's camera permission and sound: the beep plays as any media would
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return openScannerAsIs(main);
+    }
+
+    static SScanQrcodeActivity openScannerAsIs(SMainActivity main) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         MonitorFragment monitor = monitorTab(main);
         monitor.getView().findViewById(R.id.ivAddFriends).performClick();
@@ -141,5 +151,30 @@ public class SScanQrcodeActivityTest {
                 ((TextView) screen.infoDialog.dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
         screen.infoDialog.dialog.findViewById(R.id.btnLeft).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutTheCameraItAsksAndARefusalOpensTheAppSettingsWhileAGrantStartsTheScanner() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        String own = shownCode(openScanner(main));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SScanQrcodeActivity screen = openScannerAsIs(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(8001, asked.requestCode);
+        assertNull(screen.scanner);
+
+        screen.onRequestPermissionsResult(8001, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.error_permission_none), ShadowToast.getTextOfLatestToast());
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+        assertTrue(screen.isFinishing());
+
+        SScanQrcodeActivity again = openScannerAsIs(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        again.onRequestPermissionsResult(8001, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.isFinishing());
+        assertEquals(own, shownCode(again));
     }
 }
