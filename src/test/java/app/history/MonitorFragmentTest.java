@@ -20,6 +20,8 @@ import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -151,10 +153,11 @@ public class MonitorFragmentTest {
         assertEquals("alice", data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0")))
                 .getJSONObject(0).getString("display_name"));
 
-        // bob stops sharing with alice: his cell shows "--"
+        // bob stops sharing with alice: at the next minute's refresh his cell shows "--"
         JSONObject bobsShare = data(call(bob, "/v1/remote/list", new JSONObject().put("unix_time", "0"))).getJSONObject(0);
         call(bob, "/v1/remote/switch", new JSONObject().put("share_id", bobsShare.getString("share_id")));
-        reopen(main);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        idle(monitor);
         assertEquals("--", cellText(monitor, 0, R.id.tvTempInteger).getText().toString());
         assertEquals(View.VISIBLE, cellText(monitor, 0, R.id.tvTempInteger).getVisibility());
     }

@@ -159,4 +159,27 @@ public class ShareDetailFragmentTest {
                 ((TextView) detail.messageDialog.dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
         assertEquals(0, detail.values.size());
     }
+
+    @Test
+    public void fahrenheitChosenInSettingsShowsOnTheCellTheChartAndTheHistory() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        upload(befriend(friendApp("bob")), 37.0, new int[]{10}, 25.0);
+        MonitorFragment monitor = monitorTab(main);
+        main.tabNavView.setSelectedItemId(R.id.navSetting);
+        ShadowLooper.idleMainLooper();
+        main.fragmentNavigator.getCurrentFragment().getView().findViewById(R.id.tvTempUnitF).performClick();
+        monitorTab(main);
+
+        assertEquals("98", MonitorFragmentTest.cellText(monitor, 0, R.id.tvTempInteger).getText().toString());
+        assertEquals("60", MonitorFragmentTest.cellText(monitor, 0, R.id.tvTempDecimal).getText().toString());
+        assertEquals(main.getString(R.string.unit_fahrenheit), MonitorFragmentTest.cellText(monitor, 0, R.id.tvTempUnit).getText().toString());
+        ShareDetailFragment detail = openDetail(main);
+        assertEquals(98.6f, detail.values.get(0).getY(), 0.01);
+        assertEquals(100.4f, detail.chart.getAxisLeft().limitLines.get(0).limit, 0.01);
+        detail.getView().findViewById(R.id.llShareHistory).performClick();
+        ShadowLooper.idleMainLooper();
+        MedRecordFragment history = (MedRecordFragment) main.fragmentNavigator.getCurrentFragment();
+        idle(history);
+        assertEquals("98.60", text(history.rvHistoryTemp, 0, R.id.tvTempNumber));
+    }
 }
