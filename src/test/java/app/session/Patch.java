@@ -1,0 +1,64 @@
+package app.session;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
+
+import org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** The patch's side for tests: a phone with BLE, and advertisements as the patch sends them. */
+public final class Patch {
+
+    private Patch() {
+    }
+
+    /** The phone has BLE (set before the Application starts, which looks for it). */
+    public static void phoneHasBle() {
+        new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
+    /**
+     * One advertisement laid out as app.device.TempPalParser reads it (type byte 76 = lite,
+     * temperature in tenths; else hundredths), followed by the scan response naming the patch.
+     */
+    public static ScanResult advertisement(String serial, boolean lite, int millivolts, double celsius, int rssi) {
+        byte[] name = "Temp Pal".getBytes();
+        byte[] data = new byte[31 + 2 + name.length];
+        byte[] prefix = {2, 1, 6, 3, 2, 80, -64, 23, -1, 80, 84, 19};
+        System.arraycopy(prefix, 0, data, 0, prefix.length);
+        System.arraycopy(serial.getBytes(), 0, data, 12, 11);
+        int temperature = (int) Math.round(celsius * (lite ? 10 : 100));
+        data[25] = (byte) (lite ? 76 : 0);
+        data[26] = (byte) (millivolts >> 8);
+        data[27] = (byte) millivolts;
+        data[28] = (byte) (temperature >> 8);
+        data[29] = (byte) temperature;
+        data[31] = (byte) (name.length + 1);
+        data[32] = 9;
+        System.arraycopy(name, 0, data, 33, name.length);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Temp Pal");
+        return new ScanResult(device, ScanRecord.parseFromBytes(data), rssi, System.nanoTime());
+    }
+
+    /** The patch advertises once: every scan the app has running whose filters let it through receives it. */
+    public static void advertise(ScanResult result) {
+        for (ScanParams scan : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans()) {
+            for (ScanFilter filter : scan.scanFilters()) {
+                if (filter.matches(result)) {
+                    scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                    break;
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
