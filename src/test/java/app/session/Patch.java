@@ -2,6 +2,7 @@ package app.session;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanFilter;
@@ -10,6 +11,16 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
 
+import app.config.AppConfig;
+import app.json.AppUtils;
+
+import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -47,6 +58,29 @@ public final class Patch {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("Temp Pal");
         return new ScanResult(device, ScanRecord.parseFromBytes(data), rssi, System.nanoTime());
+    }
+
+    /** Signs a new account in (1 patch, 2 lite) and binds the patch through the home tab's binding screen. */
+    public static SMainActivity signInWithPatch(String name, int deviceType, String serial) throws Exception {
+        phoneHasBle();
+        SMainActivity main = AppHost.signIn(name, deviceType);
+        main.findViewById(R.id.ivStateBinding).performClick();
+        Activity binding = AppHost.next(main);
+        advertise(advertisement(serial, deviceType == 2, 3900, 36.5, -50));
+        AppHost.waitFor(binding::isFinishing);
+        return main;
+    }
+
+    /** The bound patch's next broadcast, from across the room (too weak to pair), then the 10 s it waits. */
+    public static void reading(String serial, boolean lite, int millivolts, double celsius) {
+        advertise(advertisement(serial, lite, millivolts, celsius, -80));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
+    /** What the web service answers the account's sign-in (id, token, device_id). */
+    public static JSONObject serverLogIn(String name) throws Exception {
+        return AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
+                new JSONObject().put("username", name).put("password", "secret1")));
     }
 
     /** The patch advertises once: every scan the app has running whose filters let it through receives it. */

@@ -34,11 +34,6 @@ public class SBindingActivityTest {
         WebServiceStub.stop();
     }
 
-    static JSONObject logIn(String name) throws Exception {
-        return AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
-                new JSONObject().put("username", name).put("password", "secret1")));
-    }
-
     /** Opens the binding screen from the home tab's binding icon. */
     static SBindingActivity openBinding(SMainActivity main) throws Exception {
         main.findViewById(R.id.ivStateBinding).performClick();
@@ -55,7 +50,7 @@ public class SBindingActivityTest {
         Patch.advertise(Patch.advertisement("TP3A0000001", false, 3900, 36.5, -50));
         AppHost.waitFor(binding::isFinishing);
         assertEquals("TP3A0000001", UserRepository.INSTANCE.findUser("alice").getRemark());
-        assertEquals("TP3A0000001", logIn("alice").getString("device_id"));
+        assertEquals("TP3A0000001", Patch.serverLogIn("alice").getString("device_id"));
     }
 
     @Test
@@ -63,7 +58,7 @@ public class SBindingActivityTest {
         Patch.phoneHasBle();
         SMainActivity main = AppHost.signIn("alice", 1);
         AppHost.register("bob", "secret1");
-        JSONObject bob = logIn("bob");
+        JSONObject bob = Patch.serverLogIn("bob");
         AppUtils.postJson(AppConfig.serverUrl + "/v1/deviceUpdate", new JSONObject().put("id", bob.getString("id"))
                 .put("token", bob.getString("token")).put("device_id", "TP3A0000001"));
 
@@ -75,7 +70,7 @@ public class SBindingActivityTest {
         dialog.dialog.findViewById(R.id.btnLeft).performClick();
         assertTrue(binding.isFinishing());
         assertEquals("", UserRepository.INSTANCE.findUser("alice").getRemark());
-        assertEquals("TP3A0000001", logIn("bob").getString("device_id"));
+        assertEquals("TP3A0000001", Patch.serverLogIn("bob").getString("device_id"));
         assertFalse(main.isFinishing());
     }
 }
