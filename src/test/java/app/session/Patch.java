@@ -60,13 +60,17 @@ public final class Patch {
         return new ScanResult(device, ScanRecord.parseFromBytes(data), rssi, System.nanoTime());
     }
 
-    /** Signs a new account in (1 patch, 2 lite) and binds the patch through the home tab's binding screen. */
+    /** Signs a new account in (1 patch, 2 lite) and binds the patch. */
     public static SMainActivity signInWithPatch(String name, int deviceType, String serial) throws Exception {
         phoneHasBle();
-        SMainActivity main = AppHost.signIn(name, deviceType);
+        return bind(AppHost.signIn(name, deviceType), serial, deviceType == 2);
+    }
+
+    /** Binds the patch to the signed-in account through the home tab's binding screen. */
+    public static SMainActivity bind(SMainActivity main, String serial, boolean lite) throws Exception {
         main.findViewById(R.id.ivStateBinding).performClick();
         Activity binding = AppHost.next(main);
-        advertise(advertisement(serial, deviceType == 2, 3900, 36.5, -50));
+        advertise(advertisement(serial, lite, 3900, 36.5, -50));
         AppHost.waitFor(binding::isFinishing);
         return main;
     }
