@@ -86,4 +86,63 @@ public class AlarmTest {
                 notifications.getNotificationChannel(alarm.getChannelId()).getSound().toString());
         assertNull(bell(main));
     }
+
+    @Test
+    public void limitsShowInTheAccountsUnitAndASwitchedOffAlarmStaysSilent() throws Exception {
+        Patch.phoneHasBle();
+        SMainActivity main = AppHost.signIn("alice", 1);
+        UserSettings alice = SessionManager.getInstance().currentUser;
+        alice.setTempUnit(1);
+        alice.setHighAlarmTemp(38.0);
+        alice.setLowAlert(false);
+        UserRepository.INSTANCE.insert(alice);
+        Patch.bind(main, SN, false);
+
+        Patch.reading(SN, false, 3950, 38.5);
+        assertEquals("alice : High temperature 100.4°F", bell(main));
+        Patch.reading(SN, false, 3950, 37.0);
+        Patch.reading(SN, false, 3950, 30.0);
+        assertNull(bell(main));
+    }
+
+    /** The battery alarm re-arms only an hour after it rang: the phone's clock is moved on by that. */
+    static void anHourLater(String name) throws Exception {
+        NotificationHelper alarms = NotificationHelper.getInstance();
+        alarms.batteryAlarms.put(name + "time", alarms.batteryAlarms.getLong(name + "time") - 3600001L);
+    }
+
+    @Test
+    public void aLowBatteryRingsOnceAtTheStageOfItsVoltage() throws Exception {
+        SMainActivity main = Patch.signInWithPatch("alice", 1, SN);
+        Patch.reading(SN, false, 3800, 36.5);
+        assertEquals("alice : battery getting low", bell(main));
+        Patch.reading(SN, false, 3700, 36.5);
+        Patch.reading(SN, false, 4000, 36.5);
+        Patch.reading(SN, false, 3600, 36.5);
+        assertNull(bell(main));
+
+        anHourLater("alice");
+        Patch.reading(SN, false, 4000, 36.5);
+        Patch.reading(SN, false, 3700, 36.5);
+        assertEquals("alice : battery low, replace it soon", bell(main));
+        anHourLater("alice");
+        Patch.reading(SN, false, 4000, 36.5);
+        Patch.reading(SN, false, 3600, 36.5);
+        assertEquals("alice : battery empty", bell(main));
+    }
+
+    @Test
+    public void aLitePatchHasItsOwnBatteryStages() throws Exception {
+        SMainActivity main = Patch.signInWithPatch("alice", 2, "TP3L0000001");
+        Patch.reading("TP3L0000001", true, 2880, 36.5);
+        assertEquals("alice : battery getting low", bell(main));
+        anHourLater("alice");
+        Patch.reading("TP3L0000001", true, 3000, 36.5);
+        Patch.reading("TP3L0000001", true, 2500, 36.5);
+        assertEquals("alice : battery low, replace the patch soon", bell(main));
+        anHourLater("alice");
+        Patch.reading("TP3L0000001", true, 3000, 36.5);
+        Patch.reading("TP3L0000001", true, 2100, 36.5);
+        assertEquals("alice : battery empty", bell(main));
+    }
 }
