@@ -2,9 +2,6 @@ package app.session;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppConfig;
@@ -38,17 +35,7 @@ public class BackgroundDataManagerTest {
 
     @Test
     public void theMainScreenFetchesTheAnnouncementsAndTheFriendRequestBadge() throws Exception {
-        Activity login = AppHost.launch();
-        WebServiceStub.announce("EN", "t", "Closed on Monday");
-        AppHost.register("alice", "secret1");
-        ((EditText) login.findViewById(R.id.etLoginAcont)).setText("alice");
-        ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");
-        login.findViewById(R.id.btnClickLogin).performClick();
-        Activity device = AppHost.next(login);
-        device.findViewById(R.id.llTemppalPremium).performClick();
-        device.findViewById(R.id.btnClickNext).performClick();
-        AppHost.next(device).finish();
-        SMainActivity main = AppHost.find(SMainActivity.class);
+        SMainActivity main = Patch.signIn("alice", 1, () -> WebServiceStub.announce("EN", "t", "Closed on Monday"));
 
         // the new announcement shows on the screen in front when the answer comes, and is kept as seen
         AppHost.waitFor(() -> AppHost.started.stream().anyMatch(a -> ((FragmentActivity) a)

@@ -10,6 +10,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 
 import app.config.AppConfig;
 import app.json.AppUtils;
@@ -58,6 +59,21 @@ public final class Patch {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("Temp Pal");
         return new ScanResult(device, ScanRecord.parseFromBytes(data), rssi, System.nanoTime());
+    }
+
+    /** AppHost.signIn's steps, with the host's part done once the app has started and before the login. */
+    public static SMainActivity signIn(String name, int deviceType, Runnable beforeLogin) throws Exception {
+        Activity login = AppHost.launch();
+        beforeLogin.run();
+        AppHost.register(name, "secret1");
+        ((EditText) login.findViewById(R.id.etLoginAcont)).setText(name);
+        ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");
+        login.findViewById(R.id.btnClickLogin).performClick();
+        Activity device = AppHost.next(login);
+        device.findViewById(deviceType == 1 ? R.id.llTemppalPremium : R.id.llTemppalLite).performClick();
+        device.findViewById(R.id.btnClickNext).performClick();
+        AppHost.next(device).finish();
+        return AppHost.find(SMainActivity.class);
     }
 
     /** Signs a new account in (1 patch, 2 lite) and binds the patch. */
