@@ -1,7 +1,6 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.config.AppConfig;
 import app.data.account.RecordEntry;
