@@ -1,20 +1,36 @@
 package com.ixmeria.temppal3.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.calendar.HomeFragment;
+import androidx.fragment.app.Fragment;
 
+import app.calendar.HomeFragment;
+import app.config.AppConfig;
+import app.dialog.MessageDialogFragment;
+import app.history.MonitorFragment;
+import app.json.AppUtils;
+import app.setting.fragment.BellTempFragment;
+import app.setting.fragment.SettingsFragment;
+
+import com.google.android.material.badge.BadgeDrawable;
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.login.SLoginActivity;
+import com.ixmeria.tpbroadcast.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import webservice.WebServiceStub;
 
@@ -25,6 +41,16 @@ public class SMainActivityTest {
     @After
     public void stopWebService() {
         WebServiceStub.stop();
+    }
+
+    private static Fragment shown(SMainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return main.fragmentNavigator.getCurrentFragment();
+    }
+
+    private static MessageDialogFragment dialog(SMainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return (MessageDialogFragment) main.getSupportFragmentManager().findFragmentByTag("Message");
     }
 
     @Test
@@ -38,5 +64,45 @@ public class SMainActivityTest {
         SMainActivity main = AppHost.signIn("bob", 1);
         assertTrue(main.fragmentNavigator.getCurrentFragment() instanceof HomeFragment);
         assertTrue(main.fragmentNavigator.getCurrentFragment().isVisible());
+    }
+
+    @Test
+    public void tabsSwitchAndBackLeavesAPushedPageBeforeAskingToExit() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        main.findViewById(R.id.navMonitor).performClick();
+        assertTrue(shown(main) instanceof MonitorFragment);
+        assertTrue(shown(main).isVisible());
+
+        // the bell on the home page opens the alarm page on top of the settings tab
+        main.findViewById(R.id.navHome).performClick();
+        HomeFragment.tabs.get(0).getView().findViewById(R.id.ivStateBell).performClick();
+        assertTrue(shown(main) instanceof BellTempFragment);
+
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertNull(dialog(main));
+        main.onBackPressed();
+        dialog(main).dialog.findViewById(R.id.btnRight).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void monitorTabShowsTheCountOfInvitationsWaiting() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        BadgeDrawable badge = main.tabNavView.getOrCreateBadge(R.id.navMonitor);
+        assertFalse(badge.isVisible());
+
+        AppHost.register("carol", "secret1");
+        JSONObject carol = AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
+                new JSONObject().put("username", "carol").put("password", "secret1")));
+        String alice = AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
+                new JSONObject().put("username", "alice").put("password", "secret1"))).getString("id");
+        AppUtils.postJson(AppConfig.serverUrl + "/v1/remote/add", new JSONObject().put("id", carol.getString("id"))
+                .put("token", carol.getString("token")).put("friend_id", alice));
+
+        // the badge is fetched again every minute
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AppHost.waitFor(badge::isVisible);
+        assertEquals(1, badge.getNumber());
     }
 }

@@ -1,0 +1,178 @@
+package app.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.data.account.UserRepository;
+import app.data.account.UserSettings;
+import app.session.SessionManager;
+
+import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.concurrent.TimeUnit;
+
+import webservice.WebServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeFragmentTest {
+
+    @After
+    public void stop() {
+        WebServiceStub.stop();
+    }
+
+    /** Signs in on a phone with BLE; the account wears the patch with the serial given (none: no patch). */
+    static SMainActivity signInWearing(String name, String serial) throws Exception {
+        new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        SMainActivity main = AppHost.signIn(name, 1);
+        wear(main, name, serial);
+        return main;
+    }
+
+    /** Stores the patch serial on the account, as binding does, and comes back to the home tab. */
+    static void wear(SMainActivity main, String name, String serial) {
+        UserSettings user = UserRepository.INSTANCE.findUser(name);
+        user.setRemark(serial);
+        UserRepository.INSTANCE.insert(user);
+        main.findViewById(R.id.navMonitor).performClick();
+        main.findViewById(R.id.navHome).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The patch advertises once (laid out as TempPalParser reads it, with the scan response naming
+     * it) and every scan running whose filters take it hears it; then 10 s pass.
+     */
+    static void advertise(String serial, double celsius, int millivolts) {
+        byte[] data = new byte[40];
+        byte[] head = {2, 1, 6, 3, 2, 80, -64, 23, -1, 80, 84, 19};
+        System.arraycopy(head, 0, data, 0, head.length);
+        System.arraycopy(serial.getBytes(), 0, data, 12, 11);
+        int temperature = (int) Math.round(celsius * 100);
+        byte[] tail = {(byte) (millivolts >> 8), (byte) millivolts, (byte) (temperature >> 8), (byte) temperature, 0, 8, 9};
+        System.arraycopy(tail, 0, data, 26, tail.length);
+        System.arraycopy("TempPal".getBytes(), 0, data, 33, 7);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(data), -70, 0);
+        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
+            if (scan.scanFilters().stream().anyMatch(filter -> filter.matches(result))) {
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View row(SMainActivity main, String name) {
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.rvAcontList).findViewWithTag(name);
+    }
+
+    /** Adds an account from the accounts sheet: the login screen, then the device type. */
+    static void addAccount(SMainActivity main, String name) throws Exception {
+        main.findViewById(R.id.ivAddAcont).performClick();
+        assertEquals(2, shadowOf(main).peekNextStartedActivity().getIntExtra("BUNDLE_LOGIN_FROM", 0));
+        Activity login = AppHost.next(main);
+        AppHost.register(name, "secret1");
+        ((EditText) login.findViewById(R.id.etLoginAcont)).setText(name);
+        ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");
+        login.findViewById(R.id.btnClickLogin).performClick();
+        Activity device = AppHost.next(login);
+        device.findViewById(R.id.llTemppalPremium).performClick();
+        device.findViewById(R.id.btnClickNext).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void addedAccountBecomesCurrentAndTheSheetSwitchesBack() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        addAccount(main, "bob");
+        assertEquals("bob", SessionManager.getInstance().currentUser.getUserName());
+        assertEquals("bob", text(HomeFragment.tabs.get(0).getView(), R.id.tvMainAcontDisplayName));
+
+        main.findViewById(R.id.rlBottomSheet).performClick();
+        row(main, "alice").performClick();
+        assertEquals("alice", SessionManager.getInstance().currentUser.getUserName());
+        assertEquals("alice", text(HomeFragment.tabs.get(0).getView(), R.id.tvMainAcontDisplayName));
+        assertFalse(main.isFinishing());
+    }
+
+    static int color(int id) {
+        return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
+    }
+
+    static int background(View row) {
+        return row.getBackground() == null ? 0 : shadowOf(row.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void rowsShowEachReadingInItsUnitColouredByBand() throws Exception {
+        SMainActivity main = signInWearing("alice", "TP3A0000001");
+        addAccount(main, "bob");
+        UserSettings bob = UserRepository.INSTANCE.findUser("bob");
+        bob.setTempUnit(1);
+        UserRepository.INSTANCE.insert(bob);
+        wear(main, "bob", "TP3A0000002");
+
+        advertise("TP3A0000001", 24.0, 3900);
+        advertise("TP3A0000002", 37.6, 3900);
+        View alice = row(main, "alice");
+        assertEquals(main.getString(R.string.temp_low), text(alice, R.id.tvTempWord));
+        assertEquals(color(R.color.main_blue), ((TextView) alice.findViewById(R.id.tvTempWord)).getCurrentTextColor());
+        assertEquals(0, background(alice));
+        // bob reads in Fahrenheit: 37.6 C is 99.68 F, above 99.5, the high band
+        View current = row(main, "bob");
+        assertEquals("99", text(current, R.id.tvAcontTempInteger));
+        assertEquals("68", text(current, R.id.tvAcontTempDecimal));
+        assertEquals(main.getString(R.string.unit_fahrenheit), text(current, R.id.tvAcontTempUnit));
+        assertEquals(color(R.color.main_pink), ((TextView) current.findViewById(R.id.tvAcontTempInteger)).getCurrentTextColor());
+        assertEquals(2131230987, background(current));
+
+        advertise("TP3A0000002", 36.5, 3900);
+        assertEquals(color(R.color.company_green), ((TextView) row(main, "bob").findViewById(R.id.tvAcontTempInteger)).getCurrentTextColor());
+        assertEquals(2131230986, background(row(main, "bob")));
+    }
+
+    @Test
+    public void patchReadingShowsOnTheHomePageOfItsWearer() throws Exception {
+        signInWearing("alice", "TP3A0000001");
+        advertise("TP3B0000009", 39.0, 3000);
+        View page = HomeFragment.tabs.get(0).getView();
+        assertEquals("00", text(page, R.id.tvTempInteger));
+
+        advertise("TP3A0000001", 36.52, 3900);
+        assertEquals("36", text(page, R.id.tvTempInteger));
+        assertEquals("52", text(page, R.id.tvTempDecimal));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ivMainAcontBattery).getVisibility());
+        assertEquals(8, text(page, R.id.tvTempTime).length());
+    }
+}
