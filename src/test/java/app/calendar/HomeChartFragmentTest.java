@@ -12,11 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.medicine.note.HistoryDataFragment;
 import app.medicine.note.MedicineNoteFragment;
 
 import com.github.mikephil.charting.components.LimitLine;
+import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -28,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.Locale;
 
@@ -91,5 +95,38 @@ public class HomeChartFragmentTest {
         ShadowLooper.idleMainLooper();
         editor = (MedicineNoteFragment) main.fragmentNavigator.getCurrentFragment();
         assertEquals("rested", text(editor.getView(), R.id.etNoteNote));
+    }
+
+    @Test
+    public void arrowsStepADayButNotPastTodayAndTheButtonsPickTheRangeAndTheDaysHistory() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        HomeChartFragment page = chartPage();
+        LocalDate today = LocalDate.now();
+        page.getView().findViewById(R.id.ivCalendarRight).performClick();
+        assertEquals(today.toString(), text(page.getView(), R.id.tvCalendarDate));
+        page.getView().findViewById(R.id.ivCalendarLeft).performClick();
+        page.getView().findViewById(R.id.ivCalendarLeft).performClick();
+        assertEquals(today.minusDays(2).toString(), text(page.getView(), R.id.tvCalendarDate));
+        page.getView().findViewById(R.id.ivCalendarRight).performClick();
+        assertEquals(today.minusDays(1).toString(), text(page.getView(), R.id.tvCalendarDate));
+
+        // coming back to the home tab shows today again, and the arrows go on from there
+        main.findViewById(R.id.navMonitor).performClick();
+        main.findViewById(R.id.navHome).performClick();
+        assertEquals(today.toString(), text(page.getView(), R.id.tvCalendarDate));
+        page.getView().findViewById(R.id.ivCalendarLeft).performClick();
+        assertEquals(today.minusDays(1).toString(), text(page.getView(), R.id.tvCalendarDate));
+
+        page.getView().findViewById(R.id.tvAfternoon).performClick();
+        assertEquals(43200f, page.chart.getXAxis().axisMinimum, 0f);
+        assertEquals(86400f, page.chart.getXAxis().axisMaximum, 0f);
+        page.getView().findViewById(R.id.tvMorning).performClick();
+        assertEquals(0f, page.chart.getXAxis().axisMinimum, 0f);
+        assertEquals(43200f, page.chart.getXAxis().axisMaximum, 0f);
+        page.getView().findViewById(R.id.llHistory).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment history = main.fragmentNavigator.getCurrentFragment();
+        assertTrue(history instanceof HistoryDataFragment);
+        assertEquals(today.minusDays(1).toString(), history.getArguments().getString("strDate"));
     }
 }

@@ -2,6 +2,7 @@ package app.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +18,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.data.account.UserRepository;
+import app.dialog.MessageDialogFragment;
 import app.data.account.UserSettings;
 import app.session.SessionManager;
 
 import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.home.SBindingActivity;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -47,17 +50,17 @@ public class HomeFragmentTest {
         WebServiceStub.stop();
     }
 
-    /** Signs in on a phone with BLE; the account wears the patch with the serial given (none: no patch). */
+    /** Signs in on a phone with BLE; the account wears the patch with the serial given. */
     static SMainActivity signInWearing(String name, String serial) throws Exception {
         new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         SMainActivity main = AppHost.signIn(name, 1);
-        wear(main, name, serial);
+        wear(main, serial);
         return main;
     }
 
-    /** Stores the patch serial on the account, as binding does, and comes back to the home tab. */
-    static void wear(SMainActivity main, String name, String serial) {
-        UserSettings user = UserRepository.INSTANCE.findUser(name);
+    /** Stores the patch serial on the current account, as binding does, and comes back to the home tab. */
+    static void wear(SMainActivity main, String serial) {
+        UserSettings user = SessionManager.getInstance().currentUser;
         user.setRemark(serial);
         UserRepository.INSTANCE.insert(user);
         main.findViewById(R.id.navMonitor).performClick();
@@ -126,6 +129,24 @@ public class HomeFragmentTest {
         assertFalse(main.isFinishing());
     }
 
+    static void confirm(androidx.fragment.app.Fragment owner) {
+        ShadowLooper.idleMainLooper();
+        ((MessageDialogFragment) owner.getChildFragmentManager().findFragmentByTag("Message")).dialog.findViewById(R.id.btnRight).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void removingTheCurrentAccountFromTheSheetLeavesTheOther() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        addAccount(main, "bob");
+        main.findViewById(R.id.tvBottomSheetEdit).performClick();
+        row(main, "bob").findViewById(R.id.ivCellRemove).performClick();
+        confirm(main.fragmentNavigator.getCurrentFragment());
+        assertNull(UserRepository.INSTANCE.findUser("bob"));
+        assertEquals("alice", SessionManager.getInstance().currentUser.getUserName());
+        assertEquals("alice", text(HomeFragment.tabs.get(0).getView(), R.id.tvMainAcontDisplayName));
+    }
+
     static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
@@ -134,14 +155,21 @@ public class HomeFragmentTest {
         return row.getBackground() == null ? 0 : shadowOf(row.getBackground()).getCreatedFromResId();
     }
 
+    /** Picks Fahrenheit for the current account on the settings tab, then comes back home. */
+    static void toFahrenheit(SMainActivity main) {
+        main.findViewById(R.id.navSetting).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tvTempUnitF).performClick();
+        main.findViewById(R.id.navHome).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void rowsShowEachReadingInItsUnitColouredByBand() throws Exception {
         SMainActivity main = signInWearing("alice", "TP3A0000001");
         addAccount(main, "bob");
-        UserSettings bob = UserRepository.INSTANCE.findUser("bob");
-        bob.setTempUnit(1);
-        UserRepository.INSTANCE.insert(bob);
-        wear(main, "bob", "TP3A0000002");
+        wear(main, "TP3A0000002");
+        toFahrenheit(main);
 
         advertise("TP3A0000001", 24.0, 3900);
         advertise("TP3A0000002", 37.6, 3900);
@@ -174,5 +202,43 @@ public class HomeFragmentTest {
         assertEquals("52", text(page, R.id.tvTempDecimal));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivMainAcontBattery).getVisibility());
         assertEquals(8, text(page, R.id.tvTempTime).length());
+    }
+
+    @Test
+    public void readingsShowInFahrenheitOnceTheUnitChanges() throws Exception {
+        SMainActivity main = signInWearing("alice", "TP3A0000001");
+        advertise("TP3A0000001", 43.0, 3900);
+        View page = HomeFragment.tabs.get(0).getView();
+        assertEquals(main.getString(R.string.temp_high), text(page, R.id.tvTempWord));
+        advertise("TP3A0000001", 37.6, 3900);
+        assertEquals("37", text(page, R.id.tvTempInteger));
+        assertEquals(main.getString(R.string.unit_celsius), text(page, R.id.tvTempUnit));
+
+        toFahrenheit(main);
+        advertise("TP3A0000001", 37.6, 3900);
+        assertEquals("99", text(page, R.id.tvTempInteger));
+        assertEquals("68", text(page, R.id.tvTempDecimal));
+        assertEquals(main.getString(R.string.unit_fahrenheit), text(page, R.id.tvTempUnit));
+        HomeChartFragment chart = (HomeChartFragment) HomeFragment.tabs.get(1);
+        assertEquals(3, chart.entries.size());
+        assertEquals(99.68f, chart.entries.get(1).getY(), 0.01f);
+        assertEquals(103.1f, chart.chart.getAxisLeft().limitLines.get(0).limit, 0.01f);
+        assertEquals(109f, chart.chart.getAxisLeft().axisMaximum, 0.01f);
+    }
+
+    @Test
+    public void unbindingThePatchDropsItsReadingsAndTheIconThenOpensBinding() throws Exception {
+        SMainActivity main = signInWearing("alice", "TP3A0000001");
+        advertise("TP3A0000001", 36.5, 3900);
+        HomeTempFragment home = (HomeTempFragment) HomeFragment.tabs.get(0);
+        home.getView().findViewById(R.id.ivStateBinding).performClick();
+        confirm(home);
+        AppHost.waitFor(() -> UserRepository.INSTANCE.findUser("alice").getRemark().isEmpty());
+        assertEquals("00", text(home.getView(), R.id.tvTempInteger));
+        advertise("TP3A0000001", 37.0, 3900);
+        assertEquals("00", text(home.getView(), R.id.tvTempInteger));
+
+        home.getView().findViewById(R.id.ivStateBinding).performClick();
+        assertEquals(SBindingActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -163,12 +163,23 @@ public class CalendarView extends LinearLayout {
         }
     }
 
-    /** Shows the month the given number of months away, unless it lies wholly outside the range. */
+    /**
+     * Shows the month the given number of months away, unless it lies wholly outside the range, and
+     * selects its first day (today in today's month), telling the listener it was not a click.
+     */
     void scrollMonths(int months) {
         int index = shownYear * 12 + shownMonth - 1 + months;
         if ((min == null || index >= min.getYear() * 12 + min.getMonth() - 1)
                 && (max == null || index <= max.getYear() * 12 + max.getMonth() - 1)) {
             showMonth(index / 12, index % 12 + 1);
+            boolean thisMonth = shownYear == today.getYear() && shownMonth == today.getMonth();
+            selected = CalendarUtil.day(shownYear, shownMonth, thisMonth ? today.getDay() : 1);
+            if (weekBar != null) {
+                weekBar.a(selected, WEEK_START, false);
+            }
+            if (selectListener != null) {
+                selectListener.onCalendarSelect(selected, false);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,6 +65,8 @@ public class SMainActivityTest {
         SMainActivity main = AppHost.signIn("bob", 1);
         assertTrue(main.fragmentNavigator.getCurrentFragment() instanceof HomeFragment);
         assertTrue(main.fragmentNavigator.getCurrentFragment().isVisible());
+        // no reading yet: the placeholder
+        assertEquals("00", ((TextView) HomeFragment.tabs.get(0).getView().findViewById(R.id.tvTempDecimal)).getText().toString());
     }
 
     @Test
