@@ -13,6 +13,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -188,6 +189,10 @@ public class HomeFragmentTest {
         advertise("TP3A0000002", 36.5, 3900);
         assertEquals(color(R.color.company_green), ((TextView) row(main, "bob").findViewById(R.id.tvAcontTempInteger)).getCurrentTextColor());
         assertEquals(2131230986, background(row(main, "bob")));
+        // the low alarm is raised on alice's row; switching to her shows her reading
+        assertEquals(2131230892, shadowOf(((ImageView) alice.findViewById(R.id.ivCellBell)).getDrawable()).getCreatedFromResId());
+        row(main, "alice").performClick();
+        assertEquals(main.getString(R.string.temp_low), text(HomeFragment.tabs.get(0).getView(), R.id.tvTempWord));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.calendar.HomeFragment;
 import app.config.AppConfig;
+import app.data.account.UserRepository;
 import app.dialog.MessageDialogFragment;
 import app.history.MonitorFragment;
 import app.json.AppUtils;
@@ -89,6 +90,23 @@ public class SMainActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The account signs in on another phone: its id and token. */
+    private static JSONObject elsewhere(String name) throws Exception {
+        return AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
+                new JSONObject().put("username", name).put("password", "secret1")));
+    }
+
+    @Test
+    public void anAccountSignedInOnAnotherPhoneIsSignedOutHereAtTheNextCheck() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        JSONObject other = elsewhere("alice");
+        AppUtils.postJson(AppConfig.serverUrl + "/v1/refreshKey", other);
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(SLoginActivity.class, AppHost.next(main).getClass());
+        assertNull(UserRepository.INSTANCE.findUser("alice"));
+    }
+
     @Test
     public void monitorTabShowsTheCountOfInvitationsWaiting() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
@@ -96,12 +114,9 @@ public class SMainActivityTest {
         assertFalse(badge.isVisible());
 
         AppHost.register("carol", "secret1");
-        JSONObject carol = AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
-                new JSONObject().put("username", "carol").put("password", "secret1")));
-        String alice = AppUtils.getReplyDataObject(AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
-                new JSONObject().put("username", "alice").put("password", "secret1"))).getString("id");
+        JSONObject carol = elsewhere("carol");
         AppUtils.postJson(AppConfig.serverUrl + "/v1/remote/add", new JSONObject().put("id", carol.getString("id"))
-                .put("token", carol.getString("token")).put("friend_id", alice));
+                .put("token", carol.getString("token")).put("friend_id", elsewhere("alice").getString("id")));
 
         // the badge is fetched again every minute
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
