@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.data.account.UserRepository;
-import app.dialog.MessageDialogFragment;
 import app.data.account.UserSettings;
+import app.dialog.MessageDialogFragment;
 import app.session.SessionManager;
 
 import com.ixmeria.temppal3.AppHost;
@@ -130,7 +131,7 @@ public class HomeFragmentTest {
         assertFalse(main.isFinishing());
     }
 
-    static void confirm(androidx.fragment.app.Fragment owner) {
+    static void confirm(Fragment owner) {
         ShadowLooper.idleMainLooper();
         ((MessageDialogFragment) owner.getChildFragmentManager().findFragmentByTag("Message")).dialog.findViewById(R.id.btnRight).performClick();
         ShadowLooper.idleMainLooper();
@@ -190,7 +191,7 @@ public class HomeFragmentTest {
         assertEquals(color(R.color.company_green), ((TextView) row(main, "bob").findViewById(R.id.tvAcontTempInteger)).getCurrentTextColor());
         assertEquals(2131230986, background(row(main, "bob")));
         // the low alarm is raised on alice's row; switching to her shows her reading
-        assertEquals(2131230892, shadowOf(((ImageView) alice.findViewById(R.id.ivCellBell)).getDrawable()).getCreatedFromResId());
+        assertEquals(2131230892, shadowOf(((ImageView) row(main, "alice").findViewById(R.id.ivCellBell)).getDrawable()).getCreatedFromResId());
         row(main, "alice").performClick();
         assertEquals(main.getString(R.string.temp_low), text(HomeFragment.tabs.get(0).getView(), R.id.tvTempWord));
     }
