@@ -110,6 +110,7 @@ public class HomeFragmentTest {
         AppHost.register(name, "secret1");
         ((EditText) login.findViewById(R.id.etLoginAcont)).setText(name);
         ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");
+        app.device.AppUtils.lastKey = 0; // the sign-in tapped this button less than a second ago
         login.findViewById(R.id.btnClickLogin).performClick();
         Activity device = AppHost.next(login);
         device.findViewById(R.id.llTemppalPremium).performClick();

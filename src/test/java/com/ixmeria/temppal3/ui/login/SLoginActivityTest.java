@@ -159,7 +159,8 @@ public class SLoginActivityTest {
         ((EditText) forget.getDialog().findViewById(R.id.etMail)).setText("alice@example.com");
         forget.getDialog().findViewById(R.id.btnRight).performClick();
 
-        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+        // the app's own toasts carry its toast view; the Bluetooth check may show a plain one beside them
+        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
         assertEquals(login.getString(R.string.forget_api_success),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMsg)).getText().toString());
         assertEquals(1, WebServiceStub.mails.size());
