@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
 import app.dialog.MessageDialogFragment;
+import app.session.Patch;
 import app.session.SessionManager;
 
 import com.ixmeria.temppal3.AppHost;
@@ -35,11 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.concurrent.TimeUnit;
 
 import webservice.WebServiceStub;
 
@@ -54,7 +47,7 @@ public class HomeFragmentTest {
 
     /** Signs in on a phone with BLE; the account wears the patch with the serial given. */
     static SMainActivity signInWearing(String name, String serial) throws Exception {
-        new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Patch.phoneHasBle();
         SMainActivity main = AppHost.signIn(name, 1);
         wear(main, serial);
         return main;
@@ -70,27 +63,9 @@ public class HomeFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * The patch advertises once (laid out as TempPalParser reads it, with the scan response naming
-     * it) and every scan running whose filters take it hears it; then 10 s pass.
-     */
+    /** The patch advertises once and every scan running whose filters take it hears it; then 10 s pass. */
     static void advertise(String serial, double celsius, int millivolts) {
-        byte[] data = new byte[40];
-        byte[] head = {2, 1, 6, 3, 2, 80, -64, 23, -1, 80, 84, 19};
-        System.arraycopy(head, 0, data, 0, head.length);
-        System.arraycopy(serial.getBytes(), 0, data, 12, 11);
-        int temperature = (int) Math.round(celsius * 100);
-        byte[] tail = {(byte) (millivolts >> 8), (byte) millivolts, (byte) (temperature >> 8), (byte) temperature, 0, 8, 9};
-        System.arraycopy(tail, 0, data, 26, tail.length);
-        System.arraycopy("TempPal".getBytes(), 0, data, 33, 7);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(data), -70, 0);
-        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
-            if (scan.scanFilters().stream().anyMatch(filter -> filter.matches(result))) {
-                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
-        }
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Patch.reading(serial, false, millivolts, celsius);
     }
 
     static String text(View root, int id) {

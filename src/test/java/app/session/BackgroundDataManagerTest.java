@@ -35,7 +35,7 @@ public class BackgroundDataManagerTest {
 
     @Test
     public void theMainScreenFetchesTheAnnouncementsAndTheFriendRequestBadge() throws Exception {
-        SMainActivity main = Patch.signIn("alice", 1, () -> WebServiceStub.announce("EN", "t", "Closed on Monday"));
+        SMainActivity main = AppHost.signIn("alice", 1, () -> WebServiceStub.announce("EN", "t", "Closed on Monday"));
 
         // the new announcement shows on the screen in front when the answer comes, and is kept as seen
         AppHost.waitFor(() -> AppHost.started.stream().anyMatch(a -> ((FragmentActivity) a)

@@ -61,21 +61,6 @@ public final class Patch {
         return new ScanResult(device, ScanRecord.parseFromBytes(data), rssi, System.nanoTime());
     }
 
-    /** AppHost.signIn's steps, with the host's part done once the app has started and before the login. */
-    public static SMainActivity signIn(String name, int deviceType, Runnable beforeLogin) throws Exception {
-        Activity login = AppHost.launch();
-        beforeLogin.run();
-        AppHost.register(name, "secret1");
-        ((EditText) login.findViewById(R.id.etLoginAcont)).setText(name);
-        ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");
-        login.findViewById(R.id.btnClickLogin).performClick();
-        Activity device = AppHost.next(login);
-        device.findViewById(deviceType == 1 ? R.id.llTemppalPremium : R.id.llTemppalLite).performClick();
-        device.findViewById(R.id.btnClickNext).performClick();
-        AppHost.next(device).finish();
-        return AppHost.find(SMainActivity.class);
-    }
-
     /** Signs a new account in (1 patch, 2 lite) and binds the patch. */
     public static SMainActivity signInWithPatch(String name, int deviceType, String serial) throws Exception {
         phoneHasBle();

@@ -115,7 +115,13 @@ public final class AppHost {
      * (1 patch, 2 lite) and closes the quick start; returns the main screen.
      */
     public static SMainActivity signIn(String name, int deviceType) throws Exception {
+        return signIn(name, deviceType, () -> { });
+    }
+
+    /** signIn with the host's part done once the app has started and before the login. */
+    public static SMainActivity signIn(String name, int deviceType, Runnable beforeLogin) throws Exception {
         Activity login = launch();
+        beforeLogin.run();
         register(name, "secret1");
         ((EditText) login.findViewById(R.id.etLoginAcont)).setText(name);
         ((EditText) login.findViewById(R.id.etLoginPaswod)).setText("secret1");

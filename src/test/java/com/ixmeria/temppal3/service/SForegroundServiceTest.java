@@ -34,7 +34,7 @@ public class SForegroundServiceTest {
     @Test
     public void theServiceKeepsANotificationWhoseOffActionStopsIt() throws Exception {
         Patch.phoneHasBle();
-        Patch.signIn("alice", 1, () -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION));
+        AppHost.signIn("alice", 1, () -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION));
         Application app = RuntimeEnvironment.getApplication();
 
         Intent start = shadowOf(app).getNextStartedService();
