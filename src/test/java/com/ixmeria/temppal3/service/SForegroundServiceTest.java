@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import app.session.Patch;
 
+import com.ixmeria.temppal3.AppHost;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
