@@ -445,5 +445,4 @@ public enum UserRepository {
     public List<UserSettings> getAllUsers() { return listUsers(); }
     public List<UserSettings> getAll() { return listUsers(); }
     public List<RecordEntry> getRecords(String loginName, boolean isUpload) { return findUploadRecords(loginName, isUpload); }
-    public int getNextId() { return nextId(); }
 }

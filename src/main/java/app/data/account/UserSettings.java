@@ -543,8 +543,6 @@ public class UserSettings extends z implements q0 {
     public String getUserId() { return getSessionId(); }
     public String getId() { return getSessionId(); }
     public String getRingtone() { return getToken(); }
-    public String getUserToken() { return getServerUrl(); }
-    public String getPersonId() { return getServerUrl(); }
     public String getBackupUrl() { return getKey(); }
     public String getEmail() { return getName(); }
     public String getUserEmail() { return getMail(); }

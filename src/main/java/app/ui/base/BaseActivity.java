@@ -82,12 +82,4 @@ public class BaseActivity extends AppCompatActivity
     public String getApiUrl(String path) {
         return buildUrl(path);
     }
-
-    public void showLoading() {
-        showProgress();
-    }
-
-    public void postRequest(String tag, String url, JSONObject data, boolean foreground) {
-        sendRequest(tag, url, data, foreground);
-    }
 }

@@ -154,27 +154,11 @@ public class BaseFragment extends Fragment {
         return buildUrl(api);
     }
 
-    public String requestUrl(String api) {
-        return buildUrl(api);
-    }
-
     public String resolveUrl(String api) {
         return buildUrl(api);
     }
 
-    public JSONObject buildRecordSyncRequest(String id, String access_token, String share_id, String way, String unix_time, String index) {
-        return buildShareSyncRequest(id, access_token, share_id, way, unix_time, index);
-    }
-
-    public void getWithProgress(String tag, String url, JSONObject data) {
-        postWithProgress(tag, url, data);
-    }
-
     public void post(String tag, String url, JSONObject data) {
         postQuietly(tag, url, data);
-    }
-
-    public void getPass(String tag, String url, JSONObject data, boolean foreground) {
-        sendRequest(tag, url, data, foreground);
     }
 }

@@ -169,19 +169,11 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
     }
 
     // Other names the tab fragments use for goToLogin and refreshTabs.
-    public void showLogin() {
-        goToLogin();
-    }
-
     public void onAccountsCleared() {
         goToLogin();
     }
 
     public void refreshAccount() {
-        refreshTabs();
-    }
-
-    public void popBack() {
         refreshTabs();
     }
 
