@@ -488,9 +488,9 @@ public class AccountInfoFragment extends MainFragment {
         displayNameInput.setText(userSettings.getName());
 
         String code = userSettings.getArea();
-        // The stored area must appear in list_country_code. indexOf returns -1 otherwise, and the
-        // array read below throws.
-        countryIndex = Arrays.asList(getActivity().getResources().getStringArray(R.array.list_country_code)).indexOf(code);
+        // An area missing from list_country_code (an account saved without one) keeps the default.
+        int found = Arrays.asList(getActivity().getResources().getStringArray(R.array.list_country_code)).indexOf(code);
+        countryIndex = found < 0 ? countryIndex : found;
         countryText.setText(getResources().getStringArray(R.array.list_country)[countryIndex]);
 
         // Gender is stored as the list_gender index itself.

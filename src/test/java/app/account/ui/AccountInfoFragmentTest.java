@@ -1,0 +1,114 @@
+package app.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.calendar.HomeTempFragment;
+import app.config.AppConfig;
+import app.data.account.UserRepository;
+import app.data.account.UserSettings;
+import app.json.AppUtils;
+
+import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+import webservice.WebServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AccountInfoFragmentTest {
+
+    @After
+    public void stop() {
+        WebServiceStub.stop();
+    }
+
+    /** Opens the account screen from the header of the home tab. */
+    static AccountInfoFragment openAccount(SMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTempFragment) {
+                f.getView().findViewById(R.id.rlAcontInfo).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return (AccountInfoFragment) main.fragmentNavigator.getCurrentFragment();
+    }
+
+    /** The dialog the fragment shows under the tag. */
+    static android.app.Dialog dialog(Fragment owner, String tag) {
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) owner.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Turns the wheel by steps, as a user's scroll ends: the picker tells its listener. */
+    static void spin(NumberPicker picker, int steps) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(picker, picker.getValue() + steps, true);
+    }
+
+    /** The account's profile as the server keeps it, read through the app's own client. */
+    static JSONObject profile(String name) throws Exception {
+        JSONObject login = AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
+                new JSONObject().put("username", name).put("password", "secret1")).getJSONObject("reply").getJSONObject("data");
+        return AppUtils.postJson(AppConfig.serverUrl + "/v1/userData/all", new JSONObject().put("id", login.getString("id"))
+                .put("token", login.getString("token"))).getJSONObject("reply").getJSONObject("data");
+    }
+
+    @Test
+    public void editTheProfileWithThePickersSavesItOnTheServerAndLocally() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        AccountInfoFragment account = openAccount(main);
+        ((EditText) account.getView().findViewById(R.id.etDisplayName)).setText("Alice Lee");
+
+        account.getView().findViewById(R.id.tvGender).performClick();
+        android.app.Dialog gender = dialog(account, "SStringPickerDialogFragment");
+        spin(gender.findViewById(R.id.dpPicker), 1);
+        gender.findViewById(R.id.btnRight).performClick();
+
+        account.getView().findViewById(R.id.tvBirthday).performClick();
+        android.app.Dialog birthday = dialog(account, "SBirthdayDialogFragment");
+        ((DatePicker) birthday.findViewById(R.id.dpBirthday)).updateDate(1990, 2, 7);
+        birthday.findViewById(R.id.btnRight).performClick();
+
+        account.getView().findViewById(R.id.tvHeightTitle).performClick();
+        account.getView().findViewById(R.id.tvHeight).performClick();
+        android.app.Dialog height = dialog(account, "SHeightFeetDialogFragment");
+        spin(height.findViewById(R.id.dpFeet), 4);
+        spin(height.findViewById(R.id.dpInch), 9);
+        height.findViewById(R.id.btnRight).performClick();
+
+        account.getView().findViewById(R.id.ibNavBarRight).performClick();
+        AppHost.waitFor(() -> "Alice Lee".equals(UserRepository.INSTANCE.findUser("alice").getName()));
+
+        JSONObject server = profile("alice");
+        assertEquals("Alice Lee", server.getString("name"));
+        assertEquals(1, server.getInt("gender"));
+        assertEquals("1990-03-07", server.getString("birthday"));
+        assertEquals("5 ft. 9 in.", server.getString("height"));
+        assertEquals("ft/in", server.getString("height_unit"));
+        UserSettings stored = UserRepository.INSTANCE.findUser("alice");
+        assertEquals(1, stored.getGender());
+        assertEquals("1990-03-07", stored.getBirthday());
+        assertEquals("5 ft. 9 in.", stored.getHeight());
+        assertTrue(!stored.isHeightInCm());
+    }
+}
