@@ -42,7 +42,7 @@ public class AccountInfoFragmentTest {
     }
 
     /** Opens the account screen from the header of the home tab. */
-    static AccountInfoFragment openAccount(SMainActivity main) {
+    public static AccountInfoFragment openAccount(SMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeTempFragment) {
                 f.getView().findViewById(R.id.rlAcontInfo).performClick();
@@ -53,24 +53,37 @@ public class AccountInfoFragmentTest {
     }
 
     /** The dialog the fragment shows under the tag. */
-    static android.app.Dialog dialog(Fragment owner, String tag) {
+    public static android.app.Dialog dialog(Fragment owner, String tag) {
         ShadowLooper.idleMainLooper();
         return ((DialogFragment) owner.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
+    /** The text of the message dialog the fragment shows under the tag. */
+    public static String message(Fragment owner, String tag) {
+        return ((android.widget.TextView) dialog(owner, tag).findViewById(R.id.tvDialogMsg)).getText().toString();
+    }
+
     /** Turns the wheel by steps, as a user's scroll ends: the picker tells its listener. */
-    static void spin(NumberPicker picker, int steps) throws Exception {
+    public static void spin(NumberPicker picker, int steps) throws Exception {
         Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         set.setAccessible(true);
         set.invoke(picker, picker.getValue() + steps, true);
     }
 
-    /** The account's profile as the server keeps it, read through the app's own client. */
-    static JSONObject profile(String name) throws Exception {
-        JSONObject login = AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
-                new JSONObject().put("username", name).put("password", "secret1")).getJSONObject("reply").getJSONObject("data");
-        return AppUtils.postJson(AppConfig.serverUrl + "/v1/userData/all", new JSONObject().put("id", login.getString("id"))
-                .put("token", login.getString("token"))).getJSONObject("reply").getJSONObject("data");
+    /** The server's reply to logging in, through the app's own client. */
+    public static JSONObject logIn(String name, String password) throws org.json.JSONException {
+        return AppUtils.postJson(AppConfig.serverUrl + "/v1/login", new JSONObject().put("username", name).put("password", password));
+    }
+
+    /** The account's profile as the server keeps it. */
+    public static JSONObject profile(String name) {
+        try {
+            JSONObject login = logIn(name, "secret1").getJSONObject("reply").getJSONObject("data");
+            return AppUtils.postJson(AppConfig.serverUrl + "/v1/userData/all", new JSONObject().put("id", login.getString("id"))
+                    .put("token", login.getString("token"))).getJSONObject("reply").getJSONObject("data");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
