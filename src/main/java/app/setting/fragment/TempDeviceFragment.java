@@ -215,6 +215,16 @@ public class TempDeviceFragment extends MainFragment {
     }
 
 
+    /** The device type screen calls this after it saved a new type (PrefStore.profileStore). */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadSettings();
+            refreshDeviceViews();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
