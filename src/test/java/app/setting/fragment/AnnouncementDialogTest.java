@@ -1,0 +1,110 @@
+package app.setting.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.session.BackgroundDataManager;
+
+import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.main.SMainActivity;
+import com.ixmeria.tpbroadcast.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import webservice.WebServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AnnouncementDialogTest {
+
+    @After
+    public void stop() {
+        WebServiceStub.stop();
+    }
+
+    /** The user leaves the main screen and opens the app again. */
+    static SMainActivity reopen(SMainActivity main) throws InterruptedException {
+        main.finish();
+        SMainActivity again = Robolectric.buildActivity(SMainActivity.class).setup().get();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        return again;
+    }
+
+    /**
+     * The announcement dialog an open screen shows: the reply reaches the screen resumed last when it
+     * arrives, which may still be the one the new main screen replaces.
+     */
+    static AnnouncementDialog shown(SMainActivity main) {
+        List<Activity> screens = new ArrayList<>(AppHost.started);
+        screens.add(main);
+        for (Activity screen : screens) {
+            Fragment dialog = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("SAnnouncementDialogFragment");
+            if (dialog != null) {
+                return (AnnouncementDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the shown page of the dialog. */
+    static String page(AnnouncementDialog dialog) {
+        ViewPager2 pager = dialog.getView().findViewById(R.id.vpAnnouncement);
+        Fragment page = dialog.requireActivity().getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+        return ((TextView) page.getView().findViewById(R.id.tvAnnouncement)).getText().toString();
+    }
+
+    @Test
+    public void newAnnouncementsShowOnceAsPages() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        WebServiceStub.announce("EN", "t", "Clinic closed on Monday");
+        WebServiceStub.announce("EN", "t", "New patch firmware");
+        SMainActivity second = reopen(main);
+        AppHost.waitFor(() -> shown(second) != null);
+
+        AnnouncementDialog dialog = shown(second);
+        assertEquals("Clinic closed on Monday", page(dialog));
+        assertEquals(2, dialog.dotLayout.getChildCount());
+        ((ViewPager2) dialog.getView().findViewById(R.id.vpAnnouncement)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("New patch firmware", page(dialog));
+        assertEquals(View.VISIBLE, dialog.closeButton.getVisibility());
+        dialog.closeButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        BackgroundDataManager.instance = null; // a new process: the seen id comes from the preferences
+        SMainActivity third = reopen(second);
+        AppHost.waitFor(() -> BackgroundDataManager.getInstance().announcements.length() == 2);
+        assertNull(shown(third));
+    }
+
+    @Test
+    public void settingsShowTheAnnouncementsOrNone() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        main.tabNavView.findViewById(R.id.navSetting).performClick();
+        ShadowLooper.idleMainLooper();
+        SettingsFragment settings = (SettingsFragment) main.fragmentNavigator.getCurrentFragment();
+        settings.getView().findViewById(R.id.rlNotice).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AnnouncementDialog dialog = (AnnouncementDialog) settings.getChildFragmentManager().findFragmentByTag("SAnnouncementDialogFragment");
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.llAnnouncementNoData).getVisibility());
+    }
+}
