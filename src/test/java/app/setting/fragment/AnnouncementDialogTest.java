@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.session.BackgroundDataManager;
+import app.session.PrefStore;
 
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
@@ -89,7 +90,9 @@ public class AnnouncementDialogTest {
         dialog.closeButton.performClick();
         ShadowLooper.idleMainLooper();
 
-        BackgroundDataManager.instance = null; // a new process: the seen id comes from the preferences
+        // a new process: the stores load again from the preferences, the seen id with them
+        BackgroundDataManager.instance = null;
+        PrefStore.instance = null;
         SMainActivity third = reopen(second);
         AppHost.waitFor(() -> BackgroundDataManager.getInstance().announcements.length() == 2);
         assertNull(shown(third));
