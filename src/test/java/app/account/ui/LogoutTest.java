@@ -66,7 +66,7 @@ public class LogoutTest {
         UserRepository.INSTANCE.realm.x(new EntryInsertTransaction(UserRepository.INSTANCE, p));
     }
 
-    static void logOut(SMainActivity main) {
+    public static void logOut(SMainActivity main) {
         AccountInfoFragment account = AccountInfoFragmentTest.openAccount(main);
         account.getView().findViewById(R.id.btnLogout).performClick();
         AccountInfoFragmentTest.dialog(account, "Message").findViewById(R.id.btnRight).performClick();
