@@ -1,16 +1,20 @@
 package com.ixmeria.temppal3.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.provider.Settings;
 import android.view.Surface;
 import android.view.TextureView;
 
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.reflector.Accessor;
@@ -93,6 +98,22 @@ public class SCameraActivityTest {
         assertEquals(200, Color.red(pixel), 12);
         assertEquals(40, Color.green(pixel), 12);
         assertEquals(40, Color.blue(pixel), 12);
+    }
+
+    @Test
+    public void refusedCameraPermissionOpensTheAppSettings() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        AccountInfoFragment account = AccountInfoFragmentTest.openAccount(main);
+        account.getView().findViewById(R.id.ivAcontPhoto).performClick();
+        AccountInfoFragmentTest.dialog(account, "SSelectPhotoDialogFragment").findViewById(R.id.btnCamera).performClick();
+        SCameraActivity camera = (SCameraActivity) AppHost.next(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(camera).getNextStartedActivity().getAction());
+        assertTrue(camera.isFinishing());
+        assertNull(camera.imageCapture);
     }
 
     /**
