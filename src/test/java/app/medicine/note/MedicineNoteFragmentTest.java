@@ -92,10 +92,9 @@ public class MedicineNoteFragmentTest {
         note.medicineEdit.setText("aspirin");
         note.noteEdit.setText("headache");
         note.rightButton.performClick();
-        AppHost.waitFor(() -> serverNotes(alice).contains("aspirin"));
+        AppHost.waitFor(() -> !serverNotes(alice).isEmpty());
 
-        assertEquals(new JSONArray("[{\"type\":\"note\",\"note\":\"headache\"},{\"type\":\"medicine\",\"note\":\"aspirin\"}]").toString(),
-                serverNotes(alice));
+        assertEquals("[{\"type\":\"note\",\"note\":\"headache\"},{\"type\":\"medicine\",\"note\":\"aspirin\"}]", serverNotes(alice));
         List<PersonRecord> notes = UserRepository.INSTANCE.findNotesOnDate("alice", AppUtils.getTodayDate());
         assertEquals("aspirin", notes.get(0).getMedicineName());
         assertEquals("headache", notes.get(0).getNoteContent());

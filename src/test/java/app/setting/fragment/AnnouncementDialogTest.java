@@ -101,9 +101,7 @@ public class AnnouncementDialogTest {
     @Test
     public void settingsShowTheAnnouncementsOrNone() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
-        main.tabNavView.findViewById(R.id.navSetting).performClick();
-        ShadowLooper.idleMainLooper();
-        SettingsFragment settings = (SettingsFragment) main.fragmentNavigator.getCurrentFragment();
+        SettingsFragment settings = SettingsFragmentTest.settings(main);
         settings.getView().findViewById(R.id.rlNotice).performClick();
         ShadowLooper.idleMainLooper();
 

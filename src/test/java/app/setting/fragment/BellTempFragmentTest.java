@@ -36,9 +36,7 @@ public class BellTempFragmentTest {
     /** Opens the settings tab, taps the row and returns the screen it pushed. */
     @SuppressWarnings("unchecked")
     static <T> T openFromSettings(SMainActivity main, int row) {
-        main.tabNavView.findViewById(R.id.navSetting).performClick();
-        ShadowLooper.idleMainLooper();
-        main.fragmentNavigator.getCurrentFragment().getView().findViewById(row).performClick();
+        SettingsFragmentTest.settings(main).getView().findViewById(row).performClick();
         ShadowLooper.idleMainLooper();
         return (T) main.fragmentNavigator.getCurrentFragment();
     }
@@ -66,9 +64,7 @@ public class BellTempFragmentTest {
     @Test
     public void fahrenheitShowsTheLimitConverted() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
-        main.tabNavView.findViewById(R.id.navSetting).performClick();
-        ShadowLooper.idleMainLooper();
-        main.fragmentNavigator.getCurrentFragment().getView().findViewById(R.id.tvTempUnitF).performClick();
+        SettingsFragmentTest.settings(main).getView().findViewById(R.id.tvTempUnitF).performClick();
         BellTempFragment bell = openFromSettings(main, R.id.rlBellTemp);
         drag(bell.highTempSeekBar, 38.5f);
 
