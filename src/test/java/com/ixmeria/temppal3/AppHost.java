@@ -163,6 +163,7 @@ public final class AppHost {
         LifecycleTracker.instance = null;
         AppConfig.serverUrl = AppConfig.fallbackUrl = "http://";
         e.a.a_2.i = null;
+        app.device.AppUtils.lastKey = 0; // the double-tap guard: a tap of an earlier test is no repeat
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
