@@ -46,11 +46,7 @@ public class LogoutTest {
         r.setStartTime(time);
         r.applyDate(time);
         r.setTemperature(temperature);
-        r.setSpeed(3.0);
         r.setType(login);
-        r.setRecording(true);
-        r.setNote("TP0001");
-        r.setIndex(1);
         UserRepository.INSTANCE.addRecords(r);
         return r;
     }
