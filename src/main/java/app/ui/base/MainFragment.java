@@ -50,8 +50,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
     public Context context = null;
     public BleScanner application = null;
     public UserSettings userSettings;
-    /** The same object as userSettings, under the names some subclasses read it by. */
-    public UserSettings settings, userSession;
     public c_2 navigator;
 
     public ImageButton rightButton = null;
@@ -178,7 +176,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
 
     public void loadSettings() {
         this.userSettings = SessionManager.getInstance().currentUser;
-        this.settings = this.userSession = this.userSettings;
     }
 
     // Other names subclasses use for loadSettings.
