@@ -556,7 +556,7 @@ public class BleScanner {
                             // When notifyEnabled is true, a system notification is shown;
                             // otherwise an in-app bell dialog is shown.
                             if (!isSleepModeEnabled) {
-                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
+                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isVibrationEnabled(), sensor.getRingtone()));
                             } else {
                                 helper.showNotification(msg, true, sensor.getRingtone());
                             }
@@ -565,7 +565,7 @@ public class BleScanner {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
                             String msg = helper.buildTemperatureMessage(false, sensor, realmRecord.altitude);
                             if (!isSleepModeEnabled) {
-                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
+                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isVibrationEnabled(), sensor.getRingtone()));
                             } else {
                                 helper.showNotification(msg, true, sensor.getRingtone());
                             }
@@ -621,7 +621,7 @@ public class BleScanner {
                         // the one-hour re-arm can be measured.
                         batteryHelper.batteryAlarms.put(sensor.getUserName() + "time", System.currentTimeMillis());
                         if (!isSleepModeEnabled) {
-                            batteryHelper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
+                            batteryHelper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isVibrationEnabled(), sensor.getRingtone()));
                         } else {
                             batteryHelper.showNotification(msg, false, null);
                         }

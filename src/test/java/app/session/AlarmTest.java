@@ -1,6 +1,7 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +62,19 @@ public class AlarmTest {
 
     @Test
     public void aTemperatureOutsideTheLimitsRingsOnceThenNotifiesInTheBackground() throws Exception {
-        Patch.phoneHasBle();
         SMainActivity main = AppHost.signIn("alice", 1);
         UserSettings alice = SessionManager.getInstance().currentUser;
         alice.setToken("content://media/internal/audio/media/7");
+        // Vibrate on, Sound off (the Vibrate switch is stored as soundEnabled, the Sound switch as vibrationEnabled)
+        alice.setSoundEnabled(true);
+        alice.setVibrationEnabled(false);
         UserRepository.INSTANCE.insert(alice);
         Patch.bind(main, SN, false);
 
         Patch.reading(SN, false, 3950, 40.0);
+        BellDialogFragment ringing = (BellDialogFragment) main.getSupportFragmentManager().findFragmentByTag("bell");
+        assertNotNull(ringing.vibrator);
+        assertNull(ringing.player);
         assertEquals("alice : High temperature 39.5°C", bell(main));
         Patch.reading(SN, false, 3950, 40.1);
         assertNull(bell(main));
@@ -89,7 +95,6 @@ public class AlarmTest {
 
     @Test
     public void limitsShowInTheAccountsUnitAndASwitchedOffAlarmStaysSilent() throws Exception {
-        Patch.phoneHasBle();
         SMainActivity main = AppHost.signIn("alice", 1);
         UserSettings alice = SessionManager.getInstance().currentUser;
         alice.setTempUnit(1);
