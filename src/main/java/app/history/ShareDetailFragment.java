@@ -455,12 +455,12 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             // is 1, so they sit on the same scale as the plotted points.
             RecordEntry entry = data.get(data.size() - 1);
             if (entry.isHighAlarmOn()) {
-                if (userSettings.getTempUnit() == 1) addLowLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getHighTemperature()));
-                else addLowLimitLine(entry.getHighTemperature());
+                if (userSettings.getTempUnit() == 1) addHighLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getHighTemperature()));
+                else addHighLimitLine(entry.getHighTemperature());
             }
             if (entry.isLowAlarmOn()) {
-                if (userSettings.getTempUnit() == 1) addHighLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getLowTemperature()));
-                else addHighLimitLine(entry.getLowTemperature());
+                if (userSettings.getTempUnit() == 1) addLowLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getLowTemperature()));
+                else addLowLimitLine(entry.getLowTemperature());
             }
         }
     }

@@ -96,6 +96,7 @@ public class ShareDetailFragmentTest {
         List<LimitLine> lines = detail.chart.getAxisLeft().limitLines;
         assertEquals(2, lines.size());
         assertEquals(38f, lines.get(0).limit, 0);
+        assertEquals(main.getColor(R.color.main_pink), lines.get(0).lineColor);
         assertEquals(35f, lines.get(1).limit, 0);
         detail.getView().findViewById(R.id.tvShareMorning).performClick();
         assertEquals(43200f, detail.chart.getXAxis().axisMaximum, 0);
