@@ -3,12 +3,10 @@ package app.setting.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.session.BackgroundDataManager;
@@ -17,9 +15,6 @@ import app.session.PrefStore;
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,20 +44,9 @@ public class AnnouncementDialogTest {
         return again;
     }
 
-    /**
-     * The announcement dialog an open screen shows: the reply reaches the screen resumed last when it
-     * arrives, which may still be the one the new main screen replaces.
-     */
+    /** The announcement dialog the main screen shows, or null. */
     static AnnouncementDialog shown(SMainActivity main) {
-        List<Activity> screens = new ArrayList<>(AppHost.started);
-        screens.add(main);
-        for (Activity screen : screens) {
-            Fragment dialog = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("SAnnouncementDialogFragment");
-            if (dialog != null) {
-                return (AnnouncementDialog) dialog;
-            }
-        }
-        return null;
+        return (AnnouncementDialog) main.getSupportFragmentManager().findFragmentByTag("SAnnouncementDialogFragment");
     }
 
     /** The text of the shown page of the dialog. */
@@ -74,13 +58,13 @@ public class AnnouncementDialogTest {
 
     @Test
     public void newAnnouncementsShowOnceAsPages() throws Exception {
-        SMainActivity main = AppHost.signIn("alice", 1);
-        WebServiceStub.announce("EN", "t", "Clinic closed on Monday");
-        WebServiceStub.announce("EN", "t", "New patch firmware");
-        SMainActivity second = reopen(main);
-        AppHost.waitFor(() -> shown(second) != null);
+        SMainActivity main = AppHost.signIn("alice", 1, () -> {
+            WebServiceStub.announce("EN", "t", "Clinic closed on Monday");
+            WebServiceStub.announce("EN", "t", "New patch firmware");
+        });
+        AppHost.waitFor(() -> shown(main) != null);
 
-        AnnouncementDialog dialog = shown(second);
+        AnnouncementDialog dialog = shown(main);
         assertEquals("Clinic closed on Monday", page(dialog));
         assertEquals(2, dialog.dotLayout.getChildCount());
         ((ViewPager2) dialog.getView().findViewById(R.id.vpAnnouncement)).setCurrentItem(1, false);
@@ -93,9 +77,9 @@ public class AnnouncementDialogTest {
         // a new process: the stores load again from the preferences, the seen id with them
         BackgroundDataManager.instance = null;
         PrefStore.instance = null;
-        SMainActivity third = reopen(second);
+        SMainActivity again = reopen(main);
         AppHost.waitFor(() -> BackgroundDataManager.getInstance().announcements.length() == 2);
-        assertNull(shown(third));
+        assertNull(shown(again));
     }
 
     @Test

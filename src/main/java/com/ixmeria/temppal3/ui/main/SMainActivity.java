@@ -457,6 +457,8 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 // Any "zh" locale maps to "TW", "ja" to "JA", and everything else to "EN". For
                 // example, "fr" gives "EN".
                 String langCode = lang.equalsIgnoreCase("zh") ? "TW" : lang.equalsIgnoreCase("ja") ? "JA" : "EN";
+                // The reply (message 2) comes to this screen, which resumes only after onCreate.
+                srmm.handler = messageHandler;
                 new AnnouncementsFetchThread(srmm, langCode).start();
 
                 IntentFilter filter = new IntentFilter();
