@@ -47,7 +47,6 @@ public class HomeFragmentTest {
 
     /** Signs in on a phone with BLE; the account wears the patch with the serial given. */
     static SMainActivity signInWearing(String name, String serial) throws Exception {
-        Patch.phoneHasBle();
         SMainActivity main = AppHost.signIn(name, 1);
         wear(main, serial);
         return main;

@@ -9,7 +9,6 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import app.config.AppConfig;
@@ -24,17 +23,11 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
-/** The patch's side for tests: a phone with BLE, and advertisements as the patch sends them. */
+/** The patch's side for tests: advertisements as the patch sends them. */
 public final class Patch {
 
     private Patch() {
-    }
-
-    /** The phone has BLE (set before the Application starts, which looks for it). */
-    public static void phoneHasBle() {
-        new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
     /**
@@ -63,7 +56,6 @@ public final class Patch {
 
     /** Signs a new account in (1 patch, 2 lite) and binds the patch. */
     public static SMainActivity signInWithPatch(String name, int deviceType, String serial) throws Exception {
-        phoneHasBle();
         return bind(AppHost.signIn(name, deviceType), serial, deviceType == 2);
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.IBinder;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -74,6 +76,8 @@ public final class AppHost {
      * the manifest's MAIN/LAUNCHER activity to resumed and follows the activities it starts.
      */
     public static Activity launch() throws Exception {
+        // the phone has Bluetooth LE (set before the Application starts, which looks for it)
+        new ShadowPackageManager().setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         newProcess();
         started.clear();
         List<ServiceController<Service>> services = new ArrayList<>();

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 
-import app.session.Patch;
-
 import com.ixmeria.temppal3.AppHost;
 
 import org.junit.After;
@@ -35,7 +33,6 @@ public class SForegroundServiceTest {
 
     @Test
     public void theServiceKeepsANotificationWhoseOffActionStopsIt() throws Exception {
-        Patch.phoneHasBle();
         AppHost.signIn("alice", 1, () -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION));
         Application app = RuntimeEnvironment.getApplication();
 

@@ -42,7 +42,6 @@ public class SBindingActivityTest {
 
     @Test
     public void aPatchHeldNearIsBoundToTheAccount() throws Exception {
-        Patch.phoneHasBle();
         SBindingActivity binding = openBinding(AppHost.signIn("alice", 1));
         // too far away, then a lite patch: neither is taken for the account's patch
         Patch.advertise(Patch.advertisement("TP3A0000009", false, 3900, 36.5, -70));
@@ -55,7 +54,6 @@ public class SBindingActivityTest {
 
     @Test
     public void aPatchBoundToAnotherAccountIsRefused() throws Exception {
-        Patch.phoneHasBle();
         SMainActivity main = AppHost.signIn("alice", 1);
         AppHost.register("bob", "secret1");
         JSONObject bob = Patch.serverLogIn("bob");

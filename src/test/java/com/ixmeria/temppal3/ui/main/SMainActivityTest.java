@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +60,7 @@ public class SMainActivityTest {
     public void firstStartWithNoAccountOpensLogin() throws Exception {
         Activity screen = AppHost.launch();
         assertEquals(SLoginActivity.class, screen.getClass());
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.error_bluetooth_not_supported)));
     }
 
     @Test
@@ -110,7 +112,9 @@ public class SMainActivityTest {
     @Test
     public void monitorTabShowsTheCountOfInvitationsWaiting() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
-        BadgeDrawable badge = main.tabNavView.getOrCreateBadge(R.id.navMonitor);
+        // the first fetch, sent as the main screen opened, has come back
+        AppHost.waitFor(() -> main.tabNavView.getBadge(R.id.navMonitor) != null);
+        BadgeDrawable badge = main.tabNavView.getBadge(R.id.navMonitor);
         assertFalse(badge.isVisible());
 
         AppHost.register("carol", "secret1");
