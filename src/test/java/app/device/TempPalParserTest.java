@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 public class TempPalParserTest {
 
     /** An advertisement laid out as the parser reads it: prefix, serial, type byte, battery mV, temperature. */
-    static byte[] advertisement(String serial, int type, int millivolts, int temperature) {
+    public static byte[] advertisement(String serial, int type, int millivolts, int temperature) {
         byte[] data = new byte[31];
         byte[] prefix = {2, 1, 6, 3, 2, 80, -64, 23, -1, 80, 84, 19};
         System.arraycopy(prefix, 0, data, 0, prefix.length);

@@ -9,15 +9,16 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.widget.EditText;
 
 import app.config.AppConfig;
+import app.device.TempPalParserTest;
 import app.json.AppUtils;
 
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -31,21 +32,14 @@ public final class Patch {
     }
 
     /**
-     * One advertisement laid out as app.device.TempPalParser reads it (type byte 76 = lite,
-     * temperature in tenths; else hundredths), followed by the scan response naming the patch.
+     * One advertisement as the parser test lays it out (type byte 76 = lite, temperature in tenths;
+     * else hundredths), followed by the scan response naming the patch.
      */
     public static ScanResult advertisement(String serial, boolean lite, int millivolts, double celsius, int rssi) {
         byte[] name = "Temp Pal".getBytes();
-        byte[] data = new byte[31 + 2 + name.length];
-        byte[] prefix = {2, 1, 6, 3, 2, 80, -64, 23, -1, 80, 84, 19};
-        System.arraycopy(prefix, 0, data, 0, prefix.length);
-        System.arraycopy(serial.getBytes(), 0, data, 12, 11);
         int temperature = (int) Math.round(celsius * (lite ? 10 : 100));
-        data[25] = (byte) (lite ? 76 : 0);
-        data[26] = (byte) (millivolts >> 8);
-        data[27] = (byte) millivolts;
-        data[28] = (byte) (temperature >> 8);
-        data[29] = (byte) temperature;
+        byte[] data = Arrays.copyOf(TempPalParserTest.advertisement(serial, lite ? 76 : 0, millivolts, temperature),
+                31 + 2 + name.length);
         data[31] = (byte) (name.length + 1);
         data[32] = 9;
         System.arraycopy(name, 0, data, 33, name.length);
