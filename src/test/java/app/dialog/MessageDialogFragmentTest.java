@@ -1,11 +1,17 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.login.ui.BirthdayDialogFragment;
+import app.login.ui.ForgetPasswordDialogFragment;
+import app.login.ui.StringPickerDialogFragment;
 
 import com.ixmeria.tpbroadcast.R;
 
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,5 +55,22 @@ public class MessageDialogFragmentTest {
         ShadowLooper.idleMainLooper();
         error.dialog.findViewById(R.id.btnLeft).performClick();
         assertEquals("update right;error left;", clicks.toString());
+    }
+
+    @Test
+    public void dialogsRestoredWithARecreatedScreenClose() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        MessageDialogFragment.newInstance("", "Leave?", true, "No", "Yes", listener("leave")).show(fragments, "message");
+        StringPickerDialogFragment.newInstance(0, R.array.list_gender, (index, value) -> clicks.append(value)).show(fragments, "gender");
+        BirthdayDialogFragment.newInstance("1990-07-04", (year, month, day) -> clicks.append(year)).show(fragments, "birthday");
+        new ForgetPasswordDialogFragment().show(fragments, "forgot");
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, fragments.getFragments().size());
+
+        // a rotation: the restored dialogs would answer the listeners of the screen that is gone
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }
