@@ -257,13 +257,16 @@ public class AppUtils {
 
         o.inSampleSize = scale;
         o.inJustDecodeBounds = false;
-        Bitmap decoded = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, o);
+        inputStream = context.getContentResolver().openInputStream(imageUri);
+        Bitmap decoded = BitmapFactory.decodeStream(inputStream, null, o);
+        inputStream.close();
         inputStream = context.getContentResolver().openInputStream(imageUri);
         // A third stream is opened to read EXIF. If it is null, null is returned even though
         // decoding succeeded.
         if (inputStream != null) {
             bitmap = decoded;
             ExifInterface ei = new ExifInterface(inputStream);
+            inputStream.close();
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             switch (orientation) {

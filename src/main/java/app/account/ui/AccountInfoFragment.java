@@ -142,8 +142,8 @@ public class AccountInfoFragment extends MainFragment {
         @Override
         public void onDateSet(int year, int month, int date) {
             // Zero-padded as received, e.g. (1990, 3, 7) gives "1990-03-07". This string is sent
-            // as birthday and passed back to the dialog.
-            birthday = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, date);
+            // as birthday and passed back to the dialog, so its digits are ASCII in every locale.
+            birthday = String.format(Locale.US, "%04d-%02d-%02d", year, month, date);
             birthdayText.setText(birthday);
         }
     };
@@ -594,9 +594,9 @@ public class AccountInfoFragment extends MainFragment {
     }
 
     public final void setHeightFeetInches(int feet, int inches) {
-        // Fixed English markers for the server and for parsing in onCreateView; the text below
-        // uses translated labels. e.g. (5, 9) gives "5 ft. 9 in.".
-        heightFeetInches = String.format(Locale.getDefault(), "%d %s %d %s", feet, "ft.", inches, "in.");
+        // Fixed English markers and digits for the server and for parsing in onCreateView; the
+        // text below uses translated labels. e.g. (5, 9) gives "5 ft. 9 in.".
+        heightFeetInches = String.format(Locale.US, "%d %s %d %s", feet, "ft.", inches, "in.");
         heightFeetText.setText(String.format(Locale.getDefault(), "%d %s %d %s", feet, getActivity().getString(R.string.edit_feet), inches, getActivity().getString(R.string.edit_inch)));
     }
 

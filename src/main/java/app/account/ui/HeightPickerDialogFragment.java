@@ -42,7 +42,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
         String height = "";
         try {
             if (bundle != null) {
-                height = bundle.getString("Height");
+                height = bundle.getString("Height", "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,9 +118,9 @@ public class UserSettings extends z implements q0 {
      * 城市为 "0" 时返回空串。
      */
     public String getDisplayTitle() {
-        // Throws NullPointerException when city is null. Only the text "0" maps to an empty
-        // string; any other value, including an empty one, is returned unchanged.
-        return getCity().equalsIgnoreCase("0") ? "" : getCity();
+        // A city never set (null) and the text "0" map to an empty string; any other value,
+        // including an empty one, is returned unchanged.
+        return getCity() == null || getCity().equalsIgnoreCase("0") ? "" : getCity();
     }
 
 

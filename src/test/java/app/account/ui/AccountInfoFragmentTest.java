@@ -2,7 +2,13 @@ package app.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -17,6 +23,7 @@ import app.data.account.UserSettings;
 import app.json.AppUtils;
 
 import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.ui.account.SCameraConfirmActivity;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -26,9 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 import webservice.WebServiceStub;
 
@@ -88,6 +99,17 @@ public class AccountInfoFragmentTest {
 
     @Test
     public void editTheProfileWithThePickersSavesItOnTheServerAndLocally() throws Exception {
+        // a phone in Persian writes its own digits; the server still gets the profile in ASCII ones
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            editTheProfile();
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    private static void editTheProfile() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
         AccountInfoFragment account = openAccount(main);
         ((EditText) account.getView().findViewById(R.id.etDisplayName)).setText("Alice Lee");
@@ -123,5 +145,43 @@ public class AccountInfoFragmentTest {
         assertEquals("1990-03-07", stored.getBirthday());
         assertEquals("5 ft. 9 in.", stored.getHeight());
         assertTrue(!stored.isHeightInCm());
+    }
+
+    @Test
+    public void aGalleryPhotoOpensTheCropWithTheStreamsItReadClosed() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        AccountInfoFragment account = openAccount(main);
+        Uri photo = Uri.parse("content://media/external/images/media/5");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        int[] open = {0};
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()) {
+            {
+                open[0]++;
+            }
+
+            @Override
+            public void close() {
+                open[0]--;
+            }
+        });
+
+        account.getView().findViewById(R.id.ivAcontPhoto).performClick();
+        dialog(account, "SSelectPhotoDialogFragment").findViewById(R.id.btnPhoto).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(SCameraConfirmActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, open[0]);
+    }
+
+    @Test
+    public void theHeightPickerWithoutAHeightOpensAtOneFootZero() throws Exception {
+        AccountInfoFragment account = openAccount(AppHost.signIn("alice", 1));
+        HeightPickerDialogFragment picker = new HeightPickerDialogFragment();
+        picker.setArguments(new Bundle());
+        picker.show(account.getChildFragmentManager(), "height");
+        android.app.Dialog height = dialog(account, "height");
+        assertEquals(1, ((NumberPicker) height.findViewById(R.id.dpFeet)).getValue());
+        assertEquals(0, ((NumberPicker) height.findViewById(R.id.dpInch)).getValue());
     }
 }

@@ -150,7 +150,7 @@ public class SRegisterActivity extends AppBaseActivity {
                         int month = Integer.parseInt(items[0]);
                         int day = Integer.parseInt(items[1]);
 
-                        birthday=String.format(Locale.getDefault(),"%04d-%02d-%02d",year,month,day);
+                        birthday=String.format(Locale.US,"%04d-%02d-%02d",year,month,day);
                         birthdayInput.requestFocus();
                         birthdayInput.setText(birthday);
                         birthdayInput.clearFocus();
@@ -316,7 +316,7 @@ public class SRegisterActivity extends AppBaseActivity {
     public BirthdayDialogFragment.DateSetListener birthdayPickListener = new BirthdayDialogFragment.DateSetListener() {
         @Override
         public void onDateSet(int year, int month, int day) {
-            SRegisterActivity.this.birthday=String.format(Locale.getDefault(),"%04d-%02d-%02d",year,month,day);
+            SRegisterActivity.this.birthday=String.format(Locale.US,"%04d-%02d-%02d",year,month,day);
             birthdayInput.requestFocus();
             birthdayInput.setText(birthday);
             birthdayInput.clearFocus();

@@ -10,10 +10,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import app.account.ui.AccountInfoFragmentTest;
 import app.config.AppConfig;
 import app.dialog.MessageDialogFragment;
 import app.json.AppUtils;
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Locale;
 
 import webservice.WebServiceStub;
 
@@ -68,6 +76,19 @@ public class SRegisterActivityTest {
         disclaimer.findViewById(R.id.ibNavBarBack).performClick();
         assertTrue(disclaimer.isFinishing());
 
+        // a phone in Persian writes its own digits; the server still gets the birthday in ASCII ones
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            tap(register, R.id.btnCoverBirthday);
+            ShadowLooper.idleMainLooper();
+            Dialog birthday = ((DialogFragment) ((AppCompatActivity) register).getSupportFragmentManager()
+                    .findFragmentByTag("SBirthdayDialogFragment")).getDialog();
+            ((DatePicker) birthday.findViewById(R.id.dpBirthday)).updateDate(1990, 6, 4);
+            birthday.findViewById(R.id.btnRight).performClick();
+        } finally {
+            Locale.setDefault(phone);
+        }
         fill(register, "bob", "secret1", "secret1", "Bob", "bob@example.com");
         MessageDialogFragment success = dialog(register, "Message");
         assertEquals(register.getString(R.string.register_success), text(success));
@@ -77,6 +98,7 @@ public class SRegisterActivityTest {
         JSONObject login = AppUtils.postJson(AppConfig.serverUrl + "/v1/login",
                 new JSONObject().put("username", "bob").put("password", "secret1"));
         assertEquals("0000", login.getString("status"));
+        assertEquals("1990-07-04", AccountInfoFragmentTest.profile("bob").getString("birthday"));
     }
 
     @Test
