@@ -104,14 +104,19 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, (float) 5, (LocationListener) this);
                 Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                Double latitude = networkLocation.getLatitude();  //latitude = 緯度
-                Double longtitude = networkLocation.getLongitude();
+                // As with GPS, there may be no fix yet: city then defaults to "臺北市".
+                if (networkLocation == null) {
+                    city = "臺北市";
+                } else {
+                    Double latitude = networkLocation.getLatitude();  //latitude = 緯度
+                    Double longtitude = networkLocation.getLongitude();
 
-                city = GPS2City(geocoder, latitude, longtitude);
+                    city = GPS2City(geocoder, latitude, longtitude);
 
-                String msg = latitude.toString() + " : " + longtitude.toString();
-                String finalMsg = msg + "\n" + city;
-                showString = finalMsg;
+                    String msg = latitude.toString() + " : " + longtitude.toString();
+                    String finalMsg = msg + "\n" + city;
+                    showString = finalMsg;
+                }
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle("提醒");
@@ -145,6 +150,14 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
             e.printStackTrace();
         }
         return provider;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the updates requested in onCreate, which would otherwise keep reaching this
+        // closed screen.
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
