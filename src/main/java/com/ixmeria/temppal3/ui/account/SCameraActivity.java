@@ -142,12 +142,20 @@ public class SCameraActivity extends AppBaseActivity {
             previewView.post(new Runnable() {
                 @Override
                 public void run() {
-                    bindCamera(SCameraActivity.this);
+                    // Before the provider arrives there is nothing to rebind; startCamera then
+                    // binds the lens chosen here.
+                    if (cameraProvider != null) {
+                        bindCamera(SCameraActivity.this);
+                    }
                 }
             });
         } else if (id == R.id.ivCancel) {
             finish();
         } else if (id == R.id.ivTake) {
+            // Nothing can be taken before the camera is bound.
+            if (imageCapture == null) {
+                return;
+            }
             // The name has one-second precision and a fixed locale, so the digits do not depend on
             // the device language. Two captures in the same second get the same file name.
             SimpleDateFormat pictureDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.TAIWAN);

@@ -135,10 +135,11 @@ public class SCameraConfirmActivity extends AppBaseActivity {
 
             BitmapFactory.Options mOptions = new BitmapFactory.Options();
             // decodeRegion throws when the rectangle falls outside the image. The catch then
-            // returns null, not the source bitmap.
+            // returns the uncropped source bitmap, as onClick does when cropping throws.
             outputBitmaps = mDecoder.decodeRegion(customRect, mOptions);
+            mDecoder.recycle();
         } catch (Throwable ignored) {
-            outputBitmaps = null;
+            outputBitmaps = sourceBitmap;
         }
 
         AppUtils.closeQuietly(inputStreams);

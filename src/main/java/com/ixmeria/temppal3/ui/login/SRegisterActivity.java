@@ -386,9 +386,11 @@ public class SRegisterActivity extends AppBaseActivity {
                     if (status.equalsIgnoreCase("1101")){
                         showErrorDialog(getString(R.string.error_code_1101));
                     }else{
-                        // If "reply" is absent, optJSONObject returns null. The resulting
-                        // exception is caught below and the method returns false.
-                        showErrorDialog(data.optJSONObject("reply").optString("message"));
+                        // A reply without its "reply" object has no message; its status code
+                        // then tells the error.
+                        JSONObject reply = data.optJSONObject("reply");
+                        if (reply == null) showErrorCode(status);
+                        else showErrorDialog(reply.optString("message"));
                     }
                     return false;
                 }

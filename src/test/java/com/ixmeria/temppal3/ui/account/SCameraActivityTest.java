@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import camera.CameraStandIn;
 import camera.PreviewScreen;
@@ -94,6 +95,12 @@ public class SCameraActivityTest {
     @Test
     public void refusedCameraPermissionOpensTheAppSettings() throws Exception {
         SCameraActivity camera = openCamera(false);
+        // no camera is bound yet: take and flip do nothing
+        camera.findViewById(R.id.ivTake).performClick();
+        camera.findViewById(R.id.ivFlip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(camera).getNextStartedActivity());
+
         ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
