@@ -20,7 +20,8 @@ public class UserSettings extends z implements q0 {
     // threshold the alarm limits, gpsEnabled and ready the alarm switches, autoLogin the upload
     // switch, volume the gender, nickname the birthday, region the area, subtitle and address the
     // height and weight, theme the blood type, fontSize its index, loggedIn and notifyEnabled the
-    // cm and kg units, backupUrl the login key; deviceId (getDeviceName) is read by nothing.
+    // cm and kg units, backupUrl the login key, serverUrl the login token the requests carry;
+    // deviceId (getDeviceName) is read by nothing.
     public boolean notifyEnabled;
     public boolean wifiOnly;
     public String phone;
