@@ -58,8 +58,8 @@ public class BellTypeFragment extends MainFragment {
     }
 
     /**
-     * Returns "" for an empty token. Otherwise the "ringtone" preference wins, and the passed
-     * value is used only when that preference is absent.
+     * Returns "" for an empty token, or for a sound the device cannot find. Otherwise the
+     * "ringtone" preference wins, and the passed value is used only when that preference is absent.
      */
     public final String getRingtoneTitle(String ringtone) {
         String title = "";
@@ -67,7 +67,9 @@ public class BellTypeFragment extends MainFragment {
         if (!TextUtils.isEmpty(ringtone)) {
             ringtone = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("ringtone", ringtone);
             Ringtone defaultRingtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(ringtone));
-            title = defaultRingtone.getTitle(getActivity());
+            if (defaultRingtone != null) {
+                title = defaultRingtone.getTitle(getActivity());
+            }
         }
 
         return title;

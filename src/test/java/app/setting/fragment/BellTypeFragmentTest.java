@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import app.data.account.UserRepository;
 import app.data.account.UserSettings;
+import app.session.SessionManager;
 
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
@@ -61,5 +62,14 @@ public class BellTypeFragmentTest {
         assertEquals(bell.toString(), UserRepository.INSTANCE.findUser("alice").getToken());
         // the title Ringtone gives a sound the media store does not list: its last path segment
         assertEquals("7", type.ringtoneText.getText().toString());
+    }
+
+    @Test
+    public void aChosenSoundSinceDeletedShowsNoTitle() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        SessionManager.getInstance().currentUser.setToken("content://media/internal/audio/media/8");
+        BellTypeFragment type = BellTempFragmentTest.openFromSettings(main, R.id.rlBellType);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", type.ringtoneText.getText().toString());
     }
 }
