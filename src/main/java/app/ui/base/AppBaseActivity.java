@@ -560,11 +560,12 @@ public class AppBaseActivity extends BaseActivity
                 {
                     downloadUrl = data.optString("url");
                     // "1" means forced: the dialog has a single button, and paused is reset to
-                    // false. Both branches build a dialog only when none exists, so repeated
-                    // version responses do not stack dialogs.
+                    // false, also when a repeated response finds the dialog already built. Both
+                    // branches build a dialog only when none exists, so repeated version
+                    // responses do not stack dialogs.
                     if (data.optString("force").equalsIgnoreCase("1")) {
+                        PrefStore.getInstance().paused = false;
                         if (updateDialog == null) {
-                            PrefStore.getInstance().paused = false;
                             String message = String.format(Locale.getDefault(),
                                     getString(R.string.version_change_force_y), serverVersion);
                             updateDialog = app.json.AppUtils.newRequestWithParam(getString(R.string.version_change), message,

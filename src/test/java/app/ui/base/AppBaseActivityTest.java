@@ -3,9 +3,16 @@ package app.ui.base;
 import static com.ixmeria.temppal3.ui.login.SLoginActivityTest.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import app.config.AppConfig;
 import app.data.account.UserRepository;
+import app.data.model.NotificationRequest;
+import app.dialog.MessageDialogFragment;
+import app.json.AppUtils;
 
 import com.ixmeria.temppal3.AppHost;
 import com.ixmeria.temppal3.ui.login.SLoginActivity;
@@ -13,6 +20,7 @@ import com.ixmeria.temppal3.ui.login.SLoginActivityTest;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +58,28 @@ public class AppBaseActivityTest {
         assertEquals(String.format(main.getString(R.string.account_status_fail_1), "alice"), error(main));
         assertEquals(0, UserRepository.INSTANCE.countUsers());
         assertEquals(SLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aForcedUpdateIsShownAgainAfterTheStoreEvenWhenTheVersionCameTwice() throws Exception {
+        WebServiceStub.appVersion = "3.1";
+        WebServiceStub.appForce = "1";
+        try {
+            SMainActivity main = AppHost.signIn("alice", 1);
+            MessageDialogFragment update = SLoginActivityTest.dialog(main, "Message");
+            JSONObject version = AppUtils.postJson(AppConfig.serverUrl + "/v1/version", new JSONObject().put("device", "a"));
+            main.handleResponse(new NotificationRequest("/v1/versionA", "", version, false));
+
+            // its one button opens the store; back from it, the update is asked again
+            update.dialog.findViewById(R.id.btnLeft).performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+            ShadowLooper.idleMainLooper();
+            main.onResume();
+            assertTrue(SLoginActivityTest.dialog(main, "Message").getDialog().isShowing());
+        } finally {
+            WebServiceStub.appVersion = "3.0";
+            WebServiceStub.appForce = "0";
+        }
     }
 
     @Test
