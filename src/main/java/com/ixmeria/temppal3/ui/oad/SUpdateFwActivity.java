@@ -528,6 +528,9 @@ public class SUpdateFwActivity extends TempPalBleActivity {
 
         @Override
         public void onRightClick() {
+            // Asked only while writing: leaving stops the write thread and the elapsed-time timer.
+            writing = false;
+            timer.cancel();
             finish();
         }
     };

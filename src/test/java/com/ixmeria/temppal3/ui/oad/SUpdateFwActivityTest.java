@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -191,6 +192,30 @@ public class SUpdateFwActivityTest {
         ShadowLooper.idleMainLooper();
         MessageDialogFragment done = (MessageDialogFragment) update.getSupportFragmentManager().findFragmentByTag("Message");
         assertEquals("Restart the device to finish.", ((TextView) done.dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileWritingStopsTheWrite() throws Exception {
+        PatchGatt patch = new PatchGatt("V1.0");
+        SUpdateFwActivity update = connect(Patch.signInWithPatch("alice", 1, SN), patch, 4000);
+        patch.notifyImage(20, 1024);
+        ShadowLooper.idleMainLooper();
+        download(update);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(update.writing);
+
+        // back first closes the connecting layer, then asks before leaving
+        update.onBackPressed();
+        update.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        MessageDialogFragment exit = (MessageDialogFragment) update.getSupportFragmentManager().findFragmentByTag("Message");
+        exit.dialog.findViewById(R.id.btnRight).performClick();
+        assertTrue(update.isFinishing());
+        assertFalse(update.writing);
+        Thread.sleep(100);
+        int written = patch.image.size();
+        Thread.sleep(300);
+        assertEquals(written, patch.image.size());
     }
 
     @Test
