@@ -55,6 +55,19 @@ public class BellDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Going with its screen, e.g. on a rotation, the alarm stops its own sound and vibration;
+        // after OK both are already null.
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+        if (player != null) {
+            player.release();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_bell, null);
