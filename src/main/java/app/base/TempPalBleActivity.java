@@ -666,7 +666,7 @@ public class TempPalBleActivity extends AppBaseActivity {
         super.onResume();
         // getBluetoothLeScanner returns null while Bluetooth is off, so the scanner is fetched
         // again when Bluetooth may be back on.
-        if (scanner == null) {
+        if (scanner == null && bluetoothAdapter != null) {
             scanner = bluetoothAdapter.getBluetoothLeScanner();
         }
     }

@@ -96,7 +96,8 @@ public class NotificationHelper extends ContextWrapper {
                     .setContentIntent(resultPendingIntent)
                     .setSound(uri)
                     .setWhen(System.currentTimeMillis())
-                    .setDefaults(NotificationCompat.DEFAULT_ALL)
+                    // DEFAULT_ALL would replace the sound set above with the default one.
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_HIGH);
 

@@ -39,7 +39,7 @@ public class AnnouncementsFetchThread extends Thread {
 
         if( strRtCode.compareToIgnoreCase("0000") == 0){
 
-            synchronized (AnnouncementsFetchThread.this) {
+            synchronized (manager) {
                 try
                 {
                     String status = announcements.optString("status");

@@ -45,7 +45,7 @@ public class BadgeFetchThread extends Thread {
 
         if( strRtCode.compareToIgnoreCase("0000") == 0){
 
-            synchronized (BadgeFetchThread.this) {
+            synchronized (manager) {
                 try
                 {
                     String status = responseHelo.optString("status");

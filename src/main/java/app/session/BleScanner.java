@@ -251,8 +251,8 @@ public class BleScanner {
     }
 
     /**
-     * scanning is set before startScan, so the flag stays true even if the call throws and only a
-     * toast is shown.
+     * scanning is set before startScan and cleared again if the call throws, so the scan timers
+     * try again; only a toast is shown.
      */
     public final void setScanning(boolean start) {
         // Starts or stops the BLE scan
@@ -262,6 +262,7 @@ public class BleScanner {
             try {
                 leScanner.startScan(scanFilters, scanSettings, scanCallback);
             } catch (Exception e) {
+                scanning = false;
                 if (leScanner == null)
                     Toast.makeText(this.context, "m_leScanner null", Toast.LENGTH_SHORT).show();
                 else if (scanSettings == null) {

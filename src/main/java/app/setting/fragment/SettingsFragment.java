@@ -168,6 +168,10 @@ public class SettingsFragment extends MainFragment{
         } catch (Exception e){
             e.printStackTrace();
             app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", SettingsFragment.class.getSimpleName()));
+            // A download page that cannot be read ends the download, so its progress closes.
+            if (progressDialog2 != null) {
+                progressDialog2.dismiss();
+            }
             return false;
         }
     }

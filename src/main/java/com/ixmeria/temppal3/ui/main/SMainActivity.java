@@ -289,8 +289,8 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 if (AppState.instance == null) {
                     AppState.instance = new AppState();
                 }
-                // The helper keeps a reference to this activity as its context.
-                NotificationHelper.getInstance().context = this;
+                // The helper outlives this activity, so it keeps the application context.
+                NotificationHelper.getInstance().context = getApplicationContext();
             }
 
 
