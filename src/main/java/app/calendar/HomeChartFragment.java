@@ -155,8 +155,9 @@ public class HomeChartFragment extends CalendarFragment {
      */
     @Override
     public void onRecordSelected(RecordEntry record) {
-        // Records for any login other than the current user are dropped.
-        if(!record.getLoginName().equalsIgnoreCase(userSettings.getLoginName())){
+        // Records for any login other than the current user are dropped, and all of them while
+        // there is no current user.
+        if(userSettings == null || !record.getLoginName().equalsIgnoreCase(userSettings.getLoginName())){
             return;
         }
 
@@ -499,7 +500,7 @@ public class HomeChartFragment extends CalendarFragment {
         initChartStyle();
 
         // Without userSettings nothing is loaded, and currentCalendar stays null. onRecordSelected
-        // is still safe because records is null then.
+        // drops live records then.
         if(userSettings != null){
             resetChart();
             setSelectedDate(todayDate); // On today

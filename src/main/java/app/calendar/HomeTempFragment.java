@@ -327,8 +327,9 @@ public class HomeTempFragment extends CalendarBaseFragment {
         batteryIcon.setVisibility(View.GONE);
         bindingIcon.setImageResource(2131230972);
         bellIcon.setImageResource(2131230893);
-        // Level 2 shows one placeholder decimal digit, and every other level shows two.
-        if (userSettings.getLevel() == 2) {
+        // Level 2 shows one placeholder decimal digit, and every other level, or no user, shows
+        // two.
+        if (userSettings != null && userSettings.getLevel() == 2) {
             tempDecimalText.setText("0");
         } else {
             tempDecimalText.setText("00");

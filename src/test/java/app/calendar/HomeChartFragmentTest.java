@@ -15,8 +15,10 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.account.RecordEntry;
 import app.medicine.note.HistoryDataFragment;
 import app.medicine.note.MedicineNoteFragment;
+import app.session.SessionManager;
 
 import com.github.mikephil.charting.components.LimitLine;
 import com.ixmeria.temppal3.AppHost;
@@ -56,6 +58,24 @@ public class HomeChartFragmentTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void withNoCurrentUserTheHomePagesShowPlaceholdersAndDropLiveReadings() throws Exception {
+        AppHost.signIn("alice", 1);
+        SessionManager.getInstance().currentUser = null;
+        HomeTempFragment temp = (HomeTempFragment) HomeFragment.tabs.get(0);
+        HomeChartFragment chart = (HomeChartFragment) HomeFragment.tabs.get(1);
+        temp.loadSettings();
+        chart.loadSettings();
+        temp.onCalendarReady();
+        assertEquals("00", text(temp.getView(), R.id.tvTempDecimal));
+
+        RecordEntry reading = new RecordEntry();
+        reading.type = "alice";
+        int shown = chart.entries.size();
+        chart.onRecordSelected(reading);
+        assertEquals(shown, chart.entries.size());
     }
 
     @Test
