@@ -1140,9 +1140,9 @@ public class MonitorFragment extends MainFragment {
                 viewHolder.container.setOnClickListener(detailClickListener);
 
                 JSONObject tempObj = jo.optJSONObject("temp");
-                // For a friend who is online but has no reading, the cell shows "00" placeholders,
-                // no time and a gray circle.
-                if(tempObj == null) {
+                // For a friend who is online but has no reading, or a reading without its
+                // temperature, the cell shows "00" placeholders, no time and a gray circle.
+                if(tempObj == null || Double.isNaN(tempObj.optDouble("temperature"))) {
 
                     // 线上人，但是没有温度时
                     viewHolder.tempLayout.setVisibility(View.VISIBLE);

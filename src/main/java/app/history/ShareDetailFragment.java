@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,8 +136,8 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // Refresh every 30s
         refreshTimer = new Timer(true);
         // The timer is a daemon, so it never keeps the process alive. The first poll runs 30 s
-        // after creation and then every 30 s (30000 ms) on the timer's own thread, until onDestroy
-        // cancels it.
+        // after creation and then every 30 s (30000 ms), timed on the timer's own thread and run
+        // on the main thread, until onDestroy cancels it.
         refreshTimer.schedule(new RefreshTask(), 30000, 30000);
 
         // 註冊 Setting receiver
@@ -240,7 +242,10 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                         RecordEntry record = parseRecord(info);
                         data.add(record);
                     }
-                    isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
+                    // A poll may find no rows while today's list is still empty.
+                    if (!data.isEmpty()) {
+                        isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
+                    }
                 }
 
                 // Paging continues while the server reports "next", using the earliest record's
@@ -563,13 +568,19 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     public class RefreshTask extends TimerTask {
         @Override
         public void run() {
+            // The poll reads data and isMore, which the main thread changes, and may redraw the
+            // chart, so the timer's thread hands it to the main thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(this);
+                return;
+            }
             // No forward poll while backward pages are still loading.
             if (!isMore) {
 
                 // On a date change the polling restarts from today instead of asking for newer
                 // records.
                 if (AppUtils.getTodayDate().equalsIgnoreCase(strDate) == false) {
-                    date.post(ShareDetailFragment.this::resetToToday);
+                    resetToToday();
                 } else {
                     // With no records yet, the poll uses the same "-1" start value as a fresh
                     // backward load.

@@ -246,6 +246,10 @@ public class MonitorFragmentTest {
         befriend(friendApp("bob"));
         upload(befriend(friendApp("carol")), 43.0, new int[]{1}, 25.0);
         upload(befriend(friendApp("dave")), 24.0, new int[]{1}, 25.0);
+        // erin's patch sent a reading without its temperature
+        long today = Long.parseLong(AppUtils.getTodayStartTimestamp());
+        call(befriend(friendApp("erin")), "/v1/personTemp/addMulti", new JSONObject().put("temp",
+                new JSONArray().put(new JSONObject().put("front_timestamp", String.valueOf(today + 1)))));
         MonitorFragment monitor = monitorTab(main);
         ShadowLooper.idleMainLooper();
 
@@ -255,6 +259,7 @@ public class MonitorFragmentTest {
         assertEquals(View.VISIBLE, cellText(monitor, 1, R.id.tvTempWord).getVisibility());
         assertEquals("LOW", cellText(monitor, 2, R.id.tvTempWord).getText().toString());
         assertEquals("00:00:01", cellText(monitor, 2, R.id.tvTempTime).getText().toString());
+        assertEquals("00", cellText(monitor, 3, R.id.tvTempInteger).getText().toString());
     }
 
     static BellDialogFragment bell(MonitorFragment monitor) {

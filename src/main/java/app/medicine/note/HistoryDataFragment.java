@@ -443,7 +443,8 @@ public class HistoryDataFragment extends CalendarFragment{
             String line = "";
             line += "\n";
             line += "\"";
-            line += recordEntity.getLoginName();
+            // A quote inside a field is doubled, as CSV escapes it.
+            line += recordEntity.getLoginName().replace("\"", "\"\"");
             line += "\",\"";
             line += tempNumber;
             line += "\",\"";
@@ -451,7 +452,7 @@ public class HistoryDataFragment extends CalendarFragment{
             line += "\",\"";
             line += recordEntity.getRecordTimeText();
             line += "\",\"";
-            line += medicine;
+            line += String.valueOf(medicine).replace("\"", "\"\"");
             line += "\"";
 
             csvContent.append(line);
@@ -474,6 +475,8 @@ public class HistoryDataFragment extends CalendarFragment{
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that could not be written is not shared.
+            return;
         }
 
         Uri contentUri = app.json.AppUtils.getFileUri(fragment.getActivity(), csvFile);
