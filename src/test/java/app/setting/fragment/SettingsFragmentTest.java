@@ -108,6 +108,20 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void clearingRemovesTheAccountsReadingsAndNotes() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        Date now = new Date();
+        LogoutTest.reading("alice", now, 36.8);
+        LogoutTest.note("alice", now, "aspirin", "headache");
+        SettingsFragment settings = settings(main);
+        settings.getView().findViewById(R.id.tvClearClear).performClick();
+        AccountInfoFragmentTest.dialog(settings, "Message").findViewById(R.id.btnRight).performClick();
+        String today = AppUtils.getTodayDate();
+        assertEquals(0, UserRepository.INSTANCE.findRecordsOnDate("alice", today, true).size());
+        assertEquals(0, UserRepository.INSTANCE.findNotesOnDate("alice", today).size());
+    }
+
+    @Test
     public void refusedUploadKeepsTheReadingsToSendAgainAndRefusedDownloadClosesItsProgress() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
         for (int i = 0; i < 3; i++) {

@@ -2,9 +2,12 @@ package com.ixmeria.temppal3.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.config.AppConfig;
 import app.data.account.UserRepository;
@@ -13,6 +16,7 @@ import app.json.AppUtils;
 import app.session.Patch;
 
 import com.ixmeria.temppal3.AppHost;
+import com.ixmeria.temppal3.application.STempApplication;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -67,6 +71,9 @@ public class SBindingActivityTest {
         assertTrue(((TextView) dialog.dialog.findViewById(R.id.tvDialogMsg)).getText().toString().contains("bob"));
         dialog.dialog.findViewById(R.id.btnLeft).performClick();
         assertTrue(binding.isFinishing());
+        // gone, the screen no longer hears the scans
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(binding);
+        assertNull(STempApplication.deviceManager.listener);
         assertEquals("", UserRepository.INSTANCE.findUser("alice").getRemark());
         assertEquals("TP3A0000001", Patch.serverLogIn("bob").getString("device_id"));
         assertFalse(main.isFinishing());
