@@ -182,5 +182,10 @@ public class ShareDetailFragmentTest {
         MedRecordFragment history = (MedRecordFragment) main.fragmentNavigator.getCurrentFragment();
         idle(history);
         assertEquals("98.60", text(history.rvHistoryTemp, 0, R.id.tvTempNumber));
+
+        // settings change again while the history, with no medicine noted, is open
+        main.sendBroadcast(new Intent("RECEIVER_SETTING"));
+        idle(history);
+        assertEquals("98.60", text(history.rvHistoryTemp, 0, R.id.tvTempNumber));
     }
 }
