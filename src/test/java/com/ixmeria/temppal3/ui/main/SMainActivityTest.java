@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.calendar.HomeFragment;
 import app.config.AppConfig;
 import app.data.account.UserRepository;
 import app.dialog.MessageDialogFragment;
 import app.history.MonitorFragment;
+import app.history.MonitorFragmentTest;
 import app.json.AppUtils;
 import app.setting.fragment.BellTempFragment;
 import app.setting.fragment.SettingsFragment;
@@ -90,6 +93,18 @@ public class SMainActivityTest {
         main.onBackPressed();
         dialog(main).dialog.findViewById(R.id.btnRight).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsItsBadgeAndFriendListTimers() throws Exception {
+        SMainActivity main = AppHost.signIn("alice", 1);
+        MonitorFragment monitor = MonitorFragmentTest.monitorTab(main);
+        assertTrue(shadowOf(main.badgeTimer).hasStarted());
+        assertTrue(shadowOf(monitor.refreshTimer).hasStarted());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(shadowOf(main.badgeTimer).hasStarted());
+        assertFalse(shadowOf(monitor.refreshTimer).hasStarted());
     }
 
     /** The account signs in on another phone: its id and token. */
