@@ -94,6 +94,10 @@ public class HomeChartFragment extends CalendarFragment {
     @Override
     public void onCalendarReady() {
         resetToday();
+        // As in onCreateView, nothing is loaded without userSettings.
+        if(userSettings == null){
+            return;
+        }
         setSelectedDate(todayDate);
 
         resetChart();

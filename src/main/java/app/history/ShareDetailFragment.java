@@ -263,7 +263,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 rebuildChart();
                 updateLimitLines();
 
-                if (request.title.contains("KEY_FORWARD")) isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
+                if (request.title.contains("KEY_FORWARD") && !data.isEmpty()) isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
             }
             return true;
         } catch (Exception e) {

@@ -62,13 +62,13 @@ public class HomeChartFragmentTest {
 
     @Test
     public void withNoCurrentUserTheHomePagesShowPlaceholdersAndDropLiveReadings() throws Exception {
-        AppHost.signIn("alice", 1);
+        SMainActivity main = AppHost.signIn("alice", 1);
         SessionManager.getInstance().currentUser = null;
         HomeTempFragment temp = (HomeTempFragment) HomeFragment.tabs.get(0);
         HomeChartFragment chart = (HomeChartFragment) HomeFragment.tabs.get(1);
         temp.loadSettings();
         chart.loadSettings();
-        temp.onCalendarReady();
+        main.fragments.get(0).onViewReady();
         assertEquals("00", text(temp.getView(), R.id.tvTempDecimal));
 
         RecordEntry reading = new RecordEntry();

@@ -1,6 +1,7 @@
 package app.setting.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -136,9 +137,11 @@ public class SettingsFragmentTest {
         assertEquals(main.getString(R.string.error_code_1003), AccountInfoFragmentTest.message(settings, "DefaultMsg"));
         assertEquals(3, UserRepository.INSTANCE.findUploadRecords("alice", false).size());
 
+        Object uploadError = settings.messageDialog;
         settings.getView().findViewById(R.id.tvCloudDownStart).performClick();
         AccountInfoFragmentTest.dialog(settings, "Message").findViewById(R.id.btnRight).performClick();
-        AppHost.waitFor(() -> settings.progressDialog2.getDialog() == null);
+        AppHost.waitFor(() -> settings.messageDialog != uploadError);
+        assertNull(settings.getChildFragmentManager().findFragmentByTag("SProcessBarDialogFragment"));
 
         alice.setServerUrl(token);
         settings.getView().findViewById(R.id.tvCloudUploadStart).performClick();

@@ -104,8 +104,18 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, (float) 5, (LocationListener) this);
                 Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                // As with GPS, there may be no fix yet: city then defaults to "臺北市".
+                // As with GPS, there may be no fix yet: city then defaults to "臺北市", and the
+                // dialog asks for GPS, which is off here.
                 if (networkLocation == null) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                    dialog.setTitle("提醒");
+                    dialog.setMessage("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
+                    dialog.setCancelable(false);
+                    dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {}
+                    });
+                    dialog.show();
                     city = "臺北市";
                 } else {
                     Double latitude = networkLocation.getLatitude();  //latitude = 緯度

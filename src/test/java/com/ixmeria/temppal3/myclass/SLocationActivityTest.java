@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class SLocationActivityTest {
         ActivityController<SLocationActivity> screen = Robolectric.buildActivity(SLocationActivity.class).setup();
         assertEquals("臺北市", screen.get().city);
         assertEquals("經緯度與城市資訊: ", screen.get().textView.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         screen.pause().stop().destroy();
         assertTrue(location.getLocationUpdateListeners().isEmpty());
