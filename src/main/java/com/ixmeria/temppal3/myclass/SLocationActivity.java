@@ -90,16 +90,7 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
                     String finalMsg = msg + "\n" + city;
                     showString = finalMsg ;
                 } else {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                    dialog.setTitle("提醒");
-                    dialog.setMessage("GPS開啟但無法取得GPS最新位置，將以台北市為預設值");
-                    dialog.setCancelable(false);
-                    dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {}
-                    });
-                    dialog.show();
-                    city = "臺北市";
+                    defaultToTaipei("GPS開啟但無法取得GPS最新位置，將以台北市為預設值");
                 }
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, (float) 5, (LocationListener) this);
@@ -107,16 +98,7 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
                 // As with GPS, there may be no fix yet: city then defaults to "臺北市", and the
                 // dialog asks for GPS, which is off here.
                 if (networkLocation == null) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                    dialog.setTitle("提醒");
-                    dialog.setMessage("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
-                    dialog.setCancelable(false);
-                    dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {}
-                    });
-                    dialog.show();
-                    city = "臺北市";
+                    defaultToTaipei("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
                 } else {
                     Double latitude = networkLocation.getLatitude();  //latitude = 緯度
                     Double longtitude = networkLocation.getLongitude();
@@ -128,21 +110,26 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
                     showString = finalMsg;
                 }
             } else {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setTitle("提醒");
-                dialog.setMessage("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
-                dialog.setCancelable(false);
-                dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {}
-                });
-                dialog.show();
-                city = "臺北市";
+                defaultToTaipei("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
             }
             textView.setText("經緯度與城市資訊: " + showString);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Tells the user that the city falls back to "臺北市", and sets it. */
+    private void defaultToTaipei(String message) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("提醒");
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {}
+        });
+        dialog.show();
+        city = "臺北市";
     }
 
     /**
