@@ -4,16 +4,10 @@ package io.realm;
 import app.data.account.PersonRecord;
 import app.data.account.RecordEntry;
 import app.data.account.UserSettings;
-import app.realm.TemperatureRealmProxy;
-import app.realm.s;
-import app.realm.y;
 
-import e.a.a_2;
-import e.a.j_2;
-import e.a.l0;
-import e.a.s0.c_2;
-import e.a.s0.n;
-import e.a.s0.p;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
@@ -35,17 +29,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's models and how each is stored. RecordEntry and PersonRecord go through their generated
- * proxies (TemperatureRealmProxy, e.a.l0); UserSettings has none and is stored by its fields, one
+ * proxies (TemperatureRealmProxy, PersonRecordRealmProxy); UserSettings has none and is stored by its fields, one
  * column each (named by @RealmField where it has one), matched on its @PrimaryKey field.
  */
 public final class Mediator {
-    private static final List<Class<? extends y>> MODELS = Arrays.asList(
+    private static final List<Class<? extends RealmModel>> MODELS = Arrays.asList(
             RecordEntry.class, PersonRecord.class, UserSettings.class);
     private static final Map<Class<?>, OsObjectSchemaInfo> fieldSchemas = new ConcurrentHashMap<>();
 
     public static OsSchemaInfo schemaInfo() {
         List<OsObjectSchemaInfo> schemas = new ArrayList<>();
-        for (Class<? extends y> model : MODELS) {
+        for (Class<? extends RealmModel> model : MODELS) {
             schemas.add(schema(model));
         }
         return new OsSchemaInfo(schemas);
@@ -58,65 +52,65 @@ public final class Mediator {
     /** Column keys of every model, read from the store's tables. */
     public static ColumnIndices columnIndices(OsSchemaInfo tables) {
         ColumnIndices indices = new ColumnIndices();
-        for (Class<? extends y> model : MODELS) {
-            OsObjectSchemaInfo table = tables.a(className(model));
-            c_2 columns = model == RecordEntry.class ? TemperatureRealmProxy.createColumnInfo(tables)
-                    : model == PersonRecord.class ? l0.w1(tables) : new FieldColumns(table);
+        for (Class<? extends RealmModel> model : MODELS) {
+            OsObjectSchemaInfo table = tables.getObjectSchemaInfo(className(model));
+            ColumnInfo columns = model == RecordEntry.class ? TemperatureRealmProxy.createColumnInfo(tables)
+                    : model == PersonRecord.class ? PersonRecordRealmProxy.createColumnInfo(tables) : new FieldColumns(table);
             indices.put(model, table.name, columns);
         }
         return indices;
     }
 
     @SuppressWarnings("unchecked")
-    public static <E extends y> E copyOrUpdate(s realm, E object, boolean update, Map<y, n> cache, Set<j_2> flags) {
-        Class<? extends y> model = object instanceof n
-                ? (Class<? extends y>) object.getClass().getSuperclass() : object.getClass();
-        c_2 columns = realm.k.f.a(model);
+    public static <E extends RealmModel> E copyOrUpdate(Realm realm, E object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
+        Class<? extends RealmModel> model = object instanceof RealmObjectProxy
+                ? (Class<? extends RealmModel>) object.getClass().getSuperclass() : object.getClass();
+        ColumnInfo columns = realm.schema.columnIndices.getColumnInfo(model);
         if (model == RecordEntry.class) {
             return (E) TemperatureRealmProxy.copyOrUpdate(realm, (TemperatureRealmProxy.ColumnInfo) columns,
                     (RecordEntry) object, update, cache, flags);
         }
         if (model == PersonRecord.class) {
-            return (E) l0.v1(realm, (l0.a_2) columns, (PersonRecord) object, update, cache, flags);
+            return (E) PersonRecordRealmProxy.copyOrUpdate(realm, (PersonRecordRealmProxy.ColumnInfo) columns, (PersonRecord) object, update, cache, flags);
         }
-        OsObjectBuilder builder = new OsObjectBuilder(realm.k.e(model), flags);
+        OsObjectBuilder builder = new OsObjectBuilder(realm.schema.getTable(model), flags);
         for (Field field : fields(model)) {
-            builder.add(columns.e(column(field)), read(field, object));
+            builder.add(columns.getColumnKey(column(field)), read(field, object));
         }
-        long rowKey = update ? builder.p() : builder.m().y();
+        long rowKey = update ? builder.updateExistingTopLevelObject() : builder.createNewObject().getObjectKey();
         return (E) realm.get(model, rowKey);
     }
 
     /** The object over a row: a proxy where the model has one, else a copy of the row's values. */
     @SuppressWarnings("unchecked")
-    public static <E extends y> E newObject(Class<E> model, a_2 realm, p row, c_2 columns) {
+    public static <E extends RealmModel> E newObject(Class<E> model, BaseRealm realm, Row row, ColumnInfo columns) {
         if (model == RecordEntry.class || model == PersonRecord.class) {
-            a_2.b_2 context = a_2.j.get();
-            context.a = realm;
-            context.b = row;
-            context.c = columns;
-            context.d = false;
-            context.e = Collections.emptyList();
+            BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+            context.realm = realm;
+            context.row = row;
+            context.columnInfo = columns;
+            context.acceptDefaultValue = false;
+            context.excludeFields = Collections.emptyList();
             try {
-                return (E) (model == RecordEntry.class ? new TemperatureRealmProxy() : new l0());
+                return (E) (model == RecordEntry.class ? new TemperatureRealmProxy() : new PersonRecordRealmProxy());
             } finally {
-                context.a();
+                context.clear();
             }
         }
         E object = instantiate(model);
         for (Field field : fields(model)) {
-            write(field, object, row.f().get(row.y(), columns.e(column(field))));
+            write(field, object, row.getTable().get(row.getObjectKey(), columns.getColumnKey(column(field))));
         }
         return object;
     }
 
     @SuppressWarnings("unchecked")
-    public static <E extends y> E detachedCopy(E object, Map<y, n.a_2<y>> cache) {
+    public static <E extends RealmModel> E detachedCopy(E object, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
         if (object instanceof TemperatureRealmProxy) {
             return (E) TemperatureRealmProxy.createDetachedCopy((RecordEntry) object, 0, Integer.MAX_VALUE, cache);
         }
-        if (object instanceof l0) {
-            return (E) l0.x1((PersonRecord) object, 0, Integer.MAX_VALUE, cache);
+        if (object instanceof PersonRecordRealmProxy) {
+            return (E) PersonRecordRealmProxy.createDetachedCopy((PersonRecord) object, 0, Integer.MAX_VALUE, cache);
         }
         E copy = (E) instantiate(object.getClass());
         for (Field field : fields(object.getClass())) {
@@ -130,14 +124,14 @@ public final class Mediator {
             return TemperatureRealmProxy.expectedObjectSchemaInfo;
         }
         if (model == PersonRecord.class) {
-            return l0.j;
+            return PersonRecordRealmProxy.expectedObjectSchemaInfo;
         }
         return fieldSchemas.computeIfAbsent(model, Mediator::fieldSchema);
     }
 
     private static OsObjectSchemaInfo fieldSchema(Class<?> model) {
         List<Field> fields = fields(model);
-        OsObjectSchemaInfo.b_2 builder = new OsObjectSchemaInfo.b_2(model.getSimpleName(), false, fields.size(), 0);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder(model.getSimpleName(), false, fields.size(), 0);
         for (Field field : fields) {
             Class<?> type = field.getType();
             RealmFieldType column = type == String.class ? RealmFieldType.STRING
@@ -147,9 +141,9 @@ public final class Mediator {
             if (column == null) {
                 throw new IllegalArgumentException("Field type not supported: " + field);
             }
-            builder.a(column(field), column, field.isAnnotationPresent(PrimaryKey.class), false, type.isPrimitive());
+            builder.addPersistedProperty(column(field), column, field.isAnnotationPresent(PrimaryKey.class), false, type.isPrimitive());
         }
-        return builder.b();
+        return builder.build();
     }
 
     private static List<Field> fields(Class<?> model) {
@@ -194,16 +188,16 @@ public final class Mediator {
     }
 
     /** Column keys of a model stored by its fields, by column name. */
-    private static final class FieldColumns extends c_2 {
+    private static final class FieldColumns extends ColumnInfo {
         FieldColumns(OsObjectSchemaInfo table) {
             super(table.properties.size(), true);
             for (OsObjectSchemaInfo.Property column : table.properties) {
-                a(column.name, column.name, table);
+                addColumnDetails(column.name, column.name, table);
             }
         }
 
         @Override
-        public void b(c_2 src, c_2 dst) {
+        public void copy(ColumnInfo src, ColumnInfo dst) {
             ((FieldColumns) dst).keys.putAll(((FieldColumns) src).keys);
         }
     }

@@ -21,7 +21,7 @@ import com.ixmeria.temppal3.myclass.CustomMonthView;
 import com.ixmeria.temppal3.myclass.CustomWeekBar;
 import com.ixmeria.tpbroadcast.R;
 
-import app.realm.s;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -151,13 +151,13 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
 
                 boolean bNoted;
                 UserRepository repo = UserRepository.INSTANCE;
-                s m = repo.realm;
-                m.f();
+                Realm m = repo.realm;
+                m.checkIfValid();
                 RealmQuery<PersonRecord> c = new RealmQuery<>(m, PersonRecord.class);
-                c.f("m_strNoteContent");
-                c.c("m_strLoginName", loginName);
-                c.c("m_strRecordDate", str);
-                bNoted = c.e() != null;
+                c.isNotNull("m_strNoteContent");
+                c.equalTo("m_strLoginName", loginName);
+                c.equalTo("m_strRecordDate", str);
+                bNoted = c.findFirst() != null;
 
                 // Scheme "3" means measured and noted, "1" measured only, "2" noted only. Days
                 // with neither get no entry.
@@ -187,14 +187,14 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
                 str = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
                 boolean bMedicine;
                 UserRepository repo = UserRepository.INSTANCE;
-                s m = repo.realm;
-                m.f();
+                Realm m = repo.realm;
+                m.checkIfValid();
                 RealmQuery<PersonRecord> c = new RealmQuery<>(m, PersonRecord.class);
-                c.f("m_strMedicineName");
-                c.c("m_strLoginName", loginName);
-                c.c("m_strRecordDate", str);
+                c.isNotNull("m_strMedicineName");
+                c.equalTo("m_strLoginName", loginName);
+                c.equalTo("m_strRecordDate", str);
 
-                bMedicine = c.e() != null;
+                bMedicine = c.findFirst() != null;
                 if(bMedicine) {
                     map.put(createScheme(year, month, day, "2").toString(), createScheme(year, month, day, "2"));
                 }

@@ -83,7 +83,7 @@ public class CalendarDialogFragmentTest {
         note.note = "rested";
         note.fillDateParts(new Date());
         note.id = UserRepository.INSTANCE.nextId();
-        UserRepository.INSTANCE.realm.x(realm -> realm.w(note));
+        UserRepository.INSTANCE.realm.executeTransaction(realm -> realm.copyToRealmOrUpdate(note));
         LocalDate earlier = today.minusMonths(1).withDayOfMonth(15);
         RecordEntry reading = new RecordEntry();
         reading.setLabel("earlier");

@@ -1,4 +1,4 @@
-// Stand-in for Realm's io.realm.internal.OsObjectSchemaInfo; not the real library.
+// Stand-in for Realm's OsObjectSchemaInfo; not the real library.
 package io.realm.internal;
 
 import io.realm.RealmFieldType;
@@ -42,21 +42,21 @@ public class OsObjectSchemaInfo {
     }
 
     /** Builder (the generated proxies' static blocks use it). */
-    public static final class b_2 {
+    public static final class Builder {
         private final String name;
         private final List<Property> properties;
 
-        public b_2(String className, boolean embedded, int persistedCount, int computedCount) {
+        public Builder(String className, boolean embedded, int persistedCount, int computedCount) {
             this.name = className;
             this.properties = new ArrayList<>(persistedCount);
         }
 
-        public b_2 a(String column, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
+        public Builder addPersistedProperty(String column, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
             properties.add(new Property(column, type, primaryKey, required));
             return this;
         }
 
-        public OsObjectSchemaInfo b() {
+        public OsObjectSchemaInfo build() {
             return new OsObjectSchemaInfo(name, properties);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Realm's io.realm.internal.OsResults; not the real library.
+// Stand-in for Realm's OsResults; not the real library.
 package io.realm.internal;
 
 import io.realm.internal.core.DescriptorOrdering;
@@ -20,7 +20,7 @@ public class OsResults {
         this.rowKeys = rowKeys;
     }
 
-    public static OsResults a(OsSharedRealm realm, TableQuery query, DescriptorOrdering ordering) {
+    public static OsResults createFromQuery(OsSharedRealm realm, TableQuery query, DescriptorOrdering ordering) {
         return new OsResults(query.table(), query, ordering, null);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Realm's io.realm.internal.OsSchemaInfo; not the real library.
+// Stand-in for Realm's OsSchemaInfo; not the real library.
 package io.realm.internal;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ public class OsSchemaInfo {
         }
     }
 
-    public OsObjectSchemaInfo a(String className) {
+    public OsObjectSchemaInfo getObjectSchemaInfo(String className) {
         return tables.get(className);
     }
 

@@ -1,7 +1,5 @@
-// Stand-in for Realm's io.realm.internal.OsSharedRealm: one store's tables in memory; not the real library.
+// Stand-in for Realm's OsSharedRealm: one store's tables in memory; not the real library.
 package io.realm.internal;
-
-import e.a.s0.h_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,7 +8,7 @@ import java.util.Map;
 
 /** A store: its tables, the schema version they follow and its write transactions. */
 public final class OsSharedRealm {
-    public final h_2 context = new h_2();
+    public final NativeContext context = new NativeContext();
     /** Schema version the tables follow; -1 until the store has tables. */
     public long schemaVersion = -1;
     private final long handle = Handles.add(this);
@@ -38,7 +36,7 @@ public final class OsSharedRealm {
 
     public Table createTable(OsObjectSchemaInfo schema) {
         Table table = new Table(this, schema);
-        tables.put(table.i(), table);
+        tables.put(table.getName(), table);
         return table;
     }
 

@@ -1,7 +1,5 @@
-// Stand-in for Realm's io.realm.internal.Table: a table of rows kept in memory; not the real library.
+// Stand-in for Realm's Table: a table of rows kept in memory; not the real library.
 package io.realm.internal;
-
-import e.a.s0.h_2;
 
 import io.realm.RealmFieldType;
 
@@ -19,28 +17,28 @@ import java.util.TreeMap;
  * store so that a failed transaction can be undone.
  */
 public class Table {
-    public final long b;
-    public final h_2 c_4;
-    public final OsSharedRealm d;
+    public final long nativeTableRefPtr;
+    public final NativeContext context;
+    public final OsSharedRealm sharedRealm;
     private final String name;
     private final List<OsObjectSchemaInfo.Property> columns = new ArrayList<>();
     private final TreeMap<Long, Object[]> rows = new TreeMap<>();
     private long nextRowKey;
 
     Table(OsSharedRealm realm, OsObjectSchemaInfo schema) {
-        d = realm;
-        c_4 = realm.context;
-        name = j(schema.name);
+        sharedRealm = realm;
+        context = realm.context;
+        name = getTableNameForClass(schema.name);
         columns.addAll(schema.properties);
-        b = Handles.add(this);
+        nativeTableRefPtr = Handles.add(this);
     }
 
     /** The table name of a model's class name. */
-    public static String j(String className) {
+    public static String getTableNameForClass(String className) {
         return "class_" + className;
     }
 
-    public String i() {
+    public String getName() {
         return name;
     }
 
@@ -49,20 +47,20 @@ public class Table {
         return new OsObjectSchemaInfo(name.substring("class_".length()), new ArrayList<>(columns));
     }
 
-    public RealmFieldType g(long column) {
+    public RealmFieldType getColumnType(long column) {
         return columns.get((int) column).type;
     }
 
-    public UncheckedRow k(long rowKey) {
-        return new UncheckedRow(c_4, this, rowKey);
+    public UncheckedRow getUncheckedRow(long rowKey) {
+        return new UncheckedRow(context, this, rowKey);
     }
 
     /** Row key of the first row whose column holds null, or -1. */
-    public long b(long column) {
+    public long findFirstNull(long column) {
         return find(column, null);
     }
 
-    public long c(long column, String value) {
+    public long findFirstString(long column, String value) {
         return find(column, value);
     }
 
@@ -84,29 +82,29 @@ public class Table {
         return Handles.add(new ArrayList<TableQuery.Condition>());
     }
 
-    // Setters the generated proxies call through row.f(); the last flag (default value) is not
+    // Setters the generated proxies call through row.getTable(); the last flag (default value) is not
     // kept apart here.
-    public void p(long column, long rowKey, boolean isDefault) {
+    public void setNull(long column, long rowKey, boolean isDefault) {
         set(rowKey, column, null);
     }
 
-    public void q(long column, long rowKey, String value, boolean isDefault) {
+    public void setString(long column, long rowKey, String value, boolean isDefault) {
         set(rowKey, column, value);
     }
 
-    public void n(long column, long rowKey, double value, boolean isDefault) {
+    public void setDouble(long column, long rowKey, double value, boolean isDefault) {
         set(rowKey, column, value);
     }
 
-    public void l(long column, long rowKey, boolean value, boolean isDefault) {
+    public void setBoolean(long column, long rowKey, boolean value, boolean isDefault) {
         set(rowKey, column, value);
     }
 
-    public void m(long column, long rowKey, Date value, boolean isDefault) {
+    public void setDate(long column, long rowKey, Date value, boolean isDefault) {
         set(rowKey, column, value);
     }
 
-    public void o(long column, long rowKey, long value, boolean isDefault) {
+    public void setLong(long column, long rowKey, long value, boolean isDefault) {
         set(rowKey, column, value);
     }
 
@@ -147,7 +145,7 @@ public class Table {
         Object[] row = rows.get(rowKey);
         Object old = row[(int) column];
         row[(int) column] = normalize((int) column, value);
-        d.logUndo(() -> row[(int) column] = old);
+        sharedRealm.logUndo(() -> row[(int) column] = old);
     }
 
     /** Adds a row holding each column's default (0 or false when required, else null). */
@@ -158,13 +156,13 @@ public class Table {
             row[i] = defaultValue(columns.get(i));
         }
         rows.put(key, row);
-        d.logUndo(() -> rows.remove(key));
+        sharedRealm.logUndo(() -> rows.remove(key));
         return key;
     }
 
     public void remove(long rowKey) {
         Object[] row = rows.remove(rowKey);
-        d.logUndo(() -> rows.put(rowKey, row));
+        sharedRealm.logUndo(() -> rows.put(rowKey, row));
     }
 
     /** Adds a column (a migration's work); existing rows get its default. */

@@ -1,7 +1,5 @@
-// Stand-in for Realm's io.realm.internal.TableQuery; not the real library.
+// Stand-in for Realm's TableQuery; not the real library.
 package io.realm.internal;
-
-import e.a.s0.h_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,20 +19,20 @@ public class TableQuery {
         boolean test(Object[] row);
     }
 
-    public final long c;
-    public boolean d;
+    public final long nativePtr;
+    public boolean queryValidated;
     private final Table table;
     private final List<Condition> conditions;
 
-    public TableQuery(h_2 context, Table table, long nativeQueryPtr) {
+    public TableQuery(NativeContext context, Table table, long nativeQueryPtr) {
         this.table = table;
-        this.c = nativeQueryPtr;
+        this.nativePtr = nativeQueryPtr;
         this.conditions = Handles.remove(nativeQueryPtr);
     }
 
     /** Conditions are checked as they are added, so validating only marks the query checked. */
-    public void a() {
-        d = true;
+    public void validateQuery() {
+        queryValidated = true;
     }
 
     public Table table() {

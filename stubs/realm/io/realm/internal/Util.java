@@ -1,4 +1,4 @@
-// Stand-in for Realm's io.realm.internal.Util; not the real library.
+// Stand-in for Realm's Util; not the real library.
 package io.realm.internal;
 
 import java.util.Arrays;
@@ -7,7 +7,7 @@ import java.util.Set;
 
 public class Util {
     /** The array's elements as a set. */
-    public static <T> Set<T> c(T[] items) {
+    public static <T> Set<T> toSet(T[] items) {
         return new HashSet<>(Arrays.asList(items));
     }
 }

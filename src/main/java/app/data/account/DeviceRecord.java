@@ -1,66 +1,66 @@
 package app.data.account;
 
-import e.a.k0;
-import e.a.s0.n;
-import app.realm.z;
+import io.realm.DeviceRecordRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 /**
- * Stored device model. k0 accessor pairs: g/c deviceId, b/a deviceType, e/d lastSeen, i/m
- * location. Nothing sets defaults, so every field starts null.
+ * Stored device model: deviceId, deviceType, lastSeen and location, reached through the
+ * DeviceRecordRealmProxyInterface accessors. Nothing sets defaults, so every field starts null.
  */
 public class DeviceRecord
-        extends z
-        implements k0
+        extends RealmObject
+        implements DeviceRecordRealmProxyInterface
 {
     public String deviceId;
     public String deviceType;
     public Date lastSeen;
 
     public DeviceRecord() {
-        if (this instanceof n) {
-            ((n)this).j1();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy)this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public void a(String deviceType) {
+    public void setDeviceType(String deviceType) {
         this.deviceType = deviceType;
     }
 
     @Override
-    public String b() {
+    public String getDeviceType() {
         return deviceType;
     }
 
     @Override
-    public void c(String deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     @Override
-    public void d(Date lastSeen) {
+    public void setLastSeen(Date lastSeen) {
         this.lastSeen = lastSeen;
     }
 
     @Override
-    public Date e() {
+    public Date getLastSeen() {
         return lastSeen;
     }
 
     @Override
-    public String g() {
+    public String getDeviceId() {
         return deviceId;
     }
     public String location;
     @Override
-    public String i(){
+    public String getLocation(){
         return location;
     }
 
     @Override
-    public void m(String location){
+    public void setLocation(String location){
         this.location=location;
     }
 }

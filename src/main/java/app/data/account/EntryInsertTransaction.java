@@ -1,13 +1,13 @@
 package app.data.account;
 
-import app.realm.s;
+import io.realm.Realm;
 
-public class EntryInsertTransaction implements s.a_2 {
+public class EntryInsertTransaction implements Realm.Transaction {
     public final UserRepository repository;
     public final PersonRecord entry;
 
     /**
-     * Unlike the user and record variants, this keeps the repository, because a() writes through
+     * Unlike the user and record variants, this keeps the repository, because execute() writes through
      * it instead of its argument.
      */
     public EntryInsertTransaction(UserRepository repository, PersonRecord entry) {
@@ -16,8 +16,8 @@ public class EntryInsertTransaction implements s.a_2 {
     }
 
     @Override
-    public void a(s realm) {
+    public void execute(Realm realm) {
         // writes through the repository's own Realm instance
-        repository.realm.w(entry);
+        repository.realm.copyToRealmOrUpdate(entry);
     }
 }

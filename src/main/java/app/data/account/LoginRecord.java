@@ -1,18 +1,18 @@
 package app.data.account;
 
-import e.a.i0;
-import e.a.s0.n;
-import app.realm.z;
+import io.realm.LoginRecordRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 /**
- * Stored login model. i0 accessor pairs: G/z0 loginTime, H/T0 status, j0/X attempts, b/a token,
- * g/c loginName, h/f remark.
+ * Stored login model: loginTime, status, attempts, token, loginName and remark, reached through
+ * the LoginRecordRealmProxyInterface accessors.
  */
 public class LoginRecord
-        extends z
-        implements i0
+        extends RealmObject
+        implements LoginRecordRealmProxyInterface
 {
     public String loginName;
     public Date loginTime;
@@ -20,71 +20,71 @@ public class LoginRecord
     public String remark;
 
     public LoginRecord() {
-        if (this instanceof n) {
-            ((n)this).j1();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy)this).realm$injectObjectContext();
         }
         // Both counters start at -1, so 0 is never the initial value.
-        T0(-1);
-        X(-1);
+        setStatus(-1);
+        setAttempts(-1);
     }
     @Override
-    public Date G(){
+    public Date getLoginTime(){
         return loginTime;
     }
 
     @Override
-    public int H(){
+    public int getStatus(){
         return status;
     }
 
     @Override
-    public void T0(int status){
+    public void setStatus(int status){
         this.status=status;
     }
 
     @Override
-    public void X(int attempts){
+    public void setAttempts(int attempts){
         this.attempts=attempts;
     }
 
     @Override
-    public void a(String token){
+    public void setToken(String token){
         this.token=token;
     }
 
     @Override
-    public String b(){
+    public String getToken(){
         return token;
     }
 
     @Override
-    public void c(String loginName){
+    public void setLoginName(String loginName){
         this.loginName=loginName;
     }
 
     @Override
-    public void f(String remark){
+    public void setRemark(String remark){
         this.remark=remark;
     }
     @Override
-    public String g(){
+    public String getLoginName(){
         return loginName;
     }
 
     @Override
-    public String h() {
+    public String getRemark() {
         return remark;
     }
     public String token;
     public int attempts;
 
     @Override
-    public int j0(){
+    public int getAttempts(){
         return attempts;
     }
 
     @Override
-    public void z0(Date loginTime){
+    public void setLoginTime(Date loginTime){
         this.loginTime=loginTime;
     }
 }

@@ -1,8 +1,8 @@
 package app.data.account;
 
-import e.a.m0;
-import e.a.s0.n;
-import app.realm.z;
+import io.realm.PersonRecordRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -13,8 +13,8 @@ import java.util.Date;
  * note, recordDate, recordTime, recordTimeText.
  */
 public class PersonRecord
-        extends z
-        implements m0
+        extends RealmObject
+        implements PersonRecordRealmProxyInterface
 {
     public int id;
     public String loginName;
@@ -25,8 +25,8 @@ public class PersonRecord
     public String recordTimeText;
 
     public PersonRecord() {
-        if (this instanceof n) {
-            ((n)this).j1();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy)this).realm$injectObjectContext();
         }
     }
 

@@ -2,18 +2,18 @@ package app.data.account;
 
 import app.json.AppUtils;
 
-import app.realm.z;
-import e.a.o0;
-import e.a.s0.n;
+import io.realm.RealmObject;
+import io.realm.RecordEntryRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Realm model for one record. Fields are read and written through the o0 accessors, even inside
- * this class, so a Realm proxy subclass can override them.
+ * Realm model for one record. Fields are read and written through the RecordEntryRealmProxyInterface accessors, even
+ * inside this class, so a Realm proxy subclass can override them.
  */
-public class RecordEntry extends z implements o0 {
+public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInterface {
     public String type;
     public double temperature;
     public Date startTime;
@@ -43,8 +43,8 @@ public class RecordEntry extends z implements o0 {
     public RecordEntry() {
         // On a managed proxy the Realm context is injected before the defaults below, so those
         // setter calls already reach the proxy's storage.
-        if (this instanceof n) {
-            ((n) this).j1();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults are latitude and longitude 0, no note, not downloaded or uploaded, serial and
         // other text empty, and device type 0. Every other field keeps its Java default.

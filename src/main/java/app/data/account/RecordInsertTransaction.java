@@ -1,11 +1,11 @@
 package app.data.account;
 
-import app.realm.s;
+import io.realm.Realm;
 
 /**
- * Passes the entry to realm.w on the realm given to a(). The repository argument is not kept.
+ * Passes the entry to realm.copyToRealmOrUpdate on the realm given to execute(). The repository argument is not kept.
  */
-public class RecordInsertTransaction implements s.a_2 {
+public class RecordInsertTransaction implements Realm.Transaction {
     public final RecordEntry entry;
 
     public RecordInsertTransaction(UserRepository repository, RecordEntry entry) {
@@ -13,7 +13,7 @@ public class RecordInsertTransaction implements s.a_2 {
     }
 
     @Override
-    public void a(s realm) {
-        realm.w(entry);
+    public void execute(Realm realm) {
+        realm.copyToRealmOrUpdate(entry);
     }
 }

@@ -1,20 +1,21 @@
 package app.data.account;
 
-import app.realm.c0;
-import app.realm.s;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
- * Calls b() on the results captured at construction. The realm given to a() is not used.
+ * Calls deleteAllFromRealm() on the results captured at construction. The realm given to
+ * execute() is not used.
  */
-public class ResultsDeleteTransaction implements s.a_2 {
-    public final c0 results;
+public class ResultsDeleteTransaction implements Realm.Transaction {
+    public final RealmResults results;
 
-    public ResultsDeleteTransaction(UserRepository repository, c0 results) {
+    public ResultsDeleteTransaction(UserRepository repository, RealmResults results) {
         this.results = results;
     }
 
     @Override
-    public void a(s realm) {
-        results.b();
+    public void execute(Realm realm) {
+        results.deleteAllFromRealm();
     }
 }

@@ -1,11 +1,11 @@
 package app.data.account;
 
-import app.realm.s;
+import io.realm.Realm;
 
 /**
- * Passes the user to realm.w on the realm given to a(). The repository argument is not kept.
+ * Passes the user to realm.copyToRealmOrUpdate on the realm given to execute(). The repository argument is not kept.
  */
-public class UserInsertTransaction implements s.a_2 {
+public class UserInsertTransaction implements Realm.Transaction {
 	public final UserSettings user;
 
 	public UserInsertTransaction(UserRepository repository, UserSettings user) {
@@ -13,7 +13,7 @@ public class UserInsertTransaction implements s.a_2 {
 	}
 
 	@Override
-	public void a(s realm) {
-		realm.w(user);
+	public void execute(Realm realm) {
+		realm.copyToRealmOrUpdate(user);
 	}
 }

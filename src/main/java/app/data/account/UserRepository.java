@@ -2,21 +2,24 @@ package app.data.account;
 
 import app.json.AppUtils;
 
-import app.realm.b0;
-import app.realm.c0;
-import app.realm.f0;
-import app.realm.s;
-import app.realm.u;
-import app.realm.w;
-import app.realm.y;
-
+import io.realm.BaseRealm;
+import io.realm.Case;
+import io.realm.ImportFlag;
+import io.realm.Realm;
+import io.realm.RealmCache;
+import io.realm.RealmConfiguration;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
+import io.realm.RealmObjectSchema;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 import io.realm.internal.OsResults;
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
 import io.realm.internal.Util;
 import io.realm.internal.core.DescriptorOrdering;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,51 +37,51 @@ import org.bson.types.Decimal128;
 public enum UserRepository {
     INSTANCE;
 
-    public s realm;
+    public Realm realm;
 
     UserRepository() {
         // opens the default Realm instance
-        w config;
-        // Reads the default configuration while holding the lock on s.l.
-        synchronized (s.l) {
-            config = s.m_2;
+        RealmConfiguration config;
+        // Reads the default configuration while holding the lock on Realm.defaultConfigurationLock.
+        synchronized (Realm.defaultConfigurationLock) {
+            config = Realm.defaultConfiguration;
         }
         // Failing here happens inside enum initialisation. The first access to INSTANCE then gets
         // ExceptionInInitializerError, and later accesses get NoClassDefFoundError.
         if (config == null) {
-            if (e.a.a_2.i == null) {
+            if (BaseRealm.applicationContext == null) {
                 throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
             }
             throw new IllegalStateException("Set default configuration by using `Realm.setDefaultConfiguration(RealmConfiguration)`.");
         }
-        this.realm = u.b(config, s.class);
+        this.realm = RealmCache.createRealmOrGetFromCache(config, Realm.class);
     }
 
     public void insert(UserSettings user) {
-        realm.x(new UserInsertTransaction(this, user));
+        realm.executeTransaction(new UserInsertTransaction(this, user));
     }
 
     /**
      * A null list does nothing. A null element throws IllegalArgumentException from inside the
-     * realm.x callback, partway through the batch.
+     * realm.executeTransaction callback, partway through the batch.
      */
     public void insertAll(List<RecordEntry> entries) {
-        realm.x(new s.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(s txRealm) {
+            public void execute(Realm txRealm) {
                 List list = entries;
-                e.a.j_2[] flags = new e.a.j_2[0];
+                ImportFlag[] flags = new ImportFlag[0];
                 if (list == null) {
                     new ArrayList<>(0);
                 } else {
                     ArrayList copies = new ArrayList<>(list.size());
                     HashMap cache = new HashMap<>();
-                    Set flagSet = Util.c(flags);
-                    for (y model : (List<y>) list) {
+                    Set flagSet = Util.toSet(flags);
+                    for (RealmModel model : (List<RealmModel>) list) {
                         if (model == null) {
                             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
                         }
-                        copies.add(txRealm.v(model, true, cache, flagSet));
+                        copies.add(txRealm.copyOrUpdate(model, true, cache, flagSet));
                     }
                 }
             }
@@ -89,38 +92,38 @@ public enum UserRepository {
      * UserRepository.this.realm, not on the txRealm passed in.
      */
     public void deleteRecordsByLoginName(String strLoginName) {
-        realm.x(new s.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(s txRealm) {
+            public void execute(Realm txRealm) {
                 // deletes every record entry with the given login name
-                s db = UserRepository.this.realm;
-                db.f();
+                Realm db = UserRepository.this.realm;
+                db.checkIfValid();
                 DescriptorOrdering ordering = new DescriptorOrdering();
-                b0 objectSchema;
+                RealmObjectSchema objectSchema;
                 TableQuery query;
-                if (!y.class.isAssignableFrom(RecordEntry.class)) {
+                if (!RealmModel.class.isAssignableFrom(RecordEntry.class)) {
                     objectSchema = null;
                     query = null;
                 } else {
-                    objectSchema = db.k.d(RecordEntry.class);
-                    Table table = objectSchema.c_4;
-                    long nativeWhere = table.nativeWhere(table.b);
-                    query = new TableQuery(table.c_4, table, nativeWhere);
+                    objectSchema = db.schema.getSchemaForClass(RecordEntry.class);
+                    Table table = objectSchema.table;
+                    long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+                    query = new TableQuery(table.context, table, nativeWhere);
                 }
                 String loginName = strLoginName;
-                e.a.d_2 caseSensitivity = e.a.d_2.SENSITIVE;
-                db.f();
-                e.a.s0.t.c_2 descriptor = objectSchema.f("m_strLoginName", RealmFieldType.STRING);
-                long[] columnKeys = descriptor.e();
-                long[] tablePointers = descriptor.f();
-                query.nativeEqual(query.c, columnKeys, tablePointers, loginName, caseSensitivity.b);
-                query.d = false;
-                db.f();
-                db.e();
-                OsResults osResults = OsResults.a(db.f, query, ordering);
-                c0 results = new c0<>(db, osResults, RecordEntry.class);
-                results.d();
-                results.b();
+                Case caseSensitivity = Case.SENSITIVE;
+                db.checkIfValid();
+                FieldDescriptor descriptor = objectSchema.getFieldDescriptors("m_strLoginName", RealmFieldType.STRING);
+                long[] columnKeys = descriptor.getColumnKeys();
+                long[] tablePointers = descriptor.getNativeTablePointers();
+                query.nativeEqual(query.nativePtr, columnKeys, tablePointers, loginName, caseSensitivity.value);
+                query.queryValidated = false;
+                db.checkIfValid();
+                db.checkAllowQueriesOnUiThread();
+                OsResults osResults = OsResults.createFromQuery(db.sharedRealm, query, ordering);
+                RealmResults results = new RealmResults<>(db, osResults, RecordEntry.class);
+                results.load();
+                results.deleteAllFromRealm();
             }
         });
     }
@@ -129,127 +132,127 @@ public enum UserRepository {
      * Same matching as deleteRecordsByLoginName, applied to PersonRecord.
      */
     public void deletePersons(String strLoginName) {
-        realm.x(new s.a_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(s txRealm) {
+            public void execute(Realm txRealm) {
                 // deletes every person record with the given login name
-                s db = UserRepository.this.realm;
-                db.f();
+                Realm db = UserRepository.this.realm;
+                db.checkIfValid();
                 DescriptorOrdering ordering = new DescriptorOrdering();
-                b0 objectSchema;
+                RealmObjectSchema objectSchema;
                 TableQuery query;
-                if (!y.class.isAssignableFrom(PersonRecord.class)) {
+                if (!RealmModel.class.isAssignableFrom(PersonRecord.class)) {
                     objectSchema = null;
                     query = null;
                 } else {
-                    objectSchema = db.k.d(PersonRecord.class);
-                    Table table = objectSchema.c_4;
-                    long nativeWhere = table.nativeWhere(table.b);
-                    query = new TableQuery(table.c_4, table, nativeWhere);
+                    objectSchema = db.schema.getSchemaForClass(PersonRecord.class);
+                    Table table = objectSchema.table;
+                    long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+                    query = new TableQuery(table.context, table, nativeWhere);
                 }
                 String loginName = strLoginName;
-                e.a.d_2 caseSensitivity = e.a.d_2.SENSITIVE;
-                db.f();
-                e.a.s0.t.c_2 descriptor = objectSchema.f("m_strLoginName", RealmFieldType.STRING);
-                long[] columnKeys = descriptor.e();
-                long[] tablePointers = descriptor.f();
-                query.nativeEqual(query.c, columnKeys, tablePointers, loginName, caseSensitivity.b);
-                query.d = false;
-                db.f();
-                db.e();
-                OsResults osResults = OsResults.a(db.f, query, ordering);
-                c0 results = new c0<>(db, osResults, PersonRecord.class);
-                results.d();
-                results.b();
+                Case caseSensitivity = Case.SENSITIVE;
+                db.checkIfValid();
+                FieldDescriptor descriptor = objectSchema.getFieldDescriptors("m_strLoginName", RealmFieldType.STRING);
+                long[] columnKeys = descriptor.getColumnKeys();
+                long[] tablePointers = descriptor.getNativeTablePointers();
+                query.nativeEqual(query.nativePtr, columnKeys, tablePointers, loginName, caseSensitivity.value);
+                query.queryValidated = false;
+                db.checkIfValid();
+                db.checkAllowQueriesOnUiThread();
+                OsResults osResults = OsResults.createFromQuery(db.sharedRealm, query, ordering);
+                RealmResults results = new RealmResults<>(db, osResults, PersonRecord.class);
+                results.load();
+                results.deleteAllFromRealm();
             }
         });
     }
 
     /**
-     * Only results.b() runs inside realm.x. The query is built and evaluated before it, outside
-     * the callback.
+     * Only results.deleteAllFromRealm() runs inside realm.executeTransaction. The query is built
+     * and evaluated before it, outside the callback.
      */
     public void deleteUsers(String loginName) {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         DescriptorOrdering ordering = new DescriptorOrdering();
-        b0 objectSchema;
+        RealmObjectSchema objectSchema;
         TableQuery query;
-        if (!y.class.isAssignableFrom(UserSettings.class)) {
+        if (!RealmModel.class.isAssignableFrom(UserSettings.class)) {
             objectSchema = null;
             query = null;
         } else {
-            objectSchema = db.k.d(UserSettings.class);
-            Table table = objectSchema.c_4;
-            long nativeWhere = table.nativeWhere(table.b);
-            query = new TableQuery(table.c_4, table, nativeWhere);
+            objectSchema = db.schema.getSchemaForClass(UserSettings.class);
+            Table table = objectSchema.table;
+            long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+            query = new TableQuery(table.context, table, nativeWhere);
         }
-        e.a.d_2 caseSensitivity = e.a.d_2.SENSITIVE;
-        db.f();
-        e.a.s0.t.c_2 descriptor = objectSchema.f("m_strLoginName", RealmFieldType.STRING);
-        long[] columnKeys = descriptor.e();
-        long[] tablePointers = descriptor.f();
-        query.nativeEqual(query.c, columnKeys, tablePointers, loginName, caseSensitivity.b);
-        query.d = false;
-        db.f();
-        db.e();
-        OsResults osResults = OsResults.a(db.f, query, ordering);
-        c0 results = new c0<>(db, osResults, UserSettings.class);
-        results.d();
-        realm.x(new s.a_2() {
+        Case caseSensitivity = Case.SENSITIVE;
+        db.checkIfValid();
+        FieldDescriptor descriptor = objectSchema.getFieldDescriptors("m_strLoginName", RealmFieldType.STRING);
+        long[] columnKeys = descriptor.getColumnKeys();
+        long[] tablePointers = descriptor.getNativeTablePointers();
+        query.nativeEqual(query.nativePtr, columnKeys, tablePointers, loginName, caseSensitivity.value);
+        query.queryValidated = false;
+        db.checkIfValid();
+        db.checkAllowQueriesOnUiThread();
+        OsResults osResults = OsResults.createFromQuery(db.sharedRealm, query, ordering);
+        RealmResults results = new RealmResults<>(db, osResults, UserSettings.class);
+        results.load();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(s txRealm) {
-                results.b();
+            public void execute(Realm txRealm) {
+                results.deleteAllFromRealm();
             }
         });
     }
 
     /**
-     * All UserSettings rows, in the order results.c gives for m_lLoginTime, passed through
-     * realm.u.
+     * All UserSettings rows, in the order results.sort gives for m_lLoginTime, passed through
+     * realm.copyFromRealm.
      */
     public List<UserSettings> listUsers() {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         DescriptorOrdering ordering = new DescriptorOrdering();
         TableQuery query;
-        if (!y.class.isAssignableFrom(UserSettings.class)) {
+        if (!RealmModel.class.isAssignableFrom(UserSettings.class)) {
             query = null;
         } else {
-            Table table = db.k.d(UserSettings.class).c_4;
-            long nativeWhere = table.nativeWhere(table.b);
-            query = new TableQuery(table.c_4, table, nativeWhere);
+            Table table = db.schema.getSchemaForClass(UserSettings.class).table;
+            long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+            query = new TableQuery(table.context, table, nativeWhere);
         }
-        db.f();
-        db.e();
-        OsResults osResults = OsResults.a(db.f, query, ordering);
-        c0 results = new c0<>(db, osResults, UserSettings.class);
-        results.d();
-        c0 sorted = results.c("m_lLoginTime");
-        return realm.u(sorted);
+        db.checkIfValid();
+        db.checkAllowQueriesOnUiThread();
+        OsResults osResults = OsResults.createFromQuery(db.sharedRealm, query, ordering);
+        RealmResults results = new RealmResults<>(db, osResults, UserSettings.class);
+        results.load();
+        RealmResults sorted = results.sort("m_lLoginTime");
+        return realm.copyFromRealm(sorted);
     }
 
     /**
      * Count of all UserSettings rows, or 0 when there are none.
      */
     public int countUsers() {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         DescriptorOrdering ordering = new DescriptorOrdering();
         TableQuery query;
-        if (!y.class.isAssignableFrom(UserSettings.class)) {
+        if (!RealmModel.class.isAssignableFrom(UserSettings.class)) {
             query = null;
         } else {
-            Table table = db.k.d(UserSettings.class).c_4;
-            long nativeWhere = table.nativeWhere(table.b);
-            query = new TableQuery(table.c_4, table, nativeWhere);
+            Table table = db.schema.getSchemaForClass(UserSettings.class).table;
+            long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+            query = new TableQuery(table.context, table, nativeWhere);
         }
-        db.f();
-        db.e();
-        OsResults osResults = OsResults.a(db.f, query, ordering);
-        c0 results = new c0<>(db, osResults, UserSettings.class);
-        results.d();
-        return realm.u(results).size();
+        db.checkIfValid();
+        db.checkAllowQueriesOnUiThread();
+        OsResults osResults = OsResults.createFromQuery(db.sharedRealm, query, ordering);
+        RealmResults results = new RealmResults<>(db, osResults, UserSettings.class);
+        results.load();
+        return realm.copyFromRealm(results).size();
     }
 
     /**
@@ -257,24 +260,24 @@ public enum UserRepository {
      * is sorted by login time ascending, so the latest user is its last element.
      */
     public UserSettings findLatestUser() {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         DescriptorOrdering ordering = new DescriptorOrdering();
         TableQuery query;
-        if (!y.class.isAssignableFrom(UserSettings.class)) {
+        if (!RealmModel.class.isAssignableFrom(UserSettings.class)) {
             query = null;
         } else {
-            Table table = db.k.d(UserSettings.class).c_4;
-            long nativeWhere = table.nativeWhere(table.b);
-            query = new TableQuery(table.c_4, table, nativeWhere);
+            Table table = db.schema.getSchemaForClass(UserSettings.class).table;
+            long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+            query = new TableQuery(table.context, table, nativeWhere);
         }
-        db.f();
-        db.e();
-        OsResults osResults = OsResults.a(db.f, query, ordering);
-        c0 results = new c0<>(db, osResults, UserSettings.class);
-        results.d();
-        c0 sorted = results.c("m_lLoginTime");
-        List profileList = realm.u(sorted);
+        db.checkIfValid();
+        db.checkAllowQueriesOnUiThread();
+        OsResults osResults = OsResults.createFromQuery(db.sharedRealm, query, ordering);
+        RealmResults results = new RealmResults<>(db, osResults, UserSettings.class);
+        results.load();
+        RealmResults sorted = results.sort("m_lLoginTime");
+        List profileList = realm.copyFromRealm(sorted);
         if (profileList.size() != 0) {
             return (UserSettings) profileList.get(profileList.size() - 1);
         }
@@ -287,12 +290,12 @@ public enum UserRepository {
      */
     public int nextId() {
         // highest m_iID plus one, or 0 when there are no entries
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         new DescriptorOrdering();
-        boolean unsupported = !y.class.isAssignableFrom(PersonRecord.class);
+        boolean unsupported = !RealmModel.class.isAssignableFrom(PersonRecord.class);
         Number none = null;
-        b0 objectSchema;
+        RealmObjectSchema objectSchema;
         Table table;
         TableQuery query;
         if (unsupported) {
@@ -300,19 +303,19 @@ public enum UserRepository {
             table = null;
             query = null;
         } else {
-            objectSchema = db.k.d(PersonRecord.class);
-            table = objectSchema.c_4;
-            long nativeWhere = table.nativeWhere(table.b);
-            query = new TableQuery(table.c_4, table, nativeWhere);
+            objectSchema = db.schema.getSchemaForClass(PersonRecord.class);
+            table = objectSchema.table;
+            long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+            query = new TableQuery(table.context, table, nativeWhere);
         }
-        db.f();
-        db.e();
+        db.checkIfValid();
+        db.checkAllowQueriesOnUiThread();
         // The m_iID column must exist, or IllegalArgumentException is thrown.
-        long columnKey = objectSchema.d.e("m_iID");
+        long columnKey = objectSchema.columnInfo.getColumnKey("m_iID");
         if (columnKey < 0L) {
             throw new IllegalArgumentException("Field does not exist: m_iID");
         }
-        int ordinal = table.g(columnKey).ordinal();
+        int ordinal = table.getColumnType(columnKey).ordinal();
         int fallback = 0;
         Number maximum;
         // Ordinal 0 uses the int maximum, 8 Decimal128, 5 float and 6 double. Any other column
@@ -324,55 +327,55 @@ public enum UserRepository {
                         throw new IllegalArgumentException(String.format(Locale.US,
                                 "Field '%s': type mismatch - %s expected.", "m_iID", "int, float or double"));
                     }
-                    query.a();
-                    maximum = query.nativeMaximumDouble(query.c, columnKey);
+                    query.validateQuery();
+                    maximum = query.nativeMaximumDouble(query.nativePtr, columnKey);
                 } else {
-                    query.a();
-                    maximum = query.nativeMaximumFloat(query.c, columnKey);
+                    query.validateQuery();
+                    maximum = query.nativeMaximumFloat(query.nativePtr, columnKey);
                 }
             } else {
-                query.a();
-                long[] encoded = query.nativeMaximumDecimal128(query.c, columnKey);
+                query.validateQuery();
+                long[] encoded = query.nativeMaximumDecimal128(query.nativePtr, columnKey);
                 // The two longs are passed high word first (index 1), then low word (index 0). A
                 // null result is treated as no entries.
                 maximum = encoded != null ? Decimal128.fromIEEE754BIDEncoding(encoded[1], encoded[0]) : none;
             }
         } else {
-            query.a();
-            maximum = query.nativeMaximumInt(query.c, columnKey);
+            query.validateQuery();
+            maximum = query.nativeMaximumInt(query.nativePtr, columnKey);
         }
         return maximum != null ? maximum.intValue() + 1 : fallback;
     }
 
     /**
-     * Filters by login name and by m_bIsUploadAws equal to isUpload, ordered f0.DESCENDING on
+     * Filters by login name and by m_bIsUploadAws equal to isUpload, ordered Sort.DESCENDING on
      * m_dateRecordTime.
      */
     public List<RecordEntry> findUploadRecords(String loginName, boolean isUpload) {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         RealmQuery query = new RealmQuery<>(db, RecordEntry.class);
-        query.c("m_strLoginName", loginName);
+        query.equalTo("m_strLoginName", loginName);
         Boolean uploaded = isUpload;
-        query.b.f();
-        e.a.s0.t.c_2 descriptor = query.d.f("m_bIsUploadAws", RealmFieldType.BOOLEAN);
+        query.realm.checkIfValid();
+        FieldDescriptor descriptor = query.schema.getFieldDescriptors("m_bIsUploadAws", RealmFieldType.BOOLEAN);
         if (uploaded == null) {
-            TableQuery tableQuery = query.c;
-            long[] columnKeys = descriptor.e();
-            long[] tablePointers = descriptor.f();
-            tableQuery.nativeIsNull(tableQuery.c, columnKeys, tablePointers);
-            tableQuery.d = false;
+            TableQuery tableQuery = query.query;
+            long[] columnKeys = descriptor.getColumnKeys();
+            long[] tablePointers = descriptor.getNativeTablePointers();
+            tableQuery.nativeIsNull(tableQuery.nativePtr, columnKeys, tablePointers);
+            tableQuery.queryValidated = false;
         } else {
-            TableQuery tableQuery = query.c;
-            long[] columnKeys = descriptor.e();
-            long[] tablePointers = descriptor.f();
+            TableQuery tableQuery = query.query;
+            long[] columnKeys = descriptor.getColumnKeys();
+            long[] tablePointers = descriptor.getNativeTablePointers();
             boolean booleanValue = uploaded;
-            tableQuery.nativeEqual(tableQuery.c, columnKeys, tablePointers, booleanValue);
-            tableQuery.d = false;
+            tableQuery.nativeEqual(tableQuery.nativePtr, columnKeys, tablePointers, booleanValue);
+            tableQuery.queryValidated = false;
         }
-        query.g("m_dateRecordTime", f0.DESCENDING);
-        c0 results = query.d();
-        return realm.u(results);
+        query.sort("m_dateRecordTime", Sort.DESCENDING);
+        RealmResults results = query.findAll();
+        return realm.copyFromRealm(results);
     }
 
     /**
@@ -380,25 +383,25 @@ public enum UserRepository {
      * values.
      */
     public boolean hasRecord(String recordTime, String loginName) {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         RealmQuery query = new RealmQuery<>(db, RecordEntry.class);
-        query.c("m_strLoginName", loginName);
-        query.c("m_strRecordDate", recordTime);
-        return (RecordEntry) query.e() != null;
+        query.equalTo("m_strLoginName", loginName);
+        query.equalTo("m_strRecordDate", recordTime);
+        return (RecordEntry) query.findFirst() != null;
     }
     /**
      * Both bounds and the sort apply to m_dateRecordTime.
      */
-    public List<RecordEntry> findRecordsBetween(String loginName, Date startDate, Date endDate, f0 sort) {
-        s db = realm;
-        db.f();
+    public List<RecordEntry> findRecordsBetween(String loginName, Date startDate, Date endDate, Sort sort) {
+        Realm db = realm;
+        db.checkIfValid();
         RealmQuery query = new RealmQuery<>(db, RecordEntry.class);
-        query.c("m_strLoginName", loginName);
-        query.a("m_dateRecordTime", startDate, endDate);
-        query.g("m_dateRecordTime", sort);
-        c0 results = query.d();
-        return realm.u(results);
+        query.equalTo("m_strLoginName", loginName);
+        query.between("m_dateRecordTime", startDate, endDate);
+        query.sort("m_dateRecordTime", sort);
+        RealmResults results = query.findAll();
+        return realm.copyFromRealm(results);
     }
 
     /**
@@ -409,35 +412,35 @@ public enum UserRepository {
         Date start = AppUtils.parseDate(day);
         Date end = AppUtils.parseDateEndOfDay(day);
         return (isAsc ?
-                findRecordsBetween(loginName, start, end, f0.ASCENDING) :
-                findRecordsBetween(loginName, start, end, f0.DESCENDING));
+                findRecordsBetween(loginName, start, end, Sort.ASCENDING) :
+                findRecordsBetween(loginName, start, end, Sort.DESCENDING));
     }
 
     /**
-     * Returns null when no user has this login name. A match is passed through realm.t before it
+     * Returns null when no user has this login name. A match is passed through realm.copyFromRealm before it
      * is returned.
      */
     public UserSettings findUser(String loginName) {
-        s db = realm;
-        db.f();
+        Realm db = realm;
+        db.checkIfValid();
         RealmQuery query = new RealmQuery<>(db, UserSettings.class);
-        query.c("m_strLoginName", loginName);
-        UserSettings settings = (UserSettings) query.e();
-        return settings == null ? null : realm.t(settings);
+        query.equalTo("m_strLoginName", loginName);
+        UserSettings settings = (UserSettings) query.findFirst();
+        return settings == null ? null : realm.copyFromRealm(settings);
     }
 
     /** Saves one reading (BleScanner, per advertisement). */
     public void addRecords(RecordEntry entry) {
-        realm.x(new RecordInsertTransaction(this, entry));
+        realm.executeTransaction(new RecordInsertTransaction(this, entry));
     }
 
     /** The account's notes on a day (yyyy-MM-dd), earliest first. */
     public List<PersonRecord> findNotesOnDate(String loginName, String day) {
         RealmQuery<PersonRecord> query = new RealmQuery<>(realm, PersonRecord.class);
-        query.c("m_strLoginName", loginName);
-        query.a("m_dateRecordTime", AppUtils.parseDate(day), AppUtils.parseDateEndOfDay(day));
-        query.g("m_dateRecordTime", f0.ASCENDING);
-        return realm.u(query.d());
+        query.equalTo("m_strLoginName", loginName);
+        query.between("m_dateRecordTime", AppUtils.parseDate(day), AppUtils.parseDateEndOfDay(day));
+        query.sort("m_dateRecordTime", Sort.ASCENDING);
+        return realm.copyFromRealm(query.findAll());
     }
 
     // The same jobs under the names other classes use.

@@ -2,19 +2,19 @@ package app.data.account;
 
 import android.text.TextUtils;
 
-import app.realm.z;
-import e.a.q0;
-import e.a.s0.n;
+import io.realm.RealmObject;
+import io.realm.UserSettingsRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
+import io.realm.internal.RealmObjectProxy;
 
 import org.json.JSONObject;
 
 /**
- * Realm model of user settings. Fields are reached through the q0 accessors, including from the
- * constructor and helpers, so a Realm proxy subclass could redirect them.
+ * Realm model of user settings. Fields are reached through the UserSettingsRealmProxyInterface
+ * accessors, including from the constructor and helpers, so a Realm proxy subclass could redirect them.
  */
-public class UserSettings extends z implements q0 {
+public class UserSettings extends RealmObject implements UserSettingsRealmProxyInterface {
     // The accessors name each column; several fields keep the guessed names they came with:
     // remark holds the patch serial (getDeviceSn), level the device type, count the unit, scale and
     // threshold the alarm limits, gpsEnabled and ready the alarm switches, autoLogin the upload
@@ -66,8 +66,8 @@ public class UserSettings extends z implements q0 {
     public UserSettings() {
         // Context injection has to come before the default setters so they write through the
         // proxy.
-        if (this instanceof n) {
-            ((n) this).j1();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults are volume -1, level and count 0, and scale 39.5, threshold 34.5. autoLogin,
         // wifiOnly, gpsEnabled, ready, soundEnabled and vibrationEnabled are true, settingsJson is

@@ -28,10 +28,10 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarUtil;
 import com.ixmeria.tpbroadcast.R;
 
-import app.realm.s;
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import app.realm.c0;
-import app.realm.f0;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,15 +256,15 @@ public class HistoryDataFragment extends CalendarFragment{
         Date startDate = app.json.AppUtils.parseDate(strDate);
         Date veryLateDate = app.json.AppUtils.parseDateEndOfDay(strDate);
         if (startDate != null && veryLateDate != null) {
-            s realm = repository.realm;
-            realm.f();
+            Realm realm = repository.realm;
+            realm.checkIfValid();
             RealmQuery<PersonRecord> query = new RealmQuery(realm, PersonRecord.class);
-            query.f("m_strMedicineName");
-            query.c("m_strLoginName", userName);
-            query.a("m_dateRecordTime", startDate, veryLateDate);
-            query.g("m_dateRecordTime", f0.DESCENDING);
-            c0<app.data.account.PersonRecord> results = query.d();
-            records = repository.realm.u(results);
+            query.isNotNull("m_strMedicineName");
+            query.equalTo("m_strLoginName", userName);
+            query.between("m_dateRecordTime", startDate, veryLateDate);
+            query.sort("m_dateRecordTime", Sort.DESCENDING);
+            RealmResults<app.data.account.PersonRecord> results = query.findAll();
+            records = repository.realm.copyFromRealm(results);
         } else {
             // An unparsable date gives an empty list rather than null, so getItemCount and
             // shareCsv can call size().

@@ -30,10 +30,10 @@ import com.ixmeria.tpbroadcast.R;
 
 import app.json.AppUtils;
 
-import app.realm.b0;
-import app.realm.c0;
-import app.realm.s;
-import app.realm.y;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmResults;
 
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
@@ -41,6 +41,7 @@ import io.realm.internal.OsResults;
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
 import io.realm.internal.core.DescriptorOrdering;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -145,14 +146,14 @@ public class MedicineNoteFragment extends MainFragment
                     //Check realm database for notes
                     PersonRecord record = null;
                     UserRepository repository = UserRepository.INSTANCE;
-                    s realm = repository.realm;
-                    realm.f();
+                    Realm realm = repository.realm;
+                    realm.checkIfValid();
                     RealmQuery query = new RealmQuery<>(realm, PersonRecord.class);
-                    query.b("m_iID", noteId);
-                    PersonRecord found = (PersonRecord) query.e();
+                    query.equalTo("m_iID", noteId);
+                    PersonRecord found = (PersonRecord) query.findFirst();
                     if (found != null)
                     {
-                        record = repository.realm.t(found);
+                        record = repository.realm.copyFromRealm(found);
                     }
                     if (record != null)
                     {
@@ -293,48 +294,48 @@ public class MedicineNoteFragment extends MainFragment
             //delete the note with this id from the database
             UserRepository repository = UserRepository.INSTANCE;
             int id = noteId;
-            s realm = repository.realm;
-            realm.f();
+            Realm realm = repository.realm;
+            realm.checkIfValid();
             DescriptorOrdering ordering = new DescriptorOrdering();
-            b0 schema;
+            RealmObjectSchema schema;
             TableQuery query;
-            if (!y.class.isAssignableFrom(PersonRecord.class))
+            if (!RealmModel.class.isAssignableFrom(PersonRecord.class))
             {
                 schema = null;
                 query = null;
             }
             else
             {
-                schema = realm.k.d(PersonRecord.class);
-                Table table = schema.c_4;
-                long nativeWhere = table.nativeWhere(table.b);
-                query = new TableQuery(table.c_4, table, nativeWhere);
+                schema = realm.schema.getSchemaForClass(PersonRecord.class);
+                Table table = schema.table;
+                long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+                query = new TableQuery(table.context, table, nativeWhere);
             }
             Integer boxedId = id;
-            realm.f();
-            e.a.s0.t.c_2 descriptor = schema.f("m_iID", RealmFieldType.INTEGER);
+            realm.checkIfValid();
+            FieldDescriptor descriptor = schema.getFieldDescriptors("m_iID", RealmFieldType.INTEGER);
             if (boxedId == null)
             {
-                long[] columnIndices = descriptor.e();
-                long[] tablePointers = descriptor.f();
-                query.nativeIsNull(query.c, columnIndices, tablePointers);
-                query.d = false;
+                long[] columnIndices = descriptor.getColumnKeys();
+                long[] tablePointers = descriptor.getNativeTablePointers();
+                query.nativeIsNull(query.nativePtr, columnIndices, tablePointers);
+                query.queryValidated = false;
             }
             else
             {
-                long[] columnIndices = descriptor.e();
-                long[] tablePointers = descriptor.f();
+                long[] columnIndices = descriptor.getColumnKeys();
+                long[] tablePointers = descriptor.getNativeTablePointers();
                 // The int id is widened to long for the native equality test on m_iID.
                 long value = boxedId.intValue();
-                query.nativeEqual(query.c, columnIndices, tablePointers, value);
-                query.d = false;
+                query.nativeEqual(query.nativePtr, columnIndices, tablePointers, value);
+                query.queryValidated = false;
             }
-            realm.f();
-            realm.e();
-            OsResults results = OsResults.a(realm.f, query, ordering);
-            c0 matches = new c0<>(realm, results, PersonRecord.class);
-            matches.d();
-            repository.realm.x(new ResultsDeleteTransaction(repository, matches));
+            realm.checkIfValid();
+            realm.checkAllowQueriesOnUiThread();
+            OsResults results = OsResults.createFromQuery(realm.sharedRealm, query, ordering);
+            RealmResults matches = new RealmResults<>(realm, results, PersonRecord.class);
+            matches.load();
+            repository.realm.executeTransaction(new ResultsDeleteTransaction(repository, matches));
             retryRequest();
         }
     };
@@ -432,7 +433,7 @@ public class MedicineNoteFragment extends MainFragment
             record.id = id;
         }
         UserRepository repository = UserRepository.INSTANCE;
-        repository.realm.x(new EntryInsertTransaction(repository, record));
+        repository.realm.executeTransaction(new EntryInsertTransaction(repository, record));
         retryRequest();
     }
 

@@ -281,7 +281,7 @@ public class SettingsFragment extends MainFragment{
                         }
                     }
                     UserRepository repository = UserRepository.INSTANCE;
-                    repository.realm.x(new EntryInsertTransaction(repository, data));
+                    repository.realm.executeTransaction(new EntryInsertTransaction(repository, data));
                 }
             } catch (Exception e) {
                 //Not a valid JSON

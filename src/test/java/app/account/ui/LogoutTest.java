@@ -59,7 +59,7 @@ public class LogoutTest {
         p.fillDateParts(time);
         p.label = medicine;
         p.note = note;
-        UserRepository.INSTANCE.realm.x(new EntryInsertTransaction(UserRepository.INSTANCE, p));
+        UserRepository.INSTANCE.realm.executeTransaction(new EntryInsertTransaction(UserRepository.INSTANCE, p));
     }
 
     public static void logOut(SMainActivity main) {

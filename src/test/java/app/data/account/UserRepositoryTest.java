@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import app.realm.c0;
-import app.realm.f0;
-import app.realm.s;
-import app.realm.w;
 import app.session.SessionManager;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
-import e.a.a_2;
+import io.realm.BaseRealm;
 
 import io.realm.RealmQuery;
 
@@ -42,13 +42,13 @@ public class UserRepositoryTest {
     @Before
     public void openStore() {
         // The Application's Realm set-up (STempApplication.onCreate).
-        s.init(RuntimeEnvironment.getApplication());
-        w.Builder builder = new w.Builder(a_2.i);
+        Realm.init(RuntimeEnvironment.getApplication());
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder(BaseRealm.applicationContext);
         builder.name = "Temppal3.0";
         builder.schemaVersion = 5L;
         builder.migration = new AccountProvider();
         builder.allowWrites = true;
-        s.setDefaultConfiguration(builder.build());
+        Realm.setDefaultConfiguration(builder.build());
         repo = UserRepository.INSTANCE;
         for (UserSettings user : repo.listUsers()) {
             repo.deleteUsers(user.getUserName());
@@ -125,7 +125,7 @@ public class UserRepositoryTest {
         assertEquals(Arrays.asList("start", "noon", "late", "next"), ids(repo.findRecordsOnDate("ann", "2024-03-05", true)));
         assertEquals(Arrays.asList("next", "late", "noon", "start"), ids(repo.findRecordsOnDate("ann", "2024-03-05", false)));
         assertEquals(Arrays.asList("noon", "late"), ids(repo.findRecordsBetween("ann",
-                at("2024-03-05 12:00:00"), at("2024-03-05 23:59:59"), f0.ASCENDING)));
+                at("2024-03-05 12:00:00"), at("2024-03-05 23:59:59"), Sort.ASCENDING)));
     }
 
     @Test
@@ -189,13 +189,13 @@ public class UserRepositoryTest {
         saveNote(note(4, "ann", "2024-03-05 08:30:00", "ibuprofen", "headache"));
 
         // MedicineNoteFragment: load by id, then delete the matches.
-        PersonRecord found = new RealmQuery<>(repo.realm, PersonRecord.class).b("m_iID", 4).e();
-        PersonRecord loaded = repo.realm.t(found);
+        PersonRecord found = new RealmQuery<>(repo.realm, PersonRecord.class).equalTo("m_iID", 4).findFirst();
+        PersonRecord loaded = repo.realm.copyFromRealm(found);
         assertEquals("ibuprofen", loaded.getMedicineName());
         assertEquals("08:30:00", loaded.getRecordTimeText());
-        c0<PersonRecord> matches = new RealmQuery<>(repo.realm, PersonRecord.class).b("m_iID", 4).d();
-        repo.realm.x(new ResultsDeleteTransaction(repo, matches));
-        assertNull(new RealmQuery<>(repo.realm, PersonRecord.class).b("m_iID", 4).e());
+        RealmResults<PersonRecord> matches = new RealmQuery<>(repo.realm, PersonRecord.class).equalTo("m_iID", 4).findAll();
+        repo.realm.executeTransaction(new ResultsDeleteTransaction(repo, matches));
+        assertNull(new RealmQuery<>(repo.realm, PersonRecord.class).equalTo("m_iID", 4).findFirst());
     }
 
     @Test
@@ -225,23 +225,23 @@ public class UserRepositoryTest {
     // HistoryDataFragment's medicine list: entries with a medicine name on the day, newest first.
     private List<PersonRecord> medicines(String login, String day) {
         RealmQuery<PersonRecord> query = new RealmQuery<>(repo.realm, PersonRecord.class);
-        query.f("m_strMedicineName");
-        query.c("m_strLoginName", login);
-        query.a("m_dateRecordTime", app.json.AppUtils.parseDate(day), app.json.AppUtils.parseDateEndOfDay(day));
-        query.g("m_dateRecordTime", f0.DESCENDING);
-        return repo.realm.u(query.d());
+        query.isNotNull("m_strMedicineName");
+        query.equalTo("m_strLoginName", login);
+        query.between("m_dateRecordTime", app.json.AppUtils.parseDate(day), app.json.AppUtils.parseDateEndOfDay(day));
+        query.sort("m_dateRecordTime", Sort.DESCENDING);
+        return repo.realm.copyFromRealm(query.findAll());
     }
 
     private boolean dayHas(String column, String login, String day) {
         RealmQuery<PersonRecord> query = new RealmQuery<>(repo.realm, PersonRecord.class);
-        query.f(column);
-        query.c("m_strLoginName", login);
-        query.c("m_strRecordDate", day);
-        return query.e() != null;
+        query.isNotNull(column);
+        query.equalTo("m_strLoginName", login);
+        query.equalTo("m_strRecordDate", day);
+        return query.findFirst() != null;
     }
 
     private void saveNote(PersonRecord note) {
-        repo.realm.x(new EntryInsertTransaction(repo, note));
+        repo.realm.executeTransaction(new EntryInsertTransaction(repo, note));
     }
 
     private static UserSettings user(String login, long loginTime, String sessionId) {

@@ -17,16 +17,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 
 import app.config.AppConfig;
-import app.json.AppUtils;
 import app.data.account.UserRepository;
-import app.realm.s;
-import app.realm.u;
+import app.json.AppUtils;
 import app.session.AppState;
 import app.session.BackgroundDataManager;
 import app.session.NotificationHelper;
 import app.session.PrefStore;
 import app.session.SessionManager;
 import app.session.TemperatureUploader;
+import io.realm.BaseRealm;
+import io.realm.Realm;
+import io.realm.RealmCache;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixmeria.temppal3.bluetooth.SBluetoothLeService;
@@ -92,7 +93,7 @@ public final class AppHost {
             services.add(ServiceController.of(service, intent));
         }
         Application application = RuntimeEnvironment.getApplication();
-        UserRepository.INSTANCE.realm = u.b(s.m_2, s.class);
+        UserRepository.INSTANCE.realm = RealmCache.createRealmOrGetFromCache(Realm.defaultConfiguration, Realm.class);
         startWebService();
         for (ServiceController<Service> service : services) {
             service.create();
@@ -172,7 +173,7 @@ public final class AppHost {
         TemperatureUploader.instance = null;
         LifecycleTracker.instance = null;
         AppConfig.serverUrl = AppConfig.fallbackUrl = "http://";
-        e.a.a_2.i = null;
+        BaseRealm.applicationContext = null;
         app.device.AppUtils.lastKey = 0; // the double-tap guard: a tap of an earlier test is no repeat
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();

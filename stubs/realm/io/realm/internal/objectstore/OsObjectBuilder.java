@@ -1,7 +1,7 @@
 // Stand-in for Realm's io.realm.internal.objectstore.OsObjectBuilder; not the real library.
 package io.realm.internal.objectstore;
 
-import e.a.j_2;
+import io.realm.ImportFlag;
 
 import io.realm.internal.Handles;
 import io.realm.internal.Table;
@@ -21,32 +21,32 @@ public class OsObjectBuilder {
     private final long builderPtr = nativeCreateBuilder();
     private final boolean ignoreSameValues;
 
-    public OsObjectBuilder(Table table, Set<j_2> flags) {
+    public OsObjectBuilder(Table table, Set<ImportFlag> flags) {
         this.table = table;
-        this.ignoreSameValues = flags.contains(j_2.CHECK_SAME_VALUES_BEFORE_SET);
+        this.ignoreSameValues = flags.contains(ImportFlag.CHECK_SAME_VALUES_BEFORE_SET);
     }
 
-    public void k(long column, String value) {
+    public void addString(long column, String value) {
         add(column, value);
     }
 
-    public void g(long column, double value) {
+    public void addDouble(long column, double value) {
         add(column, value);
     }
 
-    public void e(long column, boolean value) {
+    public void addBoolean(long column, boolean value) {
         add(column, value);
     }
 
-    public void f(long column, Date value) {
+    public void addDate(long column, Date value) {
         add(column, value);
     }
 
-    public void i(long column, long value) {
+    public void addInteger(long column, long value) {
         add(column, value);
     }
 
-    public void h(long column, int value) {
+    public void addInteger(long column, int value) {
         add(column, (long) value);
     }
 
@@ -55,19 +55,19 @@ public class OsObjectBuilder {
     }
 
     /** Writes the values over the row with the same primary key (a new row when none has it). */
-    public long p() {
+    public long updateExistingTopLevelObject() {
         try {
-            return nativeCreateOrUpdateTopLevelObject(table.d.getNativePtr(), table.b, builderPtr, true, ignoreSameValues);
+            return nativeCreateOrUpdateTopLevelObject(table.sharedRealm.getNativePtr(), table.nativeTableRefPtr, builderPtr, true, ignoreSameValues);
         } finally {
             nativeDestroyBuilder(builderPtr);
         }
     }
 
     /** Writes the values to a new row. */
-    public UncheckedRow m() {
+    public UncheckedRow createNewObject() {
         try {
-            long rowKey = nativeCreateOrUpdateTopLevelObject(table.d.getNativePtr(), table.b, builderPtr, false, false);
-            return new UncheckedRow(table.c_4, table, rowKey);
+            long rowKey = nativeCreateOrUpdateTopLevelObject(table.sharedRealm.getNativePtr(), table.nativeTableRefPtr, builderPtr, false, false);
+            return new UncheckedRow(table.context, table, rowKey);
         } finally {
             nativeDestroyBuilder(builderPtr);
         }

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.ixmeria.tpbroadcast.R;
 
-import app.realm.s;
-import app.realm.w;
-import e.a.a_2;
+import io.realm.BaseRealm;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import vendor.device.app.data.AccountProvider;
 import vendor.device.app.lifecycle.LifecycleTracker;
@@ -48,16 +48,16 @@ public class STempApplication extends Application {
         ImageLoader.getInstance().init(configBuilder.build());
 
         /*Realm stuff*/
-        s.init(getApplicationContext());
-        // Initialization comes first because the builder takes the context it stores (a_2.i).
-        w.Builder realmBuilder = new w.Builder(a_2.i);
+        Realm.init(getApplicationContext());
+        // Initialization comes first because the builder takes the context it stores (BaseRealm.applicationContext).
+        RealmConfiguration.Builder realmBuilder = new RealmConfiguration.Builder(BaseRealm.applicationContext);
         realmBuilder.name = "Temppal3.0";
         // The name and schema version select the stored database; changing either affects existing
         // data, with AccountProvider as migration.
         realmBuilder.schemaVersion = 5L;
         realmBuilder.migration = new AccountProvider();
         realmBuilder.allowWrites = true;
-        s.setDefaultConfiguration(realmBuilder.build());
+        Realm.setDefaultConfiguration(realmBuilder.build());
 
         /*BLE SCAN*/
         deviceManager = new BleScanner(this);

@@ -1,6 +1,6 @@
 package vendor.device.app.data;
 
-import e.a.a_2;
+import io.realm.BaseRealm;
 
 import io.realm.Mediator;
 import io.realm.RealmMigration;
@@ -14,14 +14,14 @@ import io.realm.internal.Table;
  */
 public class AccountProvider implements RealmMigration {
     @Override
-    public void migrate(a_2 realm, long oldVersion, long newVersion) {
+    public void migrate(BaseRealm realm, long oldVersion, long newVersion) {
         for (OsObjectSchemaInfo model : Mediator.schemaInfo().all()) {
-            String tableName = Table.j(model.name);
-            if (!realm.f.hasTable(tableName)) {
-                realm.f.createTable(model);
+            String tableName = Table.getTableNameForClass(model.name);
+            if (!realm.sharedRealm.hasTable(tableName)) {
+                realm.sharedRealm.createTable(model);
                 continue;
             }
-            Table table = realm.f.getTable(tableName);
+            Table table = realm.sharedRealm.getTable(tableName);
             for (OsObjectSchemaInfo.Property column : model.properties) {
                 if (table.schema().keyOf(column.name) < 0) {
                     table.addColumn(column);

@@ -1,0 +1,80 @@
+package io.realm;
+
+/**
+ * Accessors of the UserSettings columns (the model has no generated proxy; Realm stores it by its
+ * fields).
+ */
+public interface UserSettingsRealmProxyInterface {
+    void setToken(String value);
+    String getName();
+    void setPhotoUrl(String value);
+    void setBellFlags(String value);
+    String getMail();
+    void setVibrationEnabled(boolean value);
+    boolean isHeightInCm();
+    void setLastLoginTime(long value);
+    void setHeightInCm(boolean value);
+    String getLanguage();
+    int getDeviceType();
+    String getHeight();
+    String getDeviceName();
+    void setWeight(String value);
+    void setGender(int value);
+    void setBloodType(String value);
+    boolean isWeightInKg();
+    void setWeightInKg(boolean value);
+    boolean isPinned();
+    String getToken();
+    String getBellFlags();
+    void setDeviceName(String value);
+    void setHeight(String value);
+    void setSoundEnabled(boolean value);
+    String getBirthday();
+    boolean isSoundEnabled();
+    int getGender();
+    boolean isUploadEnabled();
+    String getCity();
+    void setCity(String value);
+    String getArea();
+    void setUserName(String value);
+    String getUserName();
+    void setUploadEnabled(boolean value);
+    String getSessionId();
+    void setServerUrl(String value);
+    void setTempUnit(int value);
+    void setBirthday(String value);
+    void setLanguage(String value);
+    void setSessionId(String value);
+    int getTempUnit();
+    void setEmail(String value);
+    String getDeviceSn();
+    String getPhone();
+    long getLastLoginTime();
+    void setHighAlert(boolean value);
+    void setBloodIndex(int value);
+    void setName(String value);
+    void setPinned(boolean value);
+    boolean isOnline();
+    double getHighAlarmTemp();
+    void setArea(String value);
+    void setHighAlarmTemp(double value);
+    String getPhotoUrl();
+    boolean isLowAlert();
+    boolean isWifiOnly();
+    int getBloodIndex();
+    double getLowAlarmTemp();
+    void setKey(String value);
+    boolean isHighAlert();
+    void setDeviceSn(String value);
+    String getWeight();
+    void setLowAlarmTemp(double value);
+    void setLowAlert(boolean value);
+    String getServerUrl();
+    void setDeviceType(int value);
+    String getBloodType();
+    boolean isVibrationEnabled();
+    void setOnline(boolean value);
+    void setWifiOnly(boolean value);
+    String getKey();
+    void setPhone(String value);
+}
