@@ -66,7 +66,7 @@ public class CalendarFragment extends CalendarBaseFragment {
      * shown, because its view is built from them.
      */
     public void showCalendarDialog(int mode) {
-        String loginName = userSettings.getLoginName();
+        String loginName = userSettings.getUserName();
         CalendarDialogFragment newFragment = new CalendarDialogFragment();
         CalendarDialogFragment.fragment = this.callback;
         CalendarDialogFragment.initialDate = this.selectedDate;

@@ -134,7 +134,7 @@ public class HomeChartFragment extends CalendarFragment {
         chart.getAxisLeft().removeAllLimitLines();
         chart.invalidate();
 
-        if(userSettings.isHighAlarmOn()){
+        if(userSettings.isHighAlert()){
             // Alarm temperatures are stored in Celsius and converted only for display on a
             // Fahrenheit chart.
             if(userSettings.getTempUnit() == 1){
@@ -144,7 +144,7 @@ public class HomeChartFragment extends CalendarFragment {
             }
         }
 
-        if(userSettings.isLowAlarmOn()){
+        if(userSettings.isLowAlert()){
             if(userSettings.getTempUnit() == 1){
                 addLowLimitLine(app.device.AppUtils.celsiusToFahrenheit(userSettings.getLowAlarmTemp()));
             }else{
@@ -161,7 +161,7 @@ public class HomeChartFragment extends CalendarFragment {
     public void onRecordSelected(RecordEntry record) {
         // Records for any login other than the current user are dropped, and all of them while
         // there is no current user.
-        if(userSettings == null || !record.getLoginName().equalsIgnoreCase(userSettings.getLoginName())){
+        if(userSettings == null || !record.getLoginName().equalsIgnoreCase(userSettings.getUserName())){
             return;
         }
 
@@ -169,7 +169,7 @@ public class HomeChartFragment extends CalendarFragment {
         // was null at view creation. Live records are ignored until then.
         if(records != null && entries != null){
             // 맨 마지막의 차트 아이템과 현재 세팅된 시간이 다르면?? 0:00시 --- 23:59분 --- 다음날 00:00시 ... 연속되는 시간을 만들어 주기 위해 현재날로 바꿔준다.
-            if(record.getDateText().equalsIgnoreCase(selectedDate2)) {
+            if(record.getRecordDate().equalsIgnoreCase(selectedDate2)) {
                 records.add(record);
 
                 // Unit 0 plots the stored value, and any other unit converts with
@@ -178,9 +178,9 @@ public class HomeChartFragment extends CalendarFragment {
                 if(userSettings.getTempUnit() == 0){
                     // X is the second of the day, so one day spans 0..86400. This matches the axis
                     // bounds set by the range buttons in onClick.
-                    entries.add(new Entry(record.getSecondOfDay(), (float) record.getTemperature()));
+                    entries.add(new Entry(record.getRecordForOneDay(), (float) record.getTemperature()));
                 }else{
-                    entries.add(new Entry(record.getSecondOfDay(), (float) app.device.AppUtils.celsiusToFahrenheit(record.getTemperature())));
+                    entries.add(new Entry(record.getRecordForOneDay(), (float) app.device.AppUtils.celsiusToFahrenheit(record.getTemperature())));
                 }
 
                 // update realtime chart
@@ -188,7 +188,7 @@ public class HomeChartFragment extends CalendarFragment {
                 chart.invalidate();
             }else{
                 long cc = currentCalendar.getTimeInMillis();
-                long cnc = record.getRecordTimeMillis();
+                long cnc = record.getRecordTimeMilli();
                 // currentCalendar holds the start of tomorrow, so a negative rasRange means the
                 // record was taken at or after the next midnight. For example, a record five
                 // seconds past midnight gives rasRange = -5000. The chart then rolls over to the
@@ -234,7 +234,7 @@ public class HomeChartFragment extends CalendarFragment {
         int index = entries.indexOf(e);
         selectedRecord = records.get(index);
 
-        moveTime.setText(selectedRecord.getTimeText());
+        moveTime.setText(selectedRecord.getRecordTimeText());
         moveUI.setVisibility(View.VISIBLE);
 
         // The temperature thresholds and alarm checks below use the stored Celsius value. The
@@ -253,11 +253,11 @@ public class HomeChartFragment extends CalendarFragment {
         // The order of these checks matters. The high alarm wins over the low alarm. If either
         // alarm is on but the value is in range, the text is green. Only when no alarm is on does
         // getTempColor pick the colour.
-        if(userSettings.isHighAlarmOn() && userSettings.getHighAlarmTemp() < tmp) { // 고온알람
+        if(userSettings.isHighAlert() && userSettings.getHighAlarmTemp() < tmp) { // 고온알람
             moveTemp.setTextColor(app.device.AppUtils.getColor(context, R.color.main_pink));
-        }else if(userSettings.isLowAlarmOn() && userSettings.getLowAlarmTemp() > tmp) { // 저온알람
+        }else if(userSettings.isLowAlert() && userSettings.getLowAlarmTemp() > tmp) { // 저온알람
             moveTemp.setTextColor(app.device.AppUtils.getColor(context, R.color.main_blue));
-        }else if(userSettings.isHighAlarmOn() || userSettings.isLowAlarmOn()){
+        }else if(userSettings.isHighAlert() || userSettings.isLowAlert()){
             moveTemp.setTextColor(app.device.AppUtils.getColor(context, R.color.company_green));
         }else{
             moveTemp.setTextColor(AppUtils.getTempColor(context, tmp));
@@ -330,7 +330,7 @@ public class HomeChartFragment extends CalendarFragment {
             if(selectedRecord != null) {
                 // 이미 이 시간에 노트가 있는지 검사
                 for (int i = 0; i < notes.size(); i++) {
-                    if (notes.get(i).getRecordTimeText().equalsIgnoreCase(selectedRecord.getTimeText())) {
+                    if (notes.get(i).getRecordTimeText().equalsIgnoreCase(selectedRecord.getRecordTimeText())) {
 
                         // 해당 시간에 이미 존재하는 메모의 id 값을 보낸다
                         int noteId = notes.get(i).getNoteId();
@@ -344,7 +344,7 @@ public class HomeChartFragment extends CalendarFragment {
 
                 // A note id of -1 together with the record's date and time texts opens a blank
                 // note for that reading.
-                Fragment noteFragment = MedicineNoteFragment.newInstance(-1, selectedRecord.getRecordTime(), selectedRecord.getDateText(), selectedRecord.getTimeText(), "", "");
+                Fragment noteFragment = MedicineNoteFragment.newInstance(-1, selectedRecord.getRecordTime(), selectedRecord.getRecordDate(), selectedRecord.getRecordTimeText(), "", "");
                 navigator.start(noteFragment);
             }
         }else if(id == R.id.llHistory){
@@ -374,23 +374,23 @@ public class HomeChartFragment extends CalendarFragment {
     public final void loadNotes(){
         // The adapter reads the notes field directly, so the field must be replaced before
         // notifying.
-        notes = UserRepository.INSTANCE.findNotesOnDate(userSettings.getLoginName(), selectedDate2);
+        notes = UserRepository.INSTANCE.findNotesOnDate(userSettings.getUserName(), selectedDate2);
         mNoteAdapter.notifyDataSetChanged();
     }
 
     public final void loadChartData(){
-        records = UserRepository.INSTANCE.findRecordsOnDate(userSettings.getLoginName(), selectedDate2, true);
+        records = UserRepository.INSTANCE.findRecordsOnDate(userSettings.getUserName(), selectedDate2, true);
         entries = new ArrayList<>();
 
         if(userSettings.getTempUnit() == 0){
             for (int i = 0; i < records.size(); i++) {
                 RecordEntry entry = records.get(i);
-                entries.add(new Entry(entry.getSecondOfDay(), (float)entry.getTemperature()));
+                entries.add(new Entry(entry.getRecordForOneDay(), (float)entry.getTemperature()));
             }
         }else{
             for (int i = 0; i < records.size(); i++) {
                 RecordEntry entry = records.get(i);
-                entries.add(new Entry(entry.getSecondOfDay(), (float) app.device.AppUtils.celsiusToFahrenheit(entry.getTemperature())));
+                entries.add(new Entry(entry.getRecordForOneDay(), (float) app.device.AppUtils.celsiusToFahrenheit(entry.getTemperature())));
             }
         }
 

@@ -146,10 +146,10 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         // Levels 1 and 2 show an icon and other levels hide it. Without userSettings, the icon is
         // left as inflated.
         if (userSettings != null) {
-            if (userSettings.getLevel() == 1) {
+            if (userSettings.getDeviceType() == 1) {
                 statusIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(2131230959);
-            } else if (userSettings.getLevel() == 2) {
+            } else if (userSettings.getDeviceType() == 2) {
                 statusIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(2131230931);
             } else {
@@ -451,7 +451,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     // Kept in a field so logoutCallback acts on the account chosen here once the
                     // dialog is confirmed.
                     selectedAccount = UserRepository.INSTANCE.findUser(value);
-                    String message = String.format(Locale.getDefault(), getString(R.string.home_acont_delete), selectedAccount.getEmail());
+                    String message = String.format(Locale.getDefault(), getString(R.string.home_acont_delete), selectedAccount.getName());
                     getMainActivity();
                     showDialog(AppUtils.newRequestWithParams(
                             message,
@@ -468,8 +468,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 public void onRightClick() {
 
                     String url = buildUrl("/v1/logout");
-                    String accountId = selectedAccount.getId();
-                    String token = selectedAccount.getServerUrl();
+                    String accountId = selectedAccount.getUserId();
+                    String token = selectedAccount.getToken();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("id", accountId);
@@ -603,9 +603,9 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 }
 
                 // The GPS check is tested first, so it wins when both conditions hold.
-                if (userInfo.isGpsEnabled() && userInfo.getScale() < currentTemp) {
+                if (userInfo.isHighAlert() && userInfo.getHighAlarmTemp() < currentTemp) {
                     holder.bellIcon.setImageResource(2131230890);
-                } else if (userInfo.isReady() && userInfo.getThreshold() > currentTemp) {
+                } else if (userInfo.isLowAlert() && userInfo.getLowAlarmTemp() > currentTemp) {
                     holder.bellIcon.setImageResource(2131230892);
                 } else {
                     holder.bellIcon.setImageResource(2131230894);
@@ -613,7 +613,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
 
                 if (userInfo.getUserName().equalsIgnoreCase(userSettings.getUserName())) {
                     // 根據量測單位顯示背景
-                    if (userInfo.getCount() == 0) {
+                    if (userInfo.getTempUnit() == 0) {
                         if (currentTemp > 37.5) {
                             holder.cellLayout.setBackgroundResource(2131230987);
                         } else if (currentTemp < 35) {
@@ -635,8 +635,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 }
 
                 int color = 0;
-                if (userInfo.getCount() == 1) {
-                    // For getCount 1 the reading is converted before coloring and display. For
+                if (userInfo.getTempUnit() == 1) {
+                    // For getTempUnit 1 the reading is converted before coloring and display. For
                     // example, 37.0 °C becomes 98.6 °F, which falls in the middle color band.
                     currentTemp = app.device.AppUtils.celsiusToFahrenheit(currentTemp);
                     if (currentTemp > 99.5) {
@@ -662,7 +662,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 holder.tempUnitText.setTextColor(color);
                 holder.batteryIcon.setVisibility(View.VISIBLE);
                 holder.batteryIcon.setImageResource(
-                        AppUtils.getSignalIconRes(result.maxTemp, userInfo.getLevel()));
+                        AppUtils.getSignalIconRes(result.maxTemp, userInfo.getDeviceType()));
                 holder.bindingIcon.setImageResource(2131230975);
             } else {
                 // Without limits, the row shows a gray "00.00" placeholder with the battery icon
@@ -684,18 +684,18 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     holder.cellLayout.setBackground(null);
                 }
             }
-            // The unit label follows getCount alone: 0 shows Celsius, and anything else shows
+            // The unit label follows getTempUnit alone: 0 shows Celsius, and anything else shows
             // Fahrenheit.
-            if (userInfo.getCount() == 0) {
+            if (userInfo.getTempUnit() == 0) {
                 holder.tempUnitText.setText(getString(R.string.unit_celsius));
             } else {
                 holder.tempUnitText.setText(getString(R.string.unit_fahrenheit));
             }
 
-            ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(), holder.photoImage);
-            holder.displayNameText.setText(userInfo.getEmail());
-            holder.ageText.setText(AppUtils.getAgeString(getActivity(), userInfo.getNickname()));
-            holder.genderImage.setImageResource(AppUtils.getIconResId(userInfo.getVolume()));
+            ImageLoader.getInstance().displayImage(userInfo.getPhotoUrl(), holder.photoImage);
+            holder.displayNameText.setText(userInfo.getName());
+            holder.ageText.setText(AppUtils.getAgeString(getActivity(), userInfo.getBirthday()));
+            holder.genderImage.setImageResource(AppUtils.getIconResId(userInfo.getGender()));
         }
 
         @Override

@@ -175,7 +175,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
             // The comparison is reversed here, so a null label only fails the match instead of
             // throwing.
             if (userSettings.getUserName().equalsIgnoreCase(event.label)) {
-                batteryIcon.setImageResource(AppUtils.getSignalIconRes(event.maxTemp, userSettings.getLevel()));
+                batteryIcon.setImageResource(AppUtils.getSignalIconRes(event.maxTemp, userSettings.getDeviceType()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
             // A non-empty remark counts as bound. The user confirms in a dialog before unbinding,
             // and mUnbindCallback sends the request. With an empty remark, the binding screen
             // opens instead.
-            if (!TextUtils.isEmpty(userSettings.getRemark())) {
+            if (!TextUtils.isEmpty(userSettings.getDeviceSn())) {
                 MessageDialogFragment binDialog = MessageDialogFragment.newInstance(getString(R.string.dialog_title_attention)
                         , getString(R.string.binding_unbind_dlg_home), false, getString(R.string.dialog_cancel)
                         , getString(R.string.dialog_ok), mUnbindCallback);
@@ -299,7 +299,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
                     // An empty remark marks the device as unbound, which makes the next
                     // binding-icon tap open the binding screen. It is saved before the session
                     // reset and the account-change notice.
-                    userSettings.setRemark("");
+                    userSettings.setDeviceSn("");
                     UserRepository.INSTANCE.insert(userSettings);
                     resetSession();
                     showToast(getString(R.string.binding_unbind_finish));
@@ -329,7 +329,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         bellIcon.setImageResource(2131230893);
         // Level 2 shows one placeholder decimal digit, and every other level, or no user, shows
         // two.
-        if (userSettings != null && userSettings.getLevel() == 2) {
+        if (userSettings != null && userSettings.getDeviceType() == 2) {
             tempDecimalText.setText("0");
         } else {
             tempDecimalText.setText("00");
@@ -350,15 +350,15 @@ public class HomeTempFragment extends CalendarBaseFragment {
     public final void refreshHeader() {
         if (userSettings == null)
             return;
-        ImageLoader.getInstance().displayImage(userSettings.getAvatarUrl(), avatarImage);
-        nameText.setText(userSettings.getEmail());
-        ageText.setText(AppUtils.getAgeString(context, userSettings.getNickname()));
+        ImageLoader.getInstance().displayImage(userSettings.getPhotoUrl(), avatarImage);
+        nameText.setText(userSettings.getName());
+        ageText.setText(AppUtils.getAgeString(context, userSettings.getBirthday()));
         // A volume of -1 hides the gender icon, and any other value picks an icon.
-        if (userSettings.getVolume() == -1) {
+        if (userSettings.getGender() == -1) {
             genderIcon.setVisibility(View.INVISIBLE);
         } else {
             genderIcon.setVisibility(View.VISIBLE);
-            int genderResId = AppUtils.getIconResId(userSettings.getVolume());
+            int genderResId = AppUtils.getIconResId(userSettings.getGender());
             genderIcon.setImageResource(genderResId);
         }
     }
@@ -379,7 +379,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         this.lastDate = date;
         this.lastTemperature = temp;
         this.batteryLevel = level;
-        if (userSettings.getCount() == 1) {
+        if (userSettings.getTempUnit() == 1) {
             // the displayed value is converted to Fahrenheit; the range checks below still use Celsius
             temp = app.device.AppUtils.celsiusToFahrenheit(temp);
             int resId = AppUtils.getTempBackgroundF(temp);
@@ -412,13 +412,13 @@ public class HomeTempFragment extends CalendarBaseFragment {
         }
         timeText.setText(AppConfig.timeFormat.format(date));
         batteryIcon.setVisibility(View.VISIBLE);
-        batteryIcon.setImageResource(AppUtils.getSignalIconRes(level, userSettings.getLevel()));
+        batteryIcon.setImageResource(AppUtils.getSignalIconRes(level, userSettings.getDeviceType()));
         bindingIcon.setImageResource(2131230974);
-        // The first match wins. The first image is used when GPS is enabled and the reading is
-        // above getScale(). Otherwise the second is used when ready and the reading is below
-        // getThreshold(). Otherwise it falls back to the image resetTempView also sets.
-        bellIcon.setImageResource(userSettings.isGpsEnabled() && userSettings.getScale() < lastTemperature ? 2131230889 :
-                userSettings.isReady() && userSettings.getThreshold() > lastTemperature ? 2131230891 : 2131230893);
+        // The first match wins. The first image is used when the high alert is on and the reading
+        // is above getHighAlarmTemp(). Otherwise the second is used when the low alert is on and
+        // the reading is below getLowAlarmTemp(). Otherwise it falls back to the image resetTempView also sets.
+        bellIcon.setImageResource(userSettings.isHighAlert() && userSettings.getHighAlarmTemp() < lastTemperature ? 2131230889 :
+                userSettings.isLowAlert() && userSettings.getLowAlarmTemp() > lastTemperature ? 2131230891 : 2131230893);
 
         tempIntegerText.setTextColor(app.device.AppUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
         tempDecimalText.setTextColor(app.device.AppUtils.getColor(context, R.color.color_ffffff_to_1c1c1e));
@@ -434,7 +434,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         try {
             // Count 0 shows the Celsius unit, and every other value shows Fahrenheit, while
             // showTemperature converts only when the count is 1.
-            if (userSettings.getCount() == 0) {
+            if (userSettings.getTempUnit() == 0) {
                 unitText.setText(context.getString(R.string.unit_celsius));
             } else {
                 unitText.setText(context.getString(R.string.unit_fahrenheit));
@@ -471,7 +471,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
             String url = resolveUrl("/v1/deviceUpdate");
             postWithProgress("/v1/deviceUpdate", url,
                     buildDeviceRequest(
-                            userSettings.getSessionId(), userSettings.getServerUrl(), "")
+                            userSettings.getUserId(), userSettings.getToken(), "")
             );
         }
     };

@@ -147,7 +147,7 @@ public class MedRecordFragment extends MainFragment {
 
         postWithProgress("/v1/remote/medRecordKEY_BACK",
                 buildUrl("/v1/remote/medRecord"),
-                buildShareRequest(userSettings.getUserId(), userSettings.getServerUrl(), strShareID, "B",
+                buildShareRequest(userSettings.getUserId(), userSettings.getToken(), strShareID, "B",
                         app.json.AppUtils.getTodayStartTimestamp(),
                         endTimeStamp));
     }
@@ -318,12 +318,12 @@ public class MedRecordFragment extends MainFragment {
                 }
                 holder.tvTempNumber.setText(AppConfig.twoDecimalFormat.format((dTemp)));
             }
-            holder.tvTempTime.setText(item.getTimeText());
+            holder.tvTempTime.setText(item.getRecordTimeText());
 
             // Highlight readings beyond an enabled high or low alert threshold.
-            if (userSettings.isHighAlertOn() && userSettings.getHighAlertTemp() < item.getTemperature()) {
+            if (userSettings.isHighAlert() && userSettings.getHighAlarmTemp() < item.getTemperature()) {
                 holder.rlCellHistoryTemp.setBackgroundResource(R.drawable.round_solid_pink_30);
-            } else if (userSettings.isLowAlertOn() && userSettings.getLowAlertTemp() > item.getTemperature()) {
+            } else if (userSettings.isLowAlert() && userSettings.getLowAlarmTemp() > item.getTemperature()) {
                 holder.rlCellHistoryTemp.setBackgroundResource(R.drawable.round_solid_chart_blue_30);
             } else {
                 // Clearing is needed because recycled holders may still carry a highlight from

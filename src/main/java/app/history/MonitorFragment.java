@@ -275,8 +275,8 @@ public class MonitorFragment extends MainFragment {
             // 删除朋友 /v1/remote/destroy
             String friendId = selectedFriendId;
             String url = buildUrl("/v1/remote/destroy");
-            String sessionId = userSettings.getSessionId();
-            String token = userSettings.getServerUrl();
+            String sessionId = userSettings.getUserId();
+            String token = userSettings.getToken();
             JSONObject jo = new JSONObject();
 
             try {
@@ -368,7 +368,7 @@ public class MonitorFragment extends MainFragment {
                         }
 
                         // 已开启提醒
-                        if(userSettings.readOnceFlag(friendId)) {
+                        if(userSettings.isAlarmEnabled(friendId)) {
                             // 处理提醒邏輯
                             JSONObject jo = joTemp.optJSONObject("temp");
                             if(jo != null) {
@@ -394,9 +394,9 @@ public class MonitorFragment extends MainFragment {
                                         alertState.put(friendId, true);
                                         String highTemp = buildAlertMessage(true, joTemp.optString("display_name"), max);
 
-                                        // Sound, vibration and token are read from the settings
+                                        // Sound, vibration and ringtone are read from the settings
                                         // each time, so a change takes effect on the next alert.
-                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, highTemp, userSettings.isSoundEnabled(), userSettings.isVibrationEnabled(), userSettings.getToken());
+                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, highTemp, userSettings.isVibrateEnabled(), userSettings.isSoundEnabled(), userSettings.getRingtone());
                                         bellDialog.show(getChildFragmentManager(), "bell");
                                     }
 
@@ -404,7 +404,7 @@ public class MonitorFragment extends MainFragment {
                                         alertState.put(friendId, true);
                                         String lowTemp = buildAlertMessage(false, joTemp.optString("display_name"), min);
 
-                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, lowTemp, userSettings.isSoundEnabled(), userSettings.isVibrationEnabled(), userSettings.getToken());
+                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, lowTemp, userSettings.isVibrateEnabled(), userSettings.isSoundEnabled(), userSettings.getRingtone());
                                         bellDialog.show(getChildFragmentManager(), "bell");
                                     }
 
@@ -563,8 +563,8 @@ public class MonitorFragment extends MainFragment {
     public final void requestMonitorList() {
 
         String url = buildUrl("/v1/remote/list");
-        String sessionId = userSettings.getSessionId();
-        String token = userSettings.getServerUrl();
+        String sessionId = userSettings.getUserId();
+        String token = userSettings.getToken();
         // The list is requested from the start of the current day.
         String unixTime = AppUtils.getTodayStartTimestamp();
         JSONObject jo = new JSONObject();
@@ -585,8 +585,8 @@ public class MonitorFragment extends MainFragment {
     public final void requestInviteList() {
 
         String url = buildUrl("/v1/remote/addlist");
-        String sessionId = userSettings.getSessionId();
-        String token = userSettings.getServerUrl();
+        String sessionId = userSettings.getUserId();
+        String token = userSettings.getToken();
         JSONObject jo = new JSONObject();
 
         try {
@@ -614,8 +614,8 @@ public class MonitorFragment extends MainFragment {
     public static void sendShareSwitch(MonitorFragment fragment, String shareId) {
 
         String url = fragment.buildUrl("/v1/remote/switch");
-        String sessionId = fragment.userSettings.getSessionId();
-        String token = fragment.userSettings.getServerUrl();
+        String sessionId = fragment.userSettings.getUserId();
+        String token = fragment.userSettings.getToken();
         JSONObject jo = new JSONObject();
 
         try {
@@ -644,8 +644,8 @@ public class MonitorFragment extends MainFragment {
     public static void replyFriendRequest(MonitorFragment fragment, String requestId, boolean actionReject) {
 
         String url = fragment.buildUrl("/v1/remote/reply");
-        String sessionId = fragment.userSettings.getSessionId();
-        String token = fragment.userSettings.getServerUrl();
+        String sessionId = fragment.userSettings.getUserId();
+        String token = fragment.userSettings.getToken();
         JSONObject jo = new JSONObject();
 
         int isAccept = 0;
@@ -680,8 +680,8 @@ public class MonitorFragment extends MainFragment {
     public static void searchFriend(MonitorFragment fragment, String userAccount) {
         String url = fragment.buildUrl("/v1/remote/search");
 
-        String sessionId = fragment.userSettings.getSessionId();
-        String token = fragment.userSettings.getServerUrl();
+        String sessionId = fragment.userSettings.getUserId();
+        String token = fragment.userSettings.getToken();
         JSONObject jo = new JSONObject();
 
         try {
@@ -709,8 +709,8 @@ public class MonitorFragment extends MainFragment {
     public final void sendAddFriend(String friendId) {
 
         String url = buildUrl("/v1/remote/add");
-        String sessionId = userSettings.getSessionId();
-        String token = userSettings.getServerUrl();
+        String sessionId = userSettings.getUserId();
+        String token = userSettings.getToken();
         JSONObject jo = new JSONObject();
 
         try {
@@ -768,7 +768,7 @@ public class MonitorFragment extends MainFragment {
         String unit;
 
         // 华氏度
-        if(userSettings.getCount() == 1) {
+        if(userSettings.getTempUnit() == 1) {
             unit = context.getString(R.string.unit_fahrenheit);
             temp = app.device.AppUtils.celsiusToFahrenheit(temp);
         } else {
@@ -1081,7 +1081,7 @@ public class MonitorFragment extends MainFragment {
             viewHolder.ageText.setText(AppUtils.getAgeString(context, AppUtils.getJsonString(jo, "birthday")));
 
             // 华氏/摄氏单位
-            if(userSettings.getCount() == 0) {
+            if(userSettings.getTempUnit() == 0) {
                 viewHolder.tempUnit.setText(getString(R.string.unit_celsius));
             } else {
                 viewHolder.tempUnit.setText(getString(R.string.unit_fahrenheit));
@@ -1092,7 +1092,7 @@ public class MonitorFragment extends MainFragment {
             viewHolder.bellIcon.setTag(friendId);
             viewHolder.bellIcon.setOnClickListener(bellClickListener);
 
-            boolean isOpen = userSettings.readOnceFlag(friendId);
+            boolean isOpen = userSettings.isAlarmEnabled(friendId);
             if(isOpen) {
                 viewHolder.bellIcon.setImageResource(2131230947);
             } else {
@@ -1157,7 +1157,7 @@ public class MonitorFragment extends MainFragment {
                     double temp = tempObj.optDouble("temperature");
 
                     // 如果是华式
-                    if(userSettings.getCount() == 1) {
+                    if(userSettings.getTempUnit() == 1) {
                         temp = app.device.AppUtils.celsiusToFahrenheit(temp);
                         viewHolder.tempCircle.setBackgroundResource(AppUtils.getTempBackgroundF(temp));
                     } else {

@@ -36,7 +36,7 @@ public class QrCodeLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
         String userId = activity.userInfo.getUserId();
         activity.userInfo.getUserName();
-        String str = String.format(Locale.getDefault(), "%s@@%s", userId, activity.userInfo.getUserEmail());
+        String str = String.format(Locale.getDefault(), "%s@@%s", userId, activity.userInfo.getEmail());
 
         // AES-CBC encrypt the payload and Base64-encode it for the QR code
         String encryptedValue = "";

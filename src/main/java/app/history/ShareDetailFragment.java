@@ -188,7 +188,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // The URL is the same for both directions.
         String path = "/v1/remote/detailKEY_BACK";
         String url = buildUrl("/v1/remote/detail");
-        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getServerUrl(),
+        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
                 strShareID, "B",
                 AppUtils.getTodayStartTimestamp(), strTime);
         // Backward paging shows progress. Forward polling in requestForward passes false and runs
@@ -199,7 +199,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     private void requestForward(String strTime) {
         String path = "/v1/remote/detailKEY_FORWARD";
         String url = buildUrl("/v1/remote/detail");
-        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getServerUrl(),
+        JSONObject data = buildShareSyncRequest(userSettings.getUserId(), userSettings.getToken(),
                 strShareID, "F",
                 AppUtils.getTodayStartTimestamp(), strTime);
         sendRequest(path, url, data, false);
@@ -358,14 +358,14 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         if (userSettings.getTempUnit() == 0) {
             for (int i = 0; i < data.size(); i++) {
                 RecordEntry entry = data.get(i);
-                values.add(new Entry(entry.getSecondOfDay(), (float) entry.getTemperature()));
+                values.add(new Entry(entry.getRecordForOneDay(), (float) entry.getTemperature()));
             }
         // 華氏
         } else {
             for (int i = 0; i < data.size(); i++) {
                 RecordEntry entry = data.get(i);
                 // 转为华氏
-                values.add(new Entry(entry.getSecondOfDay(),
+                values.add(new Entry(entry.getRecordForOneDay(),
                         (float) app.device.AppUtils.celsiusToFahrenheit(entry.getTemperature())));
             }
         }
@@ -401,7 +401,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 List<PersonRecord> records = fragment.listMedicine;
                 String strLastTime = records.isEmpty() ? "-1" : AppUtils.toTimestampString(records.get(records.size() - 1).getRecordTime());
                 fragment.sendRequest("/v1/remote/medRecordKEY_FORWARD", fragment.buildUrl("/v1/remote/medRecord"),
-                        fragment.buildShareRequest(fragment.userSettings.getUserId(), fragment.userSettings.getServerUrl(),
+                        fragment.buildShareRequest(fragment.userSettings.getUserId(), fragment.userSettings.getToken(),
                                 fragment.strShareID, "F",
                                 AppUtils.getTodayStartTimestamp(), strLastTime), false);
             }
@@ -418,32 +418,32 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
     public final RecordEntry parseRecord(JSONObject jo) {
         RecordEntry entry = new RecordEntry();
-        entry.label = AppUtils.getJsonString(jo, "id");
+        entry.id = AppUtils.getJsonString(jo, "id");
         entry.applyDate(AppUtils.parseTimestamp(jo.optString("front_timestamp")));
-        entry.startTime = AppUtils.parseTimestamp(jo.optString("create_timestamp"));
+        entry.sessionStartTime = AppUtils.parseTimestamp(jo.optString("create_timestamp"));
         entry.temperature = jo.optDouble("temperature");
-        entry.distance = jo.optDouble("high_temperature");
-        entry.altitude = jo.optDouble("low_temperature");
-        entry.speed = jo.optDouble("voltage");
+        entry.highTempInCentigrade = jo.optDouble("high_temperature");
+        entry.lowTempInCentigrade = jo.optDouble("low_temperature");
+        entry.voltage = jo.optDouble("voltage");
         entry.latitude = jo.optDouble("location_lat");
         entry.longitude = jo.optDouble("location_lon");
         entry.uploaded = true;
-        entry.saved = true;
+        entry.downloadFromAws = true;
 
         // 是否啟用此好友的溫度警示
         boolean flag = userSettings.isAlarmEnabled(strFriendID);
         // Alarm flags come from the local per-friend setting, not from the server record.
-        entry.paused = entry.active = flag;
+        entry.lowTempAlertEnable = entry.highTempAlertEnable = flag;
 
-        // Only brackets are stripped for the emptiness check, so "[]" means no record type.
-        // recordType keeps the raw string, brackets included.
+        // Only brackets are stripped for the emptiness check, so "[]" counts as empty.
+        // other keeps the raw string, brackets included.
         String temp = AppUtils.getJsonString(jo, "other");
         temp = temp.replace("[", "");
         temp = temp.replace("]", "");
-        if (TextUtils.isEmpty(temp)) entry.hasRecordType = false;
+        if (TextUtils.isEmpty(temp)) entry.hasNote = false;
         else {
-            entry.hasRecordType = true;
-            entry.recordType = AppUtils.getJsonString(jo, "other");
+            entry.hasNote = true;
+            entry.other = AppUtils.getJsonString(jo, "other");
         }
         return entry;
     }
@@ -459,13 +459,13 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             // Limit lines follow the newest record's thresholds. They are converted when the unit
             // is 1, so they sit on the same scale as the plotted points.
             RecordEntry entry = data.get(data.size() - 1);
-            if (entry.isHighAlarmOn()) {
-                if (userSettings.getTempUnit() == 1) addHighLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getHighTemperature()));
-                else addHighLimitLine(entry.getHighTemperature());
+            if (entry.isHighTempAlertEnable()) {
+                if (userSettings.getTempUnit() == 1) addHighLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getHighTempInCentigrade()));
+                else addHighLimitLine(entry.getHighTempInCentigrade());
             }
-            if (entry.isLowAlarmOn()) {
-                if (userSettings.getTempUnit() == 1) addLowLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getLowTemperature()));
-                else addLowLimitLine(entry.getLowTemperature());
+            if (entry.isLowTempAlertEnable()) {
+                if (userSettings.getTempUnit() == 1) addLowLimitLine(app.device.AppUtils.celsiusToFahrenheit(entry.getLowTempInCentigrade()));
+                else addLowLimitLine(entry.getLowTempInCentigrade());
             }
         }
     }
@@ -484,7 +484,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         int index = values.indexOf(e);
         selectedEntry = data.get(index);
 
-        moveTime.setText(selectedEntry.getTimeText());
+        moveTime.setText(selectedEntry.getRecordTimeText());
         move.setVisibility(View.VISIBLE);
 
         // 判断是否要变色了
@@ -500,9 +500,9 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // With alarms on, a reading above the record's high threshold is pink, below its low
         // threshold blue, and otherwise green. With alarms off the colour comes from the
         // temperature itself.
-        if (isLink && selectedEntry.getHighTemperature() < entryTemp) {
+        if (isLink && selectedEntry.getHighTempInCentigrade() < entryTemp) {
             moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.main_pink));
-        } else if (isLink && selectedEntry.getLowTemperature() > entryTemp) {
+        } else if (isLink && selectedEntry.getLowTempInCentigrade() > entryTemp) {
             moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.main_blue));
         } else if (!isLink) moveTemp.setTextColor(AppUtils.getTempColor(getActivity(), entryTemp));
         else moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.company_green));

@@ -49,7 +49,7 @@ public class QuickPageFragment extends MainFragment
             view = inflater.inflate(R.layout.fragment_quick_sub_1, container, false);
 
             //product type 2 shows the lite layout
-            if (userSettings.getProductType() == 2)
+            if (userSettings.getDeviceType() == 2)
             {
                 RelativeLayout rlTemppal = view.findViewById(R.id.rlTemppal);
                 RelativeLayout rlLite = view.findViewById(R.id.rlLite);
@@ -83,7 +83,7 @@ public class QuickPageFragment extends MainFragment
             view = inflater.inflate(R.layout.fragment_quick_sub_4, container, false);
 
             // The GIF page uses the same product type 2 switch to show the lite GIF instead.
-            if (userSettings.getProductType() == 2)
+            if (userSettings.getDeviceType() == 2)
             {
                 GifView gvTemppal = view.findViewById(R.id.gvTemppal);
                 GifView gvLite = view.findViewById(R.id.gvLite);

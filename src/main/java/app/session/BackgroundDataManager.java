@@ -65,8 +65,8 @@ public class BackgroundDataManager {
             // below skips the request.
             if (i.getUserName().equals(peerKey))
             {
-                id = i.getSessionId();
-                token = i.getServerUrl();
+                id = i.getUserId();
+                token = i.getToken();
                 break;
             }
         }

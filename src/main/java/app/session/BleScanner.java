@@ -322,7 +322,7 @@ public class BleScanner {
             }
 
             entry.sensor = sensor;
-            entry.serialNumber = sensor.getRemark();
+            entry.serialNumber = sensor.getDeviceSn();
         }
     }
 
@@ -416,7 +416,7 @@ public class BleScanner {
                     limits.startDate = new Date();
                     deviceEntry.lastReading = limits;
                     limits.label = deviceEntry.sensor.getUserName();
-                    limits.note = deviceEntry.sensor.getEmail();
+                    limits.note = deviceEntry.sensor.getName();
 
                     if (hasCallback()) {
                         ScanPresenter callback = presenter;
@@ -464,38 +464,38 @@ public class BleScanner {
     };
 
     /**
-     * The returned record is already saved through UserRepository. Fields are reused: distance
-     * holds scale and altitude holds threshold.
+     * The returned record is already saved through UserRepository. It carries the user's alarm
+     * limits and switches as they are now.
      */
     private RecordEntry customRecordForTemperatureUpload(UserSettings user, AlarmLimits mRecord, JSONObject record) {
 
         RecordEntry realmRecord = new RecordEntry();
 
 
-        // A random UUID gives each record a distinct label even when two readings share a
+        // A random UUID gives each record a distinct id even when two readings share a
         // timestamp.
-        realmRecord.setLabel(UUID.randomUUID().toString());
-        realmRecord.setStartTime(mRecord.startDate);
+        realmRecord.setId(UUID.randomUUID().toString());
+        realmRecord.setSessionStartTime(mRecord.startDate);
         realmRecord.applyDate(new Date());
 
         realmRecord.setTemperature(Double.parseDouble(record.optString("KEY_TEMP_PAL_TEMP")));
-        realmRecord.setSpeed(Double.parseDouble(record.optString("KEY_TEMP_PAL_VOL")));
+        realmRecord.setVoltage(Double.parseDouble(record.optString("KEY_TEMP_PAL_VOL")));
 
-        realmRecord.distance = (user.getScale());
-        realmRecord.setHighTempAlertEnable(user.isGpsEnabled());
-        realmRecord.setAltitude(user.getThreshold());
-        realmRecord.setLowTempAlertEnable(user.isReady());
+        realmRecord.highTempInCentigrade = user.getHighAlarmTemp();
+        realmRecord.setHighTempAlertEnable(user.isHighAlert());
+        realmRecord.setLowTempInCentigrade(user.getLowAlarmTemp());
+        realmRecord.setLowTempAlertEnable(user.isLowAlert());
         if (lastLocation != null) {
             realmRecord.setLocationLatitude(lastLocation.getLatitude());
             realmRecord.setLocationLongitude(lastLocation.getLongitude());
         }
 
-        // type holds the sensor user name. The alarm checks below compare it to decide which
+        // loginName holds the sensor user name. The alarm checks below compare it to decide which
         // sensor this reading belongs to.
-        realmRecord.setType(user.getUserName());
-        realmRecord.setRecording(true);
-        realmRecord.setNote(record.optString("KEY_TEMP_PAL_SN"));
-        realmRecord.setIndex(record.optInt("KEY_TEMP_PAL_TYPE"));
+        realmRecord.setLoginName(user.getUserName());
+        realmRecord.setConnect(true);
+        realmRecord.setTemppalSn(record.optString("KEY_TEMP_PAL_SN"));
+        realmRecord.setDeviceType(record.optInt("KEY_TEMP_PAL_TYPE"));
 
         // Saved before the upload pass, so the new record can be part of this round's batch.
         UserRepository.INSTANCE.addRecords(realmRecord);
@@ -517,7 +517,7 @@ public class BleScanner {
                 }
             } else {
                 ArrayList<RecordEntry> records = new ArrayList<>();
-                records.addAll(UserRepository.INSTANCE.getRecords(sensor.getUserName(), false));
+                records.addAll(UserRepository.INSTANCE.findUploadRecords(sensor.getUserName(), false));
                 if (records.size() != 0 && sensor.isUploadEnabled()) {
                     // Upload at most 50 records per batch
                     ArrayList<RecordEntry> batch = new ArrayList<>();
@@ -525,8 +525,8 @@ public class BleScanner {
                         RecordEntry entry = records.get(i);
                         // Records already marked uploading are skipped. Marking happens before the
                         // thread starts, so overlapping passes do not send the same record twice.
-                        if (!entry.isUploading()) {
-                            entry.setUploading(true);
+                        if (!entry.isUploadAws()) {
+                            entry.setUploadAws(true);
                             batch.add(entry);
                             if (batch.size() == 50) {
                                 break;
@@ -540,7 +540,7 @@ public class BleScanner {
             }
 
             NotificationHelper helper = NotificationHelper.getInstance();
-            if (realmRecord.type.equalsIgnoreCase(sensor.getUserName())) {
+            if (realmRecord.loginName.equalsIgnoreCase(sensor.getUserName())) {
                 try {
                     // Each sensor key is seeded as false the first time. After that, a raised
                     // alarm stays latched until the temperature is back within [threshold, scale].
@@ -549,29 +549,29 @@ public class BleScanner {
                     }
                     if (!helper.temperatureAlarms.optBoolean(sensor.getUserName())) {
                         boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
-                        // The high alarm needs isGpsEnabled and temperature above scale. The low
-                        // alarm needs isReady and temperature below threshold.
-                        if (sensor.isGpsEnabled() && realmRecord.getTemperature() > sensor.getScale()) {
+                        // The high alarm needs isHighAlert and temperature above highAlarmTemp. The
+                        // low alarm needs isLowAlert and temperature below lowAlarmTemp.
+                        if (sensor.isHighAlert() && realmRecord.getTemperature() > sensor.getHighAlarmTemp()) {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
-                            String msg = helper.buildTemperatureMessage(true, sensor, realmRecord.distance);
+                            String msg = helper.buildTemperatureMessage(true, sensor, realmRecord.highTempInCentigrade);
                             // When notifyEnabled is true, a system notification is shown;
                             // otherwise an in-app bell dialog is shown.
                             if (!isSleepModeEnabled) {
-                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isVibrationEnabled(), sensor.getRingtone()));
+                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
                             } else {
                                 helper.showNotification(msg, true, sensor.getRingtone());
                             }
                         }
-                        if (sensor.isReady() && realmRecord.getTemperature() < sensor.getThreshold()) {
+                        if (sensor.isLowAlert() && realmRecord.getTemperature() < sensor.getLowAlarmTemp()) {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
-                            String msg = helper.buildTemperatureMessage(false, sensor, realmRecord.altitude);
+                            String msg = helper.buildTemperatureMessage(false, sensor, realmRecord.lowTempInCentigrade);
                             if (!isSleepModeEnabled) {
-                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isVibrationEnabled(), sensor.getRingtone()));
+                                helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
                             } else {
                                 helper.showNotification(msg, true, sensor.getRingtone());
                             }
                         }
-                    } else if (realmRecord.getTemperature() <= sensor.getScale() && realmRecord.getTemperature() >= sensor.getThreshold()) {
+                    } else if (realmRecord.getTemperature() <= sensor.getHighAlarmTemp() && realmRecord.getTemperature() >= sensor.getLowAlarmTemp()) {
                         // Back within the limits; re-arm the alarm
                         helper.temperatureAlarms.put(sensor.getUserName(), false);
                     }
@@ -581,12 +581,12 @@ public class BleScanner {
             }
 
             NotificationHelper batteryHelper = NotificationHelper.getInstance();
-            if (realmRecord.type.equalsIgnoreCase(sensor.getUserName())) {
+            if (realmRecord.loginName.equalsIgnoreCase(sensor.getUserName())) {
                 try {
                     if (!batteryHelper.batteryAlarms.toString().contains(sensor.getUserName())) {
                         batteryHelper.batteryAlarms.put(sensor.getUserName(), false);
                     }
-                    double voltage = realmRecord.speed;
+                    double voltage = realmRecord.voltage;
                     double criticalLevel;
                     double lowLevel;
                     double warnLevel;
@@ -594,7 +594,7 @@ public class BleScanner {
                     // Index 2 uses the first threshold set and is reported as non-rechargeable.
                     // Example for index 2: at 2.87 V the message is level 2, at 2.5 V level 1, and
                     // at 2.1 V level 0.
-                    if (realmRecord.index == 2) {
+                    if (realmRecord.deviceType == 2) {
                         criticalLevel = 2.2;
                         lowLevel = 2.85;
                         warnLevel = 2.9;
@@ -609,11 +609,11 @@ public class BleScanner {
                         boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
                         String msg;
                         if (lowLevel < voltage && voltage <= warnLevel) {
-                            msg = batteryHelper.buildBatteryMessage(2, sensor.getEmail(), rechargeable);
+                            msg = batteryHelper.buildBatteryMessage(2, sensor.getName(), rechargeable);
                         } else if (criticalLevel < voltage && voltage <= lowLevel) {
-                            msg = batteryHelper.buildBatteryMessage(1, sensor.getEmail(), rechargeable);
+                            msg = batteryHelper.buildBatteryMessage(1, sensor.getName(), rechargeable);
                         } else if (voltage <= criticalLevel) {
-                            msg = batteryHelper.buildBatteryMessage(0, sensor.getEmail(), rechargeable);
+                            msg = batteryHelper.buildBatteryMessage(0, sensor.getName(), rechargeable);
                         } else {
                             msg = "";
                         }
@@ -622,7 +622,7 @@ public class BleScanner {
                         // the one-hour re-arm can be measured.
                         batteryHelper.batteryAlarms.put(sensor.getUserName() + "time", System.currentTimeMillis());
                         if (!isSleepModeEnabled) {
-                            batteryHelper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isVibrationEnabled(), sensor.getRingtone()));
+                            batteryHelper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
                         } else {
                             batteryHelper.showNotification(msg, false, null);
                         }

@@ -49,7 +49,7 @@ public class NotificationHelper {
         String unit_temp;
         // A count of exactly 1 selects Fahrenheit, and the value is converted first so the printed
         // number matches the unit.
-        if (user.getCount()==1) {
+        if (user.getTempUnit()==1) {
             unit_temp = context.getString(R.string.unit_fahrenheit);
             celsius = AppUtils.celsiusToFahrenheit(celsius);
         }
@@ -60,7 +60,7 @@ public class NotificationHelper {
 
         // %s prints the double via toString, e.g. 37.5, with no rounding; the unit follows the
         // number without a space.
-        return String.format(Locale.getDefault(), "%s : %s %s%s", user.getEmail(), message, celsius, unit_temp);
+        return String.format(Locale.getDefault(), "%s : %s %s%s", user.getName(), message, celsius, unit_temp);
     }
 
     public final String buildBatteryMessage(int stage, String name, boolean enhancedMode)

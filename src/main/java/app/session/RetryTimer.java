@@ -50,7 +50,7 @@ public class RetryTimer extends CountDownTimer {
 
                     // A lost-broadcast message is only raised for sensors with isWifiOnly set, and
                     // only while a presenter is attached.
-                    if(entry.sensor.isWifiOnly()){
+                    if(entry.sensor.isConnectFailAlert()){
                         NotificationHelper helper = NotificationHelper.getInstance();
                         boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
                         String msg = String.format(Locale.getDefault(), "%s : %s", reading.note, helper.context.getString(R.string.error_broadcast_fail));

@@ -48,8 +48,8 @@ public class UploadTask extends Thread {
                         AppUtils.postJson(
                                 url,
                                 temperatureArray(
-                                        user.getSessionId(),
-                                        user.getServerUrl(),
+                                        user.getUserId(),
+                                        user.getToken(),
                                         records)),
                         false
                 )).sendToTarget();

@@ -5,12 +5,12 @@ package io.realm;
  * fields).
  */
 public interface UserSettingsRealmProxyInterface {
-    void setToken(String value);
+    void setRingtone(String value);
     String getName();
     void setPhotoUrl(String value);
     void setBellFlags(String value);
-    String getMail();
-    void setVibrationEnabled(boolean value);
+    String getEmail();
+    void setSoundEnabled(boolean value);
     boolean isHeightInCm();
     void setLastLoginTime(long value);
     void setHeightInCm(boolean value);
@@ -24,13 +24,13 @@ public interface UserSettingsRealmProxyInterface {
     boolean isWeightInKg();
     void setWeightInKg(boolean value);
     boolean isPinned();
-    String getToken();
+    String getRingtone();
     String getBellFlags();
     void setDeviceName(String value);
     void setHeight(String value);
-    void setSoundEnabled(boolean value);
+    void setVibrateEnabled(boolean value);
     String getBirthday();
-    boolean isSoundEnabled();
+    boolean isVibrateEnabled();
     int getGender();
     boolean isUploadEnabled();
     String getCity();
@@ -39,12 +39,12 @@ public interface UserSettingsRealmProxyInterface {
     void setUserName(String value);
     String getUserName();
     void setUploadEnabled(boolean value);
-    String getSessionId();
-    void setServerUrl(String value);
+    String getUserId();
+    void setToken(String value);
     void setTempUnit(int value);
     void setBirthday(String value);
     void setLanguage(String value);
-    void setSessionId(String value);
+    void setUserId(String value);
     int getTempUnit();
     void setEmail(String value);
     String getDeviceSn();
@@ -60,7 +60,7 @@ public interface UserSettingsRealmProxyInterface {
     void setHighAlarmTemp(double value);
     String getPhotoUrl();
     boolean isLowAlert();
-    boolean isWifiOnly();
+    boolean isConnectFailAlert();
     int getBloodIndex();
     double getLowAlarmTemp();
     void setKey(String value);
@@ -69,12 +69,12 @@ public interface UserSettingsRealmProxyInterface {
     String getWeight();
     void setLowAlarmTemp(double value);
     void setLowAlert(boolean value);
-    String getServerUrl();
+    String getToken();
     void setDeviceType(int value);
     String getBloodType();
-    boolean isVibrationEnabled();
+    boolean isSoundEnabled();
     void setOnline(boolean value);
-    void setWifiOnly(boolean value);
+    void setConnectFailAlert(boolean value);
     String getKey();
     void setPhone(String value);
 }

@@ -86,8 +86,8 @@ public class CalendarDialogFragmentTest {
         UserRepository.INSTANCE.realm.executeTransaction(realm -> realm.copyToRealmOrUpdate(note));
         LocalDate earlier = today.minusMonths(1).withDayOfMonth(15);
         RecordEntry reading = new RecordEntry();
-        reading.setLabel("earlier");
-        reading.setType("alice");
+        reading.setId("earlier");
+        reading.setLoginName("alice");
         reading.applyDate(Date.from(earlier.atTime(9, 30).atZone(ZoneId.systemDefault()).toInstant()));
         reading.setTemperature(36.9);
         UserRepository.INSTANCE.addRecords(reading);

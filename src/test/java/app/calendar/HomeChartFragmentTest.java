@@ -72,7 +72,7 @@ public class HomeChartFragmentTest {
         assertEquals("00", text(temp.getView(), R.id.tvTempDecimal));
 
         RecordEntry reading = new RecordEntry();
-        reading.type = "alice";
+        reading.loginName = "alice";
         int shown = chart.entries.size();
         chart.onRecordSelected(reading);
         assertEquals(shown, chart.entries.size());
@@ -103,7 +103,7 @@ public class HomeChartFragmentTest {
         view.findViewById(R.id.llAddNote).performClick();
         ShadowLooper.idleMainLooper();
         MedicineNoteFragment editor = (MedicineNoteFragment) main.fragmentNavigator.getCurrentFragment();
-        assertEquals(page.records.get(0).getTimeText(), text(editor.getView(), R.id.tvNoteTime));
+        assertEquals(page.records.get(0).getRecordTimeText(), text(editor.getView(), R.id.tvNoteTime));
         ((EditText) editor.getView().findViewById(R.id.etNoteNote)).setText("rested");
         editor.getView().findViewById(R.id.ibNavBarRight).performClick();
         ShadowLooper.idleMainLooper();

@@ -55,7 +55,7 @@ public class HomeFragmentTest {
     /** Stores the patch serial on the current account, as binding does, and comes back to the home tab. */
     static void wear(SMainActivity main, String serial) {
         UserSettings user = SessionManager.getInstance().currentUser;
-        user.setRemark(serial);
+        user.setDeviceSn(serial);
         UserRepository.INSTANCE.insert(user);
         main.findViewById(R.id.navMonitor).performClick();
         main.findViewById(R.id.navHome).performClick();
@@ -214,7 +214,7 @@ public class HomeFragmentTest {
         HomeTempFragment home = (HomeTempFragment) HomeFragment.tabs.get(0);
         home.getView().findViewById(R.id.ivStateBinding).performClick();
         confirm(home);
-        AppHost.waitFor(() -> UserRepository.INSTANCE.findUser("alice").getRemark().isEmpty());
+        AppHost.waitFor(() -> UserRepository.INSTANCE.findUser("alice").getDeviceSn().isEmpty());
         assertEquals("00", text(home.getView(), R.id.tvTempInteger));
         advertise("TP3A0000001", 37.0, 3900);
         assertEquals("00", text(home.getView(), R.id.tvTempInteger));

@@ -91,7 +91,7 @@ public class MonitorFragmentTest {
     public static JSONObject befriend(JSONObject friend) throws Exception {
         UserSettings me = SessionManager.getInstance().currentUser;
         invite(friend, me.getUserName());
-        reply(new JSONObject().put("id", me.getSessionId()).put("token", me.getServerUrl()), 1);
+        reply(new JSONObject().put("id", me.getUserId()).put("token", me.getToken()), 1);
         return friend;
     }
 

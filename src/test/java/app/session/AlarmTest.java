@@ -64,10 +64,10 @@ public class AlarmTest {
     public void aTemperatureOutsideTheLimitsRingsOnceThenNotifiesInTheBackground() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
         UserSettings alice = SessionManager.getInstance().currentUser;
-        alice.setToken("content://media/internal/audio/media/7");
-        // Vibrate on, Sound off (the Vibrate switch is stored as soundEnabled, the Sound switch as vibrationEnabled)
-        alice.setSoundEnabled(true);
-        alice.setVibrationEnabled(false);
+        alice.setRingtone("content://media/internal/audio/media/7");
+        // Vibrate on, Sound off
+        alice.setVibrateEnabled(true);
+        alice.setSoundEnabled(false);
         UserRepository.INSTANCE.insert(alice);
         Patch.bind(main, SN, false);
 

@@ -107,9 +107,9 @@ public class BleScannerTest {
         long dayBefore = System.currentTimeMillis() - 86400000L;
         for (int i = 0; i < 55; i++) {
             RecordEntry entry = new RecordEntry();
-            entry.setLabel("earlier" + i);
-            entry.setType("alice");
-            entry.setStartTime(new Date(dayBefore));
+            entry.setId("earlier" + i);
+            entry.setLoginName("alice");
+            entry.setSessionStartTime(new Date(dayBefore));
             entry.applyDate(new Date(dayBefore + i * 10000L));
             entry.setTemperature(36.5);
             UserRepository.INSTANCE.addRecords(entry);

@@ -161,8 +161,8 @@ public class AccountInfoFragment extends MainFragment {
             // The logout request is fired and the account is removed locally at once, without
             // waiting for the server reply.
             String url = buildUrl("/v1/logout");
-            String id = userSettings.getId();
-            String token = userSettings.getServerUrl();
+            String id = userSettings.getUserId();
+            String token = userSettings.getToken();
 
             JSONObject jsonObject = new JSONObject();
             try {
@@ -176,9 +176,9 @@ public class AccountInfoFragment extends MainFragment {
             sendRequest("/v1/logout", url, jsonObject, false);
 
             // Deletion must come before countUsers so the count excludes this account.
-            UserRepository.INSTANCE.deleteUsers(userSettings.getAccount());
-            UserRepository.INSTANCE.deleteRecordsByLoginName(userSettings.getAccount());
-            UserRepository.INSTANCE.deletePersons(userSettings.getAccount());
+            UserRepository.INSTANCE.deleteUsers(userSettings.getUserName());
+            UserRepository.INSTANCE.deleteRecordsByLoginName(userSettings.getUserName());
+            UserRepository.INSTANCE.deletePersons(userSettings.getUserName());
 
             if (UserRepository.INSTANCE.countUsers() == 0) {
                 // No user left
@@ -321,7 +321,7 @@ public class AccountInfoFragment extends MainFragment {
         // They are sent as 1/0.
         boolean tempAlarm = userSettings.isHighAlert();
         boolean rhAlarm = userSettings.isLowAlert();
-        String token = userSettings.getServerUrl();
+        String token = userSettings.getToken();
 
         // Set only after a new picture arrived through pictureChangeReceiver. The image is scaled
         // before Base64 encoding; without one the "photo" key is omitted.
@@ -331,7 +331,7 @@ public class AccountInfoFragment extends MainFragment {
 
         // JSON data
         String url = buildUrl("/v1/userData/edit");
-        String id = userSettings.getId();
+        String id = userSettings.getUserId();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -387,8 +387,8 @@ public class AccountInfoFragment extends MainFragment {
             if (request.title.contains("/v1/userData/edit")) {
                 if (status.equals("0000")) {
                     String url = buildUrl("/v1/userData/all");
-                    String id = userSettings.getId();
-                    String token = userSettings.getServerUrl();
+                    String id = userSettings.getUserId();
+                    String token = userSettings.getToken();
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("id", id);
@@ -526,8 +526,8 @@ public class AccountInfoFragment extends MainFragment {
         }
         weightInput.setText(userSettings.getWeight());
 
-        accountText.setText(userSettings.getAccount());
-        mailText.setText(userSettings.getMail());
+        accountText.setText(userSettings.getUserName());
+        mailText.setText(userSettings.getEmail());
         phoneInput.setText(userSettings.getPhone());
 
         // --------------------- Register listener --------------------- //

@@ -129,7 +129,7 @@ public class ChangePasswordFragment extends MainFragment {
                     //修改密码
                     String url = buildUrl("/v1/changePassword");
                     String userId = userSettings.getUserId();
-                    String token = userSettings.getServerUrl();
+                    String token = userSettings.getToken();
                     // The new password is read when the login reply arrives, not when Enter was
                     // tapped.
                     String password = newPasswordInput.getText().toString();

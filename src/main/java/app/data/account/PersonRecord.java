@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Stored person model (a note or medicine entry). Fields: id, loginName, label (medicine name),
+ * Stored person model (a note or medicine entry). Fields: id, loginName, medicineName,
  * note, recordDate, recordTime, recordTimeText.
  */
 public class PersonRecord
@@ -18,7 +18,7 @@ public class PersonRecord
 {
     public int id;
     public String loginName;
-    public String label;
+    public String medicineName;
     public String note;
     public String recordDate;
     public Date recordTime;
@@ -52,12 +52,12 @@ public class PersonRecord
 
     @Override
     public void setMedicineName(String label) {
-        this.label = label;
+        this.medicineName = label;
     }
 
     @Override
     public String getMedicineName() {
-        return label;
+        return medicineName;
     }
 
     @Override

@@ -14,30 +14,30 @@ import java.util.Date;
  * inside this class, so a Realm proxy subclass can override them.
  */
 public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInterface {
-    public String type;
+    public String loginName;
     public double temperature;
-    public Date startTime;
-    public String label;
-    public boolean saved;
-    public long durationMillis;
-    public Date endTime;
-    public String dateText;
-    public boolean hasRecordType;
-    public String recordType;
-    public String timeText;
-    public String note;
-    public double speed;
-    public boolean active;
-    public double distance;
-    public boolean paused;
-    public double altitude;
+    public Date sessionStartTime;
+    public String id;
+    public boolean downloadFromAws;
+    public long recordTimeMilli;
+    public Date recordTime;
+    public String recordDate;
+    public boolean hasNote;
+    public String other;
+    public String recordTimeText;
+    public String temppalSn;
+    public double voltage;
+    public boolean highTempAlertEnable;
+    public double highTempInCentigrade;
+    public boolean lowTempAlertEnable;
+    public double lowTempInCentigrade;
     public double latitude;
     public double longitude;
-    public int elapsedSeconds;
-    public boolean recording;
-    public int state;
+    public int recordForOneDay;
+    public boolean connect;
+    public int noteId;
     public boolean uploaded;
-    public int index;
+    public int deviceType;
 
 
     public RecordEntry() {
@@ -63,16 +63,16 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
      * 记录结束时间及其日期、时间文本和时间戳，并按日期文本换算已过秒数。
      */
     public void applyDate(Date date) {
-        // date must not be null. format would throw after endTime has already been replaced.
+        // date must not be null. format would throw after recordTime has already been replaced.
         setRecordTime(date);
         // Both formatters use the default locale and time zone, so the texts follow the device
         // settings.
         setRecordDate(new SimpleDateFormat("yyyy-MM-dd").format(date));
         setRecordTimeText(new SimpleDateFormat("HH:mm:ss").format(date));
-        // durationMillis receives the absolute epoch milliseconds of date, not a span.
+        // recordTimeMilli receives the absolute epoch milliseconds of date, not a span.
         setRecordTimeMilli(date.getTime());
         // Parses the date text written just above, so the span is measured from whatever parseDate
-        // makes of this day's yyyy-MM-dd string. On null, elapsedSeconds keeps its previous value.
+        // makes of this day's yyyy-MM-dd string. On null, recordForOneDay keeps its previous value.
         Date start = AppUtils.parseDate(getRecordDate());
         if (start != null) {
             // Holds milliseconds only until the next line divides by 1000; for example, a
@@ -86,12 +86,12 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
     // 以下方法实现 Realm 生成的代理接口
     @Override
     public int getRecordForOneDay() {
-        return elapsedSeconds;
+        return recordForOneDay;
     }
 
     @Override
     public int getDeviceType() {
-        return index;
+        return deviceType;
     }
 
     @Override
@@ -101,12 +101,12 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
 
     @Override
     public void setHasNote(boolean value) {
-        this.hasRecordType = value;
+        this.hasNote = value;
     }
 
     @Override
     public void setConnect(boolean value) {
-        this.recording = value;
+        this.connect = value;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
 
     @Override
     public void setRecordForOneDay(int value) {
-        this.elapsedSeconds = value;
+        this.recordForOneDay = value;
     }
 
     @Override
@@ -136,12 +136,12 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
 
     @Override
     public void setNoteId(int value) {
-        this.state = value;
+        this.noteId = value;
     }
 
     @Override
     public void setOther(String value) {
-        this.recordType = value;
+        this.other = value;
     }
 
     @Override
@@ -151,17 +151,17 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
 
     @Override
     public double getVoltage() {
-        return speed;
+        return voltage;
     }
 
     @Override
     public int getNoteId() {
-        return state;
+        return noteId;
     }
 
     @Override
     public void setLoginName(String value) {
-        this.type = value;
+        this.loginName = value;
     }
 
     @Override
@@ -171,113 +171,113 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
 
     @Override
     public boolean isConnect() {
-        return recording;
+        return connect;
     }
 
     @Override
     public String getLoginName() {
-        return type;
+        return loginName;
     }
 
     @Override
     public void setSessionStartTime(Date value) {
-        this.startTime = value;
+        this.sessionStartTime = value;
     }
 
     @Override
     public void setId(String value) {
-        this.label = value;
+        this.id = value;
     }
 
     @Override
     public boolean isDownloadFromAws() {
-        return saved;
+        return downloadFromAws;
     }
 
     @Override
     public long getRecordTimeMilli() {
-        return durationMillis;
+        return recordTimeMilli;
     }
 
     @Override
     public void setRecordTime(Date value) {
-        this.endTime = value;
+        this.recordTime = value;
     }
 
     @Override
     public Date getRecordTime() {
-        return endTime;
+        return recordTime;
     }
 
     @Override
     public void setRecordDate(String value) {
-        this.dateText = value;
+        this.recordDate = value;
     }
 
     @Override
     public String getId() {
-        return label;
+        return id;
     }
 
     @Override
     public String getRecordDate() {
-        return dateText;
+        return recordDate;
     }
 
     @Override
     public void setRecordTimeMilli(long value) {
-        this.durationMillis = value;
+        this.recordTimeMilli = value;
     }
 
     @Override
     public boolean hasNote() {
-        return hasRecordType;
+        return hasNote;
     }
 
 
     @Override
     public String getOther() {
-        return recordType;
+        return other;
     }
 
     @Override
     public void setRecordTimeText(String value) {
-        timeText = value;
+        recordTimeText = value;
     }
 
     @Override
     public String getTemppalSn() {
-        return note;
+        return temppalSn;
     }
 
     @Override
     public void setHighTempAlertEnable(boolean value) {
-        this.active = value;
+        this.highTempAlertEnable = value;
     }
 
     @Override
     public double getHighTempInCentigrade() {
-        return distance;
+        return highTempInCentigrade;
     }
 
     @Override
     public void setHighTempInCentigrade(double value) {
-        this.distance = value;
+        this.highTempInCentigrade = value;
     }
 
     @Override
     public void setDownloadFromAws(boolean value) {
-        this.saved = value;
+        this.downloadFromAws = value;
     }
 
     @Override
     public boolean isLowTempAlertEnable() {
-        return paused;
+        return lowTempAlertEnable;
     }
 
     @Override
     public double getLowTempInCentigrade() {
-        return altitude;
+        return lowTempInCentigrade;
     }
 
     @Override
@@ -287,73 +287,41 @@ public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInt
 
     @Override
     public String getRecordTimeText() {
-        return timeText;
+        return recordTimeText;
     }
 
     @Override
     public void setDeviceType(int value) {
-        this.index = value;
+        this.deviceType = value;
     }
 
     @Override
     public void setVoltage(double value) {
-        this.speed = value;
+        this.voltage = value;
     }
 
     @Override
     public boolean isHighTempAlertEnable() {
-        return active;
+        return highTempAlertEnable;
     }
 
     @Override
     public Date getSessionStartTime() {
-        return startTime;
+        return sessionStartTime;
     }
 
     @Override
     public void setTemppalSn(String value) {
-        this.note = value;
+        this.temppalSn = value;
     }
 
     @Override
     public void setLowTempInCentigrade(double value) {
-        this.altitude = value;
+        this.lowTempInCentigrade = value;
     }
 
     @Override
     public void setLowTempAlertEnable(boolean value) {
-        this.paused = value;
+        this.lowTempAlertEnable = value;
     }
-
-    // The same columns under the names other classes use.
-    public void setLabel(String id) { setId(id); }
-    public void setType(String loginName) { setLoginName(loginName); }
-    public void setStartTime(Date time) { setSessionStartTime(time); }
-    public Date getCreateTime() { return getSessionStartTime(); }
-    public Date getFrontTime() { return getRecordTime(); }
-    public String getDateText() { return getRecordDate(); }
-    public String getRecordDateText() { return getRecordDate(); }
-    public String getTimeText() { return getRecordTimeText(); }
-    public long getRecordTimeMillis() { return getRecordTimeMilli(); }
-    public int getSecondOfDay() { return getRecordForOneDay(); }
-    public double getTempValue() { return getTemperature(); }
-    public void setSpeed(double voltage) { setVoltage(voltage); }
-    public double getHighTemp() { return getHighTempInCentigrade(); }
-    public double getHighTemperature() { return getHighTempInCentigrade(); }
-    public double getLowTemp() { return getLowTempInCentigrade(); }
-    public double getLowTemperature() { return getLowTempInCentigrade(); }
-    public void setAltitude(double lowTemp) { setLowTempInCentigrade(lowTemp); }
-    public boolean isHighAlarmOn() { return isHighTempAlertEnable(); }
-    public boolean isLowAlarmOn() { return isLowTempAlertEnable(); }
-    public double getLatitude() { return getLocationLatitude(); }
-    public double getLongitude() { return getLocationLongitude(); }
-    public void setRecording(boolean connected) { setConnect(connected); }
-    public boolean isConnected() { return isConnect(); }
-    public boolean isUploaded() { return isUploadAws(); }
-    public void setUploaded(boolean uploaded) { setUploadAws(uploaded); }
-    public boolean isUploading() { return isUploadAws(); }
-    public void setUploading(boolean uploaded) { setUploadAws(uploaded); }
-    public void setNote(String serial) { setTemppalSn(serial); }
-    public String getDeviceId() { return getTemppalSn(); }
-    public void setIndex(int deviceType) { setDeviceType(deviceType); }
 }

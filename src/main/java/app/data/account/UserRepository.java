@@ -442,10 +442,4 @@ public enum UserRepository {
         query.sort("m_dateRecordTime", Sort.ASCENDING);
         return realm.copyFromRealm(query.findAll());
     }
-
-    // The same jobs under the names other classes use.
-    public List<UserSettings> getUsers() { return listUsers(); }
-    public List<UserSettings> getAllUsers() { return listUsers(); }
-    public List<UserSettings> getAll() { return listUsers(); }
-    public List<RecordEntry> getRecords(String loginName, boolean isUpload) { return findUploadRecords(loginName, isUpload); }
 }

@@ -12,55 +12,49 @@ import org.json.JSONObject;
 
 /**
  * Realm model of user settings. Fields are reached through the UserSettingsRealmProxyInterface
- * accessors, including from the constructor and helpers, so a Realm proxy subclass could redirect them.
+ * accessors, including from the constructor and helpers, so a Realm proxy subclass could redirect
+ * them.
  */
 public class UserSettings extends RealmObject implements UserSettingsRealmProxyInterface {
-    // The accessors name each column; several fields keep the guessed names they came with:
-    // remark holds the patch serial (getDeviceSn), level the device type, count the unit, scale and
-    // threshold the alarm limits, gpsEnabled and ready the alarm switches, autoLogin the upload
-    // switch, volume the gender, nickname the birthday, region the area, subtitle and address the
-    // height and weight, theme the blood type, fontSize its index, loggedIn and notifyEnabled the
-    // cm and kg units, backupUrl the login key, serverUrl the login token the requests carry;
-    // deviceId (getDeviceName) is read by nothing.
-    public boolean notifyEnabled;
-    public boolean wifiOnly;
+    public boolean weightInKg;
+    public boolean connectFailAlert;
     public String phone;
-    public boolean gpsEnabled;
-    public String region;
-    public int fontSize;
+    public boolean highAlert;
+    public String area;
+    public int bloodIndex;
     public String city;
-    public double scale;
+    public double highAlarmTemp;
     public boolean pinned;
     @RealmField("m_lLoginTime")
-    public long lastUpdateMillis;
-    public boolean ready;
-    public double threshold;
+    public long lastLoginTime;
+    public boolean lowAlert;
+    public double lowAlarmTemp;
     public boolean online;
-    public String deviceId;
-    public String backupUrl;
-    public boolean soundEnabled;
+    public String deviceName;
+    public String key;
+    public boolean vibrateEnabled;
     public String name;
-    public boolean autoLogin;
+    public boolean uploadEnabled;
+    public String ringtone;
+    public String bellFlags;
     public String token;
-    public String settingsJson;
-    public String serverUrl;
-    public String sessionId;
-    public String theme;
-    public int level;
+    public String userId;
+    public String bloodType;
+    public int deviceType;
     @PrimaryKey
     @RealmField("m_strLoginName")
     public String userName;
-    public String nickname;
-    public boolean vibrationEnabled;
-    public String subtitle;
-    public String mail;
-    public String address;
-    public boolean loggedIn;
-    public String remark;
-    public int volume;
-    public String avatarUrl;
+    public String birthday;
+    public boolean soundEnabled;
+    public String height;
+    public String email;
+    public String weight;
+    public boolean heightInCm;
+    public String deviceSn;
+    public int gender;
+    public String photoUrl;
     public String language;
-    public int count;
+    public int tempUnit;
 
 
     public UserSettings() {
@@ -69,20 +63,20 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        // Defaults are volume -1, level and count 0, and scale 39.5, threshold 34.5. autoLogin,
-        // wifiOnly, gpsEnabled, ready, soundEnabled and vibrationEnabled are true, settingsJson is
-        // empty and lastUpdateMillis is 0. Other fields keep Java defaults, false, 0 or null.
+        // Defaults are gender -1, deviceType and tempUnit 0, and highAlarmTemp 39.5, lowAlarmTemp
+        // 34.5. uploadEnabled, connectFailAlert, highAlert, lowAlert, vibrateEnabled and soundEnabled
+        // are true, bellFlags is empty and lastLoginTime is 0. Other fields keep Java defaults, false, 0 or null.
         setGender(-1);
         setDeviceType(0);
         setTempUnit(0);
         setUploadEnabled(true);
-        setWifiOnly(true);
+        setConnectFailAlert(true);
         setHighAlert(true);
         setHighAlarmTemp(39.5);
         setLowAlert(true);
         setLowAlarmTemp(34.5);
+        setVibrateEnabled(true);
         setSoundEnabled(true);
-        setVibrationEnabled(true);
         setBellFlags("");
         setLastLoginTime(0);
     }
@@ -91,27 +85,27 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
      * These update, check and read helpers only wrap the interface accessors, so the field is
      * never touched directly.
      */
-    public void updateAutoLogin(boolean status) {
+    public void updateUploadEnabled(boolean status) {
         setUploadEnabled(status);
     }
 
-    public void updateWifiOnly(boolean status) {
-        setWifiOnly(status);
+    public void updateConnectFailAlert(boolean status) {
+        setConnectFailAlert(status);
     }
 
-    public void updateGpsEnabled(boolean status) {
+    public void updateHighAlert(boolean status) {
         setHighAlert(status);
-    }
-
-    public void updateVibrationEnabled(boolean status) {
-        setVibrationEnabled(status);
     }
 
     public void updateSoundEnabled(boolean status) {
         setSoundEnabled(status);
     }
 
-    public void updateReady(boolean status) {
+    public void updateVibrateEnabled(boolean status) {
+        setVibrateEnabled(status);
+    }
+
+    public void updateLowAlert(boolean status) {
         setLowAlert(status);
     }
 
@@ -125,26 +119,26 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
     }
 
 
-    public boolean checkGpsEnabled() {
+    public boolean checkHighAlert() {
         return isHighAlert();
     }
 
-    public String readServerUrl() {
-        return getServerUrl();
+    public String readToken() {
+        return getToken();
     }
 
-    public String readSessionId() {
-        return getSessionId();
+    public String readUserId() {
+        return getUserId();
     }
 
-    public boolean checkReady() {
+    public boolean checkLowAlert() {
         return isLowAlert();
     }
 
     /**
      * 设置 JSON 中尚无该键时记为 true 并返回 true，否则返回已存的值
      */
-    public boolean readOnceFlag(String key) {
+    public boolean isAlarmEnabled(String key) {
         // The result stays true when parsing or writing fails, since the catch leaves value
         // untouched.
         boolean value = true;
@@ -179,8 +173,8 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     // 以下方法实现 Realm 生成的代理接口
     @Override
-    public void setToken(String value) {
-        this.token = value;
+    public void setRingtone(String value) {
+        this.ringtone = value;
     }
 
     @Override
@@ -190,37 +184,37 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     @Override
     public void setPhotoUrl(String value) {
-        this.avatarUrl = value;
+        this.photoUrl = value;
     }
 
     @Override
     public void setBellFlags(String value) {
-        this.settingsJson = value;
+        this.bellFlags = value;
     }
 
     @Override
-    public String getMail() {
-        return mail;
+    public String getEmail() {
+        return email;
     }
 
     @Override
-    public void setVibrationEnabled(boolean value) {
-        this.vibrationEnabled = value;
+    public void setSoundEnabled(boolean value) {
+        this.soundEnabled = value;
     }
 
     @Override
     public boolean isHeightInCm() {
-        return loggedIn;
+        return heightInCm;
     }
 
     @Override
     public void setLastLoginTime(long value) {
-        this.lastUpdateMillis = value;
+        this.lastLoginTime = value;
     }
 
     @Override
     public void setHeightInCm(boolean value) {
-        this.loggedIn = value;
+        this.heightInCm = value;
     }
 
     @Override
@@ -230,42 +224,42 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     @Override
     public int getDeviceType() {
-        return level;
+        return deviceType;
     }
 
     @Override
     public String getHeight() {
-        return subtitle;
+        return height;
     }
 
     @Override
     public String getDeviceName() {
-        return deviceId;
+        return deviceName;
     }
 
     @Override
     public void setWeight(String value) {
-        this.address = value;
+        this.weight = value;
     }
 
     @Override
     public void setGender(int value) {
-        this.volume = value;
+        this.gender = value;
     }
 
     @Override
     public void setBloodType(String value) {
-        this.theme = value;
+        this.bloodType = value;
     }
 
     @Override
     public boolean isWeightInKg() {
-        return notifyEnabled;
+        return weightInKg;
     }
 
     @Override
     public void setWeightInKg(boolean value) {
-        this.notifyEnabled = value;
+        this.weightInKg = value;
     }
 
     @Override
@@ -274,48 +268,48 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
     }
 
     @Override
-    public String getToken() {
-        return token;
+    public String getRingtone() {
+        return ringtone;
     }
 
     @Override
     public String getBellFlags() {
-        return settingsJson;
+        return bellFlags;
     }
 
     @Override
     public void setDeviceName(String value) {
-        this.deviceId = value;
+        this.deviceName = value;
     }
 
     @Override
     public void setHeight(String value) {
-        this.subtitle = value;
+        this.height = value;
     }
 
     @Override
-    public void setSoundEnabled(boolean value) {
-        this.soundEnabled = value;
+    public void setVibrateEnabled(boolean value) {
+        this.vibrateEnabled = value;
     }
 
     @Override
     public String getBirthday() {
-        return nickname;
+        return birthday;
     }
 
     @Override
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isVibrateEnabled() {
+        return vibrateEnabled;
     }
 
     @Override
     public int getGender() {
-        return volume;
+        return gender;
     }
 
     @Override
     public boolean isUploadEnabled() {
-        return autoLogin;
+        return uploadEnabled;
     }
 
     @Override
@@ -330,7 +324,7 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     @Override
     public String getArea() {
-        return region;
+        return area;
     }
 
     @Override
@@ -345,27 +339,27 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     @Override
     public void setUploadEnabled(boolean value) {
-        this.autoLogin = value;
+        this.uploadEnabled = value;
     }
 
     @Override
-    public String getSessionId() {
-        return sessionId;
+    public String getUserId() {
+        return userId;
     }
 
     @Override
-    public void setServerUrl(String value) {
-        this.serverUrl = value;
+    public void setToken(String value) {
+        this.token = value;
     }
 
     @Override
     public void setTempUnit(int value) {
-        this.count = value;
+        this.tempUnit = value;
     }
 
     @Override
     public void setBirthday(String value) {
-        this.nickname = value;
+        this.birthday = value;
     }
 
     @Override
@@ -374,23 +368,23 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
     }
 
     @Override
-    public void setSessionId(String value) {
-        this.sessionId = value;
+    public void setUserId(String value) {
+        this.userId = value;
     }
 
     @Override
     public int getTempUnit() {
-        return count;
+        return tempUnit;
     }
 
     @Override
     public void setEmail(String value) {
-        this.mail = value;
+        this.email = value;
     }
 
     @Override
     public String getDeviceSn() {
-        return remark;
+        return deviceSn;
     }
 
     @Override
@@ -400,17 +394,17 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     @Override
     public long getLastLoginTime() {
-        return lastUpdateMillis;
+        return lastLoginTime;
     }
 
     @Override
     public void setHighAlert(boolean value) {
-        this.gpsEnabled = value;
+        this.highAlert = value;
     }
 
     @Override
     public void setBloodIndex(int value) {
-        this.fontSize = value;
+        this.bloodIndex = value;
     }
 
     @Override
@@ -430,92 +424,92 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
 
     @Override
     public double getHighAlarmTemp() {
-        return scale;
+        return highAlarmTemp;
     }
 
     @Override
     public void setArea(String value) {
-        this.region = value;
+        this.area = value;
     }
 
     @Override
     public void setHighAlarmTemp(double value) {
-        this.scale = value;
+        this.highAlarmTemp = value;
     }
 
     @Override
     public String getPhotoUrl() {
-        return avatarUrl;
+        return photoUrl;
     }
 
     @Override
     public boolean isLowAlert() {
-        return ready;
+        return lowAlert;
     }
 
     @Override
-    public boolean isWifiOnly() {
-        return wifiOnly;
+    public boolean isConnectFailAlert() {
+        return connectFailAlert;
     }
 
     @Override
     public int getBloodIndex() {
-        return fontSize;
+        return bloodIndex;
     }
 
     @Override
     public double getLowAlarmTemp() {
-        return threshold;
+        return lowAlarmTemp;
     }
 
     @Override
     public void setKey(String value) {
-        this.backupUrl = value;
+        this.key = value;
     }
 
     @Override
     public boolean isHighAlert() {
-        return gpsEnabled;
+        return highAlert;
     }
 
     @Override
     public void setDeviceSn(String value) {
-        this.remark = value;
+        this.deviceSn = value;
     }
 
     @Override
     public String getWeight() {
-        return address;
+        return weight;
     }
 
     @Override
     public void setLowAlarmTemp(double value) {
-        this.threshold = value;
+        this.lowAlarmTemp = value;
     }
 
     @Override
     public void setLowAlert(boolean value) {
-        this.ready = value;
+        this.lowAlert = value;
     }
 
     @Override
-    public String getServerUrl() {
-        return serverUrl;
+    public String getToken() {
+        return token;
     }
 
     @Override
     public void setDeviceType(int value) {
-        this.level = value;
+        this.deviceType = value;
     }
 
     @Override
     public String getBloodType() {
-        return theme;
+        return bloodType;
     }
 
     @Override
-    public boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public boolean isSoundEnabled() {
+        return soundEnabled;
     }
 
     @Override
@@ -524,63 +518,17 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
     }
 
     @Override
-    public void setWifiOnly(boolean value) {
-        this.wifiOnly = value;
+    public void setConnectFailAlert(boolean value) {
+        this.connectFailAlert = value;
     }
 
     @Override
     public String getKey() {
-        return backupUrl;
+        return key;
     }
 
     @Override
     public void setPhone(String value) {
         this.phone = value;
     }
-
-    // The same columns under the names other classes use.
-    public String getLoginName() { return getUserName(); }
-    public String getAccount() { return getUserName(); }
-    public String getUserId() { return getSessionId(); }
-    public String getId() { return getSessionId(); }
-    public String getRingtone() { return getToken(); }
-    public String getBackupUrl() { return getKey(); }
-    public String getEmail() { return getName(); }
-    public String getUserEmail() { return getMail(); }
-    public String getNickname() { return getBirthday(); }
-    public int getVolume() { return getGender(); }
-    public String getAvatarUrl() { return getPhotoUrl(); }
-    public String getRemark() { return getDeviceSn(); }
-    public void setRemark(String serial) { setDeviceSn(serial); }
-    public String getDeviceId() { return getDeviceSn(); }
-    public void setDeviceId(String serial) { setDeviceSn(serial); }
-    public int getLevel() { return getDeviceType(); }
-    public void setLevel(int type) { setDeviceType(type); }
-    public int getProductType() { return getDeviceType(); }
-    public int getCount() { return getTempUnit(); }
-    public void setCount(int unit) { setTempUnit(unit); }
-    public double getScale() { return getHighAlarmTemp(); }
-    public void setScale(double limit) { setHighAlarmTemp(limit); }
-    public double getHighAlertTemp() { return getHighAlarmTemp(); }
-    public double getHighTempLimit() { return getHighAlarmTemp(); }
-    public double getThreshold() { return getLowAlarmTemp(); }
-    public void setThreshold(double limit) { setLowAlarmTemp(limit); }
-    public double getLowAlertTemp() { return getLowAlarmTemp(); }
-    public double getLowTempLimit() { return getLowAlarmTemp(); }
-    public boolean isGpsEnabled() { return isHighAlert(); }
-    public boolean isHighAlarmOn() { return isHighAlert(); }
-    public boolean isHighAlertOn() { return isHighAlert(); }
-    public boolean isHighTempAlertOn() { return isHighAlert(); }
-    public boolean isReady() { return isLowAlert(); }
-    public boolean isLowAlarmOn() { return isLowAlert(); }
-    public boolean isLowAlertOn() { return isLowAlert(); }
-    public boolean isLowTempAlertOn() { return isLowAlert(); }
-    // soundEnabled is the column of the vibrate switch (BellTypeFragment's sbBellVibrate).
-    public boolean isVibrateEnabled() { return isSoundEnabled(); }
-    public boolean isAutoLogin() { return isUploadEnabled(); }
-    public void setLastUpdateMillis(long time) { setLastLoginTime(time); }
-    public void setHeightUnit(boolean cm) { setHeightInCm(cm); }
-    public void setWeightUnit(boolean kg) { setWeightInKg(kg); }
-    public void setBloodTypeIndex(int index) { setBloodIndex(index); }
-    public boolean isAlarmEnabled(String friendId) { return readOnceFlag(friendId); }
 }

@@ -245,10 +245,10 @@ public class HistoryDataFragment extends CalendarFragment{
      */
     public final void loadRecords() {
         UserRepository repository = UserRepository.INSTANCE;
-        tempRecords = repository.findRecordsOnDate(userSettings.getLoginName(), date, false);
+        tempRecords = repository.findRecordsOnDate(userSettings.getUserName(), date, false);
 
         repository = UserRepository.INSTANCE;
-        String userName = userSettings.getLoginName();
+        String userName = userSettings.getUserName();
         String strDate = date;
 
         List<app.data.account.PersonRecord> records;
@@ -328,9 +328,9 @@ public class HistoryDataFragment extends CalendarFragment{
 
             // Alert limits are compared with the stored, unconverted temperature. High wins if
             // both apply, and the else branch clears a highlight left on a recycled holder.
-            if (userSettings.isHighTempAlertOn() && userSettings.getHighTempLimit() < data.getTemperature()) {
+            if (userSettings.isHighAlert() && userSettings.getHighAlarmTemp() < data.getTemperature()) {
                 holder.container.setBackgroundResource(R.drawable.round_solid_pink_30);
-            } else if (userSettings.isLowTempAlertOn() && userSettings.getLowTempLimit() > data.getTemperature()) {
+            } else if (userSettings.isLowAlert() && userSettings.getLowAlarmTemp() > data.getTemperature()) {
                 holder.container.setBackgroundResource(R.drawable.round_solid_chart_blue_30);
             } else {
                 holder.container.setBackground(null);
@@ -448,7 +448,7 @@ public class HistoryDataFragment extends CalendarFragment{
             line += "\",\"";
             line += tempNumber;
             line += "\",\"";
-            line += recordEntity.getRecordDateText();
+            line += recordEntity.getRecordDate();
             line += "\",\"";
             line += recordEntity.getRecordTimeText();
             line += "\",\"";

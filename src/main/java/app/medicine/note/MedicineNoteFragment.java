@@ -287,7 +287,7 @@ public class MedicineNoteFragment extends MainFragment
         public void onRightClick()
         {
             String url = buildUrl("/v1/personTemp/edit");
-            JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getServerUrl(),
+            JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getToken(),
                 AppUtils.toTimestampString(noteDate), "");
             sendRequest("/v1/personTemp/edit", url, jsonData, false);
 
@@ -393,13 +393,13 @@ public class MedicineNoteFragment extends MainFragment
         }
 
         String url = buildUrl("/v1/personTemp/edit");
-        JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getServerUrl(),
+        JSONObject jsonData = buildTimestampRequest(userSettings.getUserId(), userSettings.getToken(),
             AppUtils.toTimestampString(noteDate), symptoms.toString());
         sendRequest("/v1/personTemp/edit", url, jsonData, false);
 
         //save the note locally
         PersonRecord record = new PersonRecord();
-        record.loginName = userSettings.getAccount();
+        record.loginName = userSettings.getUserName();
         record.fillDateParts(noteDate);
         // Each stored field is set only when its text has more than spaces; otherwise the new
         // record keeps that field's default.
@@ -409,7 +409,7 @@ public class MedicineNoteFragment extends MainFragment
         }
         if (medicine.length() != 0)
         {
-            record.label = medicineEdit.getText().toString();
+            record.medicineName = medicineEdit.getText().toString();
 
             //move the medicine to the top of the history
             PrefStore pref = PrefStore.getInstance();

@@ -23,9 +23,9 @@ import com.suke.widget.SwitchButton;
 import java.text.DecimalFormat;
 
 /**
- * High and low temperature alert settings. The high bar is stored through setScale and its switch
- * through updateGpsEnabled. The low bar is stored through setThreshold and its switch through
- * updateReady. BellTempLayoutListener reads back through the matching getters, so both sides must
+ * High and low temperature alert settings. The high bar is stored through setHighAlarmTemp and its
+ * switch through updateHighAlert. The low bar is stored through setLowAlarmTemp and its switch
+ * through updateLowAlert. BellTempLayoutListener reads back through the matching getters, so both sides must
  * change together.
  */
 public class BellTempFragment extends MainFragment {
@@ -53,18 +53,18 @@ public class BellTempFragment extends MainFragment {
             float value = (float) Math.round(leftValue * 10) / 10;
             double roundValue = Math.round(value * 100) / 100.0;
             if (id == R.id.rsbHighTemp) {
-                userSettings.setScale(roundValue);
+                userSettings.setHighAlarmTemp(roundValue);
                 // A count of 1 shows Fahrenheit, value * 1.8 + 32 (37.5 → 99.5). Otherwise Celsius
                 // is shown with one decimal. The stored value is Celsius either way.
-                if (userSettings.getCount() == 1) {
+                if (userSettings.getTempUnit() == 1) {
                     String curFahrenheit = AppConfig.twoDecimalFormat.format(value * 1.8 + 32);
                     highTempValue.setText(curFahrenheit);
                 } else {
                     highTempValue.setText(AppConfig.oneDecimalFormat.format(value));
                 }
             } else if (id == R.id.rsbLowTemp) {
-                userSettings.setThreshold(roundValue);
-                if (userSettings.getCount() == 1) {
+                userSettings.setLowAlarmTemp(roundValue);
+                if (userSettings.getTempUnit() == 1) {
                     String curFahrenheit = AppConfig.twoDecimalFormat.format(value * 1.8 + 32);
                     lowTempValue.setText(curFahrenheit);
                 } else {
@@ -106,7 +106,7 @@ public class BellTempFragment extends MainFragment {
             } else {
                 highTempExpandable.collapse();
             }
-            userSettings.updateGpsEnabled(isCheck);
+            userSettings.updateHighAlert(isCheck);
 
         } else if (id == R.id.sbBellLowTemp) {
             if (isCheck) {
@@ -114,7 +114,7 @@ public class BellTempFragment extends MainFragment {
             } else {
                 lowTempExpandable.collapse();
             }
-            userSettings.updateReady(isCheck);
+            userSettings.updateLowAlert(isCheck);
         }
 
         UserRepository.INSTANCE.insert(userSettings);
@@ -123,10 +123,10 @@ public class BellTempFragment extends MainFragment {
 
         // Read after saving so the request carries the current state of both flags, not only the
         // toggled one.
-        String sessionId = userSettings.readSessionId();
-        String serverUrl = userSettings.readServerUrl();
-        boolean highTemp = userSettings.checkGpsEnabled();
-        boolean lowTemp = userSettings.checkReady();
+        String sessionId = userSettings.readUserId();
+        String serverUrl = userSettings.readToken();
+        boolean highTemp = userSettings.checkHighAlert();
+        boolean lowTemp = userSettings.checkLowAlert();
 
         String path = "/v1/userData/edit";
         postQuietly(path, buildUrl(path), buildAlertSettingsRequest(sessionId, serverUrl, highTemp, lowTemp));

@@ -23,14 +23,14 @@ public class BellTempLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         // the user edits them.
         treeObserver.removeOnGlobalLayoutListener(this);
 
-        owner.highTempSeekBar.setValue((float) owner.userSettings.getScale());
-        owner.lowTempSeekBar.setValue((float) owner.userSettings.getThreshold());
+        owner.highTempSeekBar.setValue((float) owner.userSettings.getHighAlarmTemp());
+        owner.lowTempSeekBar.setValue((float) owner.userSettings.getLowAlarmTemp());
 
-        if (owner.userSettings.isGpsEnabled())
+        if (owner.userSettings.isHighAlert())
             owner.highTempSwitch.setChecked(true);
         else
             owner.highTempSwitch.setChecked(false);
-        if (owner.userSettings.isReady())
+        if (owner.userSettings.isLowAlert())
             owner.lowTempSwitch.setChecked(true);
         else
             owner.lowTempSwitch.setChecked(false);

@@ -23,8 +23,8 @@ import com.ixmeria.tpbroadcast.R;
 import com.suke.widget.SwitchButton;
 
 /**
- * Alert type screen. The vibrate switch is paired with the sound-enabled setting and the sound
- * switch with the vibration-enabled setting. The listener and updateViews use the same pairing, so
+ * Alert type screen. The vibrate switch is paired with the vibrate-enabled setting and the sound
+ * switch with the sound-enabled setting. The listener and updateViews use the same pairing, so
  * change both together. Unlike BellTempFragment, nothing is broadcast after saving.
  */
 public class BellTypeFragment extends MainFragment {
@@ -35,26 +35,26 @@ public class BellTypeFragment extends MainFragment {
 
         int id = view.getId();
         if (id == R.id.sbBellVibrate) {
-            userSettings.updateSoundEnabled(isChecked);
+            userSettings.updateVibrateEnabled(isChecked);
         } else if (id == R.id.sbBellSounds) {
-            userSettings.updateVibrationEnabled(isChecked);
+            userSettings.updateSoundEnabled(isChecked);
         }
 
         UserRepository.INSTANCE.insert(userSettings);
     };
 
     public static void updateViews(BellTypeFragment fragment) {
-        if (fragment.userSettings.isSoundEnabled())
+        if (fragment.userSettings.isVibrateEnabled())
             fragment.vibrateSwitch.setChecked(true);
         else
             fragment.vibrateSwitch.setChecked(false);
 
-        if (fragment.userSettings.isVibrationEnabled())
+        if (fragment.userSettings.isSoundEnabled())
             fragment.soundSwitch.setChecked(true);
         else
             fragment.soundSwitch.setChecked(false);
 
-        fragment.ringtoneText.setText(fragment.getRingtoneTitle(fragment.userSettings.getToken()));
+        fragment.ringtoneText.setText(fragment.getRingtoneTitle(fragment.userSettings.getRingtone()));
     }
 
     /**
@@ -104,7 +104,7 @@ public class BellTypeFragment extends MainFragment {
         AppUtils.debugLog("SBellFragment onHiddenChanged = " + hidden);
 
         // Refreshes the ringtone title on every show or hide change.
-        ringtoneText.setText(getRingtoneTitle(userSettings.getToken()));
+        ringtoneText.setText(getRingtoneTitle(userSettings.getRingtone()));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class BellTypeFragment extends MainFragment {
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
 
-            String existingRingtone = userSettings.getToken();
+            String existingRingtone = userSettings.getRingtone();
             Uri uri;
             // The current selection is preselected. With none, the device's default ringtone
             // (TYPE_RINGTONE) is offered, although the picker lists notification sounds.

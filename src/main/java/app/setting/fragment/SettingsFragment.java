@@ -61,10 +61,10 @@ public class SettingsFragment extends MainFragment{
     public SwitchButton.OnCheckedChangeListener switchListener = (view, isChecked) -> {
         switch (view.getId()) {
             case R.id.sbAutoUpload:
-                userSettings.updateAutoLogin(isChecked);
+                userSettings.updateUploadEnabled(isChecked);
                 break;
             case R.id.sbConnectFail:
-                userSettings.updateWifiOnly(isChecked);
+                userSettings.updateConnectFailAlert(isChecked);
                 break;
         }
         UserRepository.INSTANCE.insert(userSettings);
@@ -155,7 +155,7 @@ public class SettingsFragment extends MainFragment{
                     // The failed batch is not marked uploaded, so the next tap sends it again from
                     // the same index.
                     for (RecordEntry entry : pendingUploads) {
-                        entry.setUploaded(false);
+                        entry.setUploadAws(false);
                     }
                     pendingUploads = new ArrayList<>();
                     showErrorCode(status);
@@ -199,13 +199,13 @@ public class SettingsFragment extends MainFragment{
         }
 
         String url = buildUrl("/v1/personTemp/all");
-        String privacy = userSettings.getSessionId();
-        String token = userSettings.getServerUrl();
+        String privacy = userSettings.getUserId();
+        String token = userSettings.getToken();
 
         JSONObject body = new JSONObject();
         try {
-            // "id" carries the session id and "token" carries the value returned by
-            // getServerUrl().
+            // "id" carries the user id and "token" carries the value returned by
+            // getToken().
             body.put("id", privacy);
             body.put("index", pageTime);
             body.put("token", token);
@@ -238,22 +238,22 @@ public class SettingsFragment extends MainFragment{
             RecordEntry entry = new RecordEntry();
 
             JSONObject contentObject = userdata.optJSONObject(i);
-            entry.label = AppUtils.getJsonString(contentObject, "id");
-            entry.type = userSettings.getUserName();
+            entry.id = AppUtils.getJsonString(contentObject, "id");
+            entry.loginName = userSettings.getUserName();
             entry.applyDate(AppUtils.parseTimestamp(contentObject.optString("front_timestamp")));
-            entry.startTime = AppUtils.parseTimestamp(contentObject.optString("create_timestamp"));
+            entry.sessionStartTime = AppUtils.parseTimestamp(contentObject.optString("create_timestamp"));
             entry.temperature = contentObject.optDouble("temperature");
-            entry.distance = contentObject.optDouble("high_temperature");
-            entry.altitude = contentObject.optDouble("low_temperature");
+            entry.highTempInCentigrade = contentObject.optDouble("high_temperature");
+            entry.lowTempInCentigrade = contentObject.optDouble("low_temperature");
             // These two flags come from the current user settings, not from the server record.
-            entry.active = userSettings.isGpsEnabled();
-            entry.paused = userSettings.isReady();
-            entry.speed = contentObject.optDouble("voltage");
+            entry.highTempAlertEnable = userSettings.isHighAlert();
+            entry.lowTempAlertEnable = userSettings.isLowAlert();
+            entry.voltage = contentObject.optDouble("voltage");
             entry.latitude = contentObject.optDouble("location_lat");
             entry.longitude = contentObject.optDouble("location_lon");
-            entry.note = AppUtils.getJsonString(contentObject, "device_id");
+            entry.temppalSn = AppUtils.getJsonString(contentObject, "device_id");
 
-            entry.saved = true;
+            entry.downloadFromAws = true;
             entry.uploaded = true;
 
             try {
@@ -262,10 +262,10 @@ public class SettingsFragment extends MainFragment{
                     PersonRecord data = new PersonRecord();
                     data.id = UserRepository.INSTANCE.nextId();
                     data.loginName = userSettings.getUserName();
-                    data.fillDateParts(entry.endTime);
+                    data.fillDateParts(entry.recordTime);
 
                     // "other" is a JSON array of typed items. Type "0"/"note" fills note and
-                    // "1"/"medicine" fills label. A later item of the same type overwrites an
+                    // "1"/"medicine" fills medicineName. A later item of the same type overwrites an
                     // earlier one.
                     JSONArray otherJson = new JSONArray(other);
                     for (int a = 0; a < otherJson.length(); a ++) {
@@ -277,7 +277,7 @@ public class SettingsFragment extends MainFragment{
                             data.note = typecontent;
                         }
                         if (type.equalsIgnoreCase("1") || type.equalsIgnoreCase("medicine")) {
-                            data.label = typecontent;
+                            data.medicineName = typecontent;
                         }
                     }
                     UserRepository repository = UserRepository.INSTANCE;
@@ -323,8 +323,8 @@ public class SettingsFragment extends MainFragment{
         // once the server answers with "0000".
         for (int a = index; a < total; a ++) {
             RecordEntry entry = uploadList.get(a);
-            if (!entry.isUploaded()) {
-                entry.setUploaded(true);
+            if (!entry.isUploadAws()) {
+                entry.setUploadAws(true);
                 pendingUploads.add(entry);
                 if (pendingUploads.size() == 400) {
                     break;
@@ -338,8 +338,8 @@ public class SettingsFragment extends MainFragment{
         String suffix = "/v1/personTemp/addMulti" + (index + pendingUploads.size());
         String url = buildUrl("/v1/personTemp/addMulti");
 
-        String privacy = userSettings.getSessionId();
-        String token = userSettings.getServerUrl();
+        String privacy = userSettings.getUserId();
+        String token = userSettings.getToken();
         ArrayList<RecordEntry> upload = pendingUploads;
 
         JSONObject body = new JSONObject();
@@ -349,19 +349,19 @@ public class SettingsFragment extends MainFragment{
                 RecordEntry entry = upload.get(q);
 
                 JSONObject tempInfo = new JSONObject();
-                tempInfo.put("temperature", entry.getTempValue());
-                tempInfo.put("high_temperature", entry.getHighTemp());
-                tempInfo.put("low_temperature", entry.getLowTemp());
+                tempInfo.put("temperature", entry.getTemperature());
+                tempInfo.put("high_temperature", entry.getHighTempInCentigrade());
+                tempInfo.put("low_temperature", entry.getLowTempInCentigrade());
                 tempInfo.put("unit", "\u00b0C");
-                tempInfo.put("front_timestamp", AppUtils.toTimestampString(entry.getFrontTime()));
-                tempInfo.put("create_timestamp", AppUtils.toTimestampString(entry.getCreateTime()));
-                tempInfo.put("connect_status", entry.isConnected() ? "1" : "0");
-                tempInfo.put("location_lat", entry.getLatitude());
-                tempInfo.put("location_lon", entry.getLongitude());
+                tempInfo.put("front_timestamp", AppUtils.toTimestampString(entry.getRecordTime()));
+                tempInfo.put("create_timestamp", AppUtils.toTimestampString(entry.getSessionStartTime()));
+                tempInfo.put("connect_status", entry.isConnect() ? "1" : "0");
+                tempInfo.put("location_lat", entry.getLocationLatitude());
+                tempInfo.put("location_lon", entry.getLocationLongitude());
                 // Unit, frequency and "other" are fixed values for every uploaded record.
                 tempInfo.put("frequency", 10);
                 tempInfo.put("voltage", entry.getVoltage());
-                tempInfo.put("device_id", entry.getDeviceId());
+                tempInfo.put("device_id", entry.getTemppalSn());
                 tempInfo.put("other", "");
                 tempJson.put(tempInfo);
             }
@@ -377,10 +377,10 @@ public class SettingsFragment extends MainFragment{
 
     public final void updateDeviceInfo() {
         // raw drawable resource ids of the device images
-        if (userSettings.getLevel() == 1) {
+        if (userSettings.getDeviceType() == 1) {
             deviceImage.setImageResource(2131230958);
             deviceName.setText(getString(R.string.service_title));
-        } else if (userSettings.getLevel() == 2) {
+        } else if (userSettings.getDeviceType() == 2) {
             deviceImage.setImageResource(2131230930);
             deviceName.setText(getString(R.string.temp_device_lite_long));
         }
@@ -389,19 +389,19 @@ public class SettingsFragment extends MainFragment{
     public final void updateSwitches() {
         // A count of 0 means Celsius, and any other value means Fahrenheit. The unit buttons store
         // 0 or 1.
-        if (userSettings.getCount() == 0) {
+        if (userSettings.getTempUnit() == 0) {
             updateUnitButtons(true);
         } else {
             updateUnitButtons(false);
         }
 
-        if (userSettings.isAutoLogin()) {
+        if (userSettings.isUploadEnabled()) {
             autoUploadSwitch.setChecked(true);
         } else {
             autoUploadSwitch.setChecked(false);
         }
 
-        if (userSettings.isWifiOnly()) {
+        if (userSettings.isConnectFailAlert()) {
             connectFailSwitch.setChecked(true);
         } else {
             connectFailSwitch.setChecked(false);
@@ -432,13 +432,13 @@ public class SettingsFragment extends MainFragment{
             case R.id.tvTempUnitC:
                 updateUnitButtons(true);
                 unitChanged = true;
-                userSettings.setCount(0);
+                userSettings.setTempUnit(0);
                 UserRepository.INSTANCE.insert(userSettings);
                 break;
             case R.id.tvTempUnitF:
                 updateUnitButtons(false);
                 unitChanged = true;
-                userSettings.setCount(1);
+                userSettings.setTempUnit(1);
                 UserRepository.INSTANCE.insert(userSettings);
                 break;
             case R.id.tvCloudDownStart:
@@ -497,7 +497,7 @@ public class SettingsFragment extends MainFragment{
                 break;
             case R.id.rlOad:
                 // Firmware update is offered only for level 1. Other levels get a message instead.
-                if(userSettings.getLevel() == 1) {
+                if(userSettings.getDeviceType() == 1) {
                     startActivity(new Intent(getMainActivity(), SUpdateFwActivity.class));
                 } else {
                     showToast(getString(R.string.oad_nonconformity));

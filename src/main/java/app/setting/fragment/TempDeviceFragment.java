@@ -48,7 +48,7 @@ public class TempDeviceFragment extends MainFragment {
         @Override
         public void onRightClick() {
             String url = buildUrl("/v1/deviceUpdate");
-            JSONObject object = buildDeviceRequest(userSettings.getUserId(), userSettings.getServerUrl(), "");
+            JSONObject object = buildDeviceRequest(userSettings.getUserId(), userSettings.getToken(), "");
             postWithProgress("/v1/deviceUpdate", url, object);
         }
 

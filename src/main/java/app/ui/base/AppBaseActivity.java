@@ -598,7 +598,7 @@ public class AppBaseActivity extends BaseActivity
                 // locally and updates each SMainActivity. With no users left it goes to login. If
                 // the removed user was current, the next user is loaded and the tabs rebuilt.
                 // Otherwise only the first fragment refreshes.
-                if (! user.getBackupUrl().equalsIgnoreCase(key)) {
+                if (! user.getKey().equalsIgnoreCase(key)) {
                     UserRepository.INSTANCE.deleteUsers(user.getUserName());
                     for (int i = 0; i < activityStack.size(); i++) {
                         AppBaseActivity activity = activityStack.get(i);

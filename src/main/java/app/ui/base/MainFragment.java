@@ -202,7 +202,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      */
     public void resetSession() {
         this.application.refreshSensors();
-        TemperatureUploader.getInstance().users = UserRepository.INSTANCE.getUsers();
+        TemperatureUploader.getInstance().users = UserRepository.INSTANCE.listUsers();
         BackgroundDataManager.getInstance().loadItems();
     }
 
@@ -359,10 +359,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      * icon, and every other level hides it.
      */
     public void updateStatusIcon() {
-        if (this.userSettings.getLevel() == 1) {
+        if (this.userSettings.getDeviceType() == 1) {
             this.statusIcon.setVisibility(View.VISIBLE);
             this.statusIcon.setImageResource(2131230959);
-        } else if (this.userSettings.getLevel() == 2) {
+        } else if (this.userSettings.getDeviceType() == 2) {
             this.statusIcon.setVisibility(View.VISIBLE);
             this.statusIcon.setImageResource(2131230931);
         } else {

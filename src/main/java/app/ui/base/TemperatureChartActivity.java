@@ -117,7 +117,7 @@ public class TemperatureChartActivity extends MainFragment
 
         // A null userSettings or a count of 0 uses 31..42 with 12 labels, one per whole unit (11
         // steps). Otherwise 88..109 with 22 labels, also one per unit (21 steps).
-        if (userSettings == null || userSettings.getCount() == 0) {
+        if (userSettings == null || userSettings.getTempUnit() == 0) {
             leftAxis.setLabelCount(12, true);
             leftAxis.setAxisMinimum(31f);
             leftAxis.setAxisMaximum(42f);

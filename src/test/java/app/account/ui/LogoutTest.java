@@ -42,11 +42,11 @@ public class LogoutTest {
     /** A reading of the patch as the scanner stores it for the account. */
     public static RecordEntry reading(String login, Date time, double temperature) {
         RecordEntry r = new RecordEntry();
-        r.setLabel(UUID.randomUUID().toString());
-        r.setStartTime(time);
+        r.setId(UUID.randomUUID().toString());
+        r.setSessionStartTime(time);
         r.applyDate(time);
         r.setTemperature(temperature);
-        r.setType(login);
+        r.setLoginName(login);
         UserRepository.INSTANCE.addRecords(r);
         return r;
     }
@@ -57,7 +57,7 @@ public class LogoutTest {
         p.id = UserRepository.INSTANCE.nextId();
         p.loginName = login;
         p.fillDateParts(time);
-        p.label = medicine;
+        p.medicineName = medicine;
         p.note = note;
         UserRepository.INSTANCE.realm.executeTransaction(new EntryInsertTransaction(UserRepository.INSTANCE, p));
     }

@@ -66,7 +66,7 @@ public class UserRepositoryTest {
         repo.insert(user("bob", 3, "id-3"));
 
         assertEquals(2, repo.countUsers());
-        assertEquals("id-2", repo.findUser("ann").getSessionId());
+        assertEquals("id-2", repo.findUser("ann").getUserId());
         assertEquals(2, repo.findUser("ann").getLastLoginTime());
     }
 
@@ -74,7 +74,7 @@ public class UserRepositoryTest {
     public void findUserMatchesTheWholeNameWithCase() {
         repo.insert(user("ann", 1, "id-1"));
 
-        assertEquals("id-1", repo.findUser("ann").getSessionId());
+        assertEquals("id-1", repo.findUser("ann").getUserId());
         assertNull(repo.findUser("Ann"));
         assertNull(repo.findUser("an"));
     }
@@ -217,7 +217,7 @@ public class UserRepositoryTest {
     public void anAlarmFlagIsFoundByItsWholeKey() {
         UserSettings settings = new UserSettings();
         settings.setBellFlags("{\"123\":false}");
-        assertTrue(settings.readOnceFlag("12"));
+        assertTrue(settings.isAlarmEnabled("12"));
         assertFalse(settings.isAlarmEnabled("123"));
         assertTrue(settings.getBellFlags().contains("\"12\":true"));
     }
@@ -248,7 +248,7 @@ public class UserRepositoryTest {
         UserSettings user = new UserSettings();
         user.setUserName(login);
         user.setLastLoginTime(loginTime);
-        user.setSessionId(sessionId);
+        user.setUserId(sessionId);
         return user;
     }
 
@@ -265,7 +265,7 @@ public class UserRepositoryTest {
         note.id = id;
         note.loginName = login;
         note.fillDateParts(at(time));
-        note.label = medicine;
+        note.medicineName = medicine;
         note.note = content;
         return note;
     }

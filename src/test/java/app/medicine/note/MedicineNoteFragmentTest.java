@@ -52,7 +52,7 @@ public class MedicineNoteFragmentTest {
         ((HomeFragment) main.fragmentNavigator.getCurrentFragment()).onRecordAdded(r);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeChartFragment) {
-                ((HomeChartFragment) f).chart.highlightValue(new Highlight(r.getSecondOfDay(), 0, 0), true);
+                ((HomeChartFragment) f).chart.highlightValue(new Highlight(r.getRecordForOneDay(), 0, 0), true);
                 return (HomeChartFragment) f;
             }
         }
@@ -62,8 +62,8 @@ public class MedicineNoteFragmentTest {
     /** The notes the server keeps on the account's uploaded readings ("other" of each). */
     static String serverNotes(UserSettings user) {
         try {
-            JSONArray data = AppUtils.postJson(AppConfig.serverUrl + "/v1/personTemp/all", new JSONObject().put("id", user.getId())
-                    .put("token", user.getServerUrl()).put("index", "-1")).getJSONObject("reply").getJSONObject("data").getJSONArray("userdata");
+            JSONArray data = AppUtils.postJson(AppConfig.serverUrl + "/v1/personTemp/all", new JSONObject().put("id", user.getUserId())
+                    .put("token", user.getToken()).put("index", "-1")).getJSONObject("reply").getJSONObject("data").getJSONArray("userdata");
             return data.getJSONObject(0).optString("other");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
@@ -83,8 +83,8 @@ public class MedicineNoteFragmentTest {
         UserSettings alice = SessionManager.getInstance().currentUser;
         List<RecordEntry> today = UserRepository.INSTANCE.findRecordsOnDate("alice", AppUtils.getTodayDate(), true);
         // the reading is on the server already (uploaded as it came)
-        AppUtils.postJson(AppConfig.serverUrl + "/v1/personTemp/addMulti", new JSONObject().put("id", alice.getId())
-                .put("token", alice.getServerUrl()).put("temp", new JSONArray().put(new JSONObject().put("temperature", 37.9)
+        AppUtils.postJson(AppConfig.serverUrl + "/v1/personTemp/addMulti", new JSONObject().put("id", alice.getUserId())
+                .put("token", alice.getToken()).put("temp", new JSONArray().put(new JSONObject().put("temperature", 37.9)
                         .put("front_timestamp", AppUtils.toTimestampString(today.get(0).getRecordTime())))));
 
         MedicineNoteFragment note = addNote(main, chart);

@@ -57,8 +57,8 @@ public class BellTempFragmentTest {
         drag(bell.lowTempSeekBar, 35.2f);
 
         assertEquals("38.5", bell.highTempValue.getText().toString());
-        assertEquals(38.5, UserRepository.INSTANCE.findUser("alice").getScale(), 1e-9);
-        assertEquals(35.2, UserRepository.INSTANCE.findUser("alice").getThreshold(), 1e-9);
+        assertEquals(38.5, UserRepository.INSTANCE.findUser("alice").getHighAlarmTemp(), 1e-9);
+        assertEquals(35.2, UserRepository.INSTANCE.findUser("alice").getLowAlarmTemp(), 1e-9);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class BellTempFragmentTest {
         drag(bell.highTempSeekBar, 38.5f);
 
         assertEquals("101.30", ((TextView) bell.getView().findViewById(R.id.tvHighTempValue)).getText().toString());
-        assertEquals(38.5, UserRepository.INSTANCE.findUser("alice").getScale(), 1e-9);
+        assertEquals(38.5, UserRepository.INSTANCE.findUser("alice").getHighAlarmTemp(), 1e-9);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class BellTempFragmentTest {
         bell.highTempSwitch.toggle();
         AppHost.waitFor(() -> AccountInfoFragmentTest.profile("alice").optInt("high_alert") == 0);
 
-        assertFalse(UserRepository.INSTANCE.findUser("alice").isGpsEnabled());
+        assertFalse(UserRepository.INSTANCE.findUser("alice").isHighAlert());
         assertEquals(1, AccountInfoFragmentTest.profile("alice").getInt("low_alert"));
     }
 }

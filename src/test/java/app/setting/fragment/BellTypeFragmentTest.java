@@ -47,8 +47,8 @@ public class BellTypeFragmentTest {
         type.soundSwitch.toggle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         UserSettings stored = UserRepository.INSTANCE.findUser("alice");
-        assertEquals(!vibrate, stored.isSoundEnabled());
-        assertEquals(!sounds, stored.isVibrationEnabled());
+        assertEquals(!vibrate, stored.isVibrateEnabled());
+        assertEquals(!sounds, stored.isSoundEnabled());
 
         type.getView().findViewById(R.id.rlSelectBell).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -59,7 +59,7 @@ public class BellTypeFragmentTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, bell));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(bell.toString(), UserRepository.INSTANCE.findUser("alice").getToken());
+        assertEquals(bell.toString(), UserRepository.INSTANCE.findUser("alice").getRingtone());
         // the title Ringtone gives a sound the media store does not list: its last path segment
         assertEquals("7", type.ringtoneText.getText().toString());
     }
@@ -67,7 +67,7 @@ public class BellTypeFragmentTest {
     @Test
     public void aChosenSoundSinceDeletedShowsNoTitle() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
-        SessionManager.getInstance().currentUser.setToken("content://media/internal/audio/media/8");
+        SessionManager.getInstance().currentUser.setRingtone("content://media/internal/audio/media/8");
         BellTypeFragment type = BellTempFragmentTest.openFromSettings(main, R.id.rlBellType);
         ShadowLooper.idleMainLooper();
         assertEquals("", type.ringtoneText.getText().toString());

@@ -72,8 +72,8 @@ public class SettingsFragmentTest {
         UserSettings alice = SessionManager.getInstance().currentUser;
         JSONArray other = new JSONArray().put(new JSONObject().put("type", "note").put("note", "headache"))
                 .put(new JSONObject().put("type", "medicine").put("note", "aspirin"));
-        AppUtils.postJson(AppConfig.serverUrl + "/v1/personTemp/edit", new JSONObject().put("id", alice.getId())
-                .put("token", alice.getServerUrl()).put("front_timestamp", first.getTime() / 1000).put("other", other.toString()));
+        AppUtils.postJson(AppConfig.serverUrl + "/v1/personTemp/edit", new JSONObject().put("id", alice.getUserId())
+                .put("token", alice.getToken()).put("front_timestamp", first.getTime() / 1000).put("other", other.toString()));
 
         settings(main).getView().findViewById(R.id.tvCloudUploadStart).performClick();
         AppHost.waitFor(() -> serverCount("alice") == 401 && UserRepository.INSTANCE.findUploadRecords("alice", false).isEmpty());
@@ -129,8 +129,8 @@ public class SettingsFragmentTest {
             LogoutTest.reading("alice", new Date(System.currentTimeMillis() - i * 60000L), 36.6);
         }
         UserSettings alice = SessionManager.getInstance().currentUser;
-        String token = alice.getServerUrl();
-        alice.setServerUrl("expired");
+        String token = alice.getToken();
+        alice.setToken("expired");
         SettingsFragment settings = settings(main);
         settings.getView().findViewById(R.id.tvCloudUploadStart).performClick();
         AppHost.waitFor(() -> settings.getChildFragmentManager().findFragmentByTag("DefaultMsg") != null);
@@ -143,7 +143,7 @@ public class SettingsFragmentTest {
         AppHost.waitFor(() -> settings.messageDialog != uploadError);
         assertNull(settings.getChildFragmentManager().findFragmentByTag("SProcessBarDialogFragment"));
 
-        alice.setServerUrl(token);
+        alice.setToken(token);
         settings.getView().findViewById(R.id.tvCloudUploadStart).performClick();
         AppHost.waitFor(() -> serverCount("alice") == 3);
     }

@@ -48,8 +48,8 @@ public class TempDeviceFragmentTest {
         SMainActivity main = AppHost.signIn("alice", 1);
         // the patch alice bound on the binding screen
         UserSettings alice = SessionManager.getInstance().currentUser;
-        AppUtils.postJson(AppConfig.serverUrl + "/v1/deviceUpdate", new JSONObject().put("id", alice.getId())
-                .put("token", alice.getServerUrl()).put("device_id", "TP0001"));
+        AppUtils.postJson(AppConfig.serverUrl + "/v1/deviceUpdate", new JSONObject().put("id", alice.getUserId())
+                .put("token", alice.getToken()).put("device_id", "TP0001"));
         alice.setDeviceSn("TP0001");
         UserRepository.INSTANCE.insert(alice);
 

@@ -41,7 +41,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         // Kept so the later deviceUpdate request and the local save use the same device.
         deviceId = deviceName;
         String url = buildUrl("/v1/deviceStatus");
-        String token = user.getServerUrl();
+        String token = user.getToken();
         JSONObject body = new JSONObject();
         try {
             body.put("device_id", deviceName);
@@ -69,7 +69,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         user = SessionManager.getInstance().currentUser;
         connection = STempApplication.deviceManager;
         String userName = user.getUserName();
-        int level = user.getLevel();
+        int level = user.getDeviceType();
         // start searching for this user's device and report matches here
         connection.targetAddress = userName;
         connection.targetType = level;
@@ -120,8 +120,8 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                     ), getString(R.string.dialog_ok), dialogListener));
                 } else {
                     String url = buildUrl("/v1/deviceUpdate");
-                    String id = user.getSessionId();
-                    String token = user.getServerUrl();
+                    String id = user.getUserId();
+                    String token = user.getToken();
                     JSONObject body = new JSONObject();
                     try {
                         body.put("id", id);
@@ -141,12 +141,12 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                 }
                 // The user is saved before the uploader reloads its list, so the reloaded list
                 // includes the new remark.
-                user.setRemark(deviceId);
+                user.setDeviceSn(deviceId);
                 UserRepository.INSTANCE.insert(user);
                 connection.refreshSensors();
                 // reload the uploader's user list after the change
                 TemperatureUploader uploader = TemperatureUploader.getInstance();
-                uploader.users = UserRepository.INSTANCE.getAll();
+                uploader.users = UserRepository.INSTANCE.listUsers();
                 PrefStore.getInstance().save();
                 finish();
             }

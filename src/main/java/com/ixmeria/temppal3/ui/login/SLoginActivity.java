@@ -322,13 +322,13 @@ public class SLoginActivity extends AppBaseActivity {
                 // This is the name as typed. The /v1/userData/all step later replaces it with the
                 // server's "username".
                 currentUser.userName = accountInput.getText().toString();
-                currentUser.setSessionId(app.json.AppUtils.getJsonString(appData, "id"));
+                currentUser.setUserId(app.json.AppUtils.getJsonString(appData, "id"));
                 currentUser.setName(app.json.AppUtils.getJsonString(appData, "name"));
                 String headUrl = app.json.AppUtils.buildUserUrl(appData, "photo");
                 currentUser.setPhotoUrl(headUrl);
                 currentUser.setKey(app.json.AppUtils.getJsonString(appData, "key"));
-                currentUser.setServerUrl(app.json.AppUtils.getJsonString(appData, "token"));
-                currentUser.setDeviceId(app.json.AppUtils.getJsonString(appData, "device_id"));
+                currentUser.setToken(app.json.AppUtils.getJsonString(appData, "token"));
+                currentUser.setDeviceSn(app.json.AppUtils.getJsonString(appData, "device_id"));
 
                 boolean isNeedResetKey;
                 // optInt returns 0 when the field is missing, so only an explicit 1 skips the key
@@ -336,7 +336,7 @@ public class SLoginActivity extends AppBaseActivity {
                 int statusInt = appData.optInt("status");
                 if (1 != statusInt) {
                     SessionManager sessionManager = SessionManager.getInstance();
-                    String sessionId = currentUser.getSessionId();
+                    String sessionId = currentUser.getUserId();
                     JSONObject loginKeys = sessionManager.loginKeys;
                     // If the server key matches the one saved for this session id, or the server
                     // key is empty, the refresh runs without asking. Any other key brings up the
@@ -368,7 +368,7 @@ public class SLoginActivity extends AppBaseActivity {
 
                 //Save key into login data
                 SessionManager sessionManager = SessionManager.getInstance();
-                String sessionId = currentUser.getSessionId();
+                String sessionId = currentUser.getUserId();
                 String newKey = appData.optString("key");
                 if (null == sessionManager.loginKeys) {
                     sessionManager.loginKeys = new JSONObject();
@@ -385,8 +385,8 @@ public class SLoginActivity extends AppBaseActivity {
 
                 final String apiUserData = "/v1/userData/all";
                 final String urlUserData = buildUrl(apiUserData);
-                String cid = currentUser.getSessionId();
-                String token = currentUser.getServerUrl();
+                String cid = currentUser.getUserId();
+                String token = currentUser.getToken();
                 JSONObject dataParams = new JSONObject();
                 try {
                     dataParams.put("id", cid);
@@ -415,11 +415,11 @@ public class SLoginActivity extends AppBaseActivity {
                 currentUser.setBirthday(app.json.AppUtils.getJsonString(appData, "birthday"));
                 currentUser.setGender(appData.optInt("gender"));
                 currentUser.setHeight(app.json.AppUtils.getJsonString(appData, "height"));
-                currentUser.setHeightUnit(app.json.AppUtils.isUnitCmOrKg(appData, "height_unit"));
+                currentUser.setHeightInCm(app.json.AppUtils.isUnitCmOrKg(appData, "height_unit"));
                 currentUser.setWeight(app.json.AppUtils.getJsonString(appData, "weight"));
-                currentUser.setWeightUnit(app.json.AppUtils.isUnitCmOrKg(appData, "weight_unit"));
+                currentUser.setWeightInKg(app.json.AppUtils.isUnitCmOrKg(appData, "weight_unit"));
                 currentUser.setBloodType(app.json.AppUtils.getJsonString(appData, "blood_type"));
-                currentUser.setBloodTypeIndex(app.json.AppUtils.indexOfBloodType(SLoginActivity.this, app.json.AppUtils.getJsonString(appData, "blood_type")));
+                currentUser.setBloodIndex(app.json.AppUtils.indexOfBloodType(SLoginActivity.this, app.json.AppUtils.getJsonString(appData, "blood_type")));
 
                 int highAlert = appData.optInt("high_alert");
                 // Any nonzero value turns the alert on. A missing field reads as 0, which means
@@ -434,7 +434,7 @@ public class SLoginActivity extends AppBaseActivity {
                 SessionManager.getInstance().backupUser = currentUser;
                 // With no device id the user goes to device setup with BUNDLE_FROM 0, and this
                 // activity stays open.
-                if (TextUtils.isEmpty(currentUser.getDeviceId())) {
+                if (TextUtils.isEmpty(currentUser.getDeviceSn())) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("BUNDLE_FROM", 0);
                     Intent intent = new Intent(SLoginActivity.this, STemppalDeviceActivity.class);
@@ -442,7 +442,7 @@ public class SLoginActivity extends AppBaseActivity {
                     startActivity(intent);
                 }
                 else {
-                    final String diviceBrandId = currentUser.getDeviceId();
+                    final String diviceBrandId = currentUser.getDeviceSn();
                     // Type 2 if the id contains "LT" or its sixth character is B (e.g. "12345B"
                     // has 'B' at index 5), otherwise type 1. An id shorter than six characters
                     // without "LT" throws here; the outer catch then returns false and the user is
@@ -506,8 +506,8 @@ public class SLoginActivity extends AppBaseActivity {
     public final void refreshAccessKey(final UserSettings currentUser) {
         final String apiRefreshKey = "/v1/refreshKey";
         final String urlRefreshKey = buildUrl(apiRefreshKey);
-        String cid = currentUser.getSessionId();
-        String token = currentUser.getServerUrl();
+        String cid = currentUser.getUserId();
+        String token = currentUser.getToken();
 
         final JSONObject dataParams = new JSONObject();
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TaskSuccessListener(this));

@@ -81,8 +81,8 @@ public class STemppalDeviceActivity extends AppBaseActivity {
 
         if (fromSource ==1) {
             // Levels other than 1 or 2 leave both options unselected.
-            if (device.getLevel()==1) selectDeviceType(true);
-            else if (device.getLevel()==2) selectDeviceType(false);
+            if (device.getDeviceType()==1) selectDeviceType(true);
+            else if (device.getDeviceType()==2) selectDeviceType(false);
         }
     }
 
@@ -112,13 +112,13 @@ public class STemppalDeviceActivity extends AppBaseActivity {
             updateNextButton(true);
             // The nav bar icon code matches the device level, 1 for premium and 2 for lite.
             setStatusIcon(1);
-            device.setLevel(1);
+            device.setDeviceType(1);
         } else {
             premiumOption.setBackground(ContextCompat.getDrawable(this, R.drawable.round_hollow_device_gray));
             liteOption.setBackground(ContextCompat.getDrawable(this, R.drawable.round_hollow_device_yellow));
             updateNextButton(true);
             setStatusIcon(2);
-            device.setLevel(2);
+            device.setDeviceType(2);
         }
     }
 
@@ -153,7 +153,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
             if ( fromSource ==0){
                 // The timestamp is set before insert so the stored user carries the time of this
                 // choice.
-                device.setLastUpdateMillis(System.currentTimeMillis());
+                device.setLastLoginTime(System.currentTimeMillis());
                 UserRepository.INSTANCE.insert(device);
                 // With no active user, the newest stored user is loaded and the main screen
                 // started. Otherwise this user becomes current, and the main screen is told by

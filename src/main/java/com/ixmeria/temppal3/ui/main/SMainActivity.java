@@ -138,14 +138,14 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
      * sent.
      */
     public final void fetchDeviceStatus() {
-        List<UserSettings> users = UserRepository.INSTANCE.getAllUsers();
+        List<UserSettings> users = UserRepository.INSTANCE.listUsers();
         for (UserSettings user: users) {
             // The user name is added with no separator, so "/v1/getStatus" and "amy" give
             // "/v1/getStatusamy". The request URL itself has no user name.
             String webserviceUrl = "/v1/getStatus" + user.getUserName();
             String loadUrl = buildUrl("/v1/getStatus");
-            String sessionId = user.getSessionId();
-            String attackToken = user.getServerUrl();
+            String sessionId = user.getUserId();
+            String attackToken = user.getToken();
             JSONObject postData = new JSONObject();
             // If put fails, the error is only printed and the request still goes out with whatever
             // fields were set.
@@ -196,9 +196,9 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if(uri!=null) {
                 String ringTone = uri.toString();
-                // currentUser must be set, or setToken throws NullPointerException.
+                // currentUser must be set, or setRingtone throws NullPointerException.
                 UserSettings user = SessionManager.getInstance().currentUser;
-                user.setToken(ringTone);
+                user.setRingtone(ringTone);
                 UserRepository userRepository = UserRepository.INSTANCE;
                 userRepository.insert(user);
                 PrefStore.getInstance().profileStore.onHiddenChanged(false);
@@ -307,7 +307,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
 
             // goToLogin finishes this activity. None of the setup below runs, including receiver
             // registration.
-            if (UserRepository.INSTANCE.getAllUsers().size() == 0)
+            if (UserRepository.INSTANCE.listUsers().size() == 0)
                 goToLogin();
 
             else {

@@ -217,8 +217,8 @@ public class SScanQrcodeActivity extends AppBaseActivity {
                 } else {
                     String url = buildUrl("/v1/remote/add");
 
-                    String id = userInfo.getSessionId();
-                    String sessionToken = userInfo.getServerUrl();
+                    String id = userInfo.getUserId();
+                    String sessionToken = userInfo.getToken();
                     String friendId = this.friendId;
 
                     JSONObject jsonData = new JSONObject();

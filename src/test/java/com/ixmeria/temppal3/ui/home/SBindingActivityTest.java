@@ -52,7 +52,7 @@ public class SBindingActivityTest {
         Patch.advertise(Patch.advertisement("TP3L0000009", true, 2900, 36.5, -50));
         Patch.advertise(Patch.advertisement("TP3A0000001", false, 3900, 36.5, -50));
         AppHost.waitFor(binding::isFinishing);
-        assertEquals("TP3A0000001", UserRepository.INSTANCE.findUser("alice").getRemark());
+        assertEquals("TP3A0000001", UserRepository.INSTANCE.findUser("alice").getDeviceSn());
         assertEquals("TP3A0000001", Patch.serverLogIn("alice").getString("device_id"));
     }
 
@@ -74,7 +74,7 @@ public class SBindingActivityTest {
         // gone, the screen no longer hears the scans
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(binding);
         assertNull(STempApplication.deviceManager.listener);
-        assertEquals("", UserRepository.INSTANCE.findUser("alice").getRemark());
+        assertEquals("", UserRepository.INSTANCE.findUser("alice").getDeviceSn());
         assertEquals("TP3A0000001", Patch.serverLogIn("bob").getString("device_id"));
         assertFalse(main.isFinishing());
     }

@@ -72,7 +72,7 @@ public class STemppalDeviceActivityTest {
         touch(device.findViewById(R.id.btnClickNext));
         AppHost.next(device);
         assertTrue(AppHost.find(SMainActivity.class) != null);
-        assertEquals(2, UserRepository.INSTANCE.findUser("alice").getLevel());
+        assertEquals(2, UserRepository.INSTANCE.findUser("alice").getDeviceType());
     }
 
     @Test

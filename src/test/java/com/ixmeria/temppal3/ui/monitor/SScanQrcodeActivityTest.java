@@ -87,7 +87,7 @@ public class SScanQrcodeActivityTest {
     /** The friend's phone shows its own code on the same screen. */
     static String codeOf(JSONObject friend, String email) throws Exception {
         UserSettings me = SessionManager.getInstance().currentUser, other = new UserSettings();
-        other.setSessionId(friend.getString("id"));
+        other.setUserId(friend.getString("id"));
         other.setEmail(email);
         SessionManager.getInstance().currentUser = other;
         SScanQrcodeActivity phone = Robolectric.buildActivity(SScanQrcodeActivity.class).setup().get();
