@@ -453,7 +453,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     selectedAccount = UserRepository.INSTANCE.findUser(value);
                     String message = String.format(Locale.getDefault(), getString(R.string.home_acont_delete), selectedAccount.getName());
                     getMainActivity();
-                    showDialog(AppUtils.newRequestWithParams(
+                    showDialog(AppUtils.newTwoButtonDialog(
                             message,
                             getString(R.string.dialog_cancel),
                             getString(R.string.dialog_enter),
@@ -510,7 +510,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         loadSettings();
         getMainActivity().refreshAccount();
         accountAdapter.notifyDataSetChanged();
-        AlarmLimits limits = application.getReadingByAddress(userName);
+        AlarmLimits limits = application.getReadingByUserName(userName);
         // Only the first tab is told about the new account's limits.
         tabs.get(0).onEventSelected(limits);
         updateStatusIcon();
@@ -535,7 +535,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
 
             // Only the logout response checks its status; it counts as success solely for "0000".
             // Any other title returns true.
-            if (request.title.equalsIgnoreCase("/v1/logout")) {
+            if (request.tag.equalsIgnoreCase("/v1/logout")) {
                 if (!statusCode.equals("0000")) {
                     showErrorCode(statusCode);
                     return false;
@@ -564,7 +564,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         public void onBindViewHolder(AccountViewHolder holder, int position) {
 
             UserSettings userInfo = accounts.get(position);
-            AlarmLimits result = application.getReadingByAddress(userInfo.getUserName());
+            AlarmLimits result = application.getReadingByUserName(userInfo.getUserName());
 
             // In edit mode the tag and listener move to the remove icon, and the cell's click
             // listener is cleared so a tap cannot switch accounts. Otherwise the cell carries the
@@ -581,7 +581,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
             }
 
             if (result != null) {
-                double currentTemp = result.minTemp;
+                double currentTemp = result.temperature;
 
                 // 閾值
                 double high = 42;
@@ -662,7 +662,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                 holder.tempUnitText.setTextColor(color);
                 holder.batteryIcon.setVisibility(View.VISIBLE);
                 holder.batteryIcon.setImageResource(
-                        AppUtils.getSignalIconRes(result.maxTemp, userInfo.getDeviceType()));
+                        AppUtils.getBatteryIconRes(result.voltage, userInfo.getDeviceType()));
                 holder.bindingIcon.setImageResource(2131230975);
             } else {
                 // Without limits, the row shows a gray "00.00" placeholder with the battery icon
@@ -695,7 +695,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
             ImageLoader.getInstance().displayImage(userInfo.getPhotoUrl(), holder.photoImage);
             holder.displayNameText.setText(userInfo.getName());
             holder.ageText.setText(AppUtils.getAgeString(getActivity(), userInfo.getBirthday()));
-            holder.genderImage.setImageResource(AppUtils.getIconResId(userInfo.getGender()));
+            holder.genderImage.setImageResource(AppUtils.getGenderIconRes(userInfo.getGender()));
         }
 
         @Override

@@ -130,7 +130,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
     public void onEventAdded(AlarmLimits event) {
         // The label is matched to the user name ignoring case, so events for other users leave the
         // view alone.
-        if (event.label.equalsIgnoreCase(userSettings.getUserName())) {
+        if (event.userName.equalsIgnoreCase(userSettings.getUserName())) {
             batteryIcon.setVisibility(View.VISIBLE);
             bindingIcon.setImageResource(2131230974);
         }
@@ -138,7 +138,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
 
     @Override
     public void onEventUpdated(AlarmLimits event) {
-        if (event.label.equalsIgnoreCase(userSettings.getUserName())) {
+        if (event.userName.equalsIgnoreCase(userSettings.getUserName())) {
             resetTempView();
         }
     }
@@ -146,7 +146,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
     @Override
     public void onEventSelected(AlarmLimits event) {
         if (event != null) {
-            showTemperature(event.minTemp, event.endDate, event.maxTemp);
+            showTemperature(event.temperature, event.endDate, event.voltage);
         } else {
             // Only the stored reading is cleared; the views keep what they show until the next
             // reset or reading.
@@ -161,8 +161,8 @@ public class HomeTempFragment extends CalendarBaseFragment {
     public void onEventRemoved(AlarmLimits event) {
         // Failures here, such as a null label, are only logged and the view is left as it was.
         try {
-            if (event.label.equalsIgnoreCase(userSettings.getUserName())) {
-                showTemperature(event.minTemp, event.endDate, event.maxTemp);
+            if (event.userName.equalsIgnoreCase(userSettings.getUserName())) {
+                showTemperature(event.temperature, event.endDate, event.voltage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,8 +174,8 @@ public class HomeTempFragment extends CalendarBaseFragment {
         try {
             // The comparison is reversed here, so a null label only fails the match instead of
             // throwing.
-            if (userSettings.getUserName().equalsIgnoreCase(event.label)) {
-                batteryIcon.setImageResource(AppUtils.getSignalIconRes(event.maxTemp, userSettings.getDeviceType()));
+            if (userSettings.getUserName().equalsIgnoreCase(event.userName)) {
+                batteryIcon.setImageResource(AppUtils.getBatteryIconRes(event.voltage, userSettings.getDeviceType()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,7 +289,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
             String status = jsonObj.optString("status");
             // Only the deviceUpdate response changes state here. Other requests that parse return
             // true.
-            if (requestInfo.title.contains("/v1/deviceUpdate")) {
+            if (requestInfo.tag.contains("/v1/deviceUpdate")) {
                 // Only "0000" counts as success. Any other status, including an empty one, is
                 // shown as an error.
                 if (!status.equals("0000")) {
@@ -358,7 +358,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
             genderIcon.setVisibility(View.INVISIBLE);
         } else {
             genderIcon.setVisibility(View.VISIBLE);
-            int genderResId = AppUtils.getIconResId(userSettings.getGender());
+            int genderResId = AppUtils.getGenderIconRes(userSettings.getGender());
             genderIcon.setImageResource(genderResId);
         }
     }
@@ -412,7 +412,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         }
         timeText.setText(AppConfig.timeFormat.format(date));
         batteryIcon.setVisibility(View.VISIBLE);
-        batteryIcon.setImageResource(AppUtils.getSignalIconRes(level, userSettings.getDeviceType()));
+        batteryIcon.setImageResource(AppUtils.getBatteryIconRes(level, userSettings.getDeviceType()));
         bindingIcon.setImageResource(2131230974);
         // The first match wins. The first image is used when the high alert is on and the reading
         // is above getHighAlarmTemp(). Otherwise the second is used when the low alert is on and

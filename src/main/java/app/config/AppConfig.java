@@ -7,9 +7,9 @@ import java.util.Locale;
 
 public class AppConfig {
 
-    public static boolean enabled = true;
+    public static boolean debugMode = true;
     public static String serverUrl = "http://";
-    public static String fallbackUrl = "http://";
+    public static String photoUrl = "http://";
 
     /**
      * Integer digits are optional: 0.5 formats as ".5" and 3.14 as "3.1". The screens split the

@@ -344,7 +344,7 @@ public class AppUtils {
 
 
     public static void debugLog(String msg) {
-        if (AppConfig.enabled) {
+        if (AppConfig.debugMode) {
             Log.i("skylog", msg);
         }
     }

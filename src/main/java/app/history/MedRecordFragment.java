@@ -76,7 +76,7 @@ public class MedRecordFragment extends MainFragment {
             JSONObject dataObject = app.json.AppUtils.getReplyDataObject(data);
             // Paged requests use the title "/v1/remote/medRecordKEY_BACK", which also matches this
             // check.
-            if (notificationRequest.title.contains("/v1/remote/medRecord")) {
+            if (notificationRequest.tag.contains("/v1/remote/medRecord")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;
@@ -86,7 +86,7 @@ public class MedRecordFragment extends MainFragment {
                 // the outer catch.
                 JSONArray jArr = dataObject.optJSONArray("userdata");
                 JSONObject jObj = null;
-                if (notificationRequest.title.contains("KEY_BACK")) {
+                if (notificationRequest.tag.contains("KEY_BACK")) {
                     // Whether the server has more records to fetch
                     bNext = dataObject.optBoolean("next");
                     // Add all fetched items to our current list
@@ -109,7 +109,7 @@ public class MedRecordFragment extends MainFragment {
                     }
                 }
 
-                if (notificationRequest.title.contains("KEY_BACK") && bNext) {
+                if (notificationRequest.tag.contains("KEY_BACK") && bNext) {
                     // The next page ends at the time of index 0, the last item just received. An
                     // empty list with next true makes get(0) throw into the outer catch.
                     requestMedRecord(app.json.AppUtils.toTimestampString(listMedicine.get(0).getRecordTime()));

@@ -231,7 +231,7 @@ public class MonitorFragment extends MainFragment {
                 MessageDialogFragment.ButtonListener callback = deleteDialogCallback;
                 String format = String.format(Locale.getDefault(), getString(R.string.monitor_delete), friendName);
                 getMainActivity();
-                showDialog(AppUtils.newRequestWithParams(format, getString(R.string.dialog_cancel), getString(R.string.dialog_enter), callback));
+                showDialog(AppUtils.newTwoButtonDialog(format, getString(R.string.dialog_cancel), getString(R.string.dialog_enter), callback));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -349,7 +349,7 @@ public class MonitorFragment extends MainFragment {
             // matches "0000".
             String code = jsonObject.optString("status");
 
-            if(nr.title.equalsIgnoreCase("/v1/remote/list")) {
+            if(nr.tag.equalsIgnoreCase("/v1/remote/list")) {
 
                 // 获取分享清单成功
                 if(code.equals("0000")) {
@@ -428,7 +428,7 @@ public class MonitorFragment extends MainFragment {
                     return false;
                 }
 
-            } else if(nr.title.equalsIgnoreCase("/v1/remote/addlist")) {
+            } else if(nr.tag.equalsIgnoreCase("/v1/remote/addlist")) {
 
                 // 获取邀请人成功
                 if(code.equals("0000")) {
@@ -452,7 +452,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 设定跟随/不跟随
-            else if(nr.title.equalsIgnoreCase("/v1/remote/switch")) {
+            else if(nr.tag.equalsIgnoreCase("/v1/remote/switch")) {
 
                 if(code.equals("0000")) {
                     // 是否分享
@@ -471,7 +471,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 处理接收与拒绝
-            else if(nr.title.equalsIgnoreCase("/v1/remote/reply")) {
+            else if(nr.tag.equalsIgnoreCase("/v1/remote/reply")) {
 
                 if(code.equals("0000")) {
                     // 接受，或拒绝成功
@@ -489,7 +489,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 新增朋友
-            else if(nr.title.equalsIgnoreCase("/v1/remote/add")) {
+            else if(nr.tag.equalsIgnoreCase("/v1/remote/add")) {
 
                 if(code.equals("0000")) {
                     showToast(getString(R.string.search_add_friend_success));
@@ -501,7 +501,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 搜寻朋友结果
-            else if(nr.title.equalsIgnoreCase("/v1/remote/search")) {
+            else if(nr.tag.equalsIgnoreCase("/v1/remote/search")) {
 
                 // These four codes mean the entered account was rejected. The dialog stays open
                 // with a red border, and no error dialog is shown.
@@ -532,7 +532,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 删除朋友逻辑
-            else if(nr.title.equalsIgnoreCase("/v1/remote/destroy")) {
+            else if(nr.tag.equalsIgnoreCase("/v1/remote/destroy")) {
 
                 // 删除朋友成功
                 if(code.equals("0000")) {
@@ -1071,11 +1071,11 @@ public class MonitorFragment extends MainFragment {
 
             // 头像
             ImageLoader imageLoader = ImageLoader.getInstance();
-            String photoUrl = AppUtils.buildUserUrl(jo, "photo");
+            String photoUrl = AppUtils.buildPhotoUrl(jo, "photo");
             imageLoader.displayImage(photoUrl, viewHolder.photo);
 
             viewHolder.displayName.setText(AppUtils.getJsonString(jo, "display_name"));
-            viewHolder.genderIcon.setImageResource(AppUtils.getIconResId(jo.optInt("gender")));
+            viewHolder.genderIcon.setImageResource(AppUtils.getGenderIconRes(jo.optInt("gender")));
 
             // 年龄
             viewHolder.ageText.setText(AppUtils.getAgeString(context, AppUtils.getJsonString(jo, "birthday")));
@@ -1391,7 +1391,7 @@ public class MonitorFragment extends MainFragment {
 
             // 头像
             ImageLoader imageLoader = ImageLoader.getInstance();
-            String photoUrl = AppUtils.buildUserUrl(jo, "photo");
+            String photoUrl = AppUtils.buildPhotoUrl(jo, "photo");
             imageLoader.displayImage(photoUrl, viewHolder.photo);
 
             viewHolder.inviteMessage.setText(AppUtils.getJsonString(jo, "display_name"));

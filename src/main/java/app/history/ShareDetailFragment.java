@@ -96,7 +96,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 strDisplayName = AppUtils.getJsonString(jo, "display_name");
                 // If the arguments fail to parse, the fields stay as empty strings and the screen
                 // is still built.
-                strPhotoUrl = AppUtils.buildUserUrl(jo, "photo");
+                strPhotoUrl = AppUtils.buildPhotoUrl(jo, "photo");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,7 +216,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
             JSONObject jdata = AppUtils.getReplyDataObject(jo);
 
-            if (request.title.contains("/v1/remote/detail")) {
+            if (request.tag.contains("/v1/remote/detail")) {
                 // Any status other than "0000" is shown as an error and leaves data untouched.
                 if (!status.equals("0000")) {
                     showErrorCode(status);
@@ -227,7 +227,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 // Each backward page is reversed by inserting at 0, then placed in front of the
                 // existing records. The rest of the class treats the last element of data as the
                 // newest record, so this order matters.
-                if (request.title.contains("KEY_BACK")) {
+                if (request.tag.contains("KEY_BACK")) {
                     isMore = jdata.optBoolean("next");
                     List<RecordEntry> list = new ArrayList<>();
                     for (int i = 0; i < ja.length(); i++) {
@@ -251,7 +251,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 // Paging continues while the server reports "next", using the earliest record's
                 // time as the cursor. RefreshTask skips forward polls while isMore is true, so the
                 // two directions do not interleave.
-                if (request.title.contains("KEY_BACK") && isMore)
+                if (request.tag.contains("KEY_BACK") && isMore)
                     requestBackward(AppUtils.toTimestampString(data.get(0).getRecordTime()));
 
                 // The map shows the newest record whose coordinates are both present and non-zero.
@@ -263,7 +263,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                 rebuildChart();
                 updateLimitLines();
 
-                if (request.title.contains("KEY_FORWARD") && !data.isEmpty()) isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
+                if (request.tag.contains("KEY_FORWARD") && !data.isEmpty()) isFresh(AppUtils.toTimestampString(data.get(data.size() - 1).getRecordTime()));
             }
             return true;
         } catch (Exception e) {

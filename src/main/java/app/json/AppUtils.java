@@ -109,14 +109,14 @@ public class AppUtils {
         return str.equalsIgnoreCase("cm") || str.equalsIgnoreCase("kg");
     }
 
-    public static String buildUserUrl(JSONObject data, String key) {
+    public static String buildPhotoUrl(JSONObject data, String key) {
         String str = data.optString(key);
 
         // A missing, empty or "null" value returns a fixed placeholder instead of a user path.
         if(str.equalsIgnoreCase("null") || TextUtils.isEmpty(str))
             return "https://00000000";
         else
-            return String.format(Locale.getDefault(), "%s%s%s", AppConfig.fallbackUrl, "user/", str);
+            return String.format(Locale.getDefault(), "%s%s%s", AppConfig.photoUrl, "user/", str);
     }
 
     public static JSONArray getReplyDataArray(JSONObject response) {
@@ -155,11 +155,10 @@ public class AppUtils {
     public static Calendar getStartOfToday() {
         Calendar date = Calendar.getInstance();
 
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-        date.set(11,0);
-        date.set(12,0);
-        date.set(13,0);
-        date.set(14,0);
+        date.set(Calendar.HOUR_OF_DAY, 0);
+        date.set(Calendar.MINUTE, 0);
+        date.set(Calendar.SECOND, 0);
+        date.set(Calendar.MILLISECOND, 0);
 
         return date;
     }
@@ -196,10 +195,10 @@ public class AppUtils {
     public static Calendar getStartOfTomorrow() {
         Calendar date = Calendar.getInstance();
 
-        date.set(11,0);
-        date.set(12,0);
-        date.set(13,0);
-        date.set(14,0);
+        date.set(Calendar.HOUR_OF_DAY, 0);
+        date.set(Calendar.MINUTE, 0);
+        date.set(Calendar.SECOND, 0);
+        date.set(Calendar.MILLISECOND, 0);
 
         // The day is added after the clock fields are cleared, so the result is the next midnight
         // even across a daylight-saving change.
@@ -210,9 +209,9 @@ public class AppUtils {
 
     public static String getTodayStartTimestamp() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11,0);
-        calendar.set(12,0);
-        calendar.set(13,0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
 
         // Milliseconds are not cleared, but dividing by 1000 drops them anyway.
         long firstmills = calendar.getTimeInMillis() / 1000;
@@ -389,10 +388,10 @@ public class AppUtils {
         return (int)roundedValue;
     }
 
-    public static int getIconResId(int index) {
-        if(index == 0)
+    public static int getGenderIconRes(int gender) {
+        if(gender == 0)
             return R.drawable.ic_menu_health;
-        else if(index == 1)
+        else if(gender == 1)
             return R.drawable.ic_menu_activity;
         else
             return R.drawable.ic_menu_herbalobat;
@@ -427,15 +426,15 @@ public class AppUtils {
             return app.device.AppUtils.getColor(context, R.color.company_green);
     }
 
-    public static MessageDialogFragment newRequestWithParams(String message, String leftButton, String rightButton, MessageDialogFragment.ButtonListener listener) {
+    public static MessageDialogFragment newTwoButtonDialog(String message, String leftButton, String rightButton, MessageDialogFragment.ButtonListener listener) {
         return MessageDialogFragment.newInstance("", message, false, leftButton, rightButton, listener);
     }
 
-    public static MessageDialogFragment newSimpleRequest(String message, String buttonText, MessageDialogFragment.ButtonListener listener) {
+    public static MessageDialogFragment newOneButtonDialog(String message, String buttonText, MessageDialogFragment.ButtonListener listener) {
         return MessageDialogFragment.newInstance("", message, false, buttonText, "", listener);
     }
 
-    public static MessageDialogFragment newRequestWithParam(String title, String message, String buttonText, MessageDialogFragment.ButtonListener listener) {
+    public static MessageDialogFragment newTitledDialog(String title, String message, String buttonText, MessageDialogFragment.ButtonListener listener) {
         return MessageDialogFragment.newInstance(title, message, false, buttonText, "", listener);
     }
 
@@ -852,36 +851,36 @@ public class AppUtils {
         return mod + y;
     }
 
-    public static int getSignalIconRes(double signalValue, int batteryNum) {
+    public static int getBatteryIconRes(double voltage, int deviceType) {
         int iconId;
 
         // A value of exactly 1000 yields 0, not a drawable id.
-        if(signalValue == 1000)
+        if(voltage == 1000)
             iconId = 0;
         else {
-            // A batteryNum of 2 uses the lower thresholds, and any other count uses the higher
+            // A deviceType of 2 uses the lower thresholds, and any other type uses the higher
             // ones. Upper bounds are inclusive, so a value exactly on a threshold gets the lower
             // icon.
-            if(batteryNum == 2) {
-                if(signalValue > 2.95)
+            if(deviceType == 2) {
+                if(voltage > 2.95)
                     iconId = R.drawable.ic_battery_4;
-                else if(signalValue > 2.90 && signalValue <= 2.95)
+                else if(voltage > 2.90 && voltage <= 2.95)
                     iconId = R.drawable.ic_battery_3;
-                else if(signalValue > 2.85 && signalValue <= 2.90)
+                else if(voltage > 2.85 && voltage <= 2.90)
                     iconId = R.drawable.ic_battery_2;
-                else if(signalValue > 2.60 && signalValue <= 2.85)
+                else if(voltage > 2.60 && voltage <= 2.85)
                     iconId = R.drawable.ic_battery_1;
                 else
                     iconId = R.drawable.ic_battery_0;
             }
             else {
-                if(signalValue > 3.985)
+                if(voltage > 3.985)
                     iconId = R.drawable.ic_battery_4;
-                else if(signalValue > 3.841 && signalValue <= 3.985)
+                else if(voltage > 3.841 && voltage <= 3.985)
                     iconId = R.drawable.ic_battery_3;
-                else if(signalValue > 3.765 && signalValue <= 3.841)
+                else if(voltage > 3.765 && voltage <= 3.841)
                     iconId = R.drawable.ic_battery_2;
-                else if(signalValue > 3.685 && signalValue <= 3.765)
+                else if(voltage > 3.685 && voltage <= 3.765)
                     iconId = R.drawable.ic_battery_1;
                 else
                     iconId = R.drawable.ic_battery_0;
@@ -1072,17 +1071,17 @@ public class AppUtils {
     }
 
     /**
-     * The two points are (x0, x1) and (y0, y1). For example, distance(0, 0, 3, 4) is 5.
+     * The two points are (aX, aY) and (bX, bY). For example, distance(0, 0, 3, 4) is 5.
      */
-    public static float distance(float x0, float x1, float y0, float y1) {
-        double dx = x0 - y0;
-        double dy = x1 - y1;
+    public static float distance(float aX, float aY, float bX, float bY) {
+        double dx = aX - bX;
+        double dy = aY - bY;
         return (float) Math.sqrt(dy * dy + dx * dx);
     }
 
-    public static float distanceInt(int x0, int x1, int y0, int y1) {
-        double dx = x0 - y0;
-        double dy = x1 - y1;
+    public static float distanceInt(int aX, int aY, int bX, int bY) {
+        double dx = aX - bX;
+        double dy = aY - bY;
         return (float) Math.sqrt(dy * dy + dx * dx);
     }
 
@@ -1160,13 +1159,13 @@ public class AppUtils {
     /**
      * Checks whether no entry in the given row range of one column of the mask is 1.
      */
-    public static boolean isColumnRangeClear(byte[][] mask, int x00, int fromStart, int toStart) {
-        // Only the row bounds are clamped. The column index x00 is used as given.
+    public static boolean isColumnRangeClear(byte[][] mask, int column, int fromStart, int toStart) {
+        // Only the row bounds are clamped. The column index is used as given.
         fromStart = Math.max(fromStart, 0);
         toStart = Math.min(toStart, mask.length);
 
-        for (int x0 = fromStart; x0 < toStart; x0++) {
-            if (mask[x0][x00] == 1) return false;
+        for (int row = fromStart; row < toStart; row++) {
+            if (mask[row][column] == 1) return false;
         }
 
         return true;
@@ -1180,22 +1179,22 @@ public class AppUtils {
      */
     public static int computeMinimumCost(float[] charCounts,
                                   int[] intCharCounts,
-                                  int minCount0,
+                                  int min,
                                   byte[] mins) {
         Arrays.fill(mins, (byte) 0);
 
-        for (int c0 = 0; c0 < 6; ++c0) {
-            intCharCounts[c0] = (int) Math.ceil(charCounts[c0]);
-            int c = intCharCounts[c0];
-            if (minCount0 > c) {
-                minCount0 = c;
+        for (int i = 0; i < 6; ++i) {
+            intCharCounts[i] = (int) Math.ceil(charCounts[i]);
+            int current = intCharCounts[i];
+            if (min > current) {
+                min = current;
                 Arrays.fill(mins, (byte) 0);
             }
-            if (minCount0 == c) {
-                mins[c0]++;
+            if (min == current) {
+                mins[i]++;
             }
         }
 
-        return minCount0;
+        return min;
     }
 }

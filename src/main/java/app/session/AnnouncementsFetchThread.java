@@ -56,13 +56,13 @@ public class AnnouncementsFetchThread extends Thread {
                         // Only the last entry is compared. A null manager.token never matches, so
                         // the first non-empty fetch always sends message 2.
                         JSONObject lastAnnouncement = manager.announcements.optJSONObject(manager.announcements.length() -1);
-                        if (lastAnnouncement.optString("id").equalsIgnoreCase(manager.token))
+                        if (lastAnnouncement.optString("id").equalsIgnoreCase(manager.announcementId))
                         {
                             // same announcement, ignore
                         }
                         else
                         {
-                            manager.token = lastAnnouncement.optString("id");
+                            manager.announcementId = lastAnnouncement.optString("id");
                             manager.handler.obtainMessage(2).sendToTarget();
                         }
                     }

@@ -23,7 +23,7 @@ public class BackgroundDataManager {
      */
     public Handler handler = new Handler();
     public static BackgroundDataManager instance = null;
-    public List<UserSettings> items = new ArrayList<>();
+    public List<UserSettings> users = new ArrayList<>();
     public HashMap<String, Integer> badgeCounts = new HashMap<>();
     public JSONArray announcements = new JSONArray();
 
@@ -39,46 +39,46 @@ public class BackgroundDataManager {
     }
 
     // id of the latest announcement seen
-    public String token;
+    public String announcementId;
 
-    public static String buildUrl(BackgroundDataManager backgroundDataManager, String url)
+    public static String buildUrl(BackgroundDataManager backgroundDataManager, String path)
     {
         // For example, a path of /v1/getBadge yields serverUrl followed directly by /v1/getBadge.
-        return String.format("%s%s",AppConfig.serverUrl, url);
+        return String.format("%s%s",AppConfig.serverUrl, path);
     }
 
-    public void fetchBadge(String peerKey)
+    public void fetchBadge(String userName)
     {
         // Reloads once when empty; if still empty, no request is made.
-        if (items.size()==0)
+        if (users.size()==0)
         {
-            loadItems();
-            if (items.size()==0)
+            loadUsers();
+            if (users.size()==0)
                 return;
         }
 
         String id="";
         String token="";
-        for(UserSettings i: items)
+        for(UserSettings user: users)
         {
-            // The user named peerKey is used; no match leaves both values empty, so the check
+            // The user named userName is used; no match leaves both values empty, so the check
             // below skips the request.
-            if (i.getUserName().equals(peerKey))
+            if (user.getUserName().equals(userName))
             {
-                id = i.getUserId();
-                token = i.getToken();
+                id = user.getUserId();
+                token = user.getToken();
                 break;
             }
         }
         if (id.equalsIgnoreCase("") || token.equalsIgnoreCase(""))
             return;
 
-        BadgeFetchThread fetchThread = new BadgeFetchThread(this, id,token,peerKey);
+        BadgeFetchThread fetchThread = new BadgeFetchThread(this, id,token,userName);
         fetchThread.start();
     }
 
-    public void loadItems()
+    public void loadUsers()
     {
-        items = UserRepository.INSTANCE.listUsers();
+        users = UserRepository.INSTANCE.listUsers();
     }
 }

@@ -5,21 +5,21 @@ import app.device.AppUtils;
 import org.json.JSONObject;
 
 /**
- * Posts id and token to /v1/getBadge and stores friendCount under peerKey when the request
+ * Posts id and token to /v1/getBadge and stores friendCount under userName when the request
  * succeeds.
  */
 public class BadgeFetchThread extends Thread {
     public final BackgroundDataManager manager;
-    public final String peerKey;
+    public final String userName;
     public final String id;
     public final String token;
 
-    public BadgeFetchThread(BackgroundDataManager manager, String id, String token, String peerKey) {
+    public BadgeFetchThread(BackgroundDataManager manager, String id, String token, String userName) {
         super();
         this.manager = manager;
         this.id = id;
         this.token = token;
-        this.peerKey = peerKey;
+        this.userName = userName;
     }
 
     @Override
@@ -37,19 +37,19 @@ public class BadgeFetchThread extends Thread {
             ex.printStackTrace();
         }
 
-        JSONObject responseHelo = app.json.AppUtils.postJson(url, postData);
+        JSONObject response = app.json.AppUtils.postJson(url, postData);
 
         // A missing RtCode reads as empty and counts as failure; only a 0000 RtCode is handled
         // further.
-        String strRtCode= responseHelo.optString("RtCode");
+        String strRtCode= response.optString("RtCode");
 
         if( strRtCode.compareToIgnoreCase("0000") == 0){
 
             synchronized (manager) {
                 try
                 {
-                    String status = responseHelo.optString("status");
-                    JSONObject dataObject = app.json.AppUtils.getReplyDataObject(responseHelo);
+                    String status = response.optString("status");
+                    JSONObject dataObject = app.json.AppUtils.getReplyDataObject(response);
 
                     // A status other than 0000 is dropped without logging.
                     if( status.equals("0000") )
@@ -57,7 +57,7 @@ public class BadgeFetchThread extends Thread {
                         // A missing friendCount reads as 0. Message 1 is sent only after the map
                         // entry is written.
                         final int badge = dataObject.optInt("friendCount");
-                        manager.badgeCounts.put(peerKey, badge);
+                        manager.badgeCounts.put(userName, badge);
                         manager.handler.obtainMessage(1).sendToTarget();
                     }
                 }

@@ -41,7 +41,6 @@ import app.data.account.UserRepository;
 import app.data.account.UserSettings;
 import app.data.model.AlarmLimits;
 import app.presenter.ScanPresenter;
-import app.calendar.HomeFragment;
 import app.dialog.BellDialogFragment;
 import app.device.AppUtils;
 import app.device.TempPalParser;
@@ -63,7 +62,7 @@ public class BleScanner {
 
     public CountDownTimer scanTimer;
     public CountDownTimer retryTimer;
-    public CountDownTimer cycleTimer;
+    public CountDownTimer pauseTimer;
     public ScanListener listener = null;
     public ScanPresenter presenter;
 
@@ -77,7 +76,7 @@ public class BleScanner {
      * and is not recorded as a reading.
      */
     public boolean awaitingMatch = false;
-    public String targetAddress = null;
+    public String targetUserName = null;
     public int targetType = -1;
 
     /**
@@ -86,7 +85,7 @@ public class BleScanner {
      */
     public List<UserSettings> sensors = new ArrayList<>();
     /**
-     * One entry per known sensor, matched on address ignoring case. refreshSensors only adds
+     * One entry per known sensor, matched on userName ignoring case. refreshSensors only adds
      * entries and never removes them.
      */
     public List<DeviceEntry> deviceEntries = new ArrayList<>();
@@ -217,12 +216,12 @@ public class BleScanner {
     }
 
     /**
-     * Returns the reading of the first entry whose address matches, ignoring case. Returns null
+     * Returns the reading of the first entry whose userName matches, ignoring case. Returns null
      * when nothing matches or the entry has no reading yet.
      */
-    public AlarmLimits getReadingByAddress(String address) {
+    public AlarmLimits getReadingByUserName(String userName) {
         for (int i = 0; i < deviceEntries.size(); i++) {
-            if (deviceEntries.get(i).address.equalsIgnoreCase(address)) {
+            if (deviceEntries.get(i).userName.equalsIgnoreCase(userName)) {
                 return deviceEntries.get(i).lastReading;
             }
         }
@@ -234,15 +233,13 @@ public class BleScanner {
      * The presenter receives the old reading before it is cleared, so it can still see the values
      * it is dropping.
      */
-    public void clearReading(String address) {
+    public void clearReading(String userName) {
         for (int i = 0; i < deviceEntries.size(); i++) {
             DeviceEntry entry = deviceEntries.get(i);
 
-            if (entry.address.equalsIgnoreCase(address)) {
+            if (entry.userName.equalsIgnoreCase(userName)) {
                 if (hasCallback()) {
-                    ScanPresenter callback = presenter;
-                    HomeFragment mainCallback = (HomeFragment) callback;
-                    mainCallback.onTemperatureUpdated(entry.lastReading);
+                    presenter.onTemperatureUpdated(entry.lastReading);
                 }
 
                 entry.lastReading = null;
@@ -283,9 +280,9 @@ public class BleScanner {
      */
     public class DeviceEntry {
         //======= Each device we encounter will get added to the master list
-        public String address;
+        public String userName;
         public String serialNumber;
-        public CountDownTimer cycleTimer;
+        public CountDownTimer readyTimer;
         public UserSettings sensor = null;
         public AlarmLimits lastReading;
         public int missedCount = 0;
@@ -293,9 +290,9 @@ public class BleScanner {
          * them a 'ready' flag that we raise on each cycle to prevent overlap */
         public boolean ready = true;
 
-        public DeviceEntry(String address) {
-            this.address = address;
-            cycleTimer = new DeviceTimer(this, 10000, 10000, BleScanner.this).start();
+        public DeviceEntry(String userName) {
+            this.userName = userName;
+            readyTimer = new DeviceTimer(this, 10000, 10000, BleScanner.this).start();
         }
     }
 
@@ -310,7 +307,7 @@ public class BleScanner {
             UserSettings sensor = sensors.get(i);
             DeviceEntry entry = null;
             for (int j = 0; j < deviceEntries.size(); j++) {
-                if (deviceEntries.get(j).address.equalsIgnoreCase(sensor.getUserName())) {
+                if (deviceEntries.get(j).userName.equalsIgnoreCase(sensor.getUserName())) {
                     entry = deviceEntries.get(j);
                 }
             }
@@ -363,11 +360,9 @@ public class BleScanner {
                     return;
                 String serialNumber = advertData.optString("KEY_TEMP_PAL_SN");
                 int type = advertData.optInt("KEY_TEMP_PAL_TYPE");
-                int deviceTpLevel = result.getRssi();
                 //================ Notify that we found a temp sensor
                 if (hasCallback()) {
-                    ScanPresenter callback = presenter;
-                    ((HomeFragment) callback).onDeviceFound();
+                    presenter.onDeviceFound();
                 }
                 if (listener != null) {
                     //========= 'OnReading' callback is a raw data sent so the activity can decide what to do with it
@@ -379,8 +374,8 @@ public class BleScanner {
                     // Pairing needs a strong signal, RSSI above -55 dBm (for example, -50 passes
                     // and -60 does not), and a type equal to targetType.
                     if (result.getRssi() > -55 && targetType == type) {
-                        listener.onMatch(targetAddress, serialNumber);
-                        targetAddress = "";
+                        listener.onMatch(targetUserName, serialNumber);
+                        targetUserName = "";
                         awaitingMatch = false;
                         return;
                     }
@@ -415,38 +410,30 @@ public class BleScanner {
                     limits = new AlarmLimits();
                     limits.startDate = new Date();
                     deviceEntry.lastReading = limits;
-                    limits.label = deviceEntry.sensor.getUserName();
-                    limits.note = deviceEntry.sensor.getName();
+                    limits.userName = deviceEntry.sensor.getUserName();
+                    limits.displayName = deviceEntry.sensor.getName();
 
                     if (hasCallback()) {
-                        ScanPresenter callback = presenter;
-                        ((HomeFragment) callback).onLimitsCreated(limits);
+                        presenter.onLimitsCreated(limits);
                     }
                 }
 
 
-                // minTemp carries the advertised temperature and maxTemp the advertised voltage
-                // value. parseDouble throws if either key is absent.
-                limits.minTemp = Double.parseDouble(advertData.optString("KEY_TEMP_PAL_TEMP"));
+                // The advertised temperature and voltage; parseDouble throws if either key is
+                // absent.
+                limits.temperature = Double.parseDouble(advertData.optString("KEY_TEMP_PAL_TEMP"));
                 Date now = new Date();
                 limits.endDate = now;
-                long timestamp = now.getTime();
 
-                limits.maxTemp = Double.parseDouble(advertData.optString("KEY_TEMP_PAL_VOL"));
-
-                advertData.optString("KEY_TEMP_PAL_ADDRESS");
+                limits.voltage = Double.parseDouble(advertData.optString("KEY_TEMP_PAL_VOL"));
 
                 //==================== Updates the datastores
-                limits.label = deviceEntry.sensor.getUserName();
-                advertData.optString("KEY_TEMP_PAL_NAME");
-                advertData.optString("KEY_TEMP_PAL_SN");
-                advertData.optInt("KEY_TEMP_PAL_TYPE");
+                limits.userName = deviceEntry.sensor.getUserName();
                 deviceEntry.lastReading = limits;
 
                 if (hasCallback()) {
-                    ScanPresenter callback = presenter;
-                    ((HomeFragment) callback).onLimitsUpdated(limits);
-                    ((HomeFragment) callback).onLimitsSaved(limits);
+                    presenter.onLimitsUpdated(limits);
+                    presenter.onLimitsSaved(limits);
                 }
 
 
@@ -456,8 +443,7 @@ public class BleScanner {
 
                 //============== Notify foreground caller of updated reading
                 if (hasCallback()) {
-                    ScanPresenter callback = presenter;
-                    ((HomeFragment) callback).onRecordAdded(record);
+                    presenter.onRecordAdded(record);
                 }
             }
         }
@@ -548,15 +534,15 @@ public class BleScanner {
                         helper.temperatureAlarms.put(sensor.getUserName(), false);
                     }
                     if (!helper.temperatureAlarms.optBoolean(sensor.getUserName())) {
-                        boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
+                        boolean inBackground = PrefStore.getInstance().inBackground;
                         // The high alarm needs isHighAlert and temperature above highAlarmTemp. The
                         // low alarm needs isLowAlert and temperature below lowAlarmTemp.
                         if (sensor.isHighAlert() && realmRecord.getTemperature() > sensor.getHighAlarmTemp()) {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
                             String msg = helper.buildTemperatureMessage(true, sensor, realmRecord.highTempInCentigrade);
-                            // When notifyEnabled is true, a system notification is shown;
+                            // When inBackground is true, a system notification is shown;
                             // otherwise an in-app bell dialog is shown.
-                            if (!isSleepModeEnabled) {
+                            if (!inBackground) {
                                 helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
                             } else {
                                 helper.showNotification(msg, true, sensor.getRingtone());
@@ -565,7 +551,7 @@ public class BleScanner {
                         if (sensor.isLowAlert() && realmRecord.getTemperature() < sensor.getLowAlarmTemp()) {
                             helper.temperatureAlarms.put(sensor.getUserName(), true);
                             String msg = helper.buildTemperatureMessage(false, sensor, realmRecord.lowTempInCentigrade);
-                            if (!isSleepModeEnabled) {
+                            if (!inBackground) {
                                 helper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
                             } else {
                                 helper.showNotification(msg, true, sensor.getRingtone());
@@ -606,7 +592,7 @@ public class BleScanner {
                         rechargeable = true;
                     }
                     if (!batteryHelper.batteryAlarms.optBoolean(sensor.getUserName()) && voltage <= warnLevel) {
-                        boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
+                        boolean inBackground = PrefStore.getInstance().inBackground;
                         String msg;
                         if (lowLevel < voltage && voltage <= warnLevel) {
                             msg = batteryHelper.buildBatteryMessage(2, sensor.getName(), rechargeable);
@@ -621,7 +607,7 @@ public class BleScanner {
                         // The raise time is stored next to the flag under the "<name>time" key so
                         // the one-hour re-arm can be measured.
                         batteryHelper.batteryAlarms.put(sensor.getUserName() + "time", System.currentTimeMillis());
-                        if (!isSleepModeEnabled) {
+                        if (!inBackground) {
                             batteryHelper.sendBellMessage(BellDialogFragment.newInstance(true, msg, sensor.isVibrateEnabled(), sensor.isSoundEnabled(), sensor.getRingtone()));
                         } else {
                             batteryHelper.showNotification(msg, false, null);
@@ -650,8 +636,8 @@ public class BleScanner {
          * Called for every parsed sensor advertisement, known or not, with its serial number and
          * RSSI.
          */
-        public void onReading(String deviceAddress, int tpLevel);
+        public void onReading(String serialNumber, int rssi);
 
-        public void onMatch(String serialNumber, String deviceAddress);
+        public void onMatch(String userName, String serialNumber);
     }
 }

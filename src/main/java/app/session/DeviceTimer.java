@@ -17,10 +17,9 @@ public class DeviceTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Sets the entry as ready to process another advertisement
-        BleScanner.DeviceEntry entry = this.entry;
         // Re-arms the entry and restarts the timer, so this fires every 10 s for the life of the
         // entry.
         entry.ready = true;
-        entry.cycleTimer.start();
+        entry.readyTimer.start();
     }
 }

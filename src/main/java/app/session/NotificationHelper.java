@@ -23,7 +23,7 @@ public class NotificationHelper {
 
     public Context context = null;
 
-    public FragmentManager notifier;
+    public FragmentManager fragmentManager;
     public JSONObject temperatureAlarms = new JSONObject();
 
     public JSONObject batteryAlarms = new JSONObject();
@@ -63,14 +63,14 @@ public class NotificationHelper {
         return String.format(Locale.getDefault(), "%s : %s %s%s", user.getName(), message, celsius, unit_temp);
     }
 
-    public final String buildBatteryMessage(int stage, String name, boolean enhancedMode)
+    public final String buildBatteryMessage(int stage, String name, boolean rechargeable)
     {
         String message;
         // Any stage other than 2 or 1, including negatives, falls through to the phase 0 text.
         if (stage == 2)
             message = String.format(Locale.getDefault(), "%s : %s", name, context.getString(R.string.error_low_better_phase_2));
         else if (stage == 1) {
-            if (enhancedMode) {
+            if (rechargeable) {
                 message = String.format(Locale.getDefault(), "%s : %s", name, context.getString(R.string.error_low_better_phase_1));
             } else {
                 message = String.format(Locale.getDefault(), "%s : %s", name, context.getString(R.string.error_low_better_phase_1_lite));
@@ -82,7 +82,7 @@ public class NotificationHelper {
         return message;
     }
 
-    public final void showNotification(String message, boolean silent, String customNotificationTone)
+    public final void showNotification(String message, boolean insistent, String customNotificationTone)
     {
         Intent intent = new Intent(context, SMainActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing SMainActivity; NEW_TASK is required when
@@ -103,11 +103,11 @@ public class NotificationHelper {
             ringtoneURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         app.device.NotificationHelper notificationHelper = new app.device.NotificationHelper(context);
-        notificationHelper.showNotification("Temp Pal", message, intent, ringtoneURI, silent);
+        notificationHelper.showNotification("Temp Pal", message, intent, ringtoneURI, insistent);
     }
 
     public final void sendBellMessage(BellDialogFragment dialog)
     {
-        dialog.show(notifier, "bell");
+        dialog.show(fragmentManager, "bell");
     }
 }

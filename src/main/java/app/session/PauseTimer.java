@@ -19,9 +19,9 @@ public class PauseTimer extends CountDownTimer {
     public void onFinish() {
         // On finishing the pause, the scan phase begins again by restarting scanTimer, which
         // restarts scanning on tick.
-        if(!PrefStore.getInstance().notifyEnabled) scanner.setScanning(false);
+        if(!PrefStore.getInstance().inBackground) scanner.setScanning(false);
         scanner.scanTimer.start();
         scanner.active = true;
-        scanner.cycleTimer.cancel();
+        scanner.pauseTimer.cancel();
     }
 }

@@ -18,13 +18,13 @@ public class PrefStore {
 	public SharedPreferences preferences = null;
 	public JSONArray users = null;
 	public ArrayList<String> medicineHistory;
-	public String name = "";
-	public String lastMessage = "";
-	public boolean notifyEnabled = false;
-	public boolean paused = false;
+	public String resumedActivity = "";
+	public String pausedActivity = "";
+	public boolean inBackground = false;
+	public boolean optionalUpdate = false;
 	public boolean quickStart = false;
 	public long updateAppDate = 0;
-	public MainFragment profileStore;
+	public MainFragment refreshOnResult;
 	public List<RecordEntry> readings = new ArrayList<>();
 	public c.k.a.b.c_2 navigator;
 	public Bitmap bitmap;
@@ -46,7 +46,7 @@ public class PrefStore {
 
 	/**
 	 * Does nothing until preferences is set. editor.clear() wipes every key, so anything not rewritten
-	 * below, such as notifyEnabled or name, is not persisted. medicineHistory must be non-null.
+	 * below, such as inBackground or resumedActivity, is not persisted. medicineHistory must be non-null.
 	 */
 	public final void save() {
 		if (preferences == null) return;

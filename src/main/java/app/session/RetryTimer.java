@@ -7,8 +7,6 @@ import com.ixmeria.tpbroadcast.R;
 import java.util.Locale;
 
 import app.data.model.AlarmLimits;
-import app.presenter.ScanPresenter;
-import app.calendar.HomeFragment;
 import app.dialog.BellDialogFragment;
 
 public class RetryTimer extends CountDownTimer {
@@ -44,17 +42,15 @@ public class RetryTimer extends CountDownTimer {
                 entry.lastReading = null;
 
                 if (scanner.hasCallback()) {
-                    ScanPresenter callback = scanner.presenter;
-                    HomeFragment mainCallback = (HomeFragment) callback;
-                    mainCallback.onTemperatureUpdated(reading);
+                    scanner.presenter.onTemperatureUpdated(reading);
 
                     // A lost-broadcast message is only raised for sensors with isWifiOnly set, and
                     // only while a presenter is attached.
                     if(entry.sensor.isConnectFailAlert()){
                         NotificationHelper helper = NotificationHelper.getInstance();
-                        boolean isSleepModeEnabled = PrefStore.getInstance().notifyEnabled;
-                        String msg = String.format(Locale.getDefault(), "%s : %s", reading.note, helper.context.getString(R.string.error_broadcast_fail));
-                        if(isSleepModeEnabled) {
+                        boolean inBackground = PrefStore.getInstance().inBackground;
+                        String msg = String.format(Locale.getDefault(), "%s : %s", reading.displayName, helper.context.getString(R.string.error_broadcast_fail));
+                        if(inBackground) {
                             helper.showNotification(msg, false, null);
                         } else {
                             BellDialogFragment bell = BellDialogFragment.newInstance(true, msg, true, true, "");

@@ -19,15 +19,15 @@ public class ScanCycleTimer extends CountDownTimer {
 	}
 	@Override
 	public void onFinish() {
-		// The scan is stopped at the end of the phase only when notifyEnabled is false. Otherwise
+		// The scan is stopped at the end of the phase only when inBackground is false. Otherwise
 		// it keeps running through the pause.
-		if(!PrefStore.getInstance().notifyEnabled) scanner.setScanning(false);
+		if(!PrefStore.getInstance().inBackground) scanner.setScanning(false);
 
-		if(scanner.cycleTimer == null){
+		if(scanner.pauseTimer == null){
 			// The pause timer is created once and restarted on later cycles.
-			scanner.cycleTimer = new PauseTimer(scanner, 60000, 60000).start();
+			scanner.pauseTimer = new PauseTimer(scanner, 60000, 60000).start();
 		}else{
-			scanner.cycleTimer.start();
+			scanner.pauseTimer.start();
 		}
 		scanner.active = false;
 

@@ -19,7 +19,7 @@ public class SessionManager {
     public JSONObject loginKeys = new JSONObject();
     public String lastUserName = "";
     public String firebaseToken = null;
-    public UserSettings backupUser;
+    public UserSettings deviceSetupUser;
     /**
      * Lazily creates the shared instance on the first call.
      */

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
 
 /**
  * Holds pending records per user and processes upload results on uiHandler.
@@ -24,7 +23,7 @@ public class TemperatureUploader {
     public static TemperatureUploader instance = null;
     public List<UserSettings> users =new ArrayList<>();
     /**
-     * Keyed by request.title. After a successful upload and local insert, the entry is replaced
+     * Keyed by request.tag. After a successful upload and local insert, the entry is replaced
      * with an empty list.
      */
     public LinkedHashMap<String, ArrayList<RecordEntry>> pendingRecords = new LinkedHashMap<>();
@@ -36,7 +35,6 @@ public class TemperatureUploader {
     }
 
     public TemperatureUploader() {
-        new JSONObject();
     }
 
     /**
@@ -75,11 +73,11 @@ public class TemperatureUploader {
                                     // Records are stored locally only when status is "0000".
                                     // Otherwise the pending list is left as it was.
                                     if (rtStat.equals("0000")) {
-                                        ArrayList<RecordEntry> records = pendingRecords.get(request.title);
+                                        ArrayList<RecordEntry> records = pendingRecords.get(request.tag);
                                         // Inserting before replacing the list means that if
                                         // insertAll throws, the pending records are kept.
                                         UserRepository.INSTANCE.insertAll(records);
-                                        pendingRecords.put(request.title, new ArrayList<RecordEntry>());
+                                        pendingRecords.put(request.tag, new ArrayList<RecordEntry>());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

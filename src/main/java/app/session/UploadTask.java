@@ -17,13 +17,9 @@ import org.json.JSONObject;
 public class UploadTask extends Thread {
     public final TemperatureUploader uploader;
     public final UserSettings user;
-    /**
-     * Raw list. An element that is not a RecordEntry throws ClassCastException inside
-     * temperatureArray's try, and the request is then sent as an empty object.
-     */
-    public final ArrayList records;
+    public final ArrayList<RecordEntry> records;
 
-    public UploadTask(TemperatureUploader uploader, UserSettings user, ArrayList records){
+    public UploadTask(TemperatureUploader uploader, UserSettings user, ArrayList<RecordEntry> records){
         this.uploader = uploader;
         this.user = user;
         this.records = records;
@@ -56,15 +52,15 @@ public class UploadTask extends Thread {
     }
 
     /**
-     * Builds {"id": key, "token": header, "temp": [...]} with one object per record. An empty list
+     * Builds {"id": id, "token": token, "temp": [...]} with one object per record. An empty list
      * gives an empty "temp" array.
      */
-    private JSONObject temperatureArray(String key, String header, ArrayList records) {
+    private JSONObject temperatureArray(String id, String token, ArrayList<RecordEntry> records) {
         JSONObject request = new JSONObject();
         try {
             JSONArray array = new JSONArray();
             for(int i = 0; i< records.size(); i++) {
-                RecordEntry entry= (RecordEntry)records.get(i);
+                RecordEntry entry = records.get(i);
                 JSONObject json = new JSONObject();
                 json.put("temperature", entry.getTemperature());
                 json.put("high_temperature", entry.getHighTempInCentigrade());
@@ -85,8 +81,8 @@ public class UploadTask extends Thread {
             }
             // id, token and temp are added after the loop, so an exception in any entry leaves all
             // three out.
-            request.put("id", key);
-            request.put("token", header);
+            request.put("id", id);
+            request.put("token", token);
             request.put("temp", array);
         }
         catch(Exception e) {

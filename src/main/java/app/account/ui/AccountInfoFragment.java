@@ -269,7 +269,7 @@ public class AccountInfoFragment extends MainFragment {
 
             // The right button (dialog_enter) runs the logout in logoutListener; the left one only
             // closes the dialog.
-            showDialog(AppUtils.newRequestWithParams(
+            showDialog(AppUtils.newTwoButtonDialog(
                     message,
                     getString(R.string.dialog_cancel),
                     getString(R.string.dialog_enter),
@@ -384,7 +384,7 @@ public class AccountInfoFragment extends MainFragment {
 
             // Edit and fetch replies are matched with contains, logout with equalsIgnoreCase.
             // "0000" is the success status for all three.
-            if (request.title.contains("/v1/userData/edit")) {
+            if (request.tag.contains("/v1/userData/edit")) {
                 if (status.equals("0000")) {
                     String url = buildUrl("/v1/userData/all");
                     String id = userSettings.getUserId();
@@ -404,7 +404,7 @@ public class AccountInfoFragment extends MainFragment {
                     showErrorCode(status);
                     return false;
                 }
-            } else if (request.title.contains("/v1/userData/all")) {
+            } else if (request.tag.contains("/v1/userData/all")) {
                 if (status.equals("0000")) {
                     userSettings.setName(AppUtils.getJsonString(data, "name"));
                     userSettings.setArea(AppUtils.getJsonString(data, "area"));
@@ -419,7 +419,7 @@ public class AccountInfoFragment extends MainFragment {
                     // Both the label and its index are stored so the picker can be positioned
                     // later.
                     userSettings.setBloodIndex(AppUtils.indexOfBloodType(context, AppUtils.getJsonString(data, "blood_type")));
-                    userSettings.setPhotoUrl(AppUtils.buildUserUrl(data, "photo"));
+                    userSettings.setPhotoUrl(AppUtils.buildPhotoUrl(data, "photo"));
 
                     UserRepository.INSTANCE.insert(userSettings);
 
@@ -430,7 +430,7 @@ public class AccountInfoFragment extends MainFragment {
                     showErrorCode(status);
                     return false;
                 }
-            } else if (request.title.equalsIgnoreCase("/v1/logout")) {
+            } else if (request.tag.equalsIgnoreCase("/v1/logout")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;

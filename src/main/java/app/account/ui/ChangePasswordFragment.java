@@ -123,7 +123,7 @@ public class ChangePasswordFragment extends MainFragment {
             String status = response.optString("status");
             AppUtils.getReplyDataObject(response);
 
-            if (notificationRequest.title.contains("/v1/login")) {
+            if (notificationRequest.tag.contains("/v1/login")) {
                 // "0000" is treated as success for both requests.
                 if (status.equals("0000")) {//登录成功
                     //修改密码
@@ -148,7 +148,7 @@ public class ChangePasswordFragment extends MainFragment {
                     showErrorDialog(getString(R.string.paswod_error_msg));
                     return false;
                 }
-            } else if (notificationRequest.title.contains("/v1/changePassword")) {
+            } else if (notificationRequest.tag.contains("/v1/changePassword")) {
                 if (status.equals("0000")) {
                     showToast(getString(R.string.paswod_success));
                     retryRequest();

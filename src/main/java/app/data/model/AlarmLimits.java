@@ -9,8 +9,8 @@ public class AlarmLimits {
     /**
      * Defaults of 0 and 1000 apply until the caller assigns real limits.
      */
-    public double minTemp = 0;
-    public double maxTemp = 1000;
-    public String label;
-    public String note;
+    public double temperature = 0;
+    public double voltage = 1000;
+    public String userName;
+    public String displayName;
 }

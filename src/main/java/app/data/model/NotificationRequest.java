@@ -3,19 +3,19 @@ package app.data.model;
 import org.json.JSONObject;
 
 public class NotificationRequest {
-    public String title = null;
+    public String tag = null;
     /**
-     * This initializer is always overwritten, because the only constructor assigns enabled.
+     * This initializer is always overwritten, because the only constructor assigns foreground.
      */
-    public boolean enabled = true;
+    public boolean foreground = true;
     public JSONObject data = null;
 
     // the second argument is accepted but not stored
-    public NotificationRequest(String title, String key, JSONObject data, boolean enabled)
+    public NotificationRequest(String tag, String url, JSONObject data, boolean foreground)
     {
-        this.title = title;
+        this.tag = tag;
         this.data = data;
-        this.enabled = enabled;
+        this.foreground = foreground;
     }
 
 }

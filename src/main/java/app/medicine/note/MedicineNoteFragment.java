@@ -347,7 +347,7 @@ public class MedicineNoteFragment extends MainFragment
         String msg = getString(R.string.note_delete_msg);
         String cancel = getString(R.string.dialog_cancel);
         String delete = getString(R.string.dialog_ok);
-        showDialog(AppUtils.newRequestWithParams(msg, cancel, delete, confirmCallback));
+        showDialog(AppUtils.newTwoButtonDialog(msg, cancel, delete, confirmCallback));
     }
 
     @Override

@@ -130,7 +130,7 @@ public class BellTypeFragment extends MainFragment {
             requireActivity().startActivityForResult(intent, 801);
 
             // remembers this fragment so the picker result can be delivered to it
-            PrefStore.getInstance().profileStore = this;
+            PrefStore.getInstance().refreshOnResult = this;
 
         } else {
             super.onClick(v);

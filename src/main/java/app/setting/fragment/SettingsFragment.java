@@ -115,7 +115,7 @@ public class SettingsFragment extends MainFragment{
             String rtCode = responseBody.getString("RtCode");
             String status = responseBody.optString("status");
 
-            if (response.title.equalsIgnoreCase("/v1/personTemp/all")) {
+            if (response.tag.equalsIgnoreCase("/v1/personTemp/all")) {
                 // "0000" is the only success status. Any other status is shown and the response is
                 // rejected.
                 if (status.equals("0000")) {
@@ -130,11 +130,11 @@ public class SettingsFragment extends MainFragment{
                     showErrorCode(status);
                     return false;
                 }
-            } else if (response.title.contains("/v1/personTemp/addMulti")) {
+            } else if (response.tag.contains("/v1/personTemp/addMulti")) {
                 if (status.equals("0000")) {
 
                     // the request tag carries the index of the next record to upload
-                    uploadIndex = Integer.valueOf(response.title.replace("/v1/personTemp/addMulti", ""));
+                    uploadIndex = Integer.valueOf(response.tag.replace("/v1/personTemp/addMulti", ""));
                     // Only a successful batch is persisted, with its uploaded flag set. A new list
                     // is then started so the next batch does not resend these entries.
                     UserRepository.INSTANCE.insertAll(pendingUploads);
@@ -443,7 +443,7 @@ public class SettingsFragment extends MainFragment{
                 break;
             case R.id.tvCloudDownStart:
                 getMainActivity();
-                MessageDialogFragment message = AppUtils.newRequestWithParams(getString(R.string.setting_cloud_down_msg),
+                MessageDialogFragment message = AppUtils.newTwoButtonDialog(getString(R.string.setting_cloud_down_msg),
                         getString(R.string.dialog_cancel), getString(R.string.dialog_enter), cloudDownCallback);
                 showDialog(message);
                 break;
@@ -465,7 +465,7 @@ public class SettingsFragment extends MainFragment{
                 break;
             case R.id.tvClearClear:
                 getMainActivity();
-                MessageDialogFragment msg = AppUtils.newRequestWithParams(getString(R.string.setting_clear_msg),
+                MessageDialogFragment msg = AppUtils.newTwoButtonDialog(getString(R.string.setting_clear_msg),
                         getString(R.string.dialog_cancel), getString(R.string.dialog_enter), clearCallback);
                 showDialog(msg);
                 break;

@@ -78,7 +78,7 @@ public class TempDeviceFragment extends MainFragment {
 
             // Only deviceUpdate responses are acted on here; any other title that passed the base
             // handler returns true.
-            if (request.title.contains("/v1/deviceUpdate")) {
+            if (request.tag.contains("/v1/deviceUpdate")) {
                 if (status.equals("0000")) {
                     // Order matters: the local type and serial change first, then the session is
                     // reset, and only then is the user reloaded from the server.
@@ -186,7 +186,7 @@ public class TempDeviceFragment extends MainFragment {
             if (!TextUtils.isEmpty(userSettings.getDeviceSn())) {
                 confirmUnbind();
             } else {
-                SessionManager.getInstance().backupUser = this.userSettings;
+                SessionManager.getInstance().deviceSetupUser = this.userSettings;
 
                 Intent intent = new Intent(getMainActivity(),STemppalDeviceActivity.class);
                 Bundle bundle = new Bundle();
@@ -194,7 +194,7 @@ public class TempDeviceFragment extends MainFragment {
                 intent.putExtras(bundle);
                 startActivity(intent);
 
-                PrefStore.getInstance().profileStore = this;
+                PrefStore.getInstance().refreshOnResult = this;
             }
         } else if (id == R.id.llTemppalNormal) {
             // Tapping the option that is already selected does nothing.
@@ -215,7 +215,7 @@ public class TempDeviceFragment extends MainFragment {
     }
 
 
-    /** The device type screen calls this after it saved a new type (PrefStore.profileStore). */
+    /** The device type screen calls this after it saved a new type (PrefStore.refreshOnResult). */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);

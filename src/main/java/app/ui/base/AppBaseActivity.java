@@ -82,7 +82,7 @@ public class AppBaseActivity extends BaseActivity
                 // A new announcement (AnnouncementsFetchThread): its id is kept so it shows once.
                 BackgroundDataManager manager = BackgroundDataManager.getInstance();
                 if (manager.preferences != null) {
-                    manager.preferences.edit().putString("KEY_ANNOUNCEMENT_ID", manager.token).apply();
+                    manager.preferences.edit().putString("KEY_ANNOUNCEMENT_ID", manager.announcementId).apply();
                 }
                 try {
                     new AnnouncementDialog().show(getSupportFragmentManager(), "SAnnouncementDialogFragment");
@@ -176,13 +176,13 @@ public class AppBaseActivity extends BaseActivity
             };
 
     /**
-     * The optional-update path leaves paused true, so the dialog reference is dropped here. The
-     * forced path sets paused false, so the dialog stays referenced and onResume shows it again
+     * The optional-update path leaves optionalUpdate true, so the dialog reference is dropped here.
+     * The forced path sets optionalUpdate false, so the dialog stays referenced and onResume shows it again
      * after the user returns. Any failure to start the view intent, including a null downloadUrl,
      * is only logged.
      */
     public static void openUpdatePage(AppBaseActivity activity) {
-        if (PrefStore.getInstance().paused == true) {
+        if (PrefStore.getInstance().optionalUpdate == true) {
             activity.updateDialog = null;
         }
 
@@ -259,7 +259,7 @@ public class AppBaseActivity extends BaseActivity
      */
     public void showErrorDialog(String msg) {
         try {
-            infoDialog = app.json.AppUtils.newSimpleRequest(msg,
+            infoDialog = app.json.AppUtils.newOneButtonDialog(msg,
                     getString(R.string.dialog_ok), dismissListener);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -282,7 +282,7 @@ public class AppBaseActivity extends BaseActivity
      * Cancel only closes the dialog; OK finishes every tracked activity through exitListener.
      */
     public void showExitConfirm() {
-        MessageDialogFragment dialog = app.json.AppUtils.newRequestWithParams(getString(R.string.normal_exit_confirm),
+        MessageDialogFragment dialog = app.json.AppUtils.newTwoButtonDialog(getString(R.string.normal_exit_confirm),
                 getString(R.string.dialog_cancel), getString(R.string.dialog_ok), exitListener);
         showDialog(dialog);
 
@@ -290,7 +290,7 @@ public class AppBaseActivity extends BaseActivity
 
     public void showFinishDialog(String msg) {
         try {
-            infoDialog = app.json.AppUtils.newSimpleRequest(msg,
+            infoDialog = app.json.AppUtils.newOneButtonDialog(msg,
                     getString(R.string.dialog_ok), finishListener);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -367,7 +367,7 @@ public class AppBaseActivity extends BaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        PrefStore.getInstance().lastMessage = this.getClass().getSimpleName();
+        PrefStore.getInstance().pausedActivity = this.getClass().getSimpleName();
     }
 
     @Override
@@ -392,27 +392,27 @@ public class AppBaseActivity extends BaseActivity
     public void onResume() {
         super.onResume();
 
-        // Shows a pending update dialog again only on the forced path (paused false), and only if
+        // Shows a pending update dialog again only on the forced path (optionalUpdate false), and only if
         // it is not already showing.
-        if (PrefStore.getInstance().paused == false && updateDialog != null) {
+        if (PrefStore.getInstance().optionalUpdate == false && updateDialog != null) {
             Dialog dialog = updateDialog.getDialog();
             if (dialog == null || (!dialog.isShowing())) {
                 showDialog(updateDialog);
             }
         }
 
-        if (this.getClass().getSimpleName().equalsIgnoreCase(PrefStore.getInstance().lastMessage)) {
+        if (this.getClass().getSimpleName().equalsIgnoreCase(PrefStore.getInstance().pausedActivity)) {
         }
         // Records this class as current and points BackgroundDataManager at this activity's
         // handler, so background responses go to whichever activity resumed last.
-        PrefStore.getInstance().name = this.getClass().getSimpleName();
+        PrefStore.getInstance().resumedActivity = this.getClass().getSimpleName();
         BackgroundDataManager.getInstance().handler = messageHandler;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (this.getClass().getSimpleName().equalsIgnoreCase(PrefStore.getInstance().name)) {
+        if (this.getClass().getSimpleName().equalsIgnoreCase(PrefStore.getInstance().resumedActivity)) {
         }
     }
 
@@ -508,14 +508,14 @@ public class AppBaseActivity extends BaseActivity
     }
 
     /**
-     * Decrements the foreground or background counter according to response.enabled, and hides
+     * Decrements the foreground or background counter according to response.foreground, and hides
      * progress once the foreground count reaches 0. Returns false when data is null, for RtCode
      * 8997–8999, for a non-"0000" status, or on any exception. A missing "RtCode" throws
      * JSONException and ends here as false.
      */
     public boolean handleResponse(NotificationRequest response) {
         boolean handled = false;
-        if (response.enabled) {
+        if (response.foreground) {
             foregroundRequests--;
         } else {
             backgroundRequests--;
@@ -540,7 +540,7 @@ public class AppBaseActivity extends BaseActivity
                 return handled;
             }
 
-            if (response.title.equalsIgnoreCase("/v1/versionA")) {
+            if (response.tag.equalsIgnoreCase("/v1/versionA")) {
                 String status = json.optString("status");
                 JSONObject data = app.json.AppUtils.getReplyDataObject(json);
                 if (! status.equals("0000")) {
@@ -549,26 +549,26 @@ public class AppBaseActivity extends BaseActivity
                 String serverVersion = data.optString("version");
                 String appVersion = AppUtils.getAppVersion(this);
                 int result = AppUtils.compareVersion(appVersion, serverVersion);
-                // An app version starting with "0" skips the update check before paused is
-                // touched.
+                // An app version starting with "0" skips the update check before optionalUpdate
+                // is touched.
                 if (appVersion.substring(0, 1).equalsIgnoreCase("0")) {
                     return true;
                 }
 
-                PrefStore.getInstance().paused = true;
+                PrefStore.getInstance().optionalUpdate = true;
                 if (result == 2) // old version
                 {
                     downloadUrl = data.optString("url");
-                    // "1" means forced: the dialog has a single button, and paused is reset to
-                    // false, also when a repeated response finds the dialog already built. Both
+                    // "1" means forced: the dialog has a single button, and optionalUpdate is reset
+                    // to false, also when a repeated response finds the dialog already built. Both
                     // branches build a dialog only when none exists, so repeated version
                     // responses do not stack dialogs.
                     if (data.optString("force").equalsIgnoreCase("1")) {
-                        PrefStore.getInstance().paused = false;
+                        PrefStore.getInstance().optionalUpdate = false;
                         if (updateDialog == null) {
                             String message = String.format(Locale.getDefault(),
                                     getString(R.string.version_change_force_y), serverVersion);
-                            updateDialog = app.json.AppUtils.newRequestWithParam(getString(R.string.version_change), message,
+                            updateDialog = app.json.AppUtils.newTitledDialog(getString(R.string.version_change), message,
                                     getString(R.string.version_change), openUpdateListener);
                             showDialog(updateDialog);
                         }
@@ -583,16 +583,16 @@ public class AppBaseActivity extends BaseActivity
                         }
                     }
                 }
-            } else if (response.title.contains("/v1/getStatus")) {
+            } else if (response.tag.contains("/v1/getStatus")) {
                 String status = json.optString("status");
                 JSONObject data = app.json.AppUtils.getReplyDataObject(json);
                 if (! status.equals("0000")) {
                     return handled;
                 }
                 String key = data.optString("key");
-                // The user name follows the path in the title, e.g. "/v1/getStatususer1" gives
+                // The user name follows the path in the tag, e.g. "/v1/getStatususer1" gives
                 // "user1".
-                String userName = response.title.replace("/v1/getStatus", "");
+                String userName = response.tag.replace("/v1/getStatus", "");
                 UserSettings user = UserRepository.INSTANCE.findUser(userName);
                 // A key that differs from the stored backup URL (ignoring case) deletes that user
                 // locally and updates each SMainActivity. With no users left it goes to login. If
@@ -622,7 +622,7 @@ public class AppBaseActivity extends BaseActivity
                     showErrorDialog(String.format(Locale.getDefault(), getString(R.string.account_status_fail_1), userName));
                 }
             }
-            // Reached for any other title, and after a processed versionA or getStatus response.
+            // Reached for any other tag, and after a processed versionA or getStatus response.
             return true;
         } catch (Exception e) {
             e.printStackTrace();

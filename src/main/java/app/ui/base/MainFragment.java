@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      * when the response body is null.
      */
     public boolean handleResponse(NotificationRequest request) {
-        if (request.enabled) {
+        if (request.foreground) {
             this.pendingForegroundCount--;
         } else {
             this.pendingBackgroundCount--;
@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
     public void resetSession() {
         this.application.refreshSensors();
         TemperatureUploader.getInstance().users = UserRepository.INSTANCE.listUsers();
-        BackgroundDataManager.getInstance().loadItems();
+        BackgroundDataManager.getInstance().loadUsers();
     }
 
     /**
@@ -284,7 +284,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      */
     public void showErrorDialog(String msg) {
         try {
-            this.messageDialog = app.json.AppUtils.newSimpleRequest(msg, getString(R.string.dialog_ok), this.dialogListener);
+            this.messageDialog = app.json.AppUtils.newOneButtonDialog(msg, getString(R.string.dialog_ok), this.dialogListener);
             messageDialog.show(getChildFragmentManager().beginTransaction(), "DefaultMsg");
         } catch (Exception e) {
             e.printStackTrace();

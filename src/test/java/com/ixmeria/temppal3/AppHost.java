@@ -172,7 +172,7 @@ public final class AppHost {
         SessionManager.instance = null;
         TemperatureUploader.instance = null;
         LifecycleTracker.instance = null;
-        AppConfig.serverUrl = AppConfig.fallbackUrl = "http://";
+        AppConfig.serverUrl = AppConfig.photoUrl = "http://";
         BaseRealm.applicationContext = null;
         app.device.AppUtils.lastKey = 0; // the double-tap guard: a tap of an earlier test is no repeat
         if (ImageLoader.getInstance().isInited()) {

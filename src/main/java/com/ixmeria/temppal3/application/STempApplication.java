@@ -49,7 +49,8 @@ public class STempApplication extends Application {
 
         /*Realm stuff*/
         Realm.init(getApplicationContext());
-        // Initialization comes first because the builder takes the context it stores (BaseRealm.applicationContext).
+        // Initialization comes first because the builder takes the context it stores
+        // (BaseRealm.applicationContext).
         RealmConfiguration.Builder realmBuilder = new RealmConfiguration.Builder(BaseRealm.applicationContext);
         realmBuilder.name = "Temppal3.0";
         // The name and schema version select the stored database; changing either affects existing

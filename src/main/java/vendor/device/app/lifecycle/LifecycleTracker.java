@@ -8,7 +8,7 @@ import app.session.PrefStore;
 
 /**
  * Counts the started activities. While none is started the app is in the background, and
- * PrefStore.notifyEnabled tells the BLE alarms to use system notifications instead of in-app
+ * PrefStore.inBackground tells the BLE alarms to use system notifications instead of in-app
  * dialogs (and the scan to keep running between phases).
  */
 public class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
@@ -19,7 +19,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
-        PrefStore.getInstance().notifyEnabled = false;
+        PrefStore.getInstance().inBackground = false;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
         if (startedCount > 0) {
             startedCount--;
         }
-        PrefStore.getInstance().notifyEnabled = startedCount == 0;
+        PrefStore.getInstance().inBackground = startedCount == 0;
     }
 
     // The remaining callbacks do not change whether the app is in the foreground.

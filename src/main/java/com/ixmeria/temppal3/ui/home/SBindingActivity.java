@@ -71,7 +71,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         String userName = user.getUserName();
         int level = user.getDeviceType();
         // start searching for this user's device and report matches here
-        connection.targetAddress = userName;
+        connection.targetUserName = userName;
         connection.targetType = level;
         connection.awaitingMatch = true;
         connection.listener = this;
@@ -100,7 +100,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
             final String status = jsonData.optString("status");
             final JSONObject dataObject = app.json.AppUtils.getReplyDataObject(jsonData);
 
-            if (request.title.contains("/v1/deviceStatus")) {
+            if (request.tag.contains("/v1/deviceStatus")) {
                 // "0000" is the only success status. Any other value is shown as an error code and
                 // the flow stops.
                 if (!status.equals("0000")) {
@@ -113,7 +113,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                 // button closes this screen. Any other value goes on to bind the device to this
                 // user's session id.
                 if (bindStatus == 1) {
-                    showDialog(app.json.AppUtils.newSimpleRequest(String.format(
+                    showDialog(app.json.AppUtils.newOneButtonDialog(String.format(
                         Locale.getDefault(),
                         getString(R.string.binding_used_by_someone),
                         dataObject.optString("name")
@@ -134,7 +134,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                     sendRequest("/v1/deviceUpdate", url, body, true);
                     statusText.setText(getString(R.string.binding_msg_3));
                 }
-            } else if (request.title.contains("/v1/deviceUpdate")) {
+            } else if (request.tag.contains("/v1/deviceUpdate")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;

@@ -243,7 +243,7 @@ public class SLoginActivity extends AppBaseActivity {
 
             showProgress();
             // The reply comes back through handleResponse, where it is matched by the API path in
-            // request.title.
+            // request.tag.
             sendRequest(apiLogin, urlLogin, jsonObject, true);
         }
 
@@ -309,7 +309,7 @@ public class SLoginActivity extends AppBaseActivity {
             final String status = jsonObject.optString("status");
             final JSONObject appData = app.json.AppUtils.getReplyDataObject(jsonObject);
 
-            if (request.title.contains("/v1/login")) {
+            if (request.tag.contains("/v1/login")) {
                 hideProgress();
 
                 if (!status.equals("0000")) {
@@ -324,7 +324,7 @@ public class SLoginActivity extends AppBaseActivity {
                 currentUser.userName = accountInput.getText().toString();
                 currentUser.setUserId(app.json.AppUtils.getJsonString(appData, "id"));
                 currentUser.setName(app.json.AppUtils.getJsonString(appData, "name"));
-                String headUrl = app.json.AppUtils.buildUserUrl(appData, "photo");
+                String headUrl = app.json.AppUtils.buildPhotoUrl(appData, "photo");
                 currentUser.setPhotoUrl(headUrl);
                 currentUser.setKey(app.json.AppUtils.getJsonString(appData, "key"));
                 currentUser.setToken(app.json.AppUtils.getJsonString(appData, "token"));
@@ -360,7 +360,7 @@ public class SLoginActivity extends AppBaseActivity {
                 }
             }
 
-            else if (request.title.contains("/v1/refreshKey")) {
+            else if (request.tag.contains("/v1/refreshKey")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;
@@ -400,7 +400,7 @@ public class SLoginActivity extends AppBaseActivity {
                 sendRequest(apiUserData, urlUserData, dataParams, true);
             }
 
-            else if (request.title.contains("/v1/userData/all")) {
+            else if (request.tag.contains("/v1/userData/all")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;
@@ -431,7 +431,7 @@ public class SLoginActivity extends AppBaseActivity {
 
 
                 //Load user and start app
-                SessionManager.getInstance().backupUser = currentUser;
+                SessionManager.getInstance().deviceSetupUser = currentUser;
                 // With no device id the user goes to device setup with BUNDLE_FROM 0, and this
                 // activity stays open.
                 if (TextUtils.isEmpty(currentUser.getDeviceSn())) {
@@ -480,7 +480,7 @@ public class SLoginActivity extends AppBaseActivity {
                 }
             }
 
-            else if (request.title.contains("/v1/forgotPassword")) {
+            else if (request.tag.contains("/v1/forgotPassword")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;

@@ -194,7 +194,7 @@ public class SRegisterActivity extends AppBaseActivity {
                 TextUtils.isEmpty(displayNameInput.getText()) && TextUtils.isEmpty(mailInput.getText()) && TextUtils.isEmpty(birthday) && gender==-1) {
             return false;
         } else {
-            showDialog(app.json.AppUtils.newRequestWithParams(getString(R.string.register_msg_leave),
+            showDialog(app.json.AppUtils.newTwoButtonDialog(getString(R.string.register_msg_leave),
                     getString(R.string.dialog_cancel),getString(R.string.dialog_ok), leaveListener));
             return true;
         }
@@ -293,7 +293,7 @@ public class SRegisterActivity extends AppBaseActivity {
 
                 showProgress();
                 String tag="/v1/register";
-                // The tag is matched against req.title in handleResponse to find this reply.
+                // The tag is matched against req.tag in handleResponse to find this reply.
                 sendRequest(tag,url,json,true);
             }
         } else if (view.getId()==R.id.btnCoverBirthday){
@@ -376,12 +376,12 @@ public class SRegisterActivity extends AppBaseActivity {
             String  status = data.optString("status");
 
 
-            if(req.title.contains("/v1/register")) {
+            if(req.tag.contains("/v1/register")) {
                 hideProgress();
                 // "0000" is success. "1101" has its own localized message, and other codes show
                 // the server's reply message.
                 if (status.equals("0000")) {
-                    showDialog(app.json.AppUtils.newRequestWithParam(getString(R.string.register_success_title), getString(R.string.register_success), getString(R.string.dialog_ok), successListener));
+                    showDialog(app.json.AppUtils.newTitledDialog(getString(R.string.register_success_title), getString(R.string.register_success), getString(R.string.dialog_ok), successListener));
                 } else {
                     if (status.equalsIgnoreCase("1101")){
                         showErrorDialog(getString(R.string.error_code_1101));

@@ -48,7 +48,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
         if(bundle!=null) fromSource = bundle.getInt("BUNDLE_FROM");
         // selectDeviceType changes this shared object directly, so the choice is visible to
         // SessionManager before it is saved.
-        device = SessionManager.getInstance().backupUser;
+        device = SessionManager.getInstance().deviceSetupUser;
 
         setStatusBarHeight();
         premiumOption = findViewById(R.id.llTemppalPremium);
@@ -127,7 +127,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
         // In the setup flow, leaving needs confirmation, and confirming clears the pending backup
         // user.
         if (fromSource ==0) {
-            showDialog(app.json.AppUtils.newRequestWithParams(getString(R.string.device_msg_leave),
+            showDialog(app.json.AppUtils.newTwoButtonDialog(getString(R.string.device_msg_leave),
                     getString(R.string.dialog_cancel), getString(R.string.dialog_enter), leaveListener));
         } else {
             finish();
@@ -168,7 +168,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
             }else{
                 UserRepository.INSTANCE.insert(device);
                 // This refreshes the visible page so it shows the new device level.
-                PrefStore.getInstance().profileStore.onHiddenChanged(false);
+                PrefStore.getInstance().refreshOnResult.onHiddenChanged(false);
             }
             finishOtherActivities();
         }else if (id == R.id.ibNavBarBack) {
@@ -183,7 +183,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
         @Override
         public void onRightClick() {
             // The unsaved backup user is cleared so no half-finished setup is kept in the session.
-            SessionManager.getInstance().backupUser = null;
+            SessionManager.getInstance().deviceSetupUser = null;
             finish();
         }
 

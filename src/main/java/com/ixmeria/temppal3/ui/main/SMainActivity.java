@@ -201,7 +201,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 user.setRingtone(ringTone);
                 UserRepository userRepository = UserRepository.INSTANCE;
                 userRepository.insert(user);
-                PrefStore.getInstance().profileStore.onHiddenChanged(false);
+                PrefStore.getInstance().refreshOnResult.onHiddenChanged(false);
             }
         }
     }
@@ -229,11 +229,11 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         }else{
             if (AppConfig.serverUrl.equalsIgnoreCase("http://")) {
                 AppConfig.serverUrl = getString(R.string.web_service_domain);
-                AppConfig.fallbackUrl = getString(R.string.web_service_domain_photo);
+                AppConfig.photoUrl = getString(R.string.web_service_domain_photo);
                 if (getString(R.string.debug_mode).equalsIgnoreCase("Y")) {
-                    AppConfig.enabled = true;
+                    AppConfig.debugMode = true;
                 } else {
-                    AppConfig.enabled = false;
+                    AppConfig.debugMode = false;
                 }
             }
 
@@ -283,7 +283,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 BackgroundDataManager backgroundDataManager = BackgroundDataManager.getInstance();
                 if (backgroundDataManager.preferences == null && announcementPreference != null) {
                     backgroundDataManager.preferences = announcementPreference;
-                    backgroundDataManager.token = announcementPreference.getString("KEY_ANNOUNCEMENT_ID", "");
+                    backgroundDataManager.announcementId = announcementPreference.getString("KEY_ANNOUNCEMENT_ID", "");
                 }
 
                 if (AppState.instance == null) {
@@ -533,7 +533,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 if (dm.active) {
                     dm.scanTimer.onFinish();
                 } else {
-                    dm.cycleTimer.onFinish();
+                    dm.pauseTimer.onFinish();
                 }
             }
 
@@ -548,7 +548,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
             updateBadge();
         }
 
-        NotificationHelper.getInstance().notifier = getSupportFragmentManager();
+        NotificationHelper.getInstance().fragmentManager = getSupportFragmentManager();
         finishOtherActivities();
     }
 

@@ -149,7 +149,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
             }
 
             friendId = friendInfo[0];
-            String photoUrl = String.format(Locale.getDefault(), "%suser/%s.jpeg", AppConfig.fallbackUrl, friendId);
+            String photoUrl = String.format(Locale.getDefault(), "%suser/%s.jpeg", AppConfig.photoUrl, friendId);
             ImageLoader.getInstance().displayImage(photoUrl, friendPhoto);
             friendMail.setText(friendInfo[1]);
 
@@ -278,7 +278,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
             data.getString("RtCode");
             String status = data.optString("status");
 
-            if (notification.title.equalsIgnoreCase("/v1/remote/add")) {
+            if (notification.tag.equalsIgnoreCase("/v1/remote/add")) {
                 if (!status.equals("0000")) {
                     showErrorCode(status);
                     return false;

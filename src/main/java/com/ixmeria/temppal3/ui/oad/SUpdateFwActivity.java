@@ -166,7 +166,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
             String rtCode = data.getString("RtCode");
             String statusCode = data.optString("status");
             final JSONObject dataObject = AppUtils.getReplyDataObject(data);
-            if (request.title.contains("/v1/versionF")) {
+            if (request.tag.contains("/v1/versionF")) {
                 if (!statusCode.equals("0000")) {
                     showErrorCode(statusCode);
                     return false;
@@ -345,7 +345,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
             bindingLayout.setVisibility(View.GONE);
         } else {
             if (writing) {
-                showDialog(AppUtils.newRequestWithParams(
+                showDialog(AppUtils.newTwoButtonDialog(
                         getString(R.string.oad_exit),
                         getString(R.string.dialog_cancel),
                         getString(R.string.dialog_enter), exitDialogListener));
@@ -578,6 +578,6 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     @Override
     public void reconnect() {
         upgradeSucceeded = true;
-        showDialog(AppUtils.newRequestWithParam(getString(R.string.oad_success), getString(R.string.oad_need_reset), getString(R.string.dialog_ok), successDialogListener));
+        showDialog(AppUtils.newTitledDialog(getString(R.string.oad_success), getString(R.string.oad_need_reset), getString(R.string.dialog_ok), successDialogListener));
     }
 }

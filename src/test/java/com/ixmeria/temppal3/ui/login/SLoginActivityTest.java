@@ -133,7 +133,7 @@ public class SLoginActivityTest {
         assertEquals(login.getString(R.string.error_code_1002), error(logIn(login, "alice", "secret2")));
         assertEquals(login.getString(R.string.error_code_1001), error(logIn(login, "albert", "secret1")));
         assertNull(shadowOf(login).peekNextStartedActivity());
-        assertNull(SessionManager.getInstance().backupUser);
+        assertNull(SessionManager.getInstance().deviceSetupUser);
     }
 
     @Test
@@ -209,7 +209,7 @@ public class SLoginActivityTest {
         tap(login, R.id.ibLoginFacebook);
         facebook(login);
         assertEquals(STemppalDeviceActivity.class, AppHost.next(login).getClass());
-        assertEquals("fay", SessionManager.getInstance().backupUser.getUserName());
+        assertEquals("fay", SessionManager.getInstance().deviceSetupUser.getUserName());
     }
 
     @Test
@@ -241,6 +241,6 @@ public class SLoginActivityTest {
 
         dialog(logIn(login, "alice", "secret1"), "Message").dialog.findViewById(R.id.btnRight).performClick();
         assertEquals(STemppalDeviceActivity.class, AppHost.next(login).getClass());
-        assertEquals("alice", SessionManager.getInstance().backupUser.getUserName());
+        assertEquals("alice", SessionManager.getInstance().deviceSetupUser.getUserName());
     }
 }

@@ -83,7 +83,7 @@ public class STemppalDeviceActivityTest {
 
         back(device).dialog.findViewById(R.id.btnRight).performClick();
         assertTrue(device.isFinishing());
-        assertNull(SessionManager.getInstance().backupUser);
+        assertNull(SessionManager.getInstance().deviceSetupUser);
         assertEquals(0, UserRepository.INSTANCE.countUsers());
     }
 }
