@@ -207,7 +207,7 @@ public class AccountInfoFragment extends MainFragment {
 
     public final BroadcastReceiver pictureChangeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             photo = PrefStore.getInstance().bitmap;
             photoView.setImageBitmap(photo);
         }
@@ -319,8 +319,8 @@ public class AccountInfoFragment extends MainFragment {
         boolean weightInKg = this.weightInKg;
         // Alert flags are copied from stored settings so saving the profile does not change them.
         // They are sent as 1/0.
-        boolean tempAlarm = userSettings.isHighAlert();
-        boolean rhAlarm = userSettings.isLowAlert();
+        boolean highAlert = userSettings.isHighAlert();
+        boolean lowAlert = userSettings.isLowAlert();
         String token = userSettings.getToken();
 
         // Set only after a new picture arrived through pictureChangeReceiver. The image is scaled
@@ -355,8 +355,8 @@ public class AccountInfoFragment extends MainFragment {
             } else {
                 jsonObject.put("weight_unit", "pound");
             }
-            jsonObject.put("high_alert", tempAlarm ? 1 : 0);
-            jsonObject.put("low_alert", rhAlarm ? 1 : 0);
+            jsonObject.put("high_alert", highAlert ? 1 : 0);
+            jsonObject.put("low_alert", lowAlert ? 1 : 0);
             jsonObject.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,7 +448,7 @@ public class AccountInfoFragment extends MainFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View v = inflater.inflate(R.layout.fragment_acont_info, container, false);
         setStatusHeight(v);
 

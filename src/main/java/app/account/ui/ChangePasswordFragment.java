@@ -134,15 +134,15 @@ public class ChangePasswordFragment extends MainFragment {
                     // tapped.
                     String password = newPasswordInput.getText().toString();
 
-                    JSONObject urlObject = new JSONObject();
+                    JSONObject params = new JSONObject();
                     try {
-                        urlObject.put("id", userId);
-                        urlObject.put("password", password);
-                        urlObject.put("token", token);
+                        params.put("id", userId);
+                        params.put("password", password);
+                        params.put("token", token);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    postWithProgress("/v1/changePassword", url, urlObject);
+                    postWithProgress("/v1/changePassword", url, params);
                 } else {
                     // A failed login here means the old password was not accepted.
                     showErrorDialog(getString(R.string.paswod_error_msg));

@@ -64,19 +64,19 @@ public class HeightPickerDialogFragment extends DialogFragment {
         numberPickerFeet.setMaxValue(8);
         // Keeps the picker's inner text field from taking focus, so values change only by
         // scrolling.
-        numberPickerFeet.setDescendantFocusability(numberPickerFeet.FOCUS_BLOCK_DESCENDANTS);
+        numberPickerFeet.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         numberPickerFeet.setOnValueChangedListener(valueChangeListener);
         // Wrapping is off, so scrolling stops at the ends instead of jumping from 8 to 1.
         numberPickerFeet.setWrapSelectorWheel(false);
-        numberPickerFeet.setValue((int) feet);
+        numberPickerFeet.setValue(feet);
 
         NumberPicker numberPickerInch = (NumberPicker) view.findViewById(R.id.dpInch);
         numberPickerInch.setMinValue(0);
         numberPickerInch.setMaxValue(11);
-        numberPickerInch.setDescendantFocusability(numberPickerInch.FOCUS_BLOCK_DESCENDANTS);
+        numberPickerInch.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         numberPickerInch.setOnValueChangedListener(valueChangeListener);
         numberPickerInch.setWrapSelectorWheel(false);
-        numberPickerInch.setValue((int) inches);
+        numberPickerInch.setValue(inches);
 
         Button btnLeft = (IweeGreenButton) view.findViewById(R.id.btnLeft);
         Button btnRight = (IweeGreenButton) view.findViewById(R.id.btnRight);

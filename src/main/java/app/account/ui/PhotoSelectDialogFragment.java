@@ -75,6 +75,6 @@ public class PhotoSelectDialogFragment extends DialogFragment {
     }
 
     public interface PhotoPickListener {
-        void onPhotoSelected(boolean shorCamera);
+        void onPhotoSelected(boolean cameraSelected);
     }
 }

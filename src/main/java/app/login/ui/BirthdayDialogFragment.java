@@ -88,7 +88,7 @@ public class BirthdayDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_birthday, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(

@@ -29,6 +29,6 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onError(FacebookException error) {
-        SLoginActivity.showToastMessage(activity, error.getMessage(), false);
+        activity.showToast(error.getMessage(), false);
     }
 }

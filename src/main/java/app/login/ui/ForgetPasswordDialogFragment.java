@@ -54,7 +54,7 @@ public class ForgetPasswordDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_forget_paswod,
                 null);
@@ -102,7 +102,7 @@ public class ForgetPasswordDialogFragment extends DialogFragment {
                     SLoginActivity.ForgetPasswordCallback callback = (SLoginActivity.ForgetPasswordCallback)listener;
 
                     String apiName = "/v1/forgotPassword";
-                    String forgetPassUrl = SLoginActivity.buildUrlFor(callback.activity, apiName);
+                    String forgetPassUrl = callback.activity.buildUrl(apiName);
                     JSONObject jsonParams = new JSONObject();
                     try {
                         jsonParams.put("username", email);

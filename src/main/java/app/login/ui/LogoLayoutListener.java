@@ -43,13 +43,12 @@ public class LogoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
         } else {
 
-            ImageView imageView = activity.findViewById(R.id.ivLogo);
             // Starts the logo at the anchor's height and slides it to its own place over 3
             // seconds. Example: anchorTop 600 and logoTop 200 start it 400 px lower.
             TranslateAnimation animation = new TranslateAnimation(0, 0, activity.anchorTop - activity.logoTop, 0);
             animation.setDuration(3000);
             animation.setRepeatCount(0);
-            imageView.startAnimation(animation);
+            logoImage.startAnimation(animation);
             animation.setAnimationListener(new LogoAnimationListener(activity));
         }
     }

@@ -14,19 +14,19 @@ import org.json.JSONObject;
  */
 public class SLoginCallback implements GraphRequest.GraphJSONObjectCallback {
     public final SLoginActivity activity;
-    public final AccessToken owner;
+    public final AccessToken accessToken;
 
-    public SLoginCallback(SLoginActivity activity, AccessToken owner) {
+    public SLoginCallback(SLoginActivity activity, AccessToken accessToken) {
         this.activity = activity;
-        this.owner = owner;
+        this.accessToken = accessToken;
     }
 
     @Override
     public void onCompleted(JSONObject object, GraphResponse response) {
-        SLoginActivity.dismissProgress(activity);
+        activity.hideProgress();
         if (object == null) {
             String message = response.getError() == null ? "" : response.getError().getErrorMessage();
-            SLoginActivity.showToastNotice(activity, message, false);
+            activity.showToast(message, false);
             return;
         }
         activity.facebookData = object;
@@ -45,6 +45,6 @@ public class SLoginCallback implements GraphRequest.GraphJSONObjectCallback {
         }
         String apiLogin = "/v1/login";
         activity.showProgress();
-        activity.sendRequest(apiLogin, SLoginActivity.buildUrlFor(activity, apiLogin), params, true);
+        activity.sendRequest(apiLogin, activity.buildUrl(apiLogin), params, true);
     }
 }

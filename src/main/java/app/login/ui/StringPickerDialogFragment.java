@@ -68,7 +68,7 @@ public class StringPickerDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         View view = inflater.inflate(R.layout.dialogfragment_string_picker, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(

@@ -75,11 +75,11 @@ public class SCameraActivity extends AppBaseActivity {
      * time and rebinds them.
      */
     public static void bindCamera(SCameraActivity activity) {
-        Preview p = new Preview.Builder().build();
+        Preview preview = new Preview.Builder().build();
 
         CameraSelector cameraSelector = activity.useBackCamera ? CameraSelector.DEFAULT_BACK_CAMERA : CameraSelector.DEFAULT_FRONT_CAMERA;
 
-        ImageAnalysis analyzer = new ImageAnalysis.Builder().build();
+        ImageAnalysis imageAnalysis = new ImageAnalysis.Builder().build();
 
         ImageCapture.Builder builder = new ImageCapture.Builder();
         builder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
@@ -88,14 +88,10 @@ public class SCameraActivity extends AppBaseActivity {
         // unbind every use case before binding again
         activity.cameraProvider.unbindAll();
 
-        activity.cameraProvider.bindToLifecycle(activity, cameraSelector, p, analyzer, activity.imageCapture);
+        activity.cameraProvider.bindToLifecycle(activity, cameraSelector, preview, imageAnalysis, activity.imageCapture);
         // Each call creates a new preview use case, so the view's surface provider is attached
         // again after every rebind.
-        p.setSurfaceProvider(activity.previewView.getSurfaceProvider());
-    }
-
-    public static void notifyMessage(SCameraActivity activity, String message, boolean flag) {
-        activity.showToast(message, flag);
+        preview.setSurfaceProvider(activity.previewView.getSurfaceProvider());
     }
 
     @Override
@@ -202,7 +198,7 @@ public class SCameraActivity extends AppBaseActivity {
 
         @Override
         public void onError(ImageCaptureException exception) {
-            cameraActivity.runOnUiThread(() -> notifyMessage(cameraActivity, exception.getMessage(), false));
+            cameraActivity.runOnUiThread(() -> cameraActivity.showToast(exception.getMessage(), false));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.ixmeria.temppal3.ui.account;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -61,7 +60,7 @@ public class SCameraConfirmActivity extends AppBaseActivity {
         if (sourceBitmap != null) {
             bitmapWidth = sourceBitmap.getWidth();
             bitmapHeight = sourceBitmap.getHeight();
-            cropView.setImageBitmap(sourceBitmap, null, -1, -1);
+            cropView.setImageBitmap(sourceBitmap, null, ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
         }
     }
 
@@ -105,11 +104,10 @@ public class SCameraConfirmActivity extends AppBaseActivity {
      */
     public final Bitmap cropBitmap(ImageViewTouch imageView) {
         int deviceWidth = AppUtils.getScreenWidth();
-        int deviceHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        float initialScale = deviceWidth * imageView.getScale();
+        float displayedWidth = deviceWidth * imageView.getScale();
 
         RectF rect = imageView.getBitmapRect();
-        float multiple = bitmapWidth / initialScale;
+        float multiple = bitmapWidth / displayedWidth;
 
         // rect.left and rect.top are the image's displayed edges and go negative when it is
         // panned. Subtracting them makes the frame position relative to the image.
@@ -119,30 +117,30 @@ public class SCameraConfirmActivity extends AppBaseActivity {
         int bottom = (int) (top + (cropSize * multiple));
 
         Rect customRect = new Rect((int) left, (int) top, right, bottom);
-        Bitmap outputBitmaps;
+        Bitmap outputBitmap;
 
         System.gc();
-        ByteArrayInputStream inputStreams = null;
+        ByteArrayInputStream inputStream = null;
 
         try {
             ByteArrayOutputStream arrayOutput = new ByteArrayOutputStream();
             // BitmapRegionDecoder reads only encoded data, so the bitmap is re-encoded as JPEG at
             // quality 100 first.
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOutput);
-            inputStreams = new ByteArrayInputStream(arrayOutput.toByteArray());
+            inputStream = new ByteArrayInputStream(arrayOutput.toByteArray());
 
-            BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(inputStreams, false);
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(inputStream, false);
 
-            BitmapFactory.Options mOptions = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // decodeRegion throws when the rectangle falls outside the image. The catch then
             // returns the uncropped source bitmap, as onClick does when cropping throws.
-            outputBitmaps = mDecoder.decodeRegion(customRect, mOptions);
-            mDecoder.recycle();
+            outputBitmap = decoder.decodeRegion(customRect, options);
+            decoder.recycle();
         } catch (Throwable ignored) {
-            outputBitmaps = sourceBitmap;
+            outputBitmap = sourceBitmap;
         }
 
-        AppUtils.closeQuietly(inputStreams);
-        return outputBitmaps;
+        AppUtils.closeQuietly(inputStream);
+        return outputBitmap;
     }
 }

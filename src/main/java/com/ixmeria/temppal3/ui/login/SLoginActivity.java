@@ -1,10 +1,8 @@
 package com.ixmeria.temppal3.ui.login;
 
 import android.animation.ObjectAnimator;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,10 +45,7 @@ import com.ixmeria.tpbroadcast.R;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,20 +95,20 @@ public class SLoginActivity extends AppBaseActivity {
         backButton.setOnClickListener(this);
         editLayout = (LinearLayout)findViewById(R.id.llEditView);
 
-        LinearLayout titleSection1 = (LinearLayout)findViewById(R.id.llRegister);
-        LinearLayout titleSection2 = (LinearLayout)findViewById(R.id.llLogin);
-        titleSection1.setOnClickListener(this);
-        titleSection2.setOnClickListener(this);
+        LinearLayout registerTitle = (LinearLayout)findViewById(R.id.llRegister);
+        LinearLayout loginTitle = (LinearLayout)findViewById(R.id.llLogin);
+        registerTitle.setOnClickListener(this);
+        loginTitle.setOnClickListener(this);
 
-        ImageView iconSection1 = (ImageView)findViewById(R.id.ivRegister);
+        ImageView registerArrow = (ImageView)findViewById(R.id.ivRegister);
         registerPanel = (ExpandableLinearLayout)findViewById(R.id.elRegister);
         registerPanel.setInRecyclerView(false);
-        registerPanel.setListener(new LogoFlipInAnimator(SLoginActivity.this, iconSection1));
+        registerPanel.setListener(new LogoFlipInAnimator(SLoginActivity.this, registerArrow));
 
-        ImageView iconSection2 = (ImageView)findViewById(R.id.ivLogin);
+        ImageView loginArrow = (ImageView)findViewById(R.id.ivLogin);
         loginPanel = (ExpandableLinearLayout)findViewById(R.id.elLogin);
         loginPanel.setInRecyclerView(false);
-        loginPanel.setListener(new LogoFlipOutAnimator(SLoginActivity.this, iconSection2));
+        loginPanel.setListener(new LogoFlipOutAnimator(SLoginActivity.this, loginArrow));
 
         accountInput = (EditText)findViewById(R.id.etLoginAcont);
         passwordInput = (EditText)findViewById(R.id.etLoginPaswod);
@@ -330,26 +325,26 @@ public class SLoginActivity extends AppBaseActivity {
                 currentUser.setToken(app.json.AppUtils.getJsonString(appData, "token"));
                 currentUser.setDeviceSn(app.json.AppUtils.getJsonString(appData, "device_id"));
 
-                boolean isNeedResetKey;
+                boolean refreshWithoutAsking;
                 // optInt returns 0 when the field is missing, so only an explicit 1 skips the key
                 // check and goes straight to the already-logged-in dialog.
                 int statusInt = appData.optInt("status");
                 if (1 != statusInt) {
                     SessionManager sessionManager = SessionManager.getInstance();
-                    String sessionId = currentUser.getUserId();
+                    String userId = currentUser.getUserId();
                     JSONObject loginKeys = sessionManager.loginKeys;
                     // If the server key matches the one saved for this session id, or the server
                     // key is empty, the refresh runs without asking. Any other key brings up the
                     // dialog, whose OK refreshes anyway and whose Cancel drops currentUser.
-                    String loginKey = (null == loginKeys) ? "" : loginKeys.optString(sessionId);
-                    isNeedResetKey = TextUtils.isEmpty(currentUser.getKey()) ||
+                    String loginKey = (null == loginKeys) ? "" : loginKeys.optString(userId);
+                    refreshWithoutAsking = TextUtils.isEmpty(currentUser.getKey()) ||
                             currentUser.getKey().equalsIgnoreCase(loginKey);
                 }
                 else {
-                    isNeedResetKey = false;
+                    refreshWithoutAsking = false;
                 }
 
-                if (isNeedResetKey) {
+                if (refreshWithoutAsking) {
                     refreshAccessKey(currentUser);
                 }
                 else {
@@ -368,13 +363,13 @@ public class SLoginActivity extends AppBaseActivity {
 
                 //Save key into login data
                 SessionManager sessionManager = SessionManager.getInstance();
-                String sessionId = currentUser.getUserId();
+                String userId = currentUser.getUserId();
                 String newKey = appData.optString("key");
                 if (null == sessionManager.loginKeys) {
                     sessionManager.loginKeys = new JSONObject();
                 }
                 try {
-                    sessionManager.loginKeys.put(sessionId, newKey);
+                    sessionManager.loginKeys.put(userId, newKey);
                     sessionManager.saveLoginKeys();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -424,9 +419,9 @@ public class SLoginActivity extends AppBaseActivity {
                 int highAlert = appData.optInt("high_alert");
                 // Any nonzero value turns the alert on. A missing field reads as 0, which means
                 // off.
-                currentUser.setHighAlert((highAlert != 0) ? true : false);
+                currentUser.setHighAlert(highAlert != 0);
                 int lowAlert = appData.optInt("low_alert");
-                currentUser.setLowAlert((lowAlert != 0) ? true : false);
+                currentUser.setLowAlert(lowAlert != 0);
                 currentUser.setEmail(app.json.AppUtils.getJsonString(appData, "email"));
 
 
@@ -442,14 +437,14 @@ public class SLoginActivity extends AppBaseActivity {
                     startActivity(intent);
                 }
                 else {
-                    final String diviceBrandId = currentUser.getDeviceSn();
+                    final String deviceSn = currentUser.getDeviceSn();
                     // Type 2 if the id contains "LT" or its sixth character is B (e.g. "12345B"
                     // has 'B' at index 5), otherwise type 1. An id shorter than six characters
                     // without "LT" throws here; the outer catch then returns false and the user is
                     // not saved.
-                    boolean isTpWith = (diviceBrandId.contains("LT") ||
-                            diviceBrandId.substring(5, 6).equalsIgnoreCase("B"));
-                    if (isTpWith) {
+                    boolean isLite = (deviceSn.contains("LT") ||
+                            deviceSn.substring(5, 6).equalsIgnoreCase("B"));
+                    if (isLite) {
                         currentUser.setDeviceType(2);
                     }
                     else {
@@ -569,17 +564,8 @@ public class SLoginActivity extends AppBaseActivity {
 
 
     /**
-     * Static forwarders that let other classes reach this activity's protected helpers.
-     * showToastMessage and showToastNotice behave identically.
-     */
-    public static String buildUrlFor(SLoginActivity activity, String api) {
-        return activity.buildUrl(api);
-    }
-
-
-    /**
      * Shows progress and requests "me" with the listed fields, including a 500x500 picture. The
-     * reply goes to SLoginCallback, and dismissProgress is the way to hide the progress again.
+     * reply goes to SLoginCallback, and hideProgress is the way to hide the progress again.
      */
     public static void requestFacebookProfile(SLoginActivity activity, AccessToken accessToken) {
         activity.showProgress();
@@ -591,20 +577,6 @@ public class SLoginActivity extends AppBaseActivity {
         graphRequest.executeAsync();
     }
 
-
-    public static void showToastMessage(SLoginActivity activity, String message, boolean isLong) {
-        activity.showToast(message, isLong);
-    }
-
-
-    public static void showToastNotice(SLoginActivity activity, String message, boolean isLong) {
-        activity.showToast(message, isLong);
-    }
-
-
-    public static void dismissProgress(SLoginActivity activity) {
-        activity.hideProgress();
-    }
 
 
 
@@ -651,11 +623,11 @@ public class SLoginActivity extends AppBaseActivity {
 
 
     public static ObjectAnimator createRotationAnimator(SLoginActivity activity, View view, float start, float end) {
-        ObjectAnimator orbit = ObjectAnimator.ofFloat(view, "rotation", new float[]{start, end});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", start, end);
         // A 200 ms rotation between the given angles.
-        orbit.setDuration(200L);
-        orbit.setInterpolator(app.json.AppUtils.getInterpolator(8));
-        return orbit;
+        animator.setDuration(200L);
+        animator.setInterpolator(app.json.AppUtils.getInterpolator(8));
+        return animator;
     }
 
 

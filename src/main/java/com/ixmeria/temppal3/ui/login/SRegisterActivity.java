@@ -86,8 +86,8 @@ public class SRegisterActivity extends AppBaseActivity {
         genderBtn.setOnClickListener(this);
         coverBirthday.setOnClickListener(this);
 
-        Button nextBtn=findViewById(R.id.btnClickRegister);
-        nextBtn.setOnClickListener(this);
+        Button registerButton=findViewById(R.id.btnClickRegister);
+        registerButton.setOnClickListener(this);
 
         // tvDisclaimer
         String content = getString(R.string.register_disclaimer_wording);
@@ -249,7 +249,7 @@ public class SRegisterActivity extends AppBaseActivity {
             if (fillEnough) {
                 String url=getApiUrl("/v1/register");
                 String userName=accountInput.getText().toString();
-                String eMail=mailInput.getText().toString();
+                String email=mailInput.getText().toString();
                 String displayName=displayNameInput.getText().toString();
                 String password=passwordInput.getText().toString();
                 String socialID=fbId;
@@ -277,7 +277,7 @@ public class SRegisterActivity extends AppBaseActivity {
 
                 try {
                     json.put("username", userName);
-                    json.put("email", eMail);
+                    json.put("email", email);
                     json.put("display_name", displayName);
                     json.put("password", password);
                     json.put("social_id", socialIDStr);
@@ -328,10 +328,10 @@ public class SRegisterActivity extends AppBaseActivity {
 
     public StringPickerDialogFragment.OnStringPickedListener genderPickListener = new StringPickerDialogFragment.OnStringPickedListener() {
         @Override
-        public void onPicked(int id, String str) {
-            SRegisterActivity.this.gender=id;
+        public void onPicked(int index, String value) {
+            SRegisterActivity.this.gender=index;
             genderInput.requestFocus();
-            genderInput.setText(str);
+            genderInput.setText(value);
             genderInput.clearFocus();
             // id is the picked index in list_gender, and it is stored as the gender code.
             logoView.requestFocus();

@@ -31,7 +31,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
     public LinearLayout premiumOption = null;
     public LinearLayout liteOption = null;
     public AppCompatButton nextButton = null;
-    public UserSettings device;
+    public UserSettings user;
     /**
      * 0 means the initial setup flow, which confirms before leaving and then switches or starts
      * the main screen. Any other value returns to an existing page. Only 1 pre-selects the saved
@@ -48,7 +48,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
         if(bundle!=null) fromSource = bundle.getInt("BUNDLE_FROM");
         // selectDeviceType changes this shared object directly, so the choice is visible to
         // SessionManager before it is saved.
-        device = SessionManager.getInstance().deviceSetupUser;
+        user = SessionManager.getInstance().deviceSetupUser;
 
         setStatusBarHeight();
         premiumOption = findViewById(R.id.llTemppalPremium);
@@ -81,8 +81,8 @@ public class STemppalDeviceActivity extends AppBaseActivity {
 
         if (fromSource ==1) {
             // Levels other than 1 or 2 leave both options unselected.
-            if (device.getDeviceType()==1) selectDeviceType(true);
-            else if (device.getDeviceType()==2) selectDeviceType(false);
+            if (user.getDeviceType()==1) selectDeviceType(true);
+            else if (user.getDeviceType()==2) selectDeviceType(false);
         }
     }
 
@@ -112,13 +112,13 @@ public class STemppalDeviceActivity extends AppBaseActivity {
             updateNextButton(true);
             // The nav bar icon code matches the device level, 1 for premium and 2 for lite.
             setStatusIcon(1);
-            device.setDeviceType(1);
+            user.setDeviceType(1);
         } else {
             premiumOption.setBackground(ContextCompat.getDrawable(this, R.drawable.round_hollow_device_gray));
             liteOption.setBackground(ContextCompat.getDrawable(this, R.drawable.round_hollow_device_yellow));
             updateNextButton(true);
             setStatusIcon(2);
-            device.setDeviceType(2);
+            user.setDeviceType(2);
         }
     }
 
@@ -153,8 +153,8 @@ public class STemppalDeviceActivity extends AppBaseActivity {
             if ( fromSource ==0){
                 // The timestamp is set before insert so the stored user carries the time of this
                 // choice.
-                device.setLastLoginTime(System.currentTimeMillis());
-                UserRepository.INSTANCE.insert(device);
+                user.setLastLoginTime(System.currentTimeMillis());
+                UserRepository.INSTANCE.insert(user);
                 // With no active user, the newest stored user is loaded and the main screen
                 // started. Otherwise this user becomes current, and the main screen is told by
                 // broadcast to switch accounts.
@@ -162,11 +162,11 @@ public class STemppalDeviceActivity extends AppBaseActivity {
                     SessionManager.getInstance().loadLatestUser();
                     startActivity(new Intent(this, SMainActivity.class));
                 }else {
-                    SessionManager.getInstance().selectUser(device.getUserName());
+                    SessionManager.getInstance().selectUser(user.getUserName());
                     sendBroadcast(new Intent("RECEIVER_CHANGE_MAIN_ACONT"));
                 }
             }else{
-                UserRepository.INSTANCE.insert(device);
+                UserRepository.INSTANCE.insert(user);
                 // This refreshes the visible page so it shows the new device level.
                 PrefStore.getInstance().refreshOnResult.onHiddenChanged(false);
             }
