@@ -8,10 +8,10 @@ public class BatteryInfo {
     /**
      * Stays 1000 until a scan result stores the advertised KEY_TEMP_PAL_VOL.
      */
-    public double volume = 1000;
+    public double voltage = 1000;
 
-    public BatteryInfo(BluetoothDevice d, int r) {
-        device = d;
+    public BatteryInfo(BluetoothDevice device, int rssi) {
+        this.device = device;
         String deviceName = device.getName();
     }
 

@@ -62,13 +62,13 @@ public class TempPalBleActivity extends AppBaseActivity {
     private List<ScanFilter> scanFilters;
 
     private static BluetoothManager bluetoothManager;
-    protected BluetoothGattService tempPalService = null;
+    protected BluetoothGattService oadService = null;
     protected BluetoothAdapter bluetoothAdapter = null;
     private BluetoothDevice device = null;
     protected SBluetoothLeService bleService = null;
     protected BatteryInfo scannedDevice = null;
     /**
-     * While true, showConnectError stays silent, and a disconnect with status 8 calls reconnect().
+     * While true, showConnectError stays silent, and a disconnect with status 8 calls onUpgradeDisconnect().
      */
     protected boolean disconnectRequested = false;
     protected BluetoothGatt gatt = null;
@@ -92,9 +92,9 @@ public class TempPalBleActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onScanFailed(int ErrorCode) {
-            super.onScanFailed(ErrorCode);
-            AppUtils.debugLog("Scan Failed  Error Code: " + ErrorCode);
+        public void onScanFailed(int errorCode) {
+            super.onScanFailed(errorCode);
+            AppUtils.debugLog("Scan Failed  Error Code: " + errorCode);
         }
 
         @Override
@@ -148,13 +148,11 @@ public class TempPalBleActivity extends AppBaseActivity {
             if (scannedDevice == null) {
                 scannedDevice = new BatteryInfo(result.getDevice(), result.getRssi());
                 result.getDevice().getName();
-                jsonData.optString("KEY_TEMP_PAL_SN");
-                scannedDevice.volume = jsonData.optDouble("KEY_TEMP_PAL_VOL");
+                scannedDevice.voltage = jsonData.optDouble("KEY_TEMP_PAL_VOL");
 
                 connectDevice();
             } else {
-                int newDeviceRssi = result.getRssi();
-                scannedDevice.volume = jsonData.optDouble("KEY_TEMP_PAL_VOL");
+                scannedDevice.voltage = jsonData.optDouble("KEY_TEMP_PAL_VOL");
             }
 
         }
@@ -232,7 +230,7 @@ public class TempPalBleActivity extends AppBaseActivity {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     setLoading(false);
                 } else if (status == 8 && disconnectRequested) {
-                    reconnect();
+                    onUpgradeDisconnect();
                 } else {
                     AppUtils.debugLog("Disconnect failed. Status: " + status);
                     // Status 133 closes the service connection and connects to the stored device
@@ -258,14 +256,14 @@ public class TempPalBleActivity extends AppBaseActivity {
      */
     public void onConnected() {}
 
-    public void reconnect() {}
+    public void onUpgradeDisconnect() {}
 
     public void onBeforeConnect() {}
 
     protected void onScanToggle(boolean isScanning) {}
 
-    protected void onSerialNumber(String serial) {}
-    protected void onTemperatureParsed(final short sequence, final Character unit, final short temperature) {}
+    protected void onFirmwareRevision(String revision) {}
+    protected void onImageIdentified(final short version, final Character imageType, final short length) {}
     protected void setLoading(boolean loading) {}
 
     /**
@@ -341,7 +339,7 @@ public class TempPalBleActivity extends AppBaseActivity {
      * Registers for the app's own broadcasts, not exported where Android asks (13 and later).
      */
     protected void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -350,14 +348,14 @@ public class TempPalBleActivity extends AppBaseActivity {
 
     /**
      * Only characteristic 2a26 is handled. Its bytes become a String in the platform default
-     * charset and go to onSerialNumber.
+     * charset and go to onFirmwareRevision.
      */
     private void onCharacteristicRead(String uuid, byte[] data) {
         if (data == null) return;
         if (uuid.equals("00002a26-0000-1000-8000-00805f9b34fb")) {
             try {
-                String date = new String(data, 0, data.length).trim();
-                onSerialNumber(date);
+                String revision = new String(data, 0, data.length).trim();
+                onFirmwareRevision(revision);
             } catch (Exception e) {
                 AppUtils.debugLog("2A26 error == " + e.toString());
                 showConnectError();
@@ -401,26 +399,26 @@ public class TempPalBleActivity extends AppBaseActivity {
                     showConnectError();
                 }
 
-                tempPalService = null;
-                // Keeps the first service with this UUID; tempPalService stays null when none
+                oadService = null;
+                // Keeps the first service with this UUID; oadService stays null when none
                 // matches.
                 for (int i = 0; i < services.size(); i++) {
-                    if (tempPalService != null) {
+                    if (oadService != null) {
                         break;
                     }
                     BluetoothGattService service = services.get(i);
                     if (service.getUuid().equals(UUID.fromString("f000ffc0-0451-4000-b000-000000000000"))) {
-                        tempPalService = service;
+                        oadService = service;
                     }
                 }
 
                 if (bleService != null) {
                     // Read characteristic 2A26 of the device information service
                     UUID UUID_DEVICE_INFO_SERV = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
-                    UUID UUID_BATTERY_CHAR = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
+                    UUID UUID_FIRMWARE_REVISION_CHAR = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
                     // Uses the gatt captured in the connect handler.
                     BluetoothGattService mService = gatt.getService(UUID_DEVICE_INFO_SERV);
-                    BluetoothGattCharacteristic mChar = mService == null ? null : mService.getCharacteristic(UUID_BATTERY_CHAR);
+                    BluetoothGattCharacteristic mChar = mService == null ? null : mService.getCharacteristic(UUID_FIRMWARE_REVISION_CHAR);
                     if (mChar != null && bleService.checkGatt()) {
                         bleService.busy = true;
                         // The value comes back as ACTION_DATA_READ and reaches
@@ -436,27 +434,27 @@ public class TempPalBleActivity extends AppBaseActivity {
             } else if ("ACTION_DATA_NOTIFY".equals(action)) {
                 final byte[] data = intent.getByteArrayExtra("EXTRA_DATA");
                 String characteristicUUID = intent.getStringExtra("EXTRA_UUID");
-                // A notification needs at least 4 bytes: bytes 0-1 give sequence and bytes 2-3
-                // give temperature. Shorter payloads are ignored.
+                // A notification needs at least 4 bytes: bytes 0-1 give version and bytes 2-3
+                // give length. Shorter payloads are ignored.
                 if (characteristicUUID.equals("f000ffc1-0451-4000-b000-000000000000")
                         && data != null && data.length >= 4) {
-                    final short sequence = app.json.AppUtils.bytesToShort(data[1], data[0]);
-                    short temperature = app.json.AppUtils.bytesToShort(data[3], data[2]);
-                    // The low bit of sequence picks the unit: 5 gives 'B' and 4 gives 'A'. This
+                    final short version = app.json.AppUtils.bytesToShort(data[1], data[0]);
+                    short length = app.json.AppUtils.bytesToShort(data[3], data[2]);
+                    // The low bit of version picks the image type: 5 gives 'B' and 4 gives 'A'. This
                     // also holds for negative shorts.
-                    Character format = (sequence & 0x1) == 1
+                    Character imageType = (version & 0x1) == 1
                             ? 'B'
                             : 'A';
-                    onTemperatureParsed(sequence, format, temperature);
+                    onImageIdentified(version, imageType, length);
                 }
             } else if ("ACTION_DATA_READ".equals(action)) {
                 final String characteristicUUID = intent.getStringExtra("EXTRA_UUID");
                 final byte[] data = intent.getByteArrayExtra("EXTRA_DATA");
                 onCharacteristicRead(characteristicUUID, data);
             } else if ("ACTION_DATA_WRITE".equals(action)) {
-                final String char2Uuid = intent.getStringExtra("EXTRA_UUID");
+                final String characteristicUUID = intent.getStringExtra("EXTRA_UUID");
                 final byte[] data = intent.getByteArrayExtra("EXTRA_DATA");
-                onWriteComplete(char2Uuid);
+                onWriteComplete(characteristicUUID);
             }
             // Any broadcast that carries a non-success status is also logged and reported.
             if (status != BluetoothGatt.GATT_SUCCESS) {

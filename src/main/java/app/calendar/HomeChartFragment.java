@@ -100,7 +100,7 @@ public class HomeChartFragment extends CalendarFragment {
         }
         setSelectedDate(todayDate);
 
-        resetChart();
+        setupAxes();
 
         updateLimitLines();
     }
@@ -114,7 +114,7 @@ public class HomeChartFragment extends CalendarFragment {
     }
 
     private void refreshAll(){
-        resetChart();
+        setupAxes();
 
         updateLimitLines();
 
@@ -198,7 +198,7 @@ public class HomeChartFragment extends CalendarFragment {
                 if(rasRange < 0){
                     resetToday();
                     setSelectedDate(todayDate);
-                    resetChart();
+                    setupAxes();
 
                     AppUtils.getStartOfToday();
                     // Every later record is measured against this boundary to detect when the day
@@ -481,7 +481,7 @@ public class HomeChartFragment extends CalendarFragment {
         afternoonButton.setOnClickListener(this);
         addNoteButton.setOnClickListener(this);
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.rvNoteOfDay);
+        RecyclerView mRecyclerView = view.findViewById(R.id.rvNoteOfDay);
         mNoteAdapter = new NoteAdapter(context);
 
         mLayoutManager = new ScrollGridLayoutManager(context, 1);
@@ -501,12 +501,12 @@ public class HomeChartFragment extends CalendarFragment {
         chart.setLayoutParams(params);
 
         // Chart style
-        initChartStyle();
+        setupChart();
 
         // Without userSettings nothing is loaded, and currentCalendar stays null. onRecordSelected
         // drops live records then.
         if(userSettings != null){
-            resetChart();
+            setupAxes();
             setSelectedDate(todayDate); // On today
             updateLimitLines();
 

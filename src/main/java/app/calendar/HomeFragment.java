@@ -122,7 +122,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 
         View result = inflater.inflate(R.layout.fragment_home, null);
-        application.presenter = this;
+        deviceManager.presenter = this;
 
         // The session is reset after the account list is reloaded, here and in loadAccounts.
         accounts = UserRepository.INSTANCE.listUsers();
@@ -252,7 +252,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         }
     }
 
-    public void onTemperatureUpdated(AlarmLimits limits) {
+    public void onReadingCleared(AlarmLimits limits) {
         // Before any page exists, this does nothing, not even refresh the account list.
         if (tabs.size() == 0) {
             return;
@@ -479,7 +479,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     }
                     // The logout request is only posted; the local account is deleted right away
                     // without waiting for its response.
-                    post("/v1/logout", url, json);
+                    postQuietly("/v1/logout", url, json);
                     UserRepository.INSTANCE.deleteUsers(selectedAccount.getUserName());
 
                     // Removing the last account clears the session user and hands control to the
@@ -487,13 +487,13 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     // account was the one removed.
                     if (UserRepository.INSTANCE.countUsers() == 0) {
                         SessionManager.getInstance().currentUser = null;
-                        getMainActivity().onAccountsCleared();
+                        getMainActivity().goToLogin();
                     } else {
                         if (selectedAccount.getUserName().equalsIgnoreCase(userSettings.getUserName())) {
                             SessionManager.getInstance().loadLatestUser();
                         }
                         selectedAccount = null;
-                        getMainActivity().refreshAccount();
+                        getMainActivity().refreshTabs();
                     }
                 }
 
@@ -508,9 +508,9 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         // account before the list and the first tab are refreshed.
         SessionManager.getInstance().selectUser(userName);
         loadSettings();
-        getMainActivity().refreshAccount();
+        getMainActivity().refreshTabs();
         accountAdapter.notifyDataSetChanged();
-        AlarmLimits limits = application.getReadingByUserName(userName);
+        AlarmLimits limits = deviceManager.getReadingByUserName(userName);
         // Only the first tab is told about the new account's limits.
         tabs.get(0).onEventSelected(limits);
         updateStatusIcon();
@@ -564,7 +564,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         public void onBindViewHolder(AccountViewHolder holder, int position) {
 
             UserSettings userInfo = accounts.get(position);
-            AlarmLimits result = application.getReadingByUserName(userInfo.getUserName());
+            AlarmLimits result = deviceManager.getReadingByUserName(userInfo.getUserName());
 
             // In edit mode the tag and listener move to the remove icon, and the cell's click
             // listener is cleared so a tap cannot switch accounts. Otherwise the cell carries the

@@ -108,7 +108,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
     public void onCalendarReady() {
         // The placeholder reading is drawn after the state refresh. The header and unit need
         // settings, so they are skipped without them.
-        refreshState();
+        loadSettings();
         resetTempView();
         if (userSettings != null) {
             refreshHeader();
@@ -121,7 +121,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         app.device.AppUtils.debugLog("SHomeTempFragment onHiddenChangedSub = " + isHidden);
         // The state and header are reloaded only when the fragment becomes visible.
         if (!isHidden) {
-            refreshState();
+            loadSettings();
             refreshHeader();
         }
     }
@@ -262,7 +262,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
                 if (currentFragment.contains("SettingsFragment")) {
                     smainActivity.fragmentNavigator.start(BellTempFragment.newInstance());
                 } else if (!currentFragment.contains("BellTempFragment")) {
-                    smainActivity.fragmentNavigator.g(2, false);
+                    smainActivity.fragmentNavigator.reset(2, false);
                     smainActivity.fragmentNavigator.start(BellTempFragment.newInstance());
                 }
             } catch (Exception ex) {
@@ -303,7 +303,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
                     UserRepository.INSTANCE.insert(userSettings);
                     resetSession();
                     showToast(getString(R.string.binding_unbind_finish));
-                    application.clearReading(userSettings.getUserName());
+                    deviceManager.clearReading(userSettings.getUserName());
                 }
             }
         } catch (Exception e) {
@@ -468,7 +468,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         public void onRightClick() {
             // The empty third argument is sent with the request. The reply is handled by the
             // deviceUpdate branch of onDataRecovery.
-            String url = resolveUrl("/v1/deviceUpdate");
+            String url = buildUrl("/v1/deviceUpdate");
             postWithProgress("/v1/deviceUpdate", url,
                     buildDeviceRequest(
                             userSettings.getUserId(), userSettings.getToken(), "")

@@ -104,8 +104,6 @@ public class AppUtils {
             return null;
         }
 
-        String b64 = null;
-
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] bytes = baos.toByteArray();
@@ -114,48 +112,42 @@ public class AppUtils {
         int secondDivisor = 4;
         int chunkSize = 76;
 
-        byte[] e;
-        int len43 = bytes.length * secondDivisor / firstDivisor;
-        byte[] outBuff = new byte[len43 + ((bytes.length % firstDivisor) > 0 ? 4 : 0)
-                + ((len43 / chunkSize))];
+        int encodedLength = bytes.length * secondDivisor / firstDivisor;
+        byte[] outBuff = new byte[encodedLength + ((bytes.length % firstDivisor) > 0 ? 4 : 0)
+                + ((encodedLength / chunkSize))];
 
-        int d = 0;
-        int e2 = 0;
+        int inputOffset = 0;
+        int outputOffset = 0;
         int len2 = bytes.length - 2;
         int lineLength = 0;
-        for (; d < len2; d += 3, e2 += 4) {
+        for (; inputOffset < len2; inputOffset += 3, outputOffset += 4) {
 
-            Base64Encoder.encodeBlock(bytes, d + 0, 3, outBuff, e2);
+            Base64Encoder.encodeBlock(bytes, inputOffset + 0, 3, outBuff, outputOffset);
 
             lineLength += 4;
 
             // line break after every 76 output characters
             if (lineLength == chunkSize) {
-                outBuff[e2 + 4] = (byte) '\n';
-                e2++;
+                outBuff[outputOffset + 4] = (byte) '\n';
+                outputOffset++;
                 lineLength = 0;
             }
 
         }
 
-        if (d < bytes.length) {
+        if (inputOffset < bytes.length) {
 
-            Base64Encoder.encodeBlock(bytes, d + 0, bytes.length - d,
-                    outBuff, e2);
+            Base64Encoder.encodeBlock(bytes, inputOffset + 0, bytes.length - inputOffset,
+                    outBuff, outputOffset);
 
-            e2 += 4;
+            outputOffset += 4;
 
         }
 
 
-        e = outBuff;
-        int len = e2;
-
-        // Only the e2 characters actually written are used; the tail of outBuff is ignored.
-        b64 = new String(e, 0, len);
-
-
-        return b64;
+        // Only the outputOffset characters actually written are used; the tail of outBuff is
+        // ignored.
+        return new String(outBuff, 0, outputOffset);
     }
 
 
@@ -166,9 +158,7 @@ public class AppUtils {
         // recycled.
         matrix.setScale(0.3f, 0.3f);
 
-        Bitmap size = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return size;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
 
@@ -237,7 +227,7 @@ public class AppUtils {
         int scale = 1;
 
         if (height > REQUIRED_SIZE || width > REQUIRED_SIZE) {
-            float requiredLength = 2048;
+            float requiredLength = REQUIRED_SIZE;
             int h = Math.round(height / requiredLength);
             int w = Math.round(width / requiredLength);
 

@@ -24,40 +24,40 @@ public class Base64Encoder {
             int len,
             byte[] out,
             int outOff) {
-        int inBackup = 0;
+        int inBuff = 0;
 
         if (len > 0) {
             // Shifting left by 24 and then unsigned-right drops the sign extension. For example,
             // byte -1 becomes 0x00FF0000 instead of a negative int.
-            inBackup |= (in[0 + inOff] << 24) >>> 8;
+            inBuff |= (in[0 + inOff] << 24) >>> 8;
         }
         if (len > 1) {
-            inBackup |= (in[1 + inOff] << 24) >>> 16;
+            inBuff |= (in[1 + inOff] << 24) >>> 16;
         }
         if (len > 2) {
-            inBackup |= (in[2 + inOff] << 24) >>> 24;
+            inBuff |= (in[2 + inOff] << 24) >>> 24;
         }
 
         // A short block is padded with '=': one byte gives 2 characters plus "==", and two bytes
         // give 3 characters plus "=".
         switch (len) {
             case 1:
-                out[outOff] = ALPHABET[inBackup >>> 18];
-                out[outOff + 1] = ALPHABET[(inBackup >>> 12) & 0x3f];
+                out[outOff] = ALPHABET[inBuff >>> 18];
+                out[outOff + 1] = ALPHABET[(inBuff >>> 12) & 0x3f];
                 out[outOff + 2] = (byte) '=';
                 out[outOff + 3] = (byte) '=';
                 return out;
             case 2:
-                out[outOff] = ALPHABET[inBackup >>> 18];
-                out[outOff + 1] = ALPHABET[(inBackup >>> 12) & 0x3f];
-                out[outOff + 2] = ALPHABET[(inBackup >>> 6) & 0x3f];
+                out[outOff] = ALPHABET[inBuff >>> 18];
+                out[outOff + 1] = ALPHABET[(inBuff >>> 12) & 0x3f];
+                out[outOff + 2] = ALPHABET[(inBuff >>> 6) & 0x3f];
                 out[outOff + 3] = (byte) '=';
                 return out;
             case 3:
-                out[outOff] = ALPHABET[inBackup >>> 18];
-                out[outOff + 1] = ALPHABET[(inBackup >>> 12) & 0x3f];
-                out[outOff + 2] = ALPHABET[(inBackup >>> 6) & 0x3f];
-                out[outOff + 3] = ALPHABET[inBackup & 0x3f];
+                out[outOff] = ALPHABET[inBuff >>> 18];
+                out[outOff + 1] = ALPHABET[(inBuff >>> 12) & 0x3f];
+                out[outOff + 2] = ALPHABET[(inBuff >>> 6) & 0x3f];
+                out[outOff + 3] = ALPHABET[inBuff & 0x3f];
                 return out;
             default:
                 return out;

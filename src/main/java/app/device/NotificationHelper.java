@@ -47,11 +47,11 @@ public class NotificationHelper extends ContextWrapper {
                 );
 
         // notification id from the last five digits of the current time
-        String key = String.valueOf(System.currentTimeMillis());
+        String now = String.valueOf(System.currentTimeMillis());
         // The id is in the range 0..99999. Calls whose timestamps share the last five digits,
         // including the same value coming round again every 100 seconds, replace the earlier
         // notification.
-        int pid = Integer.valueOf(key.substring(key.length() - 5, key.length()));
+        int notificationId = Integer.valueOf(now.substring(now.length() - 5, now.length()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not change its importance, so a changed
@@ -77,15 +77,15 @@ public class NotificationHelper extends ContextWrapper {
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setAutoCancel(true);
 
-            Notification n = builder.build();
+            Notification notification = builder.build();
 
             if (keepRing) {
                 // FLAG_INSISTENT is not set through the builder. It repeats the sound until the
                 // notification is cancelled or the user opens it.
-                n.flags = n.flags | Notification.FLAG_INSISTENT;
+                notification.flags = notification.flags | Notification.FLAG_INSISTENT;
             }
 
-            getNotificationManager().notify(pid, n);
+            getNotificationManager().notify(notificationId, notification);
 
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), (String) null)
@@ -101,13 +101,13 @@ public class NotificationHelper extends ContextWrapper {
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_HIGH);
 
-            Notification n = builder.build();
+            Notification notification = builder.build();
 
             if (keepRing) {
-                n.flags = n.flags | Notification.FLAG_INSISTENT;
+                notification.flags = notification.flags | Notification.FLAG_INSISTENT;
             }
 
-            getNotificationManager().notify(pid, n);
+            getNotificationManager().notify(notificationId, notification);
         }
     }
 }

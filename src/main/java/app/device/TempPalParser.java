@@ -96,12 +96,12 @@ public class TempPalParser {
                         float temp = tempShort / 10f;
                         // Rounding mode 4 is ROUND_HALF_UP. BigDecimal(float) takes the exact
                         // binary value of the float before rounding to 2 places.
-                        BigDecimal bd = new BigDecimal(temp).setScale(2, 4);
+                        BigDecimal bd = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP);
                         json.put("KEY_TEMP_PAL_TEMP", bd.doubleValue());
                         json.put("KEY_TEMP_PAL_TYPE", 2);
                     } else {
                         float temp = tempShort / 100f;
-                        BigDecimal bd = new BigDecimal(temp).setScale(2, 4);
+                        BigDecimal bd = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP);
                         json.put("KEY_TEMP_PAL_TEMP", bd.doubleValue());
                         json.put("KEY_TEMP_PAL_TYPE", 1);
                     }

@@ -15,10 +15,10 @@ public class TimeoutThread extends Thread {
     public long timeoutMillis = 0;
 
 
-    public TimeoutThread(HttpURLConnection connection, long timeoutSec) {
+    public TimeoutThread(HttpURLConnection connection, long timeoutMillis) {
         this.connection = connection;
 
-        timeoutMillis = timeoutSec;
+        this.timeoutMillis = timeoutMillis;
     }
 
 

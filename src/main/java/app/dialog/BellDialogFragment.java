@@ -37,8 +37,8 @@ public class BellDialogFragment extends DialogFragment {
     public static final long vibratePattern[] = {0, 100, 1000};
 
     /**
-     * Argument keys here must match the keys read back in A. The "bSounds" key is fed from the
-     * bBellSounds parameter.
+     * Argument keys here must match the keys read back in onCreateDialog. The "bSounds" key is fed
+     * from the bBellSounds parameter.
      */
     public static BellDialogFragment newInstance(boolean bLocal, String strMsg, boolean bVibrate, boolean bBellSounds, String strRingPath) {
         BellDialogFragment f = new BellDialogFragment();
@@ -147,9 +147,9 @@ public class BellDialogFragment extends DialogFragment {
             }
         }
 
-        TextView tvDialogTitle = (TextView)view.findViewById(R.id.tvDialogTitle);
-        TextView tvDialogMsg = (TextView)view.findViewById(R.id.tvDialogMsg);
-        IweeGreenButton btnOk = (IweeGreenButton)view.findViewById(R.id.btnOk);
+        TextView tvDialogTitle = view.findViewById(R.id.tvDialogTitle);
+        TextView tvDialogMsg = view.findViewById(R.id.tvDialogMsg);
+        IweeGreenButton btnOk = view.findViewById(R.id.btnOk);
 
         // For a non-local alarm, the monitor title is prefixed directly to the bell title with no
         // separator.

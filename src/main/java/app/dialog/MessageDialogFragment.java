@@ -36,7 +36,7 @@ public class MessageDialogFragment extends DialogFragment {
                                                     String strContent,
                                                     boolean bPartialityRight,
                                                     String strBtnLeft,
-                                                    String strBtbRight,
+                                                    String strBtnRight,
                                                     ButtonListener l) {
         MessageDialogFragment f = new MessageDialogFragment();
         f.listener = l;
@@ -47,8 +47,9 @@ public class MessageDialogFragment extends DialogFragment {
         args.putString("strContent", strContent);
         args.putBoolean("bPartialityRight", bPartialityRight);
         args.putString("strBtnLeft", strBtnLeft);
-        // The key is spelled "strBtbRight" and must stay identical to the key read in A.
-        args.putString("strBtbRight", strBtbRight);
+        // The key is spelled "strBtbRight" and must stay identical to the key read in
+        // onCreateDialog.
+        args.putString("strBtbRight", strBtnRight);
         f.setArguments(args);
 
         return f;
@@ -91,10 +92,10 @@ public class MessageDialogFragment extends DialogFragment {
             }
         }
 
-        TextView tvDialogTitle = (TextView)view.findViewById(R.id.tvDialogTitle);
-        TextView tvDialogContent  = (TextView)view.findViewById(R.id.tvDialogMsg);
-        IweeGreenButton btnLeft = (IweeGreenButton)view.findViewById(R.id.btnLeft);
-        IweeGreenButton btnRight = (IweeGreenButton)view.findViewById(R.id.btnRight);
+        TextView tvDialogTitle = view.findViewById(R.id.tvDialogTitle);
+        TextView tvDialogContent  = view.findViewById(R.id.tvDialogMsg);
+        IweeGreenButton btnLeft = view.findViewById(R.id.btnLeft);
+        IweeGreenButton btnRight = view.findViewById(R.id.btnRight);
 
         // An empty or null title hides the title view instead of leaving a blank row.
         if(TextUtils.isEmpty(strTitle)) {

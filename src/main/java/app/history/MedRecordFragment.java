@@ -241,15 +241,15 @@ public class MedRecordFragment extends MainFragment {
 
         setStatusHeight(layout);
 
-        tvHistoryTemp = (TextView) layout.findViewById(R.id.tvHistoryTemp);
-        tvHistoryMedicine = (TextView) layout.findViewById(R.id.tvHistoryMedicine);
+        tvHistoryTemp = layout.findViewById(R.id.tvHistoryTemp);
+        tvHistoryMedicine = layout.findViewById(R.id.tvHistoryMedicine);
         tvHistoryTemp.setOnClickListener(this);
         tvHistoryMedicine.setOnClickListener(this);
 
-        TextView tvCalendarDate = (TextView) layout.findViewById(R.id.tvCalendarDate);
+        TextView tvCalendarDate = layout.findViewById(R.id.tvCalendarDate);
         tvCalendarDate.setText(strDate);
-        ImageView ivCalendarLeft = (ImageView) layout.findViewById(R.id.ivCalendarLeft);
-        ImageView ivCalendarRight = (ImageView) layout.findViewById(R.id.ivCalendarRight);
+        ImageView ivCalendarLeft = layout.findViewById(R.id.ivCalendarLeft);
+        ImageView ivCalendarRight = layout.findViewById(R.id.ivCalendarRight);
 
         // Both arrows are hidden, so the shown date stays the one passed in.
         ivCalendarLeft.setVisibility(View.GONE);
@@ -257,14 +257,14 @@ public class MedRecordFragment extends MainFragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         tempRecyclerAdapter = new TempRecyclerAdapter();
-        rvHistoryTemp = (RecyclerView) layout.findViewById(R.id.rvHistoryTemp);
+        rvHistoryTemp = layout.findViewById(R.id.rvHistoryTemp);
         rvHistoryTemp.setLayoutManager(linearLayoutManager);
         rvHistoryTemp.setHasFixedSize(true);
         rvHistoryTemp.setAdapter(tempRecyclerAdapter);
 
         LinearLayoutManager linearLayoutManager_1 = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         medicineRecyclerAdapter = new MedicineRecyclerAdapter();
-        rvHistoryMedicine = (RecyclerView) layout.findViewById(R.id.rvHistoryMedicine);
+        rvHistoryMedicine = layout.findViewById(R.id.rvHistoryMedicine);
         rvHistoryMedicine.setLayoutManager(linearLayoutManager_1);
         rvHistoryMedicine.setHasFixedSize(true);
         rvHistoryMedicine.setAdapter(medicineRecyclerAdapter);
@@ -380,8 +380,8 @@ public class MedRecordFragment extends MainFragment {
 
             public MedicineViewHolder(View itemView) {
                 super(itemView);
-                tvMedicineTime = (TextView) itemView.findViewById(R.id.tvMedicineTime);
-                tvMedicineName = (TextView) itemView.findViewById(R.id.tvMedicineName);
+                tvMedicineTime = itemView.findViewById(R.id.tvMedicineTime);
+                tvMedicineName = itemView.findViewById(R.id.tvMedicineName);
             }
         }
     }

@@ -57,7 +57,7 @@ public class MonitorHomeDialog extends DialogFragment {
             }
         });
 
-        IweeGreenButton btnSubmit = (IweeGreenButton) view.findViewById(R.id.btnSubmit);
+        IweeGreenButton btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

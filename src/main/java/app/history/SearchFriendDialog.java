@@ -46,8 +46,8 @@ public class SearchFriendDialog extends DialogFragment {
             }
         });
 
-        IweeGreenButton btnLeft = (IweeGreenButton) view.findViewById(R.id.btnLeft);
-        IweeGreenButton btnRight = (IweeGreenButton) view.findViewById(R.id.btnRight);
+        IweeGreenButton btnLeft = view.findViewById(R.id.btnLeft);
+        IweeGreenButton btnRight = view.findViewById(R.id.btnRight);
 
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override

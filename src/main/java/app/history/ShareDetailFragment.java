@@ -104,20 +104,20 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
         setStatusHeight(view);
 
-        CircleImageView oval = (CircleImageView) view.findViewById(R.id.ivSharePhoto);
+        CircleImageView oval = view.findViewById(R.id.ivSharePhoto);
         ImageLoader.getInstance().displayImage(strPhotoUrl, oval);
-        TextView change = (TextView) view.findViewById(R.id.tvShareDisplayName);
+        TextView change = view.findViewById(R.id.tvShareDisplayName);
         change.setText(strDisplayName);
-        scrollView = (SCustomScrollView) view.findViewById(R.id.svShareDetail);
-        date = (TextView) view.findViewById(R.id.tvShareCalendarDate);
-        oneDay = (TextView) view.findViewById(R.id.tvShareOneDay);
-        morning = (TextView) view.findViewById(R.id.tvShareMorning);
-        afternoon = (TextView) view.findViewById(R.id.tvShareAfternoon);
-        move = (LinearLayout) view.findViewById(R.id.llShareMove);
-        moveTime = (TextView) view.findViewById(R.id.tvShareMoveTime);
-        moveTemp = (TextView) view.findViewById(R.id.tvShareMoveTemp);
-        chart = (LineChart) view.findViewById(R.id.lcTempChart);
-        history = (LinearLayout) view.findViewById(R.id.llShareHistory);
+        scrollView = view.findViewById(R.id.svShareDetail);
+        date = view.findViewById(R.id.tvShareCalendarDate);
+        oneDay = view.findViewById(R.id.tvShareOneDay);
+        morning = view.findViewById(R.id.tvShareMorning);
+        afternoon = view.findViewById(R.id.tvShareAfternoon);
+        move = view.findViewById(R.id.llShareMove);
+        moveTime = view.findViewById(R.id.tvShareMoveTime);
+        moveTemp = view.findViewById(R.id.tvShareMoveTemp);
+        chart = view.findViewById(R.id.lcTempChart);
+        history = view.findViewById(R.id.llShareHistory);
 
         oneDay.setOnClickListener(this);
         morning.setOnClickListener(this);

@@ -15,7 +15,7 @@ public class OadRetryTask implements Runnable {
 
     @Override
     public void run() {
-        SUpdateFwActivity.refreshProgress(activity);
+        activity.updateRemainingTime();
         activity.finishUpgrade();
     }
 }

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.util.Timer;
 
 /**
- * When the countdown ends, looks for the downloaded image. If it is valid and of the other page
+ * When the countdown ends, looks for the downloaded image. If it is valid and of the other image
  * type, the header is sent and block writing starts.
  */
 public class OadStartTimer extends CountDownTimer {
@@ -33,18 +33,18 @@ public class OadStartTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        boolean cancelDownload = true;
+        boolean noUsableImage = true;
 
         // This loop runs at most once. Its breaks serve as early exits from the search.
-        for (activity.firmwareFile = activity.getExternalFilesDir(null); activity.firmwareFile != null && activity.firmwareFile.exists(); ) {
-            File[] files = activity.firmwareFile.listFiles();
+        for (activity.firmwareDir = activity.getExternalFilesDir(null); activity.firmwareDir != null && activity.firmwareDir.exists(); ) {
+            File[] files = activity.firmwareDir.listFiles();
             if (files != null) {
                 for (File file : files) {
                     // Only the first non-directory file whose name ends with downloadedFileName is
                     // used, once its download has completed.
                     if (!file.isDirectory() && file.getName().endsWith(activity.downloadedFileName) && activity.downloadComplete()) {
 
-                        String filePath = activity.firmwareFile.getAbsolutePath() + File.separator + file.getName();
+                        String filePath = activity.firmwareDir.getAbsolutePath() + File.separator + file.getName();
                         boolean firmwareUpdatable = false;
 
                         // Load firmware binary file.
@@ -54,28 +54,28 @@ public class OadStartTimer extends CountDownTimer {
                             inputStream.close();
 
                             // Save image information.
-                            activity.imageInfo.startPage = app.json.AppUtils.bytesToShort(activity.firmwareData[5], activity.firmwareData[4]);
-                            activity.imageInfo.pageCount = app.json.AppUtils.bytesToShort(activity.firmwareData[7], activity.firmwareData[6]);
-                            // A page count of 0 counts as no image, so the search ends with
-                            // cancelDownload still true.
-                            if (activity.imageInfo.pageCount == 0) {
+                            activity.fileImageInfo.version = app.json.AppUtils.bytesToShort(activity.firmwareData[5], activity.firmwareData[4]);
+                            activity.fileImageInfo.length = app.json.AppUtils.bytesToShort(activity.firmwareData[7], activity.firmwareData[6]);
+                            // A length of 0 counts as no image, so the search ends with
+                            // noUsableImage still true.
+                            if (activity.fileImageInfo.length == 0) {
                                 break;
                             }
 
-                            // The low bit of startPage picks the type, so 0x0011 gives 'B' and
+                            // The low bit of version picks the type, so 0x0011 gives 'B' and
                             // 0x0010 gives 'A'.
-                            activity.imageInfo.pageType = (activity.imageInfo.startPage & 1) == 1 ? 'B' : 'A';
-                            System.arraycopy(activity.firmwareData, 8, activity.imageInfo.header, 0, 4);
+                            activity.fileImageInfo.imageType = (activity.fileImageInfo.version & 1) == 1 ? 'B' : 'A';
+                            System.arraycopy(activity.firmwareData, 8, activity.fileImageInfo.imageId, 0, 4);
 
-                            // Only an image whose page type differs from otherImageInfo's is
+                            // Only an image whose type differs from deviceImageInfo's is
                             // written.
-                            firmwareUpdatable = activity.imageInfo.pageType != activity.otherImageInfo.pageType;
+                            firmwareUpdatable = activity.fileImageInfo.imageType != activity.deviceImageInfo.imageType;
                             if (!firmwareUpdatable) {
                                 break;
                             }
 
                             activity.updateRemainingTime();
-                            cancelDownload = false;
+                            noUsableImage = false;
                             break;
 
                         } catch (IOException ex) {
@@ -88,7 +88,7 @@ public class OadStartTimer extends CountDownTimer {
         }
 
         // With no usable file, the activity's countDownTimer starts again and nothing is written.
-        if (cancelDownload) {
+        if (noUsableImage) {
             activity.countDownTimer.start();
             return;
         }
@@ -110,22 +110,22 @@ public class OadStartTimer extends CountDownTimer {
         // Of the 12 bytes, only 0-7 are filled. Bytes 8-11 stay zero.
         byte[] temp = new byte[12];
 
-        // Image header: start page, page count and 4 header bytes.
-        temp[0] = (byte) (activity.imageInfo.startPage & 0xFF);
-        // Low byte first, so startPage 0x0102 becomes 0x02 then 0x01.
-        temp[1] = (byte) (activity.imageInfo.startPage >> 8);
-        temp[2] = (byte) (activity.imageInfo.pageCount & 0xFF);
-        temp[3] = (byte) (activity.imageInfo.pageCount >> 8);
-        System.arraycopy(activity.imageInfo.header, 0, temp, 4, 4);
-        activity.notifyCharacteristic.setValue(temp);
-        activity.writeCharacteristic(activity.notifyCharacteristic);
+        // Image header: version, length and the 4 image id bytes.
+        temp[0] = (byte) (activity.fileImageInfo.version & 0xFF);
+        // Low byte first, so version 0x0102 becomes 0x02 then 0x01.
+        temp[1] = (byte) (activity.fileImageInfo.version >> 8);
+        temp[2] = (byte) (activity.fileImageInfo.length & 0xFF);
+        temp[3] = (byte) (activity.fileImageInfo.length >> 8);
+        System.arraycopy(activity.fileImageInfo.imageId, 0, temp, 4, 4);
+        activity.identifyCharacteristic.setValue(temp);
+        activity.writeCharacteristic(activity.identifyCharacteristic);
 
         // Start writing the firmware blocks.
         activity.writeState.offset = 0;
         activity.writeState.blockIndex = 0;
         activity.writeState.elapsedMs = 0;
         // Integer division, so 10 pages give 2 blocks.
-        activity.writeState.blockCount = (short) (activity.imageInfo.pageCount / 4);
+        activity.writeState.blockCount = (short) (activity.fileImageInfo.length / 4);
         new Thread(activity.new BlockWriter()).start();
 
         activity.timer = new Timer();

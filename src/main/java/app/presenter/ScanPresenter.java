@@ -18,5 +18,5 @@ public interface ScanPresenter {
 
     void onRecordAdded(RecordEntry record);
 
-    void onTemperatureUpdated(AlarmLimits limits);
+    void onReadingCleared(AlarmLimits limits);
 }

@@ -239,7 +239,7 @@ public class BleScanner {
 
             if (entry.userName.equalsIgnoreCase(userName)) {
                 if (hasCallback()) {
-                    presenter.onTemperatureUpdated(entry.lastReading);
+                    presenter.onReadingCleared(entry.lastReading);
                 }
 
                 entry.lastReading = null;

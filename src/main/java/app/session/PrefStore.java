@@ -1,6 +1,7 @@
 package app.session;
 
 import android.content.SharedPreferences;
+import com.trendyol.medusalib.navigator.MultipleStackNavigator;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class PrefStore {
 	public long updateAppDate = 0;
 	public MainFragment refreshOnResult;
 	public List<RecordEntry> readings = new ArrayList<>();
-	public c.k.a.b.c_2 navigator;
+	public MultipleStackNavigator navigator;
 	public Bitmap bitmap;
 
 	/**

@@ -42,7 +42,7 @@ public class RetryTimer extends CountDownTimer {
                 entry.lastReading = null;
 
                 if (scanner.hasCallback()) {
-                    scanner.presenter.onTemperatureUpdated(reading);
+                    scanner.presenter.onReadingCleared(reading);
 
                     // A lost-broadcast message is only raised for sensors with isWifiOnly set, and
                     // only while a presenter is attached.

@@ -193,7 +193,7 @@ public class AccountInfoFragment extends MainFragment {
                 // Load next user
                 SessionManager.getInstance().loadLatestUser();
 
-                retryRequest();
+                goBack();
 
                 getMainActivity().refreshTabs();
             }

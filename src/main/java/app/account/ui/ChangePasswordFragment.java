@@ -38,11 +38,11 @@ public class ChangePasswordFragment extends MainFragment {
         View fragmentView = inflater.inflate(R.layout.fragment_change_paswod, container, false);
         setStatusHeight(fragmentView);
 
-        oldPasswordInput = (EditText) fragmentView.findViewById(R.id.etOldPaswod);
-        newPasswordInput = (EditText) fragmentView.findViewById(R.id.etNewPaswod);
-        confirmPasswordInput = (EditText) fragmentView.findViewById(R.id.etNewPaswodConform);
+        oldPasswordInput = fragmentView.findViewById(R.id.etOldPaswod);
+        newPasswordInput = fragmentView.findViewById(R.id.etNewPaswod);
+        confirmPasswordInput = fragmentView.findViewById(R.id.etNewPaswodConform);
 
-        AppCompatButton enterButton = (AppCompatButton) fragmentView.findViewById(R.id.btnEnter);
+        AppCompatButton enterButton = fragmentView.findViewById(R.id.btnEnter);
         enterButton.setOnClickListener(this);
 
         initNavBar(fragmentView, true, getString(R.string.paswod_title));
@@ -151,7 +151,7 @@ public class ChangePasswordFragment extends MainFragment {
             } else if (notificationRequest.tag.contains("/v1/changePassword")) {
                 if (status.equals("0000")) {
                     showToast(getString(R.string.paswod_success));
-                    retryRequest();
+                    goBack();
                 } else {
                     showErrorCode(status);
                     return false;

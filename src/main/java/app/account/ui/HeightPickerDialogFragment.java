@@ -57,7 +57,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
             inches = Integer.parseInt(ft_in[1].replace("in.", ""));
         }
 
-        NumberPicker numberPickerFeet = (NumberPicker) view.findViewById(R.id.dpFeet);
+        NumberPicker numberPickerFeet = view.findViewById(R.id.dpFeet);
         // Allows 1–8 feet and 0–11 inches. A parsed value outside this range is clamped by
         // NumberPicker.
         numberPickerFeet.setMinValue(1);
@@ -70,7 +70,7 @@ public class HeightPickerDialogFragment extends DialogFragment {
         numberPickerFeet.setWrapSelectorWheel(false);
         numberPickerFeet.setValue(feet);
 
-        NumberPicker numberPickerInch = (NumberPicker) view.findViewById(R.id.dpInch);
+        NumberPicker numberPickerInch = view.findViewById(R.id.dpInch);
         numberPickerInch.setMinValue(0);
         numberPickerInch.setMaxValue(11);
         numberPickerInch.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -78,8 +78,8 @@ public class HeightPickerDialogFragment extends DialogFragment {
         numberPickerInch.setWrapSelectorWheel(false);
         numberPickerInch.setValue(inches);
 
-        Button btnLeft = (IweeGreenButton) view.findViewById(R.id.btnLeft);
-        Button btnRight = (IweeGreenButton) view.findViewById(R.id.btnRight);
+        Button btnLeft = view.findViewById(R.id.btnLeft);
+        Button btnRight = view.findViewById(R.id.btnRight);
 
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override

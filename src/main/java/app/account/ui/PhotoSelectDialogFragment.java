@@ -33,9 +33,9 @@ public class PhotoSelectDialogFragment extends DialogFragment {
         View view = layoutInflater.inflate(R.layout.dialogfragment_select_photo, null);
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        Button btnCamera = (IweeGreenButton) view.findViewById(R.id.btnCamera);
-        Button btnPhoto = (IweeGreenButton) view.findViewById(R.id.btnPhoto);
-        Button btnCancel = (IweeGreenButton) view.findViewById(R.id.btnCancel);
+        Button btnCamera = view.findViewById(R.id.btnCamera);
+        Button btnPhoto = view.findViewById(R.id.btnPhoto);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
 
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,12 +108,12 @@ public class BirthdayDialogFragment extends DialogFragment {
         }
 
         // Init UI
-        DatePicker datePicker = (DatePicker) view.findViewById(R.id.dpBirthday);
+        DatePicker datePicker = view.findViewById(R.id.dpBirthday);
         // Dates after now cannot be picked.
         datePicker.setMaxDate(System.currentTimeMillis());
 
-        Button btnLeft = (IweeGreenButton) view.findViewById(R.id.btnLeft);
-        Button btnRight = (IweeGreenButton) view.findViewById(R.id.btnRight);
+        Button btnLeft = view.findViewById(R.id.btnLeft);
+        Button btnRight = view.findViewById(R.id.btnRight);
 
         // A missing or zero part falls back to today. A month of "00" becomes -1 after the shift
         // in newInstance.

@@ -63,11 +63,11 @@ public class ForgetPasswordDialogFragment extends DialogFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Init UI
-        mailLayout = (RelativeLayout) view.findViewById(R.id.rlMail);
-        emailInput = (AppCompatEditText) view.findViewById(R.id.etMail);
+        mailLayout = view.findViewById(R.id.rlMail);
+        emailInput = view.findViewById(R.id.etMail);
 
-        Button btnLeft = (IweeGreenButton) view.findViewById(R.id.btnLeft);
-        Button btnRight = (IweeGreenButton) view.findViewById(R.id.btnRight);
+        Button btnLeft = view.findViewById(R.id.btnLeft);
+        Button btnRight = view.findViewById(R.id.btnRight);
 
         // Listeners
         btnLeft.setOnClickListener(new View.OnClickListener() {

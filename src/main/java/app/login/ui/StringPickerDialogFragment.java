@@ -92,11 +92,11 @@ public class StringPickerDialogFragment extends DialogFragment {
         }
 
         // Init UI
-        Button btnLeft = (IweeGreenButton) view.findViewById(R.id.btnLeft);
-        Button btnRight = (IweeGreenButton) view.findViewById(R.id.btnRight);
+        Button btnLeft = view.findViewById(R.id.btnLeft);
+        Button btnRight = view.findViewById(R.id.btnRight);
 
         items = getResources().getStringArray(arrayID);
-        NumberPicker picker = (NumberPicker) view.findViewById(R.id.dpPicker);
+        NumberPicker picker = view.findViewById(R.id.dpPicker);
         picker.setMinValue(0);
         // The range is set before the labels because NumberPicker rejects a label array shorter
         // than its current range.

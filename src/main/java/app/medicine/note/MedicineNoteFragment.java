@@ -336,7 +336,7 @@ public class MedicineNoteFragment extends MainFragment
             RealmResults matches = new RealmResults<>(realm, results, PersonRecord.class);
             matches.load();
             repository.realm.executeTransaction(new ResultsDeleteTransaction(repository, matches));
-            retryRequest();
+            goBack();
         }
     };
 
@@ -434,7 +434,7 @@ public class MedicineNoteFragment extends MainFragment
         }
         UserRepository repository = UserRepository.INSTANCE;
         repository.realm.executeTransaction(new EntryInsertTransaction(repository, record));
-        retryRequest();
+        goBack();
     }
 
     public class MedicineHistoryAdapter extends RecyclerView.Adapter<MedicineHistoryAdapter.HistoryViewHolder>

@@ -78,15 +78,11 @@ public class BellTempFragment extends MainFragment {
 
             // Saved and broadcast only when a drag finishes, not on every intermediate
             // onRangeChanged.
-            UserRepository.INSTANCE.insert(getSettings(BellTempFragment.this));
+            UserRepository.INSTANCE.insert(userSettings);
 
             sendSettingChangedBroadcast();
         }
     };
-
-    public static UserSettings getSettings(BellTempFragment fragment) {
-        return fragment.userSettings;
-    }
 
     public final void sendSettingChangedBroadcast() {
         // The broadcast carries no extras.

@@ -46,7 +46,7 @@ public class SettingsFragment extends MainFragment{
     public ImageView deviceImage;
     public TextView deviceName;
 
-    public ProgressDialogFragment progressDialog2;
+    public ProgressDialogFragment downloadProgressDialog;
     public ArrayList<RecordEntry> downloadedRecords = new ArrayList<>();
     public List<RecordEntry> uploadList = null;
     public ArrayList<RecordEntry> pendingUploads = new ArrayList<>();
@@ -126,7 +126,7 @@ public class SettingsFragment extends MainFragment{
                     handleRecordsPage(next, iCount, userdataArray);
 
                 } else {
-                    progressDialog2.dismiss();
+                    downloadProgressDialog.dismiss();
                     showErrorCode(status);
                     return false;
                 }
@@ -169,8 +169,8 @@ public class SettingsFragment extends MainFragment{
             e.printStackTrace();
             app.device.AppUtils.debugLog(String.format(Locale.getDefault(), "%s onDataRecovery error", SettingsFragment.class.getSimpleName()));
             // A download page that cannot be read ends the download, so its progress closes.
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (downloadProgressDialog != null) {
+                downloadProgressDialog.dismiss();
             }
             return false;
         }
@@ -193,20 +193,20 @@ public class SettingsFragment extends MainFragment{
         // Later pages pass a timestamp cursor and reuse both.
         if (pageTime.equalsIgnoreCase("-1")) {
             downloadedRecords = new ArrayList<>();
-            progressDialog2 = new ProgressDialogFragment();
+            downloadProgressDialog = new ProgressDialogFragment();
             FragmentManager childFragmentManager = getChildFragmentManager();
-            progressDialog2.show(childFragmentManager, "SProcessBarDialogFragment");
+            downloadProgressDialog.show(childFragmentManager, "SProcessBarDialogFragment");
         }
 
         String url = buildUrl("/v1/personTemp/all");
-        String privacy = userSettings.getUserId();
+        String userId = userSettings.getUserId();
         String token = userSettings.getToken();
 
         JSONObject body = new JSONObject();
         try {
             // "id" carries the user id and "token" carries the value returned by
             // getToken().
-            body.put("id", privacy);
+            body.put("id", userId);
             body.put("index", pageTime);
             body.put("token", token);
         } catch (Exception e){
@@ -271,13 +271,13 @@ public class SettingsFragment extends MainFragment{
                     for (int a = 0; a < otherJson.length(); a ++) {
                         JSONObject objOther = otherJson.optJSONObject(a);
                         String type = objOther.optString("type");
-                        String typecontent = objOther.optString("note");
+                        String typeContent = objOther.optString("note");
 
                         if (type.equalsIgnoreCase("0") || type.equalsIgnoreCase("note")) {
-                            data.note = typecontent;
+                            data.note = typeContent;
                         }
                         if (type.equalsIgnoreCase("1") || type.equalsIgnoreCase("medicine")) {
-                            data.medicineName = typecontent;
+                            data.medicineName = typeContent;
                         }
                     }
                     UserRepository repository = UserRepository.INSTANCE;
@@ -296,7 +296,7 @@ public class SettingsFragment extends MainFragment{
 
         // Gives the percentage of the server's total received so far, using integer division.
         // Example: 150 of 600 gives 25. A count of 0 shows 100.
-        progressDialog2.progressBar.setProgress(iCount > 0 ? downloadedRecords.size() * 100 / iCount : 100);
+        downloadProgressDialog.progressBar.setProgress(iCount > 0 ? downloadedRecords.size() * 100 / iCount : 100);
         // Another page is fetched only while the server reports more and its total exceeds what
         // has been collected. The paging cursor is the front_timestamp of the last item on this
         // page.
@@ -309,7 +309,7 @@ public class SettingsFragment extends MainFragment{
             // from "other" are inserted immediately, page by page.
             UserRepository.INSTANCE.insertAll(downloadedRecords);
             showToast(getString(R.string.setting_cloud_down_finish));
-            progressDialog2.dismiss();
+            downloadProgressDialog.dismiss();
             downloadedRecords.clear();
             Intent intent = new Intent("RECEIVER_SETTING_ONLY_HOME");
             context.sendBroadcast(intent);
@@ -335,18 +335,17 @@ public class SettingsFragment extends MainFragment{
         // The request tag carries the index where the next batch starts. handleResponse parses it
         // back from the response title, while the URL uses the bare path. Example: index 0 with
         // 400 records gathered gives "/v1/personTemp/addMulti400".
-        String suffix = "/v1/personTemp/addMulti" + (index + pendingUploads.size());
+        String tag = "/v1/personTemp/addMulti" + (index + pendingUploads.size());
         String url = buildUrl("/v1/personTemp/addMulti");
 
-        String privacy = userSettings.getUserId();
+        String userId = userSettings.getUserId();
         String token = userSettings.getToken();
-        ArrayList<RecordEntry> upload = pendingUploads;
 
         JSONObject body = new JSONObject();
         try {
             JSONArray tempJson = new JSONArray();
-            for (int q = 0; q < upload.size(); q ++) {
-                RecordEntry entry = upload.get(q);
+            for (int q = 0; q < pendingUploads.size(); q ++) {
+                RecordEntry entry = pendingUploads.get(q);
 
                 JSONObject tempInfo = new JSONObject();
                 tempInfo.put("temperature", entry.getTemperature());
@@ -365,14 +364,14 @@ public class SettingsFragment extends MainFragment{
                 tempInfo.put("other", "");
                 tempJson.put(tempInfo);
             }
-            body.put("id", privacy);
+            body.put("id", userId);
             body.put("token", token);
             body.put("temp", tempJson);
         } catch (Exception e){
             e.printStackTrace();
         }
 
-        sendRequest(suffix, url, body, false);
+        sendRequest(tag, url, body, false);
     }
 
     public final void updateDeviceInfo() {
@@ -415,9 +414,9 @@ public class SettingsFragment extends MainFragment{
                 // This flag makes onHiddenChanged refresh the device info when this fragment is
                 // shown again.
                 tempPalOpened = true;
-                Fragment settingFragment = new TempDeviceFragment();
-                settingFragment.setArguments(new Bundle());
-                navigator.start(settingFragment);
+                Fragment tempDeviceFragment = new TempDeviceFragment();
+                tempDeviceFragment.setArguments(new Bundle());
+                navigator.start(tempDeviceFragment);
                 break;
             case R.id.rlBellTemp:
                 BellTempFragment fragment = BellTempFragment.newInstance();
@@ -451,7 +450,6 @@ public class SettingsFragment extends MainFragment{
                 // A non-null uploadList is reused, so tapping again resumes from uploadIndex
                 // instead of reloading the list.
                 if (uploadList == null) {
-                    uploadList = new ArrayList<>();
                     uploadList = UserRepository.INSTANCE.findUploadRecords(userSettings.getUserName(), false);
                 }
 
@@ -481,9 +479,9 @@ public class SettingsFragment extends MainFragment{
                 }
                 break;
             case R.id.rlHint:
-                Fragment hintSettingsFragment = new HintFragment();
-                hintSettingsFragment.setArguments(new Bundle());
-                navigator.start(hintSettingsFragment);
+                Fragment hintFragment = new HintFragment();
+                hintFragment.setArguments(new Bundle());
+                navigator.start(hintFragment);
                 break;
             case R.id.rlNotice:
                 DialogFragment announcement = new AnnouncementDialog();
@@ -491,9 +489,9 @@ public class SettingsFragment extends MainFragment{
                 announcement.show(childFragmentManager, "SAnnouncementDialogFragment");
                 break;
             case R.id.rlAbout:
-                Fragment SettingFragment = new AboutFragment();
-                SettingFragment.setArguments(new Bundle());
-                navigator.start(SettingFragment);
+                Fragment aboutFragment = new AboutFragment();
+                aboutFragment.setArguments(new Bundle());
+                navigator.start(aboutFragment);
                 break;
             case R.id.rlOad:
                 // Firmware update is offered only for level 1. Other levels get a message instead.
@@ -510,36 +508,36 @@ public class SettingsFragment extends MainFragment{
     }
 
     @Override
-    public View onCreateView(final LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = mInflater.inflate(R.layout.fragment_settings, null);
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_settings, null);
         initNavBar(view, false, getString(R.string.setting_title));
         setStatusHeight(view);
 
-        RelativeLayout rlTempPal = (RelativeLayout) view.findViewById(R.id.rlTempPal);
-        deviceImage = (ImageView) view.findViewById(R.id.ivTempDeviceImg);
-        deviceName = (TextView) view.findViewById(R.id.tvTempDeviceName);
+        RelativeLayout rlTempPal = view.findViewById(R.id.rlTempPal);
+        deviceImage = view.findViewById(R.id.ivTempDeviceImg);
+        deviceName = view.findViewById(R.id.tvTempDeviceName);
 
-        RelativeLayout rlBellTemp = (RelativeLayout) view.findViewById(R.id.rlBellTemp);
-        RelativeLayout rlBellType = (RelativeLayout) view.findViewById(R.id.rlBellType);
+        RelativeLayout rlBellTemp = view.findViewById(R.id.rlBellTemp);
+        RelativeLayout rlBellType = view.findViewById(R.id.rlBellType);
 
-        celsiusButton = (TextView) view.findViewById(R.id.tvTempUnitC);
-        fahrenheitButton = (TextView) view.findViewById(R.id.tvTempUnitF);
+        celsiusButton = view.findViewById(R.id.tvTempUnitC);
+        fahrenheitButton = view.findViewById(R.id.tvTempUnitF);
 
-        TextView tvCloudDownStart = (TextView) view.findViewById(R.id.tvCloudDownStart);
-        TextView tvCloudUploadStart = (TextView) view.findViewById(R.id.tvCloudUploadStart);
+        TextView tvCloudDownStart = view.findViewById(R.id.tvCloudDownStart);
+        TextView tvCloudUploadStart = view.findViewById(R.id.tvCloudUploadStart);
 
-        TextView tvClearClear = (TextView) view.findViewById(R.id.tvClearClear);
+        TextView tvClearClear = view.findViewById(R.id.tvClearClear);
 
-        autoUploadSwitch = (SwitchButton) view.findViewById(R.id.sbAutoUpload);
-        connectFailSwitch = (SwitchButton) view.findViewById(R.id.sbConnectFail);
+        autoUploadSwitch = view.findViewById(R.id.sbAutoUpload);
+        connectFailSwitch = view.findViewById(R.id.sbConnectFail);
         autoUploadSwitch.setOnCheckedChangeListener(switchListener);
         connectFailSwitch.setOnCheckedChangeListener(switchListener);
 
-        RelativeLayout rlHint = (RelativeLayout) view.findViewById(R.id.rlHint);
-        RelativeLayout rlNotice = (RelativeLayout) view.findViewById(R.id.rlNotice);
-        RelativeLayout rlAbout = (RelativeLayout) view.findViewById(R.id.rlAbout);
+        RelativeLayout rlHint = view.findViewById(R.id.rlHint);
+        RelativeLayout rlNotice = view.findViewById(R.id.rlNotice);
+        RelativeLayout rlAbout = view.findViewById(R.id.rlAbout);
 
-        RelativeLayout rlOad = (RelativeLayout) view.findViewById(R.id.rlOad);
+        RelativeLayout rlOad = view.findViewById(R.id.rlOad);
 
         rlTempPal.setOnClickListener(this);
         rlBellTemp.setOnClickListener(this);
@@ -558,7 +556,7 @@ public class SettingsFragment extends MainFragment{
 
         rlOad.setOnClickListener(this);
 
-        RelativeLayout rlOptimal = (RelativeLayout) view.findViewById(R.id.rlOptimal);
+        RelativeLayout rlOptimal = view.findViewById(R.id.rlOptimal);
         rlOptimal.setOnClickListener(this);
         PowerManager powerManager = (PowerManager) getMainActivity().getSystemService(Context.POWER_SERVICE);
         // A missing PowerManager counts as not exempt, so the row stays visible.

@@ -85,7 +85,7 @@ public class TempDeviceFragment extends MainFragment {
                     switchDevice();
                     resetSession();
                     showToast(getString(R.string.binding_unbind_finish));
-                    application.clearReading(userSettings.getUserName());
+                    deviceManager.clearReading(userSettings.getUserName());
                 } else {
                     showErrorCode(status);
                     return false;
@@ -110,7 +110,6 @@ public class TempDeviceFragment extends MainFragment {
      */
     public final void confirmUnbind() {
         if (!TextUtils.isEmpty(userSettings.getDeviceSn())) {
-            getActivity();
             showDialog(MessageDialogFragment.newInstance(
                     getString(R.string.dialog_title_attention),
                     getString(R.string.binding_unbind_dlg_change),
@@ -236,24 +235,24 @@ public class TempDeviceFragment extends MainFragment {
         setStatusHeight(rootView);
 
 
-        normalOption = (LinearLayout) rootView.findViewById(R.id.llTemppalNormal);
-        liteOption = (LinearLayout) rootView.findViewById(R.id.llTemppalLite);
+        normalOption = rootView.findViewById(R.id.llTemppalNormal);
+        liteOption = rootView.findViewById(R.id.llTemppalLite);
 
 
         normalOption.setOnClickListener(this);
         liteOption.setOnClickListener(this);
 
-        TextView n1 = (TextView) rootView.findViewById(R.id.tvNameNormal);
-        TextView n2 = (TextView) rootView.findViewById(R.id.tvNameLite);
+        TextView normalNameText = rootView.findViewById(R.id.tvNameNormal);
+        TextView liteNameText = rootView.findViewById(R.id.tvNameLite);
 
         // If that string resource is empty, both short name labels are hidden together.
         if (TextUtils.isEmpty(getString(R.string.temp_device_normal_short))) {
-            n1.setVisibility(View.GONE);
-            n2.setVisibility(View.GONE);
+            normalNameText.setVisibility(View.GONE);
+            liteNameText.setVisibility(View.GONE);
         }
 
-        snText = (TextView) rootView.findViewById(R.id.tvTemppalSn);
-        appVersionText = (TextView) rootView.findViewById(R.id.tvTemppalAppVersion);
+        snText = rootView.findViewById(R.id.tvTemppalSn);
+        appVersionText = rootView.findViewById(R.id.tvTemppalAppVersion);
 
         AppCompatButton button = (AppCompatButton) rootView
                 .findViewById(R.id.btnChangeDevice);

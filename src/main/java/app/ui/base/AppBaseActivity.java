@@ -215,10 +215,6 @@ public class AppBaseActivity extends BaseActivity
         toast.show();
     }
 
-    public void showMessage(String msg, boolean success) {
-        showToast(msg, success);
-    }
-
     /**
      * Each known code maps to its own string. "0000" shows nothing. "9999" and any unrecognised
      * code use the generic message, formatted with the code itself. A null code throws
@@ -301,10 +297,10 @@ public class AppBaseActivity extends BaseActivity
     }
 
     @Override
-    public void onResponse(String title, String base, JSONObject data, boolean foreground) {
+    public void onResponse(String tag, String url, JSONObject data, boolean foreground) {
         // Posts to messageHandler so that handleResponse, and the UI it touches, runs on the
         // handler's thread rather than the caller's.
-        messageHandler.obtainMessage(0, new NotificationRequest(title, base, data, foreground)).sendToTarget();
+        messageHandler.obtainMessage(0, new NotificationRequest(tag, url, data, foreground)).sendToTarget();
     }
 
     @Override
@@ -501,7 +497,7 @@ public class AppBaseActivity extends BaseActivity
      * Requires ivStatusHeight in the current layout; sizes it to the status bar height.
      */
     public void setStatusBarHeight() {
-        ImageView view = (ImageView) findViewById(R.id.ivStatusHeight);
+        ImageView view = findViewById(R.id.ivStatusHeight);
         ViewGroup.LayoutParams mParams = view.getLayoutParams();
         mParams.height = AppUtils.getStatusBarHeight(this);
         view.setLayoutParams(mParams);

@@ -77,9 +77,4 @@ public class BaseActivity extends AppCompatActivity
             }
         }.start();
     }
-
-    // Other names subclasses use for the members above.
-    public String getApiUrl(String path) {
-        return buildUrl(path);
-    }
 }

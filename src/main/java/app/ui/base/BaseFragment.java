@@ -148,17 +148,4 @@ public class BaseFragment extends Fragment {
     public void deliverResult(String tag, String url, JSONObject data, boolean foreground) {
         // override
     }
-
-    // Other names subclasses use for the members above.
-    public String getApiUrl(String api) {
-        return buildUrl(api);
-    }
-
-    public String resolveUrl(String api) {
-        return buildUrl(api);
-    }
-
-    public void post(String tag, String url, JSONObject data) {
-        postQuietly(tag, url, data);
-    }
 }

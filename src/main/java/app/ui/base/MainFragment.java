@@ -26,7 +26,7 @@ import app.session.SessionManager;
 import app.session.TemperatureUploader;
 import app.device.AppUtils;
 
-import c.k.a.b.c_2;
+import com.trendyol.medusalib.navigator.MultipleStackNavigator;
 
 import com.ixmeria.temppal3.application.STempApplication;
 import com.ixmeria.temppal3.ui.main.SMainActivity;
@@ -48,9 +48,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
      * only while the fragment is attached.
      */
     public Context context = null;
-    public BleScanner application = null;
+    public BleScanner deviceManager = null;
     public UserSettings userSettings;
-    public c_2 navigator;
+    public MultipleStackNavigator navigator;
 
     public ImageButton rightButton = null;
     public ImageView statusIcon = null;
@@ -98,13 +98,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
 
     public void initNavBarWithRight(View v, boolean hasBackButton, String title, int right) {
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = (TextView) v.findViewById(R.id.tvNavBarTitle);
+            TextView titleView = v.findViewById(R.id.tvNavBarTitle);
             titleView.setText(title);
         }
 
         // The listener is attached even when the button is hidden, so showing it later needs no
         // re-wiring.
-        ImageButton left = (ImageButton) v.findViewById(R.id.ibNavBarBack);
+        ImageButton left = v.findViewById(R.id.ibNavBarBack);
         left.setOnClickListener(this);
         if (hasBackButton) {
             left.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
             left.setVisibility(View.GONE);
         }
 
-        this.rightButton = (ImageButton) v.findViewById(R.id.ibNavBarRight);
+        this.rightButton = v.findViewById(R.id.ibNavBarRight);
         this.rightButton.setOnClickListener(this);
 
         // Only 1, 2 and 3 show an icon. Any other value leaves the right button's visibility as
@@ -162,9 +162,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
         return request.data != null;
     }
 
-    public void retryRequest() {
-        if (this.navigator.a()) {
-            this.navigator.f();
+    public void goBack() {
+        if (this.navigator.canGoBack()) {
+            this.navigator.goBack();
         }
     }
 
@@ -178,15 +178,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
         this.userSettings = SessionManager.getInstance().currentUser;
     }
 
-    // Other names subclasses use for loadSettings.
-    public void refreshSettings() {
-        loadSettings();
-    }
-
-    public void refreshState() {
-        loadSettings();
-    }
-
     /**
      * Closes the error dialog shown last, if still open.
      */
@@ -198,10 +189,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Needs onCreate to have run first, since app is assigned there.
+     * Needs onCreate to have run first, since deviceManager is assigned there.
      */
     public void resetSession() {
-        this.application.refreshSensors();
+        this.deviceManager.refreshSensors();
         TemperatureUploader.getInstance().users = UserRepository.INSTANCE.listUsers();
         BackgroundDataManager.getInstance().loadUsers();
     }
@@ -299,9 +290,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Subclasses that call super.onCreate get app and userSettings ready before their own
-        // setup.
-        this.application = STempApplication.deviceManager;
+        // Subclasses that call super.onCreate get deviceManager and userSettings ready before
+        // their own setup.
+        this.deviceManager = STempApplication.deviceManager;
         loadSettings();
     }
 
@@ -312,10 +303,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Back routes to retryRequest; right routes to onRightNavClick, which subclasses override.
+        // Back routes to goBack; right routes to onRightNavClick, which subclasses override.
         int id = v.getId();
         if (id == R.id.ibNavBarBack) {
-            retryRequest();
+            goBack();
         } else if (id == R.id.ibNavBarRight) {
             onRightNavClick();
         }

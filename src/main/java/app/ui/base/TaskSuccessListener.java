@@ -6,17 +6,16 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.InstanceIdResult;
 
 /**
- * The activity argument is ignored. onSuccess expects an InstanceIdResult, whose push token it
- * keeps in SessionManager.firebaseToken; any other type throws ClassCastException.
+ * The activity argument is ignored. onSuccess keeps the push token of the InstanceIdResult in
+ * SessionManager.firebaseToken.
  */
-public class TaskSuccessListener implements OnSuccessListener {
+public class TaskSuccessListener implements OnSuccessListener<InstanceIdResult> {
 
     public TaskSuccessListener(BaseActivity activity) {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        InstanceIdResult taskResult = (InstanceIdResult) o;
+    public void onSuccess(InstanceIdResult taskResult) {
         SessionManager.getInstance().firebaseToken = taskResult.getToken();
     }
 }

@@ -153,15 +153,6 @@ public class TemperatureChartActivity extends MainFragment
         lineDataSet.setDrawHorizontalHighlightIndicator(false);
     }
 
-    // Other names subclasses use for setupChart and setupAxes.
-    public void initChartStyle() {
-        setupChart();
-    }
-
-    public void resetChart() {
-        setupAxes();
-    }
-
     public void onTouchStateChanged(boolean released) {
 
     }

@@ -27,8 +27,8 @@ public class STempApplication extends Application {
     public static BleScanner deviceManager;
 
     @Override
-    public void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temppal_device);
 
-        textView = (TextView) findViewById(R.id.tvNameNormal);
+        textView = findViewById(R.id.tvNameNormal);
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Asks for place names in Traditional Chinese where the geocoder has them.

@@ -15,19 +15,19 @@ import com.ixmeria.temppal3.application.STempApplication;
  */
 public class SCloseServiceActivity extends AppBaseActivity {
 
-    public BleScanner connectionHolder;
+    public BleScanner deviceManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final BleScanner appConnection = STempApplication.deviceManager;
-        this.connectionHolder = appConnection;
-        if (appConnection != null) {
+        final BleScanner deviceManager = STempApplication.deviceManager;
+        this.deviceManager = deviceManager;
+        if (deviceManager != null) {
             // release the device service binding before stopping the foreground service
             try {
                 // unbindService throws when the connection is not bound, so that case is ignored
                 // and the service is still stopped.
-                appConnection.context.unbindService(appConnection.serviceLink);
+                deviceManager.context.unbindService(deviceManager.serviceLink);
             } catch (Exception ignored) {
             }
         }

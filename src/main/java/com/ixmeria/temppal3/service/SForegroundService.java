@@ -59,17 +59,17 @@ public class SForegroundService extends Service {
 
         // Both pending intents use request code 0, but they point at different activities, so one
         // does not replace the other.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent closePendingIntent = PendingIntent.getActivity(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent mainIntent = new Intent(this, SMainActivity.class);
-        PendingIntent resultIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setContentTitle(getString(R.string.service_title));
         notificationBuilder.setContentText(getString(R.string.service_sub_title));
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder.setContentIntent(resultIntent);
+        notificationBuilder.setContentIntent(mainPendingIntent);
         String offText = getString(R.string.dialog_off);
-        notificationBuilder.addAction(2131230909, offText, pendingIntent);
+        notificationBuilder.addAction(2131230909, offText, closePendingIntent);
 
         startForeground(1, notificationBuilder.build());
         // START_NOT_STICKY: if the system kills the service, it is not restarted until something

@@ -99,9 +99,9 @@ public class SCameraActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
 
-        ImageView cancelButton = (ImageView) findViewById(R.id.ivCancel);
-        ImageView flipButton = (ImageView) findViewById(R.id.ivFlip);
-        ImageView takeButton = (ImageView) findViewById(R.id.ivTake);
+        ImageView cancelButton = findViewById(R.id.ivCancel);
+        ImageView flipButton = findViewById(R.id.ivFlip);
+        ImageView takeButton = findViewById(R.id.ivTake);
         cancelButton.setOnClickListener(this);
         flipButton.setOnClickListener(this);
         takeButton.setOnClickListener(this);

@@ -44,15 +44,15 @@ public class SCameraConfirmActivity extends AppBaseActivity {
         setContentView(R.layout.activity_camera_confirm);
         sourceBitmap = PrefStore.getInstance().bitmap;
 
-        TextView enterButton = (TextView) findViewById(R.id.tvEnter);
-        TextView cancelButton = (TextView) findViewById(R.id.tvCancel);
+        TextView enterButton = findViewById(R.id.tvEnter);
+        TextView cancelButton = findViewById(R.id.tvCancel);
         enterButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
         cropView = findViewById(R.id.ivCrop);
         cropView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_WIDTH);
 
-        ImageView centerView = (ImageView) findViewById(R.id.ivCenter);
+        ImageView centerView = findViewById(R.id.ivCenter);
         PreviewLayoutListener listener = new PreviewLayoutListener(this, centerView);
         centerView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 

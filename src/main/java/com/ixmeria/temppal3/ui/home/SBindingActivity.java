@@ -26,25 +26,25 @@ import org.json.JSONObject;
  * is taken, binds it if free, then stores the device id locally.
  */
 public class SBindingActivity extends AppBaseActivity implements BleScanner.ScanListener {
-    public BleScanner connection;
+    public BleScanner deviceManager;
     public boolean destroyed = false;
     public String deviceId = null;
     public UserSettings user;
     public TextView statusText;
 
     @Override
-    public void onMatch(String macAddress, String deviceName) {
+    public void onMatch(String userName, String serialNumber) {
         // Matches arriving after onDestroy are dropped.
         if (destroyed) {
             return;
         }
         // Kept so the later deviceUpdate request and the local save use the same device.
-        deviceId = deviceName;
+        deviceId = serialNumber;
         String url = buildUrl("/v1/deviceStatus");
         String token = user.getToken();
         JSONObject body = new JSONObject();
         try {
-            body.put("device_id", deviceName);
+            body.put("device_id", serialNumber);
             body.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
     }
 
     @Override
-    public void onReading(String deviceName, int temp) {
+    public void onReading(String serialNumber, int rssi) {
 
     }
 
@@ -64,17 +64,17 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding);
         setStatusBarHeight();
-        statusText = (TextView) findViewById(R.id.tvBindingWording);
+        statusText = findViewById(R.id.tvBindingWording);
         setupNavBar(true, getString(R.string.binding_title));
         user = SessionManager.getInstance().currentUser;
-        connection = STempApplication.deviceManager;
+        deviceManager = STempApplication.deviceManager;
         String userName = user.getUserName();
         int level = user.getDeviceType();
         // start searching for this user's device and report matches here
-        connection.targetUserName = userName;
-        connection.targetType = level;
-        connection.awaitingMatch = true;
-        connection.listener = this;
+        deviceManager.targetUserName = userName;
+        deviceManager.targetType = level;
+        deviceManager.awaitingMatch = true;
+        deviceManager.listener = this;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
         super.onDestroy();
         destroyed = true;
         // Disarms the pairing so a later advertisement is recorded as a reading again.
-        connection.awaitingMatch = false;
-        connection.listener = null;
+        deviceManager.awaitingMatch = false;
+        deviceManager.listener = null;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SBindingActivity extends AppBaseActivity implements BleScanner.Scan
                 // includes the new remark.
                 user.setDeviceSn(deviceId);
                 UserRepository.INSTANCE.insert(user);
-                connection.refreshSensors();
+                deviceManager.refreshSensors();
                 // reload the uploader's user list after the change
                 TemperatureUploader uploader = TemperatureUploader.getInstance();
                 uploader.users = UserRepository.INSTANCE.listUsers();

@@ -33,7 +33,7 @@ public class SQuickStartActivity extends AppBaseActivity {
         setContentView(R.layout.fragment_quick_start);
         setStatusBarHeight();
 
-        viewPager = (ViewPager2)findViewById(R.id.vpQuickStart);
+        viewPager = findViewById(R.id.vpQuickStart);
         QuickStartPagerAdapter adapter = new QuickStartPagerAdapter(this);
         viewPager.setAdapter(adapter);
         // The listener keeps the dot indicator and the close button in step with the current page.
@@ -42,8 +42,8 @@ public class SQuickStartActivity extends AppBaseActivity {
         // swiping.
         viewPager.setOffscreenPageLimit(2);
 
-        dotsLayout = (LinearLayout)findViewById(R.id.llDot);
-        closeButton = (ImageView)findViewById(R.id.ivClose);
+        dotsLayout = findViewById(R.id.llDot);
+        closeButton = findViewById(R.id.ivClose);
         closeButton.setOnClickListener(this);
 
         dotsLayout.removeAllViews();

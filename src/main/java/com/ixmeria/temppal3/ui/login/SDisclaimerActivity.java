@@ -15,7 +15,7 @@ public class SDisclaimerActivity extends AppBaseActivity {
         setContentView(R.layout.activity_disclaimer);
         setStatusBarHeight();
 
-        final ImageButton backButton = (ImageButton)findViewById(R.id.ibNavBarBack);
+        final ImageButton backButton = findViewById(R.id.ibNavBarBack);
         // This class does not override onClick, so the back button's click goes to the
         // AppBaseActivity handling.
         backButton.setOnClickListener(this);

@@ -91,33 +91,33 @@ public class SLoginActivity extends AppBaseActivity {
 
 
         //Init views
-        backButton = (ImageButton)findViewById(R.id.ibNavBarBack);
+        backButton = findViewById(R.id.ibNavBarBack);
         backButton.setOnClickListener(this);
-        editLayout = (LinearLayout)findViewById(R.id.llEditView);
+        editLayout = findViewById(R.id.llEditView);
 
-        LinearLayout registerTitle = (LinearLayout)findViewById(R.id.llRegister);
-        LinearLayout loginTitle = (LinearLayout)findViewById(R.id.llLogin);
+        LinearLayout registerTitle = findViewById(R.id.llRegister);
+        LinearLayout loginTitle = findViewById(R.id.llLogin);
         registerTitle.setOnClickListener(this);
         loginTitle.setOnClickListener(this);
 
-        ImageView registerArrow = (ImageView)findViewById(R.id.ivRegister);
-        registerPanel = (ExpandableLinearLayout)findViewById(R.id.elRegister);
+        ImageView registerArrow = findViewById(R.id.ivRegister);
+        registerPanel = findViewById(R.id.elRegister);
         registerPanel.setInRecyclerView(false);
         registerPanel.setListener(new LogoFlipInAnimator(SLoginActivity.this, registerArrow));
 
-        ImageView loginArrow = (ImageView)findViewById(R.id.ivLogin);
-        loginPanel = (ExpandableLinearLayout)findViewById(R.id.elLogin);
+        ImageView loginArrow = findViewById(R.id.ivLogin);
+        loginPanel = findViewById(R.id.elLogin);
         loginPanel.setInRecyclerView(false);
         loginPanel.setListener(new LogoFlipOutAnimator(SLoginActivity.this, loginArrow));
 
-        accountInput = (EditText)findViewById(R.id.etLoginAcont);
-        passwordInput = (EditText)findViewById(R.id.etLoginPaswod);
+        accountInput = findViewById(R.id.etLoginAcont);
+        passwordInput = findViewById(R.id.etLoginPaswod);
 
-        ImageButton registerFacebookButton = (ImageButton)findViewById(R.id.ibRegisterFacebook);
-        ImageButton registerMailButton = (ImageButton)findViewById(R.id.ibRegisterMail);
-        TextView forgetPasswordButton = (TextView)findViewById(R.id.tvForgetPaswod);
-        Button loginButton = (Button)findViewById(R.id.btnClickLogin);
-        ImageButton loginFacebookButton = (ImageButton)findViewById(R.id.ibLoginFacebook);
+        ImageButton registerFacebookButton = findViewById(R.id.ibRegisterFacebook);
+        ImageButton registerMailButton = findViewById(R.id.ibRegisterMail);
+        TextView forgetPasswordButton = findViewById(R.id.tvForgetPaswod);
+        Button loginButton = findViewById(R.id.btnClickLogin);
+        ImageButton loginFacebookButton = findViewById(R.id.ibLoginFacebook);
         registerFacebookButton.setOnClickListener(this);
         registerMailButton.setOnClickListener(this);
         forgetPasswordButton.setOnClickListener(this);
@@ -126,12 +126,12 @@ public class SLoginActivity extends AppBaseActivity {
 
 
         //Logo intro animation or static layout
-        final LinearLayout fullLayout = (LinearLayout)findViewById(R.id.llFullLayout);
-        final ImageView logoImg = (ImageView)findViewById(R.id.ivLogo);
+        final LinearLayout fullLayout = findViewById(R.id.llFullLayout);
+        final ImageView logoImg = findViewById(R.id.ivLogo);
         // For the intro, the views stay as laid out until LogoLayoutListener runs after the first
         // layout pass. Otherwise everything is revealed at once.
         if (loginFrom == 1) {
-            final ImageView logoFake = (ImageView)findViewById(R.id.ivLogoFake);
+            final ImageView logoFake = findViewById(R.id.ivLogoFake);
             logoImg.getViewTreeObserver().addOnGlobalLayoutListener(
                     new LogoLayoutListener(SLoginActivity.this, logoImg, logoFake, fullLayout));
         }
@@ -205,14 +205,14 @@ public class SLoginActivity extends AppBaseActivity {
             //Check account field
             if (TextUtils.isEmpty(accountInput.getText()) || (3 > accountInput.getText().length())) {
                 isValid = false;
-                final AwesomeTextInputLayout tilAcount = (AwesomeTextInputLayout)findViewById(R.id.tilLoginAcont);
+                final AwesomeTextInputLayout tilAcount = findViewById(R.id.tilLoginAcont);
                 tilAcount.showError();
             }
 
             //Check password field
             if (TextUtils.isEmpty(passwordInput.getText()) || (4 > passwordInput.getText().length())) {
                 isValid = false;
-                final AwesomeTextInputLayout tilPassword = (AwesomeTextInputLayout)findViewById(R.id.tilLoginPaswod);
+                final AwesomeTextInputLayout tilPassword = findViewById(R.id.tilLoginPaswod);
                 tilPassword.showError();
             }
 

@@ -71,18 +71,18 @@ public class SRegisterActivity extends AppBaseActivity {
         ImageButton back=findViewById(R.id.ibNavBarBack);
         back.setOnClickListener(this);
 
-        logoView =(ImageView)findViewById(R.id.ivLogo);
+        logoView =findViewById(R.id.ivLogo);
 
-        accountInput = (EditText)findViewById(R.id.etRegisterAcont);
-        passwordInput = (EditText)findViewById(R.id.etRegisterPaswod);
-        passwordConfirmInput = (EditText)findViewById(R.id.etRegisterPaswodConfirm);
-        displayNameInput = (EditText)findViewById(R.id.etRegisterDisplayName);
-        mailInput = (EditText)findViewById(R.id.etRegisterMail);
-        birthdayInput = (EditText)findViewById(R.id.etRegisterBirthday);
-        genderInput = (EditText)findViewById(R.id.etRegisterGender);
+        accountInput = findViewById(R.id.etRegisterAcont);
+        passwordInput = findViewById(R.id.etRegisterPaswod);
+        passwordConfirmInput = findViewById(R.id.etRegisterPaswodConfirm);
+        displayNameInput = findViewById(R.id.etRegisterDisplayName);
+        mailInput = findViewById(R.id.etRegisterMail);
+        birthdayInput = findViewById(R.id.etRegisterBirthday);
+        genderInput = findViewById(R.id.etRegisterGender);
 
-        Button genderBtn =(Button)findViewById(R.id.btnCoverGender);
-        Button coverBirthday =(Button)findViewById(R.id.btnCoverBirthday);
+        Button genderBtn =findViewById(R.id.btnCoverGender);
+        Button coverBirthday =findViewById(R.id.btnCoverBirthday);
         genderBtn.setOnClickListener(this);
         coverBirthday.setOnClickListener(this);
 
@@ -212,20 +212,20 @@ public class SRegisterActivity extends AppBaseActivity {
 
             // Accounts need at least 3 characters.
             if (TextUtils.isEmpty(accountInput.getText()) || accountInput.getText().length()<3){
-                AwesomeTextInputLayout til=(AwesomeTextInputLayout)findViewById(R.id.tilAcont);
+                AwesomeTextInputLayout til=findViewById(R.id.tilAcont);
                 til.showError();
                 fillEnough=false;
             }
 
             // Passwords need at least 4 characters, and the confirmation field has the same rule.
             if (TextUtils.isEmpty(passwordInput.getText()) || passwordInput.getText().length()<4){
-                AwesomeTextInputLayout til=(AwesomeTextInputLayout)findViewById(R.id.tilPaswod);
+                AwesomeTextInputLayout til=findViewById(R.id.tilPaswod);
                 til.showError();
                 fillEnough=false;
             }
 
             if (TextUtils.isEmpty(passwordConfirmInput.getText()) || passwordConfirmInput.getText().length()<4){
-                AwesomeTextInputLayout til=(AwesomeTextInputLayout)findViewById(R.id.tilPaswodConfirm);
+                AwesomeTextInputLayout til=findViewById(R.id.tilPaswodConfirm);
                 til.showError();
                 fillEnough=false;
             }
@@ -236,18 +236,18 @@ public class SRegisterActivity extends AppBaseActivity {
             }
 
             if (TextUtils.isEmpty(displayNameInput.getText())){
-                AwesomeTextInputLayout til=(AwesomeTextInputLayout)findViewById(R.id.tilDisplayName);
+                AwesomeTextInputLayout til=findViewById(R.id.tilDisplayName);
                 til.showError();
                 fillEnough=false;
             }
             if (TextUtils.isEmpty(mailInput.getText())){
-                AwesomeTextInputLayout til=(AwesomeTextInputLayout)findViewById(R.id.tilMail);
+                AwesomeTextInputLayout til=findViewById(R.id.tilMail);
                 til.showError();
                 fillEnough=false;
             }
 
             if (fillEnough) {
-                String url=getApiUrl("/v1/register");
+                String url=buildUrl("/v1/register");
                 String userName=accountInput.getText().toString();
                 String email=mailInput.getText().toString();
                 String displayName=displayNameInput.getText().toString();

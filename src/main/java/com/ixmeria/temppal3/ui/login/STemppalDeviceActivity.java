@@ -74,7 +74,7 @@ public class STemppalDeviceActivity extends AppBaseActivity {
         btnBack.setOnClickListener(this);
         btnQuickStart.setOnClickListener(this);
         btnMap.setOnClickListener(this);
-        statusIcon =(ImageView)findViewById(R.id.ivNavBarDevice);
+        statusIcon =findViewById(R.id.ivNavBarDevice);
         btnBack.setVisibility(View.VISIBLE);
         btnQuickStart.setVisibility(View.GONE);
         btnMap.setVisibility(View.GONE);

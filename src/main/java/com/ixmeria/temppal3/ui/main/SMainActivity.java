@@ -18,10 +18,13 @@ import android.view.MenuItem;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.k.a.b.c_2;
-import c.k.a.b.d_2;
-import c.k.a.b.g_2;
-import c.k.a.b.i.b_2;
+import com.trendyol.medusalib.navigator.FragmentStackState;
+import com.trendyol.medusalib.navigator.MultipleStackNavigator;
+import com.trendyol.medusalib.navigator.NavigatorConfiguration;
+import com.trendyol.medusalib.navigator.NavigatorListener;
+import com.trendyol.medusalib.navigator.data.FragmentData;
+import com.trendyol.medusalib.navigator.data.StackItem;
+import com.trendyol.medusalib.navigator.transaction.NavigatorTransaction;
 
 import app.config.AppConfig;
 import app.data.account.UserRepository;
@@ -64,8 +67,8 @@ import org.json.JSONObject;
  * Tab indexes 0, 1 and 2 are home, monitor and settings throughout this class. The factory order,
  * the id mapping in tabSelectListener and the badge on menu item 1 all have to stay in that order.
  */
-public class SMainActivity extends AppBaseActivity implements d_2 {
-    public c_2 fragmentNavigator;
+public class SMainActivity extends AppBaseActivity implements NavigatorListener {
+    public MultipleStackNavigator fragmentNavigator;
     /**
      * Entries go in the order the factories run, not in tab order. refreshFragments needs at least
      * three entries, or it throws IndexOutOfBoundsException.
@@ -109,9 +112,9 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
 
     public CountDownTimer badgeTimer;
 
-    public void onTabChanged(int i) {
-        AppUtils.debugLog("onTabChanged = " + i);
-        currentTab = i;
+    public void onTabChanged(int tabIndex) {
+        AppUtils.debugLog("onTabChanged = " + tabIndex);
+        currentTab = tabIndex;
     }
 
     public NavigationBarView.OnItemSelectedListener tabSelectListener = new NavigationBarView.OnItemSelectedListener() {
@@ -127,7 +130,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 tabId = 1;
             }
 
-            fragmentNavigator.l(tabId);
+            fragmentNavigator.switchTab(tabId);
             refreshFragments();
             return true;
         }
@@ -142,39 +145,30 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         for (UserSettings user: users) {
             // The user name is added with no separator, so "/v1/getStatus" and "amy" give
             // "/v1/getStatusamy". The request URL itself has no user name.
-            String webserviceUrl = "/v1/getStatus" + user.getUserName();
-            String loadUrl = buildUrl("/v1/getStatus");
+            String tag = "/v1/getStatus" + user.getUserName();
+            String url = buildUrl("/v1/getStatus");
             String sessionId = user.getUserId();
-            String attackToken = user.getToken();
+            String token = user.getToken();
             JSONObject postData = new JSONObject();
             // If put fails, the error is only printed and the request still goes out with whatever
             // fields were set.
             try {
                 postData.put("id", sessionId);
-                postData.put("token", attackToken);
+                postData.put("token", token);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            sendRequest(webserviceUrl, loadUrl, postData, false);
+            sendRequest(tag, url, postData, false);
             BackgroundDataManager.getInstance().fetchBadge(user.getUserName());
         }
     }
 
     public void refreshTabs() {
-        fragmentNavigator.g(1, false);
-        fragmentNavigator.g(2, false);
+        fragmentNavigator.reset(1, false);
+        fragmentNavigator.reset(2, false);
 
         refreshFragments();
         updateBadge();
-    }
-
-    // Other names the tab fragments use for goToLogin and refreshTabs.
-    public void onAccountsCleared() {
-        goToLogin();
-    }
-
-    public void refreshAccount() {
-        refreshTabs();
     }
 
     public final void goToLogin(){
@@ -208,10 +202,10 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
 
     @Override
     public void onBackPressed() {
-        if (fragmentNavigator.d.b(currentTab)){
+        if (fragmentNavigator.fragmentStackState.hasOnlyRoot(currentTab)){
             this.showExitConfirm();
-        }else if(fragmentNavigator.a()){
-            fragmentNavigator.f();
+        }else if(fragmentNavigator.canGoBack()){
+            fragmentNavigator.goBack();
         }else {
             super.onBackPressed();
         }
@@ -224,8 +218,8 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         // launch intent.
         if (savedInstanceState != null) {
             finish();
-            Intent mStartActivity = getPackageManager().getLaunchIntentForPackage( getPackageName() );
-            startActivity(mStartActivity);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage( getPackageName() );
+            startActivity(launchIntent);
         }else{
             if (AppConfig.serverUrl.equalsIgnoreCase("http://")) {
                 AppConfig.serverUrl = getString(R.string.web_service_domain);
@@ -294,7 +288,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
             }
 
 
-            String webserviceUrl = buildUrl("/v1/version");
+            String url = buildUrl("/v1/version");
             JSONObject postData = new JSONObject();
             try {
                 postData.put("device", "a");
@@ -303,7 +297,7 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
             }
             // The version request goes out before the user check, so it is also sent when the app
             // goes on to the login screen.
-            sendRequest("/v1/versionA", webserviceUrl, postData, false);
+            sendRequest("/v1/versionA", url, postData, false);
 
             // goToLogin finishes this activity. None of the setup below runs, including receiver
             // registration.
@@ -322,55 +316,55 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                 }
 
 
-                tabNavView = (BottomNavigationView) findViewById(R.id.tabNavView);
+                tabNavView = findViewById(R.id.tabNavView);
                 // A null tint list keeps the menu icons in their own colours instead of the
                 // default tint.
                 tabNavView.setItemIconTintList(null);
                 tabNavView.setOnItemSelectedListener(tabSelectListener);
 
-                fragmentNavigator = new c_2(
+                fragmentNavigator = new MultipleStackNavigator(
                     getSupportFragmentManager(),
                     R.id.fragmentView,
                     fragmentFactories,
                     this,
-                    new g_2(
+                    new NavigatorConfiguration(
                         0,
                         true,
-                        c.k.a.b.k.a_2.c_4
+                        NavigatorTransaction.SHOW_HIDE
                     ),
                     null
                 );
 
                 // set up the tab stacks, either fresh or from a saved state
                 if (savedInstanceState == null) {
-                    int initialTab = fragmentNavigator.g.a;
+                    int initialTab = fragmentNavigator.navigatorConfiguration.initialTabIndex;
                     // This call goes through the factory, so the initial tab's fragment is added
                     // to fragments first.
-                    Fragment rootFragment = (Fragment) fragmentNavigator.e.get(initialTab).invoke();
-                    String rootTag = fragmentNavigator.a.a(rootFragment);
-                    b_2 rootItem = new b_2(rootTag, null, 2);
-                    c.k.a.b.a_2 stackState = fragmentNavigator.d;
-                    int tabCount = fragmentNavigator.e.size();
+                    Fragment rootFragment = fragmentNavigator.rootFragmentProvider.get(initialTab).invoke();
+                    String rootTag = fragmentNavigator.tagCreator.create(rootFragment);
+                    StackItem rootItem = new StackItem(rootTag, null, 2);
+                    FragmentStackState stackState = fragmentNavigator.fragmentStackState;
+                    int tabCount = fragmentNavigator.rootFragmentProvider.size();
                     // One stack is added per factory, so stack index matches tab index. With fewer
                     // stacks, the get(initialTab) call below would fail.
                     for (int i = 0; i < tabCount; i++) {
-                        stackState.a.add(new Stack());
+                        stackState.fragmentTagStack.add(new Stack());
                     }
-                    fragmentNavigator.d.f(initialTab, rootItem);
-                    fragmentNavigator.d.i(initialTab);
-                    String topTag = fragmentNavigator.d.a.get(initialTab).peek().b;
-                    c.k.a.b.i.a_2 fragmentData = new c.k.a.b.i.a_2(rootFragment, topTag, null, 4);
-                    fragmentNavigator.b.a(fragmentData);
-                    d_2 listener = fragmentNavigator.f;
+                    fragmentNavigator.fragmentStackState.notifyStackItemAdd(initialTab, rootItem);
+                    fragmentNavigator.fragmentStackState.switchTab(initialTab);
+                    String topTag = fragmentNavigator.fragmentStackState.fragmentTagStack.get(initialTab).peek().fragmentTag;
+                    FragmentData fragmentData = new FragmentData(rootFragment, topTag, null, 4);
+                    fragmentNavigator.fragmentManagerController.addFragment(fragmentData);
+                    NavigatorListener listener = fragmentNavigator.navigatorListener;
                     if (listener != null) {
-                        int selectedTab = fragmentNavigator.g.a;
-                        ((SMainActivity) listener).onTabChanged(selectedTab);
+                        int selectedTab = fragmentNavigator.navigatorConfiguration.initialTabIndex;
+                        listener.onTabChanged(selectedTab);
                     }
                 } else {
                     Bundle stackStateBundle = savedInstanceState.getBundle("MEDUSA_STACK_STATE_KEY");
-                    c.k.a.b.a_2 restoredState;
+                    FragmentStackState restoredState;
                     if (stackStateBundle == null) {
-                        restoredState = new c.k.a.b.a_2(null, null, 3);
+                        restoredState = new FragmentStackState(null, null, 3);
                     } else {
                         ArrayList<Integer> tabIndexes = stackStateBundle.getIntegerArrayList("tabIndex");
                         Stack<Integer> tabIndexStack = new Stack<>();
@@ -380,16 +374,16 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                             }
                         }
                         ArrayList<Bundle> stackBundles = stackStateBundle.getParcelableArrayList("stack");
-                        List<Stack<b_2>> stacks;
+                        List<Stack<StackItem>> stacks;
                         if (stackBundles != null) {
                             stacks = new ArrayList<>();
                             for (Bundle stackBundle : stackBundles) {
                                 ArrayList<Parcelable> stackItems = stackBundle.getParcelableArrayList("stackItems");
-                                Stack<b_2> stack;
+                                Stack<StackItem> stack;
                                 if (stackItems != null) {
                                     stack = new Stack<>();
                                     for (Parcelable stackItem : stackItems) {
-                                        stack.add((b_2) stackItem);
+                                        stack.add((StackItem) stackItem);
                                     }
                                 } else {
                                     stack = null;
@@ -401,29 +395,28 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                         } else {
                             stacks = new ArrayList<>();
                         }
-                        restoredState = new c.k.a.b.a_2(stacks, tabIndexStack);
+                        restoredState = new FragmentStackState(stacks, tabIndexStack);
                     }
-                    c.k.a.b.a_2 stackState = fragmentNavigator.d;
-                    stackState.a.addAll(restoredState.a);
-                    stackState.b.addAll(restoredState.b);
-                    if (!restoredState.b.isEmpty()) {
-                        d_2 listener = fragmentNavigator.f;
+                    FragmentStackState stackState = fragmentNavigator.fragmentStackState;
+                    stackState.fragmentTagStack.addAll(restoredState.fragmentTagStack);
+                    stackState.tabIndexStack.addAll(restoredState.tabIndexStack);
+                    if (!restoredState.tabIndexStack.isEmpty()) {
+                        NavigatorListener listener = fragmentNavigator.navigatorListener;
                         if (listener != null) {
-                            int selectedTab = fragmentNavigator.d.a();
-                            ((SMainActivity) listener).onTabChanged(selectedTab);
+                            int selectedTab = fragmentNavigator.fragmentStackState.getSelectedTabIndex();
+                            listener.onTabChanged(selectedTab);
                         }
                     }
                 }
 
                 PrefStore prefStore = PrefStore.getInstance();
-                prefStore.navigator = null;
                 prefStore.navigator = fragmentNavigator;
                 // All three calls share one try block. An exception skips the remaining calls,
                 // including the one with 0 that comes last.
                 try {
-                    fragmentNavigator.l(1);
-                    fragmentNavigator.l(2);
-                    fragmentNavigator.l(0);
+                    fragmentNavigator.switchTab(1);
+                    fragmentNavigator.switchTab(2);
+                    fragmentNavigator.switchTab(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -452,14 +445,14 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
                     }
                 }.start();
 
-                BackgroundDataManager srmm = BackgroundDataManager.getInstance();
+                BackgroundDataManager backgroundDataManager = BackgroundDataManager.getInstance();
                 String lang = Locale.getDefault().getLanguage();
                 // Any "zh" locale maps to "TW", "ja" to "JA", and everything else to "EN". For
                 // example, "fr" gives "EN".
                 String langCode = lang.equalsIgnoreCase("zh") ? "TW" : lang.equalsIgnoreCase("ja") ? "JA" : "EN";
                 // The reply (message 2) comes to this screen, which resumes only after onCreate.
-                srmm.handler = messageHandler;
-                new AnnouncementsFetchThread(srmm, langCode).start();
+                backgroundDataManager.handler = messageHandler;
+                new AnnouncementsFetchThread(backgroundDataManager, langCode).start();
 
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("RECEIVER_BADGE");
@@ -495,14 +488,14 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
     }
 
     public final void updateBadge() {
-        BackgroundDataManager srmm = BackgroundDataManager.getInstance();
+        BackgroundDataManager backgroundDataManager = BackgroundDataManager.getInstance();
         // With no current user the lookup uses "", and a missing count counts as 0.
         String userName = "";
         UserSettings user = SessionManager.getInstance().currentUser;
         if (user != null) {
             userName = user.getUserName();
         }
-        Integer badge = srmm.badgeCounts.get(userName);
+        Integer badge = backgroundDataManager.badgeCounts.get(userName);
         if (badge == null) {
             badge = 0;
         }
@@ -525,15 +518,15 @@ public class SMainActivity extends AppBaseActivity implements d_2 {
         super.onResume();
         // Scanning is only forced with location permission and the GPS provider on.
         if (checkLocationPermission()) {
-            LocationManager lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-            if(lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                BleScanner dm = STempApplication.deviceManager;
+            LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+            if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                BleScanner deviceManager = STempApplication.deviceManager;
                 // Calling onFinish directly ends the current phase now instead of waiting for its
                 // timer. Which timer is used depends on active.
-                if (dm.active) {
-                    dm.scanTimer.onFinish();
+                if (deviceManager.active) {
+                    deviceManager.scanTimer.onFinish();
                 } else {
-                    dm.pauseTimer.onFinish();
+                    deviceManager.pauseTimer.onFinish();
                 }
             }
 

@@ -68,27 +68,27 @@ public class SScanQrcodeActivity extends AppBaseActivity {
         userInfo = SessionManager.getInstance().currentUser;
         setStatusBarHeight();
 
-        scanner = (DecoratedBarcodeView) findViewById(R.id.bvScanner);
+        scanner = findViewById(R.id.bvScanner);
         Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         scanner.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         scanner.initializeFromIntent(getIntent());
         scanner.decodeContinuous(scanCallback);
-        ImageView closeImage = (ImageView) findViewById(R.id.ivQrcodeX);
+        ImageView closeImage = findViewById(R.id.ivQrcodeX);
         closeImage.setOnClickListener(this);
 
-        generateLayout = (RelativeLayout) findViewById(R.id.rlGenerateQrcode);
-        generateImage = (ImageView) findViewById(R.id.ivGenerateQrcode);
-        showImage = (ImageView) findViewById(R.id.ivShowImage);
-        wordingText = (TextView) findViewById(R.id.tvShowWording);
-        frameImage = (ImageView) findViewById(R.id.ivFrame);
+        generateLayout = findViewById(R.id.rlGenerateQrcode);
+        generateImage = findViewById(R.id.ivGenerateQrcode);
+        showImage = findViewById(R.id.ivShowImage);
+        wordingText = findViewById(R.id.tvShowWording);
+        frameImage = findViewById(R.id.ivFrame);
         frameImage.getViewTreeObserver().addOnGlobalLayoutListener(new QrCodeLayoutListener(this));
 
-        addFriendLayout = (LinearLayout) findViewById(R.id.llAddFriend);
-        friendPhoto = (CircleImageView) findViewById(R.id.ivFriendPhoto);
-        friendMail = (TextView) findViewById(R.id.tvFriendMail);
-        buttonQrcodeLayout = (LinearLayout) findViewById(R.id.llButtonQrcode);
+        addFriendLayout = findViewById(R.id.llAddFriend);
+        friendPhoto = findViewById(R.id.ivFriendPhoto);
+        friendMail = findViewById(R.id.tvFriendMail);
+        buttonQrcodeLayout = findViewById(R.id.llButtonQrcode);
         buttonQrcodeLayout.setOnClickListener(this);
-        inviteButton = (IweeGreenButton) findViewById(R.id.btnInvite);
+        inviteButton = findViewById(R.id.btnInvite);
         inviteButton.setOnClickListener(this);
 
         scanner.resume();

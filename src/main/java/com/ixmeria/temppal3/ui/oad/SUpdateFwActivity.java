@@ -46,14 +46,14 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class SUpdateFwActivity extends TempPalBleActivity {
 
-    public BluetoothGattCharacteristic notifyCharacteristic = null;
-    public BluetoothGattCharacteristic writeCharacteristic = null;
+    public BluetoothGattCharacteristic identifyCharacteristic = null;
+    public BluetoothGattCharacteristic blockCharacteristic = null;
 
     public class ImageInfo {
-        public byte[] header = new byte[4];
-        public short startPage;
-        public short pageCount;
-        public Character pageType;
+        public byte[] imageId = new byte[4];
+        public short version;
+        public short length;
+        public Character imageType;
     }
 
     public class UpdateState {
@@ -66,15 +66,15 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     public final byte[] firmwareData = new byte[512 * 512];
     public final byte[] blockBuffer = new byte[18];
 
-    public ImageInfo imageInfo = new ImageInfo();
-    public ImageInfo otherImageInfo = new ImageInfo();
+    public ImageInfo fileImageInfo = new ImageInfo();
+    public ImageInfo deviceImageInfo = new ImageInfo();
 
     public String currentVersion;
     public String latestVersion;
     public String firmwareUrl;
     public String downloadedFileName;
     public long downloadId = -1;
-    public File firmwareFile;
+    public File firmwareDir;
     public Timer timer = null;
     public UpdateState writeState = new UpdateState();
     public TimerTask timerTask = null;
@@ -138,7 +138,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                     finish();
                     return;
                 }
-                String url = buildServerUrl(SUpdateFwActivity.this, "/v1/version");
+                String url = buildUrl("/v1/version");
                 String title = "/v1/versionF";
 
                 JSONObject param = new JSONObject();
@@ -151,10 +151,6 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                 sendRequest(title, url, param, false);
             }
         }.start();
-    }
-
-    public static String buildServerUrl(SUpdateFwActivity owner, String path) {
-        return owner.buildUrl(path);
     }
 
     @Override
@@ -201,21 +197,21 @@ public class SUpdateFwActivity extends TempPalBleActivity {
 
         if (newer) {
             boolean started = false;
-            if (scannedDevice != null && scannedDevice.volume != 1000.0) {
-                if (scannedDevice.volume <= 3.95)
+            if (scannedDevice != null && scannedDevice.voltage != 1000.0) {
+                if (scannedDevice.voltage <= 3.95)
                     showFinishDialog(getString(R.string.oad_battery_low));
                 else
                     started = true;
             }
             if (started) {
-                List<BluetoothGattCharacteristic> characteristics = tempPalService.getCharacteristics();
+                List<BluetoothGattCharacteristic> characteristics = oadService.getCharacteristics();
                 boolean ok = false;
                 if (characteristics.size() == 2)
                     ok = true;
                 if (ok) {
-                    notifyCharacteristic = characteristics.get(0);
-                    writeCharacteristic = characteristics.get(1);
-                    writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    identifyCharacteristic = characteristics.get(0);
+                    blockCharacteristic = characteristics.get(1);
+                    blockCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 }
                 if (bleService != null) {
                     UUID uuidSeries = UUID.fromString("0000c050-0000-1000-8000-00805f9b34fb");
@@ -230,7 +226,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                     bleService.waitIdle(500);
                 }
                 if (ok) {
-                    BluetoothGattCharacteristic characteristic = notifyCharacteristic;
+                    BluetoothGattCharacteristic characteristic = identifyCharacteristic;
                     boolean set = bleService.setCharacteristicNotification(characteristic, true);
                     if (set) {
                         UUID uuidCcc = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -246,10 +242,10 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                         set = bleService.waitIdle(500);
                     }
                     if (set) {
-                        set = writeCharacteristic(notifyCharacteristic, (byte) 0x00);
+                        set = writeCharacteristic(identifyCharacteristic, (byte) 0x00);
                     }
                     if (set)
-                        set = writeCharacteristic(notifyCharacteristic, (byte) 0x01);
+                        set = writeCharacteristic(identifyCharacteristic, (byte) 0x01);
                     if (!set) {
                         showFinishDialog(getString(R.string.oad_upgrade_failed));
                     }
@@ -291,12 +287,12 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     }
 
     @Override
-    public void onTemperatureParsed(short startPage, Character pageType, short pageCount) {
-        otherImageInfo.startPage = startPage;
-        otherImageInfo.pageType = pageType;
-        otherImageInfo.pageCount = pageCount;
+    public void onImageIdentified(short version, Character imageType, short length) {
+        deviceImageInfo.version = version;
+        deviceImageInfo.imageType = imageType;
+        deviceImageInfo.length = length;
 
-        String currentType = pageType.toString();
+        String currentType = imageType.toString();
         String otherType = currentType.equalsIgnoreCase("A") ? "B" : "A";
         String fileUrl = String.format(Locale.getDefault(), "%s%s.bin", firmwareUrl, otherType);
 
@@ -395,7 +391,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                refreshProgress(SUpdateFwActivity.this);
+                                updateRemainingTime();
                             }
                         });
                     }
@@ -424,10 +420,10 @@ public class SUpdateFwActivity extends TempPalBleActivity {
                     buffer, 2, 16);
 
             boolean ok;
-            owner.writeCharacteristic.setValue(buffer);
+            owner.blockCharacteristic.setValue(buffer);
 
             String errorMessage = "";
-            ok = owner.writeCharacteristic(owner.writeCharacteristic);
+            ok = owner.writeCharacteristic(owner.blockCharacteristic);
 
             if (ok) {
                 owner.writeState.blockIndex++;
@@ -466,15 +462,11 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     };
 
 
-    public static void refreshProgress(SUpdateFwActivity owner) {
-        owner.updateRemainingTime();
-    }
-
     public final void updateRemainingTime() {
         final int elapsedSeconds = writeState.elapsedMs / 1000;
         if (elapsedSeconds <= 0) return;
 
-        float totalSeconds = (float) (4 * imageInfo.pageCount) / writeState.offset * elapsedSeconds;
+        float totalSeconds = (float) (4 * fileImageInfo.length) / writeState.offset * elapsedSeconds;
         int leftTime = (int) totalSeconds - elapsedSeconds;
         processText.setText(String.valueOf(leftTime));
     }
@@ -552,7 +544,7 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     }
 
     @Override
-    public void onScanToggle(boolean digital) {
+    public void onScanToggle(boolean isScanning) {
     }
 
     @Override
@@ -566,17 +558,17 @@ public class SUpdateFwActivity extends TempPalBleActivity {
     }
 
     @Override
-    public void onSerialNumber(String serial) {
+    public void onFirmwareRevision(String revision) {
         startButton.setBackgroundResource(R.drawable.round_hollow_light_gray_30);
         startButton.setTextColor(app.device.AppUtils.getColor(this, R.color.light_gray));
         startButton.setClickable(false);
         bindingLayout.setVisibility(View.GONE);
-        currentVersion = serial;
+        currentVersion = revision;
         checkAndUpgrade();
     }
 
     @Override
-    public void reconnect() {
+    public void onUpgradeDisconnect() {
         upgradeSucceeded = true;
         showDialog(AppUtils.newTitledDialog(getString(R.string.oad_success), getString(R.string.oad_need_reset), getString(R.string.dialog_ok), successDialogListener));
     }

@@ -19,7 +19,7 @@ public class SPrivacyActivity extends AppBaseActivity {
         setContentView(R.layout.activity_privacy);
         setStatusBarHeight();
 
-        final ImageButton backButton = (ImageButton) findViewById(R.id.ibNavBarBack);
+        final ImageButton backButton = findViewById(R.id.ibNavBarBack);
         backButton.setOnClickListener(this);
     }
 }

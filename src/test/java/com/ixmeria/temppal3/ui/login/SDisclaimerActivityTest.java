@@ -45,7 +45,7 @@ public class SDisclaimerActivityTest {
     @Test
     public void disclaimerAndPrivacyOpenFromAbout() throws Exception {
         SMainActivity main = AppHost.signIn("alice", 1);
-        main.fragmentNavigator.l(2);
+        main.fragmentNavigator.switchTab(2);
         ShadowLooper.idleMainLooper();
         main.fragmentNavigator.getCurrentFragment().getView().findViewById(R.id.rlAbout).performClick();
         ShadowLooper.idleMainLooper();

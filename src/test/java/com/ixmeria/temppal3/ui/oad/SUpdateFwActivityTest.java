@@ -141,7 +141,7 @@ public class SUpdateFwActivityTest {
     /** From the settings tab's firmware row to the patch connected and its firmware read. */
     static SUpdateFwActivity connect(SMainActivity main, PatchGatt patch, int millivolts) throws Exception {
         shadowOf(Patch.advertisement(SN, false, 4000, 36.5, -50).getDevice()).setGattConnectionInterceptor(patch);
-        main.fragmentNavigator.l(2);
+        main.fragmentNavigator.switchTab(2);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.rlOad).performClick();
         SUpdateFwActivity update = (SUpdateFwActivity) AppHost.next(main);
