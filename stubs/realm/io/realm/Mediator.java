@@ -14,7 +14,6 @@ import io.realm.annotations.RealmField;
 import io.realm.internal.ColumnIndices;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
-import io.realm.internal.Table;
 import io.realm.internal.objectstore.OsObjectBuilder;
 
 import java.lang.reflect.Field;

@@ -9,13 +9,13 @@ import app.ui.base.TemperatureChartActivity;
  * no-ops.
  */
 public class CalendarBaseFragment extends TemperatureChartActivity {
-    public void onCalendarReady() {}
-    public void onLoadingChanged(boolean loading) {}
-    public void onEventSelected(AlarmLimits e) {}
-    public void onEventAdded(AlarmLimits event) {}
-    public void onEventUpdated(AlarmLimits e) {}
-    public void onEventRemoved(AlarmLimits event) {}
-    public void onEventMarked(AlarmLimits event) {}
-    public void onRecordSelected(RecordEntry r) {}
+    public void onHomeViewReady() {}
+    public void onHomeHiddenChanged(boolean hidden) {}
+    public void onAccountSwitched(AlarmLimits reading) {}
+    public void onLimitsCreated(AlarmLimits reading) {}
+    public void onReadingCleared(AlarmLimits reading) {}
+    public void onLimitsUpdated(AlarmLimits reading) {}
+    public void onLimitsSaved(AlarmLimits reading) {}
+    public void onRecordAdded(RecordEntry record) {}
     public void onDataRefresh() {}
 }

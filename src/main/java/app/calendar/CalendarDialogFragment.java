@@ -35,7 +35,7 @@ import java.util.Locale;
 public class CalendarDialogFragment extends DialogFragment implements CalendarView.OnCalendarSelectListener,
         CalendarView.OnYearChangeListener,
         CalendarView.OnMonthChangeListener {
-    public static DateSelectCallback fragment;
+    public static DateSelectCallback callback;
     /**
      * 101 marks measured and noted days, 102 only measured days, 103 only medicine days. Any other
      * value clears all marks.
@@ -122,7 +122,7 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
         updateTitle(calendar.getYear(), calendar.getMonth());
 
         if (isClick) {
-            CalendarFragment owner = ((CalendarFragment.FragmentCallback) fragment).getFragment();
+            CalendarFragment owner = ((CalendarFragment.FragmentCallback) callback).getFragment();
             // The owner receives this Calendar object itself, then is notified.
             owner.selectedDate = calendar;
             owner.onDateSelected();
@@ -139,15 +139,15 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
         // Rebuilt on every month change and passed whole to setSchemeDate, so marks from the
         // previous month are replaced.
         HashMap<String, Calendar> map = new HashMap<>();
-        String str;
+        String dayText;
         boolean bMeasured;
 
         if (mode == 101) {
             for(int day=1; day<=31; day++) {
                 // The date string must match the format stored in m_strRecordDate. For example,
                 // day 7 of month 3 gives "-03-07" after the year.
-                str = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
-                bMeasured = UserRepository.INSTANCE.hasRecord(str, loginName);
+                dayText = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                bMeasured = UserRepository.INSTANCE.hasRecord(dayText, loginName);
 
                 boolean bNoted;
                 UserRepository repo = UserRepository.INSTANCE;
@@ -156,7 +156,7 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
                 RealmQuery<PersonRecord> c = new RealmQuery<>(m, PersonRecord.class);
                 c.isNotNull("m_strNoteContent");
                 c.equalTo("m_strLoginName", loginName);
-                c.equalTo("m_strRecordDate", str);
+                c.equalTo("m_strRecordDate", dayText);
                 bNoted = c.findFirst() != null;
 
                 // Scheme "3" means measured and noted, "1" measured only, "2" noted only. Days
@@ -174,8 +174,8 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
         } else if (mode == 102) {
             // Only measurements are marked here, all with scheme "1".
             for(int day=1; day<=31; day++) {
-                str = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
-                bMeasured = UserRepository.INSTANCE.hasRecord(str, loginName);
+                dayText = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                bMeasured = UserRepository.INSTANCE.hasRecord(dayText, loginName);
                 if(bMeasured) {
                     map.put(createScheme(year, month, day, "1").toString(), createScheme(year, month, day, "1"));
                 }
@@ -184,7 +184,7 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
             // Days with a medicine entry are marked with scheme "2", the same text used for notes
             // in mode 101.
             for(int day=1; day<=31; day++) {
-                str = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                dayText = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
                 boolean bMedicine;
                 UserRepository repo = UserRepository.INSTANCE;
                 Realm m = repo.realm;
@@ -192,7 +192,7 @@ public class CalendarDialogFragment extends DialogFragment implements CalendarVi
                 RealmQuery<PersonRecord> c = new RealmQuery<>(m, PersonRecord.class);
                 c.isNotNull("m_strMedicineName");
                 c.equalTo("m_strLoginName", loginName);
-                c.equalTo("m_strRecordDate", str);
+                c.equalTo("m_strRecordDate", dayText);
 
                 bMedicine = c.findFirst() != null;
                 if(bMedicine) {

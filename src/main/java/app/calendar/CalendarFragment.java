@@ -68,7 +68,7 @@ public class CalendarFragment extends CalendarBaseFragment {
     public void showCalendarDialog(int mode) {
         String loginName = userSettings.getUserName();
         CalendarDialogFragment newFragment = new CalendarDialogFragment();
-        CalendarDialogFragment.fragment = this.callback;
+        CalendarDialogFragment.callback = this.callback;
         CalendarDialogFragment.initialDate = this.selectedDate;
         CalendarDialogFragment.mode = mode;
         CalendarDialogFragment.loginName = loginName;

@@ -50,13 +50,13 @@ public class HomeChartFragment extends CalendarFragment {
     public TextView moveTemp;
     public LinearLayout addNoteButton;
 
-    public String selectedDate2;
+    public String selectedDateText;
 
     public ArrayList<Entry> entries = null;
     public List<RecordEntry> records = null;
 
     public RecordEntry selectedRecord;
-    public Calendar currentCalendar;
+    public Calendar nextMidnight;
 
     public ScrollGridLayoutManager mLayoutManager = null;
     public NoteAdapter mNoteAdapter = null;
@@ -75,8 +75,8 @@ public class HomeChartFragment extends CalendarFragment {
     };
 
     @Override
-    public void onTouchStateChanged(boolean isHold) {
-        if(!isHold){
+    public void onTouchStateChanged(boolean released) {
+        if(!released){
             if(HomeFragment.pager != null){
                 HomeFragment.pager.setUserInputEnabled(false);
             }
@@ -92,7 +92,7 @@ public class HomeChartFragment extends CalendarFragment {
     }
 
     @Override
-    public void onCalendarReady() {
+    public void onHomeViewReady() {
         resetToday();
         // As in onCreateView, nothing is loaded without userSettings.
         if(userSettings == null){
@@ -106,7 +106,7 @@ public class HomeChartFragment extends CalendarFragment {
     }
 
     @Override
-    public void onLoadingChanged(boolean hidden) {
+    public void onHomeHiddenChanged(boolean hidden) {
         app.device.AppUtils.debugLog("SHomeChartFragment onHiddenChangedSub = " + hidden);
         if(!hidden) {
             loadNotes();
@@ -158,7 +158,7 @@ public class HomeChartFragment extends CalendarFragment {
      * @param record RecordEntry
      */
     @Override
-    public void onRecordSelected(RecordEntry record) {
+    public void onRecordAdded(RecordEntry record) {
         // Records for any login other than the current user are dropped, and all of them while
         // there is no current user.
         if(userSettings == null || !record.getLoginName().equalsIgnoreCase(userSettings.getUserName())){
@@ -169,7 +169,7 @@ public class HomeChartFragment extends CalendarFragment {
         // was null at view creation. Live records are ignored until then.
         if(records != null && entries != null){
             // 맨 마지막의 차트 아이템과 현재 세팅된 시간이 다르면?? 0:00시 --- 23:59분 --- 다음날 00:00시 ... 연속되는 시간을 만들어 주기 위해 현재날로 바꿔준다.
-            if(record.getRecordDate().equalsIgnoreCase(selectedDate2)) {
+            if(record.getRecordDate().equalsIgnoreCase(selectedDateText)) {
                 records.add(record);
 
                 // Unit 0 plots the stored value, and any other unit converts with
@@ -187,15 +187,15 @@ public class HomeChartFragment extends CalendarFragment {
                 chart.notifyDataSetChanged();
                 chart.invalidate();
             }else{
-                long cc = currentCalendar.getTimeInMillis();
-                long cnc = record.getRecordTimeMilli();
-                // currentCalendar holds the start of tomorrow, so a negative rasRange means the
-                // record was taken at or after the next midnight. For example, a record five
-                // seconds past midnight gives rasRange = -5000. The chart then rolls over to the
-                // new day and the boundary moves on by one day. A record from any other earlier
+                long nextMidnightMillis = nextMidnight.getTimeInMillis();
+                long recordMillis = record.getRecordTimeMilli();
+                // nextMidnight holds the start of tomorrow, so a negative millisToMidnight means
+                // the record was taken at or after the next midnight. For example, a record five
+                // seconds past midnight gives millisToMidnight = -5000. The chart then rolls over
+                // to the new day and the boundary moves on by one day. A record from any other earlier
                 // date is ignored.
-                long rasRange = cc - cnc;
-                if(rasRange < 0){
+                long millisToMidnight = nextMidnightMillis - recordMillis;
+                if(millisToMidnight < 0){
                     resetToday();
                     setSelectedDate(todayDate);
                     setupAxes();
@@ -203,7 +203,7 @@ public class HomeChartFragment extends CalendarFragment {
                     AppUtils.getStartOfToday();
                     // Every later record is measured against this boundary to detect when the day
                     // rolls over.
-                    currentCalendar = AppUtils.getStartOfTomorrow();
+                    nextMidnight = AppUtils.getStartOfTomorrow();
                 }
             }
         }
@@ -229,7 +229,7 @@ public class HomeChartFragment extends CalendarFragment {
     @Override
     public void onValueSelected(final Entry e, Highlight h) {
         // entries and records are filled in the same order, both in loadChartData and in
-        // onRecordSelected, so an entry's index in entries is the index of its record in records.
+        // onRecordAdded, so an entry's index in entries is the index of its record in records.
         // Appending to one list without the other would select the wrong record here.
         int index = entries.indexOf(e);
         selectedRecord = records.get(index);
@@ -263,18 +263,18 @@ public class HomeChartFragment extends CalendarFragment {
             moveTemp.setTextColor(AppUtils.getTempColor(context, tmp));
         }
 
-        int chartWidth = moveUI.getWidth();
+        int popupWidth = moveUI.getWidth();
         int screenWidth = app.device.AppUtils.getScreenWidth();
 
-        // chartWidth is the popup's own width. The popup is centred on the touched x and clamped
+        // popupWidth is the popup's own width. The popup is centred on the touched x and clamped
         // to the screen. For example, with width 200 and screen 1080, a touch at 500 puts it at
         // 400, and a touch at 1000 (past 980) pins it at 880.
-        if(h.getXPx() < (float)chartWidth/2.0f){
+        if(h.getXPx() < (float)popupWidth/2.0f){
             moveUI.setX(0);
-        }else if(h.getXPx() > (float)screenWidth - ((float)chartWidth/2.0f)){
-            moveUI.setX((float)screenWidth - (float)chartWidth);
+        }else if(h.getXPx() > (float)screenWidth - ((float)popupWidth/2.0f)){
+            moveUI.setX((float)screenWidth - (float)popupWidth);
         }else{
-            moveUI.setX(h.getXPx() - ((float)chartWidth/2.0f));
+            moveUI.setX(h.getXPx() - ((float)popupWidth/2.0f));
         }
 
         addNoteButton.setEnabled(true);
@@ -348,7 +348,7 @@ public class HomeChartFragment extends CalendarFragment {
                 navigator.start(noteFragment);
             }
         }else if(id == R.id.llHistory){
-            String strDate = selectedDate2;
+            String strDate = selectedDateText;
 
             Fragment nextFrag = new HistoryDataFragment();
             Bundle args = new Bundle();
@@ -364,8 +364,8 @@ public class HomeChartFragment extends CalendarFragment {
     public final void setSelectedDate(com.haibin.calendarview.Calendar calendar){
         // The zero-padded yyyy-MM-dd text is both the repository lookup key and the value compared
         // against record.getDateText() for live records, so the formats must stay identical.
-        selectedDate2 = String.format(Locale.getDefault(), "%04d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay());
-        dateTextView.setText(selectedDate2);
+        selectedDateText = String.format(Locale.getDefault(), "%04d-%02d-%02d", calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        dateTextView.setText(selectedDateText);
 
         loadChartData();
         loadNotes();
@@ -374,12 +374,12 @@ public class HomeChartFragment extends CalendarFragment {
     public final void loadNotes(){
         // The adapter reads the notes field directly, so the field must be replaced before
         // notifying.
-        notes = UserRepository.INSTANCE.findNotesOnDate(userSettings.getUserName(), selectedDate2);
+        notes = UserRepository.INSTANCE.findNotesOnDate(userSettings.getUserName(), selectedDateText);
         mNoteAdapter.notifyDataSetChanged();
     }
 
     public final void loadChartData(){
-        records = UserRepository.INSTANCE.findRecordsOnDate(userSettings.getUserName(), selectedDate2, true);
+        records = UserRepository.INSTANCE.findRecordsOnDate(userSettings.getUserName(), selectedDateText, true);
         entries = new ArrayList<>();
 
         if(userSettings.getTempUnit() == 0){
@@ -503,7 +503,7 @@ public class HomeChartFragment extends CalendarFragment {
         // Chart style
         setupChart();
 
-        // Without userSettings nothing is loaded, and currentCalendar stays null. onRecordSelected
+        // Without userSettings nothing is loaded, and nextMidnight stays null. onRecordAdded
         // drops live records then.
         if(userSettings != null){
             setupAxes();
@@ -511,7 +511,7 @@ public class HomeChartFragment extends CalendarFragment {
             updateLimitLines();
 
             AppUtils.getStartOfToday();
-            currentCalendar = AppUtils.getStartOfTomorrow();
+            nextMidnight = AppUtils.getStartOfTomorrow();
         }
 
         // The actions must match those checked in settingReceiver. The receiver is registered here

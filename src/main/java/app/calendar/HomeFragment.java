@@ -158,14 +158,14 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         }
 
         setStatusHeight(result);
-        int striusBarHeight = app.device.AppUtils.getStatusBarHeight(context);
+        int statusBarHeight = app.device.AppUtils.getStatusBarHeight(context);
         int[] attrs = new int[]{android.R.attr.actionBarSize};
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs);
         int actionBarSize = (int) typedArray.getDimension(0, 0);
         typedArray.recycle();
         // The full sheet offset is the status bar plus the theme's action bar height. For example,
         // 72 + 168 gives 240 px.
-        maxSheetHeight = striusBarHeight + actionBarSize;
+        maxSheetHeight = statusBarHeight + actionBarSize;
 
         // ViewPager2
         pager = result.findViewById(R.id.vpHome);
@@ -247,8 +247,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         loadAccounts();
         // Calls are forwarded only once both pages exist. Until then, the tabs are not notified.
         if (tabs.size() == 2) {
-            tabs.get(0).onCalendarReady();
-            tabs.get(1).onCalendarReady();
+            tabs.get(0).onHomeViewReady();
+            tabs.get(1).onHomeViewReady();
         }
     }
 
@@ -259,8 +259,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         }
         accountAdapter.notifyDataSetChanged();
         if (tabs.size() == 2) {
-            tabs.get(0).onEventUpdated(limits);
-            tabs.get(1).onEventUpdated(limits);
+            tabs.get(0).onReadingCleared(limits);
+            tabs.get(1).onReadingCleared(limits);
         }
     }
 
@@ -270,8 +270,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
 
     public void onLimitsCreated(AlarmLimits limits) {
         if (tabs.size() == 2) {
-            tabs.get(0).onEventAdded(limits);
-            tabs.get(1).onEventAdded(limits);
+            tabs.get(0).onLimitsCreated(limits);
+            tabs.get(1).onLimitsCreated(limits);
         }
     }
 
@@ -281,22 +281,22 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         }
         accountAdapter.notifyDataSetChanged();
         if (tabs.size() == 2) {
-            tabs.get(0).onEventRemoved(limits);
-            tabs.get(1).onEventRemoved(limits);
+            tabs.get(0).onLimitsUpdated(limits);
+            tabs.get(1).onLimitsUpdated(limits);
         }
     }
 
     public void onLimitsSaved(AlarmLimits limits) {
         if (tabs.size() == 2) {
-            tabs.get(0).onEventMarked(limits);
-            tabs.get(1).onEventMarked(limits);
+            tabs.get(0).onLimitsSaved(limits);
+            tabs.get(1).onLimitsSaved(limits);
         }
     }
 
     public void onRecordAdded(RecordEntry record) {
         if (tabs.size() == 2) {
-            tabs.get(0).onRecordSelected(record);
-            tabs.get(1).onRecordSelected(record);
+            tabs.get(0).onRecordAdded(record);
+            tabs.get(1).onRecordAdded(record);
         }
     }
 
@@ -326,8 +326,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
             loadAccounts();
         }
         if (tabs.size() == 2) {
-            tabs.get(0).onLoadingChanged(hidden);
-            tabs.get(1).onLoadingChanged(hidden);
+            tabs.get(0).onHomeHiddenChanged(hidden);
+            tabs.get(1).onHomeHiddenChanged(hidden);
         }
     }
 
@@ -435,7 +435,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
                     String userName = (String) view.getTag();
                     if (TextUtils.isEmpty(userName)) {
                         return;
-                    } else if (userName.equalsIgnoreCase(getCurrentAccount().getUserName())) {
+                    } else if (userName.equalsIgnoreCase(userSettings.getUserName())) {
                         return;
                     }
                     switchAccount(userName);
@@ -512,12 +512,8 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
         accountAdapter.notifyDataSetChanged();
         AlarmLimits limits = deviceManager.getReadingByUserName(userName);
         // Only the first tab is told about the new account's limits.
-        tabs.get(0).onEventSelected(limits);
+        tabs.get(0).onAccountSwitched(limits);
         updateStatusIcon();
-    }
-
-    private UserSettings getCurrentAccount() {
-        return userSettings;
     }
 
     @Override

@@ -102,10 +102,10 @@ public class HomeTempFragment extends CalendarBaseFragment {
     public ImageView bellIcon;
     public double lastTemperature = 0;
     public Date lastDate = null;
-    public double batteryLevel = 0;
+    public double lastVoltage = 0;
 
     @Override
-    public void onCalendarReady() {
+    public void onHomeViewReady() {
         // The placeholder reading is drawn after the state refresh. The header and unit need
         // settings, so they are skipped without them.
         loadSettings();
@@ -117,52 +117,52 @@ public class HomeTempFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void onLoadingChanged(boolean isHidden) {
-        app.device.AppUtils.debugLog("SHomeTempFragment onHiddenChangedSub = " + isHidden);
+    public void onHomeHiddenChanged(boolean hidden) {
+        app.device.AppUtils.debugLog("SHomeTempFragment onHiddenChangedSub = " + hidden);
         // The state and header are reloaded only when the fragment becomes visible.
-        if (!isHidden) {
+        if (!hidden) {
             loadSettings();
             refreshHeader();
         }
     }
 
     @Override
-    public void onEventAdded(AlarmLimits event) {
+    public void onLimitsCreated(AlarmLimits reading) {
         // The label is matched to the user name ignoring case, so events for other users leave the
         // view alone.
-        if (event.userName.equalsIgnoreCase(userSettings.getUserName())) {
+        if (reading.userName.equalsIgnoreCase(userSettings.getUserName())) {
             batteryIcon.setVisibility(View.VISIBLE);
             bindingIcon.setImageResource(2131230974);
         }
     }
 
     @Override
-    public void onEventUpdated(AlarmLimits event) {
-        if (event.userName.equalsIgnoreCase(userSettings.getUserName())) {
+    public void onReadingCleared(AlarmLimits reading) {
+        if (reading.userName.equalsIgnoreCase(userSettings.getUserName())) {
             resetTempView();
         }
     }
 
     @Override
-    public void onEventSelected(AlarmLimits event) {
-        if (event != null) {
-            showTemperature(event.temperature, event.endDate, event.voltage);
+    public void onAccountSwitched(AlarmLimits reading) {
+        if (reading != null) {
+            showTemperature(reading.temperature, reading.endDate, reading.voltage);
         } else {
             // Only the stored reading is cleared; the views keep what they show until the next
             // reset or reading.
             lastDate = null;
             lastTemperature = 0;
-            batteryLevel = 0;
+            lastVoltage = 0;
         }
 
     }
 
     @Override
-    public void onEventRemoved(AlarmLimits event) {
+    public void onLimitsUpdated(AlarmLimits reading) {
         // Failures here, such as a null label, are only logged and the view is left as it was.
         try {
-            if (event.userName.equalsIgnoreCase(userSettings.getUserName())) {
-                showTemperature(event.temperature, event.endDate, event.voltage);
+            if (reading.userName.equalsIgnoreCase(userSettings.getUserName())) {
+                showTemperature(reading.temperature, reading.endDate, reading.voltage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,12 +170,12 @@ public class HomeTempFragment extends CalendarBaseFragment {
     }
 
     @Override
-    public void onEventMarked(AlarmLimits event) {
+    public void onLimitsSaved(AlarmLimits reading) {
         try {
             // The comparison is reversed here, so a null label only fails the match instead of
             // throwing.
-            if (userSettings.getUserName().equalsIgnoreCase(event.userName)) {
-                batteryIcon.setImageResource(AppUtils.getBatteryIconRes(event.voltage, userSettings.getDeviceType()));
+            if (userSettings.getUserName().equalsIgnoreCase(reading.userName)) {
+                batteryIcon.setImageResource(AppUtils.getBatteryIconRes(reading.voltage, userSettings.getDeviceType()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,13 +237,13 @@ public class HomeTempFragment extends CalendarBaseFragment {
             navigator.start(accountInfoFragment);
         } else if (id == R.id.ivStateBinding) {
             // A non-empty remark counts as bound. The user confirms in a dialog before unbinding,
-            // and mUnbindCallback sends the request. With an empty remark, the binding screen
+            // and unbindCallback sends the request. With an empty remark, the binding screen
             // opens instead.
             if (!TextUtils.isEmpty(userSettings.getDeviceSn())) {
-                MessageDialogFragment binDialog = MessageDialogFragment.newInstance(getString(R.string.dialog_title_attention)
+                MessageDialogFragment unbindDialog = MessageDialogFragment.newInstance(getString(R.string.dialog_title_attention)
                         , getString(R.string.binding_unbind_dlg_home), false, getString(R.string.dialog_cancel)
-                        , getString(R.string.dialog_ok), mUnbindCallback);
-                showDialog(binDialog);
+                        , getString(R.string.dialog_ok), unbindCallback);
+                showDialog(unbindDialog);
             } else {
                 Intent intent = new Intent(context, SBindingActivity.class);
                 startActivity(intent);
@@ -369,7 +369,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
      * @param temp temp
      * @param date date
      */
-    public final void showTemperature(double temp, Date date, double level) {
+    public final void showTemperature(double temp, Date date, double voltage) {
         // Returns before storing anything, so lastDate and the other fields keep their previous
         // values when there are no settings.
         if (userSettings == null)
@@ -378,7 +378,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         // reading after a settings change without converting twice.
         this.lastDate = date;
         this.lastTemperature = temp;
-        this.batteryLevel = level;
+        this.lastVoltage = voltage;
         if (userSettings.getTempUnit() == 1) {
             // the displayed value is converted to Fahrenheit; the range checks below still use Celsius
             temp = app.device.AppUtils.celsiusToFahrenheit(temp);
@@ -412,7 +412,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         }
         timeText.setText(AppConfig.timeFormat.format(date));
         batteryIcon.setVisibility(View.VISIBLE);
-        batteryIcon.setImageResource(AppUtils.getBatteryIconRes(level, userSettings.getDeviceType()));
+        batteryIcon.setImageResource(AppUtils.getBatteryIconRes(voltage, userSettings.getDeviceType()));
         bindingIcon.setImageResource(2131230974);
         // The first match wins. The first image is used when the high alert is on and the reading
         // is above getHighAlarmTemp(). Otherwise the second is used when the low alert is on and
@@ -452,14 +452,14 @@ public class HomeTempFragment extends CalendarBaseFragment {
                 // A null lastDate means no reading has been shown since the last reset, so only
                 // the unit text is refreshed.
                 if (lastDate != null) {
-                    showTemperature(lastTemperature, lastDate, batteryLevel);
+                    showTemperature(lastTemperature, lastDate, lastVoltage);
                 }
                 refreshUnit();
             }
         }
     };
 
-    public MessageDialogFragment.ButtonListener mUnbindCallback = new MessageDialogFragment.ButtonListener() {
+    public MessageDialogFragment.ButtonListener unbindCallback = new MessageDialogFragment.ButtonListener() {
         @Override
         public void onLeftClick() {
         }
@@ -467,7 +467,7 @@ public class HomeTempFragment extends CalendarBaseFragment {
         @Override
         public void onRightClick() {
             // The empty third argument is sent with the request. The reply is handled by the
-            // deviceUpdate branch of onDataRecovery.
+            // deviceUpdate branch of handleResponse.
             String url = buildUrl("/v1/deviceUpdate");
             postWithProgress("/v1/deviceUpdate", url,
                     buildDeviceRequest(

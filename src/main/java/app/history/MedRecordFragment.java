@@ -58,7 +58,7 @@ public class MedRecordFragment extends MainFragment {
      * Set from the server "next" flag on each paged response. While it is true, another page is
      * requested.
      */
-    public boolean bNext = false;
+    public boolean hasNext = false;
     public String timeStamp;
 
     @Override
@@ -88,17 +88,17 @@ public class MedRecordFragment extends MainFragment {
                 JSONObject jObj = null;
                 if (notificationRequest.tag.contains("KEY_BACK")) {
                     // Whether the server has more records to fetch
-                    bNext = dataObject.optBoolean("next");
+                    hasNext = dataObject.optBoolean("next");
                     // Add all fetched items to our current list
-                    List<PersonRecord> listTemp = new ArrayList<>();
+                    List<PersonRecord> page = new ArrayList<>();
                     for (int i = 0; i < jArr.length(); i++) {
                         jObj = jArr.optJSONObject(i);
                         PersonRecord record = parseMedicine(jObj);
                         // Inserting at 0 reverses the page. After the prepend below, the last item
                         // of this page sits at index 0.
-                        listTemp.add(0, record);
+                        page.add(0, record);
                     }
-                    listMedicine.addAll(0, listTemp);
+                    listMedicine.addAll(0, page);
 
                 } else {
 
@@ -109,7 +109,7 @@ public class MedRecordFragment extends MainFragment {
                     }
                 }
 
-                if (notificationRequest.tag.contains("KEY_BACK") && bNext) {
+                if (notificationRequest.tag.contains("KEY_BACK") && hasNext) {
                     // The next page ends at the time of index 0, the last item just received. An
                     // empty list with next true makes get(0) throw into the outer catch.
                     requestMedRecord(app.json.AppUtils.toTimestampString(listMedicine.get(0).getRecordTime()));
@@ -156,9 +156,9 @@ public class MedRecordFragment extends MainFragment {
      * The selected tab gets the solid background and the other the hollow one. Exactly one of the
      * two lists is visible.
      */
-    public final void tabItem(boolean isTemp) {
+    public final void selectTab(boolean showTemp) {
 
-        if (isTemp) {
+        if (showTemp) {
             tvHistoryTemp.setTextColor(AppUtils.getColor(context, R.color.color_ffffff_to_262626));
             tvHistoryTemp.setBackgroundResource(R.drawable.round_solid_bright_y_6);
             tvHistoryMedicine.setTextColor(AppUtils.getColor(context, R.color.bright_yellow));
@@ -182,8 +182,8 @@ public class MedRecordFragment extends MainFragment {
     public final PersonRecord parseMedicine(JSONObject jObj){
         PersonRecord record = new PersonRecord();
         record.setMedicineName(app.json.AppUtils.getJsonString(jObj, "medicine"));
-        String front_timestamp = jObj.optString("front_timestamp");
-        Date dateTime = app.json.AppUtils.parseTimestamp(front_timestamp);
+        String frontTimestamp = jObj.optString("front_timestamp");
+        Date dateTime = app.json.AppUtils.parseTimestamp(frontTimestamp);
         record.fillDateParts(dateTime);
         return record;
     }
@@ -215,9 +215,9 @@ public class MedRecordFragment extends MainFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tvHistoryTemp) {
-            tabItem(true);
+            selectTab(true);
         } else if (id == R.id.tvHistoryMedicine) {
-            tabItem(false);
+            selectTab(false);
         } else {
             super.onClick(v);
         }
@@ -255,17 +255,17 @@ public class MedRecordFragment extends MainFragment {
         ivCalendarLeft.setVisibility(View.GONE);
         ivCalendarRight.setVisibility(View.GONE);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        LinearLayoutManager tempLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         tempRecyclerAdapter = new TempRecyclerAdapter();
         rvHistoryTemp = layout.findViewById(R.id.rvHistoryTemp);
-        rvHistoryTemp.setLayoutManager(linearLayoutManager);
+        rvHistoryTemp.setLayoutManager(tempLayoutManager);
         rvHistoryTemp.setHasFixedSize(true);
         rvHistoryTemp.setAdapter(tempRecyclerAdapter);
 
-        LinearLayoutManager linearLayoutManager_1 = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        LinearLayoutManager medicineLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         medicineRecyclerAdapter = new MedicineRecyclerAdapter();
         rvHistoryMedicine = layout.findViewById(R.id.rvHistoryMedicine);
-        rvHistoryMedicine.setLayoutManager(linearLayoutManager_1);
+        rvHistoryMedicine.setLayoutManager(medicineLayoutManager);
         rvHistoryMedicine.setHasFixedSize(true);
         rvHistoryMedicine.setAdapter(medicineRecyclerAdapter);
 
@@ -282,10 +282,10 @@ public class MedRecordFragment extends MainFragment {
         requestMedRecord("-1");
 
         // Register settings update event.
-        final IntentFilter intFilt = new IntentFilter();
-        intFilt.addAction("RECEIVER_SETTING");
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction("RECEIVER_SETTING");
         // Unregistered again in onDestroy.
-        context.registerReceiver(mReceiver, intFilt);
+        context.registerReceiver(settingReceiver, filter);
 
         return layout;
     }
@@ -389,11 +389,11 @@ public class MedRecordFragment extends MainFragment {
     /**
      * A settings change rebinds both lists, so the unit and alert thresholds are read again.
      */
-    public final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver settingReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String act = intent.getAction();
-            if ("RECEIVER_SETTING".equals(act)) {
+            String action = intent.getAction();
+            if ("RECEIVER_SETTING".equals(action)) {
                 tempRecyclerAdapter.notifyDataSetChanged();
                 medicineRecyclerAdapter.notifyDataSetChanged();
             }
@@ -406,7 +406,7 @@ public class MedRecordFragment extends MainFragment {
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, and the catch absorbs it.
-            context.unregisterReceiver(mReceiver);
+            context.unregisterReceiver(settingReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,6 @@ import app.dialog.MessageDialogFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ixmeria.temppal3.components.SkySquareImageView;
-import com.ixmeria.temppal3.ui.main.SMainActivity;
 import com.ixmeria.temppal3.ui.monitor.SScanQrcodeActivity;
 import com.ixmeria.tpbroadcast.R;
 
@@ -54,7 +53,7 @@ import org.json.JSONObject;
 public class MonitorFragment extends MainFragment {
 
     // 详细页面
-    public ShareDetailFragment detailDialog;
+    public ShareDetailFragment detailFragment;
 
     // 列表(sharing user list)
     public RecyclerView monitorRecycler;
@@ -107,7 +106,7 @@ public class MonitorFragment extends MainFragment {
                 monitorAdapter.notifyDataSetChanged();
             } else if("RECEIVER_BADGE".equals(action)) {
                 // 显示/隐藏朋友邀请数量
-                refreshInviteList(MonitorFragment.this);
+                requestInviteList();
             }
         }
     };
@@ -144,9 +143,9 @@ public class MonitorFragment extends MainFragment {
             fragment.setArguments(bundle);
             // The page is kept here so that onHiddenChanged can drop it when this page becomes
             // visible again.
-            detailDialog = fragment;
+            detailFragment = fragment;
 
-            navigator.start(detailDialog);
+            navigator.start(detailFragment);
         }
     };
 
@@ -182,7 +181,7 @@ public class MonitorFragment extends MainFragment {
 
             String tag = (String) v.getTag();
 
-            UserSettings settings = getUserSession(MonitorFragment.this);
+            UserSettings settings = userSettings;
 
             // 切换该朋友的提醒设定，读取失败时视为已开启
             boolean isEnable = true;
@@ -199,9 +198,9 @@ public class MonitorFragment extends MainFragment {
 
             // 开启提醒，关闭提醒
             if(!isEnable) {
-                showToast2(getString(R.string.monitor_bell_open));
+                showMonitorToast(getString(R.string.monitor_bell_open));
             } else {
-                showToast2(getString(R.string.monitor_bell_close));
+                showMonitorToast(getString(R.string.monitor_bell_close));
             }
 
             // 存入设定档
@@ -229,9 +228,9 @@ public class MonitorFragment extends MainFragment {
                 friendName = jo.optString("display_name");
 
                 MessageDialogFragment.ButtonListener callback = deleteDialogCallback;
-                String format = String.format(Locale.getDefault(), getString(R.string.monitor_delete), friendName);
+                String message = String.format(Locale.getDefault(), getString(R.string.monitor_delete), friendName);
                 getMainActivity();
-                showDialog(AppUtils.newTwoButtonDialog(format, getString(R.string.dialog_cancel), getString(R.string.dialog_enter), callback));
+                showDialog(AppUtils.newTwoButtonDialog(message, getString(R.string.dialog_cancel), getString(R.string.dialog_enter), callback));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -332,15 +331,15 @@ public class MonitorFragment extends MainFragment {
 
     // 处理服务器回应
     @Override
-    public boolean handleResponse(NotificationRequest nr) {
+    public boolean handleResponse(NotificationRequest request) {
 
         // A response rejected by the base class is not processed further.
-        if(!super.handleResponse(nr)) {
+        if(!super.handleResponse(request)) {
             return false;
         }
 
         try {
-            JSONObject jsonObject = nr.data;
+            JSONObject jsonObject = request.data;
 
             // getString throws when RtCode is absent. That lands in the catch below and returns
             // false, even though the value is not used afterwards.
@@ -349,7 +348,7 @@ public class MonitorFragment extends MainFragment {
             // matches "0000".
             String code = jsonObject.optString("status");
 
-            if(nr.tag.equalsIgnoreCase("/v1/remote/list")) {
+            if(request.tag.equalsIgnoreCase("/v1/remote/list")) {
 
                 // 获取分享清单成功
                 if(code.equals("0000")) {
@@ -359,8 +358,8 @@ public class MonitorFragment extends MainFragment {
                     monitorAdapter.notifyDataSetChanged();
 
                     for(int i=0; i<monitorList.length(); i++) {
-                        JSONObject joTemp = monitorList.optJSONObject(i);
-                        String friendId = joTemp.optString("friend_id");
+                        JSONObject friend = monitorList.optJSONObject(i);
+                        String friendId = friend.optString("friend_id");
 
                         // 状态赋值
                         if(!alertState.toString().contains(friendId)) {
@@ -370,7 +369,7 @@ public class MonitorFragment extends MainFragment {
                         // 已开启提醒
                         if(userSettings.isAlarmEnabled(friendId)) {
                             // 处理提醒邏輯
-                            JSONObject jo = joTemp.optJSONObject("temp");
+                            JSONObject jo = friend.optJSONObject("temp");
                             if(jo != null) {
 
                                 // optDouble returns NaN for a missing field. Every comparison with
@@ -392,19 +391,19 @@ public class MonitorFragment extends MainFragment {
                                     // 尚未提醒时，超出范围就跳出提醒
                                     if(temp > max) {
                                         alertState.put(friendId, true);
-                                        String highTemp = buildAlertMessage(true, joTemp.optString("display_name"), max);
+                                        String highMessage = buildAlertMessage(true, friend.optString("display_name"), max);
 
                                         // Sound, vibration and ringtone are read from the settings
                                         // each time, so a change takes effect on the next alert.
-                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, highTemp, userSettings.isVibrateEnabled(), userSettings.isSoundEnabled(), userSettings.getRingtone());
+                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, highMessage, userSettings.isVibrateEnabled(), userSettings.isSoundEnabled(), userSettings.getRingtone());
                                         bellDialog.show(getChildFragmentManager(), "bell");
                                     }
 
                                     if(temp < min) {
                                         alertState.put(friendId, true);
-                                        String lowTemp = buildAlertMessage(false, joTemp.optString("display_name"), min);
+                                        String lowMessage = buildAlertMessage(false, friend.optString("display_name"), min);
 
-                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, lowTemp, userSettings.isVibrateEnabled(), userSettings.isSoundEnabled(), userSettings.getRingtone());
+                                        DialogFragment bellDialog = BellDialogFragment.newInstance(false, lowMessage, userSettings.isVibrateEnabled(), userSettings.isSoundEnabled(), userSettings.getRingtone());
                                         bellDialog.show(getChildFragmentManager(), "bell");
                                     }
 
@@ -428,7 +427,7 @@ public class MonitorFragment extends MainFragment {
                     return false;
                 }
 
-            } else if(nr.tag.equalsIgnoreCase("/v1/remote/addlist")) {
+            } else if(request.tag.equalsIgnoreCase("/v1/remote/addlist")) {
 
                 // 获取邀请人成功
                 if(code.equals("0000")) {
@@ -452,14 +451,14 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 设定跟随/不跟随
-            else if(nr.tag.equalsIgnoreCase("/v1/remote/switch")) {
+            else if(request.tag.equalsIgnoreCase("/v1/remote/switch")) {
 
                 if(code.equals("0000")) {
                     // 是否分享
                     if(shareEnabled) {
-                        showToast2(getString(R.string.monitor_share_open));
+                        showMonitorToast(getString(R.string.monitor_share_open));
                     } else {
-                        showToast2(getString(R.string.monitor_share_close));
+                        showMonitorToast(getString(R.string.monitor_share_close));
                     }
                     // 触发刷新清单
                     refreshTimer.onFinish();
@@ -471,7 +470,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 处理接收与拒绝
-            else if(nr.tag.equalsIgnoreCase("/v1/remote/reply")) {
+            else if(request.tag.equalsIgnoreCase("/v1/remote/reply")) {
 
                 if(code.equals("0000")) {
                     // 接受，或拒绝成功
@@ -489,7 +488,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 新增朋友
-            else if(nr.tag.equalsIgnoreCase("/v1/remote/add")) {
+            else if(request.tag.equalsIgnoreCase("/v1/remote/add")) {
 
                 if(code.equals("0000")) {
                     showToast(getString(R.string.search_add_friend_success));
@@ -501,7 +500,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 搜寻朋友结果
-            else if(nr.tag.equalsIgnoreCase("/v1/remote/search")) {
+            else if(request.tag.equalsIgnoreCase("/v1/remote/search")) {
 
                 // These four codes mean the entered account was rejected. The dialog stays open
                 // with a red border, and no error dialog is shown.
@@ -532,7 +531,7 @@ public class MonitorFragment extends MainFragment {
             }
 
             // 删除朋友逻辑
-            else if(nr.tag.equalsIgnoreCase("/v1/remote/destroy")) {
+            else if(request.tag.equalsIgnoreCase("/v1/remote/destroy")) {
 
                 // 删除朋友成功
                 if(code.equals("0000")) {
@@ -601,15 +600,7 @@ public class MonitorFragment extends MainFragment {
     }
 
     // 刷新监控者清单
-    public static void refreshMonitorList(MonitorFragment fragment) {
-        fragment.requestMonitorList();
-    }
-
     // 刷新邀请者清单
-    public static void refreshInviteList(MonitorFragment fragment) {
-        fragment.requestInviteList();
-    }
-
     // 切换跟随/不跟随
     public static void sendShareSwitch(MonitorFragment fragment, String shareId) {
 
@@ -631,28 +622,24 @@ public class MonitorFragment extends MainFragment {
 
     }
 
-    public static UserSettings getUserSession(MonitorFragment fragment) {
-        return fragment.userSettings;
-    }
-
     /**
      * 接受/拒绝邀请
      * /v1/remote/reply
      *
      * 參數：id、request_id、status（0：拒絕，1：接受）、token。
      */
-    public static void replyFriendRequest(MonitorFragment fragment, String requestId, boolean actionReject) {
+    public static void replyFriendRequest(MonitorFragment fragment, String requestId, boolean accept) {
 
         String url = fragment.buildUrl("/v1/remote/reply");
         String sessionId = fragment.userSettings.getUserId();
         String token = fragment.userSettings.getToken();
         JSONObject jo = new JSONObject();
 
-        int isAccept = 0;
+        int status = 0;
         // true means accept. acceptInviteListener passes true and sends status 1, while
         // rejectInviteListener passes false and sends status 0.
-        if(actionReject) {
-            isAccept = 1;
+        if(accept) {
+            status = 1;
         }
 
         try {
@@ -660,7 +647,7 @@ public class MonitorFragment extends MainFragment {
             jo.put("request_id", requestId);
 
             // 接受1
-            jo.put("status", isAccept);
+            jo.put("status", status);
             jo.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,10 +681,6 @@ public class MonitorFragment extends MainFragment {
 
         // "/v1/remote/search"
         fragment.sendRequest("/v1/remote/search", url, jo, false);
-    }
-
-    public static SMainActivity mainActivityOf(MonitorFragment fragment) {
-        return fragment.getMainActivity();
     }
 
     /**
@@ -781,7 +764,7 @@ public class MonitorFragment extends MainFragment {
     }
 
     // 自定义 Toast
-    public final void showToast2(String msg) {
+    public final void showMonitorToast(String msg) {
 
         // The text shown is the one set on this inflated layout, which replaces the default toast
         // view.
@@ -821,18 +804,18 @@ public class MonitorFragment extends MainFragment {
         homeTab.setOnClickListener(this);
 
         // 建立清单
-        GridLayoutManager manager = new GridLayoutManager(context, 2);
+        GridLayoutManager monitorLayoutManager = new GridLayoutManager(context, 2);
         monitorRecycler = view.findViewById(R.id.rvMonitor);
         monitorAdapter = new MonitorAdapter();
-        monitorRecycler.setLayoutManager(manager);
+        monitorRecycler.setLayoutManager(monitorLayoutManager);
         monitorRecycler.setHasFixedSize(true);
         monitorRecycler.setAdapter(monitorAdapter);
 
         // 另一个家列表
-        GridLayoutManager manager2 = new GridLayoutManager(context, 2);
+        GridLayoutManager homeLayoutManager = new GridLayoutManager(context, 2);
         homeMonitorRecycler = view.findViewById(R.id.rvHomeMonitor);
         homeMonitorAdapter = new HomeMonitorAdapter();
-        homeMonitorRecycler.setLayoutManager(manager2);
+        homeMonitorRecycler.setLayoutManager(homeLayoutManager);
         homeMonitorRecycler.setHasFixedSize(true);
         homeMonitorRecycler.setAdapter(homeMonitorAdapter);
 
@@ -846,8 +829,6 @@ public class MonitorFragment extends MainFragment {
         // BottomSheet
         View bottomSheetInclude = view.findViewById(R.id.bsFriendInvite);
         bottomSheet = BottomSheetBehavior.from(bottomSheetInclude);
-        // The contains check keeps the callback from being added twice to the behavior's callback
-        // list.
         bottomSheet.addBottomSheetCallback(bottomSheetCallback);
 
         // 下方确认清单
@@ -856,8 +837,8 @@ public class MonitorFragment extends MainFragment {
 
         RecyclerView friendInviteRecycler = view.findViewById(R.id.rvFriendInvite);
         friendInviteAdapter = new FriendInviteAdapter();
-        GridLayoutManager manager1 = new GridLayoutManager(context, 1);
-        friendInviteRecycler.setLayoutManager(manager1);
+        GridLayoutManager inviteLayoutManager = new GridLayoutManager(context, 1);
+        friendInviteRecycler.setLayoutManager(inviteLayoutManager);
         friendInviteRecycler.setHasFixedSize(true);
         friendInviteRecycler.setAdapter(friendInviteAdapter);
 
@@ -889,8 +870,8 @@ public class MonitorFragment extends MainFragment {
         // and creates the timer only if none exists yet.
         if(userSettings != null) {
             // 列表刷新
-            refreshMonitorList(this);
-            refreshInviteList(this);
+            requestMonitorList();
+            requestInviteList();
 
             // 1分钟刷新一次
             if(refreshTimer != null) {
@@ -917,8 +898,8 @@ public class MonitorFragment extends MainFragment {
         loadSettings();
 
         // 列表刷新
-        refreshMonitorList(this);
-        refreshInviteList(this);
+        requestMonitorList();
+        requestInviteList();
 
         // 1分钟刷新一次
         if(refreshTimer == null) {
@@ -959,7 +940,7 @@ public class MonitorFragment extends MainFragment {
         }
 
         if(!hidden) {
-            detailDialog = null;
+            detailFragment = null;
         }
 
     }

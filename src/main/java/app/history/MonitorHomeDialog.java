@@ -69,28 +69,28 @@ public class MonitorHomeDialog extends DialogFragment {
             }
         });
 
-        Dialog MDialog = new Dialog(getActivity(), R.style.AppThemeNew);
-        MDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MDialog.setContentView(view);
-        MDialog.getWindow().setBackgroundDrawable(
+        Dialog newDialog = new Dialog(getActivity(), R.style.AppThemeNew);
+        newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        newDialog.setContentView(view);
+        newDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(
                         getResources().getColor(R.color.transparent)
                 )
         );
-        MDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        newDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        dialog = MDialog;
+        dialog = newDialog;
 
-        MDialog.setOnKeyListener(new Dialog.OnKeyListener() {
+        newDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
             }});
 
-        return MDialog;
+        return newDialog;
     }
 
     public interface MonitorHomeCallback {

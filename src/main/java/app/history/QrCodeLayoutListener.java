@@ -36,14 +36,14 @@ public class QrCodeLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
         String userId = activity.userInfo.getUserId();
         activity.userInfo.getUserName();
-        String str = String.format(Locale.getDefault(), "%s@@%s", userId, activity.userInfo.getEmail());
+        String payload = String.format(Locale.getDefault(), "%s@@%s", userId, activity.userInfo.getEmail());
 
         // AES-CBC encrypt the payload and Base64-encode it for the QR code
         String encryptedValue = "";
         try {
             byte[] ivValue = "2891863628918636".getBytes("UTF-8");
             byte[] keyValue = "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes("UTF-8");
-            byte[] stringValue = str.getBytes("UTF-8");
+            byte[] stringValue = payload.getBytes("UTF-8");
             byte[] encryptedString = null;
 
             try {

@@ -17,7 +17,7 @@ public class ResendTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        MonitorFragment.refreshMonitorList(owner);
+        owner.requestMonitorList();
         owner.refreshTimer.start();
     }
 }

@@ -67,16 +67,16 @@ public class SearchFriendDialog extends DialogFragment {
             }
         });
 
-        Dialog MDialog = new Dialog(getActivity(), R.style.AppThemeNew);
-        MDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MDialog.setContentView(view);
-        MDialog.getWindow().setBackgroundDrawable(
+        Dialog newDialog = new Dialog(getActivity(), R.style.AppThemeNew);
+        newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        newDialog.setContentView(view);
+        newDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(getResources().getColor(android.R.color.transparent))
         );
-        MDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        newDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        dialog = MDialog;
-        return MDialog;
+        dialog = newDialog;
+        return newDialog;
     }
 
     public TextWatcher inputWatcher = new TextWatcher() {

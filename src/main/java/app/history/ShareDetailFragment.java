@@ -22,7 +22,6 @@ import app.data.model.NotificationRequest;
 import app.session.PrefStore;
 import app.ui.base.TemperatureChartActivity;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -104,10 +103,10 @@ public class ShareDetailFragment extends TemperatureChartActivity {
 
         setStatusHeight(view);
 
-        CircleImageView oval = view.findViewById(R.id.ivSharePhoto);
-        ImageLoader.getInstance().displayImage(strPhotoUrl, oval);
-        TextView change = view.findViewById(R.id.tvShareDisplayName);
-        change.setText(strDisplayName);
+        CircleImageView photoImage = view.findViewById(R.id.ivSharePhoto);
+        ImageLoader.getInstance().displayImage(strPhotoUrl, photoImage);
+        TextView displayNameText = view.findViewById(R.id.tvShareDisplayName);
+        displayNameText.setText(strDisplayName);
         scrollView = view.findViewById(R.id.svShareDetail);
         date = view.findViewById(R.id.tvShareCalendarDate);
         oneDay = view.findViewById(R.id.tvShareOneDay);
@@ -141,11 +140,11 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         refreshTimer.schedule(new RefreshTask(), 30000, 30000);
 
         // 註冊 Setting receiver
-        IntentFilter inf = new IntentFilter();
-        inf.addAction("RECEIVER_SETTING");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("RECEIVER_SETTING");
         // Registered here and unregistered in onDestroy. Unregistering throws when the receiver is
         // not registered, which is why that call is wrapped.
-        context.registerReceiver(settingReceiver, inf);
+        context.registerReceiver(settingReceiver, filter);
 
         return view;
     }
@@ -214,7 +213,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             jo.getString("RtCode");
             String status = jo.optString("status");
 
-            JSONObject jdata = AppUtils.getReplyDataObject(jo);
+            JSONObject replyData = AppUtils.getReplyDataObject(jo);
 
             if (request.tag.contains("/v1/remote/detail")) {
                 // Any status other than "0000" is shown as an error and leaves data untouched.
@@ -222,22 +221,22 @@ public class ShareDetailFragment extends TemperatureChartActivity {
                     showErrorCode(status);
                     return false;
                 }
-                JSONArray ja = jdata.optJSONArray("userdata");
+                JSONArray rows = replyData.optJSONArray("userdata");
 
                 // Each backward page is reversed by inserting at 0, then placed in front of the
                 // existing records. The rest of the class treats the last element of data as the
                 // newest record, so this order matters.
                 if (request.tag.contains("KEY_BACK")) {
-                    isMore = jdata.optBoolean("next");
+                    isMore = replyData.optBoolean("next");
                     List<RecordEntry> list = new ArrayList<>();
-                    for (int i = 0; i < ja.length(); i++) {
-                        RecordEntry e = parseRecord(ja.optJSONObject(i));
+                    for (int i = 0; i < rows.length(); i++) {
+                        RecordEntry e = parseRecord(rows.optJSONObject(i));
                         list.add(0, e);
                     }
                     data.addAll(0, list);
                 } else {
-                    for (int i = 0; i < ja.length(); i++) {
-                        JSONObject info = ja.optJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject info = rows.optJSONObject(i);
 
                         RecordEntry record = parseRecord(info);
                         data.add(record);
@@ -313,7 +312,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
             chart.invalidate();
 
         } else if (id == R.id.llShareHistory) {
-            // HistoryFragment reads the list through PrefStore. rebuildChart keeps this reference
+            // MedRecordFragment reads the list through PrefStore. rebuildChart keeps this reference
             // current while historyFragment is set.
             PrefStore.getInstance().readings = data;
             historyFragment = null;
@@ -383,7 +382,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         chart.notifyDataSetChanged();
         chart.invalidate();
 
-        // Notify HistoryFragment
+        // Notify MedRecordFragment
         if (null != historyFragment) {
 
             PrefStore.getInstance().readings = data;
@@ -409,11 +408,11 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     }
 
     public final boolean isFresh(String strDateTime) {
-        Date dDate = AppUtils.parseTimestamp(strDateTime);
+        Date recordDate = AppUtils.parseTimestamp(strDateTime);
 
         Date now = new Date();
         // A record counts as fresh when it is less than 100 000 ms (100 s) older than now.
-        return now.getTime() - dDate.getTime() < 100000L;
+        return now.getTime() - recordDate.getTime() < 100000L;
     }
 
     public final RecordEntry parseRecord(JSONObject jo) {
@@ -471,8 +470,8 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     }
 
     @Override
-    public void onTouchStateChanged(boolean isTouching) {
-        if (!isTouching)
+    public void onTouchStateChanged(boolean released) {
+        if (!released)
             scrollView.setCanVerticalScroll(false);
         else
             scrollView.setCanVerticalScroll(true);
@@ -488,7 +487,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         move.setVisibility(View.VISIBLE);
 
         // 判断是否要变色了
-        boolean isLink = (userSettings.isAlarmEnabled(strFriendID));
+        boolean alarmEnabled = (userSettings.isAlarmEnabled(strFriendID));
 
         double entryTemp = selectedEntry.getTemperature();
         // These bounds compare the stored Celsius value. Between 25 and 42 the chart's Y value is
@@ -500,25 +499,25 @@ public class ShareDetailFragment extends TemperatureChartActivity {
         // With alarms on, a reading above the record's high threshold is pink, below its low
         // threshold blue, and otherwise green. With alarms off the colour comes from the
         // temperature itself.
-        if (isLink && selectedEntry.getHighTempInCentigrade() < entryTemp) {
+        if (alarmEnabled && selectedEntry.getHighTempInCentigrade() < entryTemp) {
             moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.main_pink));
-        } else if (isLink && selectedEntry.getLowTempInCentigrade() > entryTemp) {
+        } else if (alarmEnabled && selectedEntry.getLowTempInCentigrade() > entryTemp) {
             moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.main_blue));
-        } else if (!isLink) moveTemp.setTextColor(AppUtils.getTempColor(getActivity(), entryTemp));
+        } else if (!alarmEnabled) moveTemp.setTextColor(AppUtils.getTempColor(getActivity(), entryTemp));
         else moveTemp.setTextColor(app.device.AppUtils.getColor(getMainActivity(), R.color.company_green));
 
         // Move
-        int moveWidth = move.getWidth();
-        int chartWidth = app.device.AppUtils.getScreenWidth();
+        int popupWidth = move.getWidth();
+        int screenWidth = app.device.AppUtils.getScreenWidth();
 
         // This keeps the tooltip inside the screen. For example, with a 200 px tooltip on a 1080
         // px screen: x < 100 gives 0, x > 980 gives 880, and any other x gives x − 100.
-        if (h.getXPx() < moveWidth / 2.0f) {
+        if (h.getXPx() < popupWidth / 2.0f) {
             move.setX(0);
-        } else if (h.getXPx() > chartWidth - (moveWidth / 2.0f)) {
-            move.setX(chartWidth - moveWidth);
+        } else if (h.getXPx() > screenWidth - (popupWidth / 2.0f)) {
+            move.setX(screenWidth - popupWidth);
         } else {
-            move.setX(h.getXPx() - (moveWidth / 2.0f));
+            move.setX(h.getXPx() - (popupWidth / 2.0f));
         }
     }
 

@@ -74,7 +74,7 @@ public class HomeChartFragmentTest {
         RecordEntry reading = new RecordEntry();
         reading.loginName = "alice";
         int shown = chart.entries.size();
-        chart.onRecordSelected(reading);
+        chart.onRecordAdded(reading);
         assertEquals(shown, chart.entries.size());
     }
 

@@ -62,8 +62,8 @@ public class CalendarView extends LinearLayout {
         }
         weekBar = (WeekBar) create(weekBarClass);
         addView(weekBar, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        weekBar.b(WEEK_START);
-        weekBar.a(selected, WEEK_START, false);
+        weekBar.onWeekStartChange(WEEK_START);
+        weekBar.onDateSelected(selected, WEEK_START, false);
     }
 
     public void setMonthView(Class<?> monthViewClass) {
@@ -72,7 +72,7 @@ public class CalendarView extends LinearLayout {
         }
         monthView = (MonthView) create(monthViewClass);
         monthView.calendarView = this;
-        monthView.p = monthDays();
+        monthView.mItems = monthDays();
         addView(monthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -119,7 +119,7 @@ public class CalendarView extends LinearLayout {
         max = CalendarUtil.day(maxYear, maxMonth, maxDay);
         showMonth(selected.getYear(), selected.getMonth());
         if (weekBar != null) {
-            weekBar.a(selected, WEEK_START, false);
+            weekBar.onDateSelected(selected, WEEK_START, false);
         }
         if (selectListener != null) {
             selectListener.onCalendarSelect(selected, false);
@@ -156,7 +156,7 @@ public class CalendarView extends LinearLayout {
         }
         monthView.invalidate();
         if (weekBar != null) {
-            weekBar.a(selected, WEEK_START, true);
+            weekBar.onDateSelected(selected, WEEK_START, true);
         }
         if (selectListener != null) {
             selectListener.onCalendarSelect(selected, true);
@@ -175,7 +175,7 @@ public class CalendarView extends LinearLayout {
             boolean thisMonth = shownYear == today.getYear() && shownMonth == today.getMonth();
             selected = CalendarUtil.day(shownYear, shownMonth, thisMonth ? today.getDay() : 1);
             if (weekBar != null) {
-                weekBar.a(selected, WEEK_START, false);
+                weekBar.onDateSelected(selected, WEEK_START, false);
             }
             if (selectListener != null) {
                 selectListener.onCalendarSelect(selected, false);
@@ -188,7 +188,7 @@ public class CalendarView extends LinearLayout {
         shownYear = year;
         shownMonth = month;
         if (monthView != null) {
-            monthView.p = monthDays();
+            monthView.mItems = monthDays();
             monthView.requestLayout();
             monthView.invalidate();
         }

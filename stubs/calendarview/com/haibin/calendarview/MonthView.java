@@ -18,26 +18,26 @@ import java.util.List;
  */
 public abstract class MonthView extends View {
     /** Text of days of the month shown. */
-    protected final Paint c_4 = paint(Color.rgb(51, 51, 51));
+    protected final Paint mCurMonthTextPaint = paint(Color.rgb(51, 51, 51));
     /** Text of days of the months around it. */
-    protected final Paint d = paint(Color.rgb(187, 187, 187));
+    protected final Paint mOtherMonthTextPaint = paint(Color.rgb(187, 187, 187));
     /** Background of the selected day. */
-    protected final Paint j = paint(Color.rgb(33, 150, 243));
+    protected final Paint mSelectedPaint = paint(Color.rgb(33, 150, 243));
     /** Text of the selected day. */
-    protected final Paint l = paint(Color.WHITE);
+    protected final Paint mSelectTextPaint = paint(Color.WHITE);
     /** Text of today. */
-    protected final Paint m = paint(Color.rgb(229, 57, 53));
+    protected final Paint mCurDayTextPaint = paint(Color.rgb(229, 57, 53));
     /** The days shown, row by row. */
-    protected List<Calendar> p = new ArrayList<>();
+    protected List<Calendar> mItems = new ArrayList<>();
     /** Cell height and width. */
-    protected int q;
-    protected int r;
+    protected int mItemHeight;
+    protected int mItemWidth;
     CalendarView calendarView;
     private float downX;
 
     public MonthView(Context context) {
         super(context);
-        q = (int) (48 * getResources().getDisplayMetrics().density);
+        mItemHeight = (int) (48 * getResources().getDisplayMetrics().density);
     }
 
     private Paint paint(int color) {
@@ -48,45 +48,45 @@ public abstract class MonthView extends View {
         return paint;
     }
 
-    /** onPreviewHook: called before each draw, once the cell size is known. */
-    protected abstract void k();
+    /** Called before each draw, once the cell size is known. */
+    protected abstract void onPreviewHook();
 
-    /** onDrawScheme: draws the marks of a marked day in the cell at (x, y). */
-    protected abstract void l(Canvas canvas, Calendar calendar, int x, int y);
+    /** Draws the marks of a marked day in the cell at (x, y). */
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
-    /** onDrawSelected: draws the selected day's background; true lets the day's marks be drawn over it. */
-    protected abstract boolean m(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    /** Draws the selected day's background; true lets the day's marks be drawn over it. */
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
-    /** onDrawText: draws the day's number. */
-    protected abstract void n(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    /** Draws the day's number. */
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
-    /** isInRange: whether the day may be selected. */
-    protected boolean b(Calendar calendar) {
+    /** Whether the day may be selected. */
+    protected boolean isInRange(Calendar calendar) {
         return calendarView.isInRange(calendar);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (p.size() + 6) / 7 * q);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (mItems.size() + 6) / 7 * mItemHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        r = getWidth() / 7;
-        k();
-        for (int i = 0; i < p.size(); i++) {
-            Calendar day = p.get(i);
-            int x = i % 7 * r;
-            int y = i / 7 * q;
+        mItemWidth = getWidth() / 7;
+        onPreviewHook();
+        for (int i = 0; i < mItems.size(); i++) {
+            Calendar day = mItems.get(i);
+            int x = i % 7 * mItemWidth;
+            int y = i / 7 * mItemHeight;
             Calendar marked = calendarView.marked(day);
             day.setScheme(marked == null ? null : marked.getScheme());
             boolean hasScheme = marked != null && marked.hasScheme();
             boolean isSelected = day.equals(calendarView.getSelectedCalendar());
-            boolean marksToo = !isSelected || m(canvas, day, x, y, hasScheme);
+            boolean marksToo = !isSelected || onDrawSelected(canvas, day, x, y, hasScheme);
             if (hasScheme && marksToo) {
-                l(canvas, day, x, y);
+                onDrawScheme(canvas, day, x, y);
             }
-            n(canvas, day, x, y, hasScheme, isSelected);
+            onDrawText(canvas, day, x, y, hasScheme, isSelected);
         }
     }
 
@@ -94,13 +94,13 @@ public abstract class MonthView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
-        } else if (event.getAction() == MotionEvent.ACTION_UP && r > 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && mItemWidth > 0) {
             float moved = event.getX() - downX;
-            int index = (int) (event.getY() / q) * 7 + (int) (event.getX() / r);
-            if (Math.abs(moved) > r) {
+            int index = (int) (event.getY() / mItemHeight) * 7 + (int) (event.getX() / mItemWidth);
+            if (Math.abs(moved) > mItemWidth) {
                 calendarView.scrollMonths(moved < 0 ? 1 : -1);
-            } else if (index >= 0 && index < p.size()) {
-                calendarView.click(p.get(index));
+            } else if (index >= 0 && index < mItems.size()) {
+                calendarView.click(mItems.get(index));
             }
         }
         return true;

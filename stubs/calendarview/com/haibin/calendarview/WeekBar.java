@@ -13,9 +13,9 @@ public abstract class WeekBar extends LinearLayout {
         super(context);
     }
 
-    /** onDateSelected: the selected day changed; weekStart 1 is Sunday, 2 Monday, 7 Saturday. */
-    protected abstract void a(Calendar calendar, int weekStart, boolean isClick);
+    /** The selected day changed; weekStart 1 is Sunday, 2 Monday, 7 Saturday. */
+    protected abstract void onDateSelected(Calendar calendar, int weekStart, boolean isClick);
 
-    /** onWeekStartChange: the week now starts on weekStart. */
-    protected abstract void b(int weekStart);
+    /** The week now starts on weekStart. */
+    protected abstract void onWeekStartChange(int weekStart);
 }

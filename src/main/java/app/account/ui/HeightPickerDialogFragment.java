@@ -14,7 +14,6 @@ import android.widget.NumberPicker;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
 
 //选择身高弹出框

@@ -13,7 +13,6 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
 
 //选择图片弹出框

@@ -14,7 +14,6 @@ import android.widget.DatePicker.OnDateChangedListener;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
 
 import java.util.Calendar;

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.DialogFragment;
 
-import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.temppal3.ui.login.SLoginActivity;
 import com.ixmeria.tpbroadcast.R;
 

@@ -13,7 +13,6 @@ import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.ixmeria.temppal3.myclass.IweeGreenButton;
 import com.ixmeria.tpbroadcast.R;
 
 /**

@@ -48,7 +48,7 @@ import java.util.Locale;
  */
 public class HistoryDataFragment extends CalendarFragment{
 
-    public String date;
+    public String selectedDateText;
 
     public TextView tempTab;
     public TextView medicineTab;
@@ -106,7 +106,7 @@ public class HistoryDataFragment extends CalendarFragment{
         Bundle bundle = getArguments();
         if(bundle != null){
             try {
-                date = bundle.getString("strDate");
+                selectedDateText = bundle.getString("strDate");
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -146,8 +146,8 @@ public class HistoryDataFragment extends CalendarFragment{
         // Must run after both adapters exist, since showDate reloads records and notifies both
         // adapters.
         // The day passed as strDate ("yyyy-MM-dd") is shown; without it, today.
-        if (date != null) {
-            String[] ymd = date.split("-");
+        if (selectedDateText != null) {
+            String[] ymd = selectedDateText.split("-");
             selectedDate.setYear(Integer.parseInt(ymd[0]));
             selectedDate.setMonth(Integer.parseInt(ymd[1]));
             selectedDate.setDay(Integer.parseInt(ymd[2]));
@@ -169,7 +169,7 @@ public class HistoryDataFragment extends CalendarFragment{
         // Confirmation text names the current date; the right button runs shareCsv through
         // exportListener.
         String strOutput = String.format(Locale.getDefault(), "%s %s %s\n\n%s",
-                getString(R.string.history_output), date, getString(R.string.history_temp),
+                getString(R.string.history_output), selectedDateText, getString(R.string.history_temp),
                 getString(R.string.history_output_type));
         // Closes any open dialog first so only this one is shown.
         dismissDialog();
@@ -218,8 +218,8 @@ public class HistoryDataFragment extends CalendarFragment{
      * Switches filled and hollow styles between the tabs and shows only the matching list;
      * tempSelected also picks the calendar dialog mode.
      */
-    public final void selectTab(boolean clickTemp) {
-        if(clickTemp) {
+    public final void selectTab(boolean showTemp) {
+        if(showTemp) {
             tempSelected = true;
             tempTab.setTextColor(AppUtils.getColor(getActivity(), R.color.color_ffffff_to_262626));
             tempTab.setBackgroundResource(R.drawable.round_solid_bright_y_6);
@@ -245,23 +245,22 @@ public class HistoryDataFragment extends CalendarFragment{
      */
     public final void loadRecords() {
         UserRepository repository = UserRepository.INSTANCE;
-        tempRecords = repository.findRecordsOnDate(userSettings.getUserName(), date, false);
+        tempRecords = repository.findRecordsOnDate(userSettings.getUserName(), selectedDateText, false);
 
-        repository = UserRepository.INSTANCE;
         String userName = userSettings.getUserName();
-        String strDate = date;
+        String strDate = selectedDateText;
 
         List<app.data.account.PersonRecord> records;
         // Bounds span the whole day of date, from its start to its end.
         Date startDate = app.json.AppUtils.parseDate(strDate);
-        Date veryLateDate = app.json.AppUtils.parseDateEndOfDay(strDate);
-        if (startDate != null && veryLateDate != null) {
+        Date endOfDay = app.json.AppUtils.parseDateEndOfDay(strDate);
+        if (startDate != null && endOfDay != null) {
             Realm realm = repository.realm;
             realm.checkIfValid();
             RealmQuery<PersonRecord> query = new RealmQuery(realm, PersonRecord.class);
             query.isNotNull("m_strMedicineName");
             query.equalTo("m_strLoginName", userName);
-            query.between("m_dateRecordTime", startDate, veryLateDate);
+            query.between("m_dateRecordTime", startDate, endOfDay);
             query.sort("m_dateRecordTime", Sort.DESCENDING);
             RealmResults<app.data.account.PersonRecord> results = query.findAll();
             records = repository.realm.copyFromRealm(results);
@@ -279,9 +278,9 @@ public class HistoryDataFragment extends CalendarFragment{
     public final void showDate(Calendar cal) {
         // Month and day are zero-padded to two digits; for example, month 3 and day 5 become 03
         // and 05.
-        date = String.format(Locale.getDefault(), "%04d-%02d-%02d",
+        selectedDateText = String.format(Locale.getDefault(), "%04d-%02d-%02d",
                 cal.getYear(), cal.getMonth(), cal.getDay());
-        dateText.setText(date);
+        dateText.setText(selectedDateText);
 
         loadRecords();
     }
@@ -408,20 +407,20 @@ public class HistoryDataFragment extends CalendarFragment{
             tempUnitName = String.format(Locale.getDefault(), "%s(%s)",
                     fragment.getString(R.string.setting_temp_unit), fragment.getString(R.string.unit_celsius));
 
-        String strTitle = "";
-        strTitle += "\"";
-        strTitle += fragment.getString(R.string.register_acont);
-        strTitle += "\",\"";
-        strTitle += tempUnitName;
-        strTitle += "\",\"";
-        strTitle += fragment.getString(R.string.note_date);
-        strTitle += "\",\"";
-        strTitle += fragment.getString(R.string.note_time);
-        strTitle += "\",\"";
-        strTitle += fragment.getString(R.string.csv_medicine);
-        strTitle += "\"";
+        String header = "";
+        header += "\"";
+        header += fragment.getString(R.string.register_acont);
+        header += "\",\"";
+        header += tempUnitName;
+        header += "\",\"";
+        header += fragment.getString(R.string.note_date);
+        header += "\",\"";
+        header += fragment.getString(R.string.note_time);
+        header += "\",\"";
+        header += fragment.getString(R.string.csv_medicine);
+        header += "\"";
 
-        StringBuilder csvContent = new StringBuilder(strTitle);
+        StringBuilder csvContent = new StringBuilder(header);
         for (RecordEntry recordEntity : fragment.tempRecords) {
             String tempNumber;
             // String.valueOf keeps the full double, unlike the two-decimal on-screen value.
@@ -462,7 +461,7 @@ public class HistoryDataFragment extends CalendarFragment{
         // re-exporting the same day overwrites the earlier file.
         String strToday = String.format(Locale.getDefault(), "%s %s(%s).csv",
                 fragment.getString(R.string.temp_device_normal_short),
-                fragment.getString(R.string.history_temp), fragment.date);
+                fragment.getString(R.string.history_temp), fragment.selectedDateText);
 
         File csvFile = new File(fragment.getActivity().getExternalCacheDir(), strToday);
 

@@ -109,8 +109,8 @@ public class MedicineNoteFragment extends MainFragment
         deleteButton = view.findViewById(R.id.btnDelete);
 
         //input focus change
-        medicineEdit.setOnFocusChangeListener((view1, b) -> {
-            if (b) {
+        medicineEdit.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
                 historyLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -222,13 +222,13 @@ public class MedicineNoteFragment extends MainFragment
     public TextWatcher inputWatcher = new TextWatcher()
     {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
             //do nothing
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
             //enable saving only when there is input
             String medicine = medicineEdit.getText().toString();
@@ -376,15 +376,15 @@ public class MedicineNoteFragment extends MainFragment
                 final String NOTE = "note";
                 final String MEDICINE = "medicine";
 
-                JSONObject json = new JSONObject();
-                json.put(TYPE, NOTE);
-                json.put(NOTE, noteInput);
-                symptoms.put(json);
+                JSONObject noteEntry = new JSONObject();
+                noteEntry.put(TYPE, NOTE);
+                noteEntry.put(NOTE, noteInput);
+                symptoms.put(noteEntry);
 
-                JSONObject j1 = new JSONObject();
-                j1.put(TYPE, MEDICINE);
-                j1.put(NOTE, medicineInput);
-                symptoms.put(j1);
+                JSONObject medicineEntry = new JSONObject();
+                medicineEntry.put(TYPE, MEDICINE);
+                medicineEntry.put(NOTE, medicineInput);
+                symptoms.put(medicineEntry);
             }
         }
         catch (Exception e)

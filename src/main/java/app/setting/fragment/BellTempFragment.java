@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.config.AppConfig;
 import app.data.account.UserRepository;
-import app.data.account.UserSettings;
 import app.ui.base.MainFragment;
 import app.widget.range.RangeChangeListener;
 

@@ -38,22 +38,22 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void k() {
+    public void onPreviewHook() {
         // The division runs before the multiply, so the integer quotient is truncated first. A
         // minimum of 100 gives 100 / 11 = 9, then 9 * 4 = 36.
-        circleRadius = Math.min(r , q) / 11 * 4;
+        circleRadius = Math.min(mItemWidth , mItemHeight) / 11 * 4;
 
     }
 
     @Override
-    public void l(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
-        List<Calendar> list = p;
+    public void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
+        List<Calendar> list = mItems;
         if (list != null) {
             list.indexOf(calendar);
         }
-        int cx = x + r / 2;
+        int cx = x + mItemWidth / 2;
         // The dots sit two dotOffsets above y + q and are centred horizontally in the cell.
-        int cy = y + q - 2 * dotOffset;
+        int cy = y + mItemHeight - 2 * dotOffset;
         String scheme = calendar.getScheme();
 
         // getScheme() is dereferenced, so a null scheme throws. "3" draws both dots, dotOffset
@@ -69,38 +69,38 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public boolean m(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean isSelected) {
-        int cx = x + r / 2;
-        int cy = y + q / 2;
+    public boolean onDrawSelected(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
 
         /* 圆形半徑依格子寬高計算 */
-        canvas.drawCircle(cx, cy, circleRadius, j); //選中的圓形
+        canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint); //選中的圓形
         return true;
     }
 
     @Override
-    public void n(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        final int cx = x + r / 2;
-        final int cy = y + q / 2;
-        final int top = cy + q / 10;
+    public void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        final int cx = x + mItemWidth / 2;
+        final int cy = y + mItemHeight / 2;
+        final int top = cy + mItemHeight / 10;
 
-        // c_4 is a single field paint shared by every cell, so its colour must be reset on each
+        // mCurMonthTextPaint is a single field paint shared by every cell, so its colour must be reset on each
         // call.
-        if (!b(calendar)) {
-            c_4.setColor(AppUtils.getColor(context, R.color.gray));
+        if (!isInRange(calendar)) {
+            mCurMonthTextPaint.setColor(AppUtils.getColor(context, R.color.gray));
         } else {
-            c_4.setColor(AppUtils.getColor(context, R.color.color_353535_to_ffffff));
+            mCurMonthTextPaint.setColor(AppUtils.getColor(context, R.color.color_353535_to_ffffff));
         }
 
         // Selected days draw with l and return before the current-day and current-month choice is
         // made.
         if(isSelected){
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, l);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, mSelectTextPaint);
             return;
         }
         // The current day takes precedence over the current month, and all other days use d.
         canvas.drawText(String.valueOf(calendar.getDay()), cx, top,
-                calendar.isCurrentDay() ? m : calendar.isCurrentMonth() ? c_4 : d);
+                calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
     }
 
     /**

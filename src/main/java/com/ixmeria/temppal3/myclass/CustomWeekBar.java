@@ -27,26 +27,26 @@ public class CustomWeekBar extends WeekBar {
      * @param curWeekStartOnWhat 周起始
      */
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar, int curWeekStartOnWhat, boolean thisWeek) {
+    public void onDateSelected(com.haibin.calendarview.Calendar calendar, int weekStart, boolean isClick) {
         // currentPosition starts at 0, so the first call clears child 0.
         getChildAt(currentPosition).setSelected(false);
 
-        int posi = calendar.getWeek() + 1;
-        if(curWeekStartOnWhat == 1){
-            posi = posi - 1;
-        }else if(curWeekStartOnWhat == 2){
-            if(posi == 1){
-                posi = 6;
+        int position = calendar.getWeek() + 1;
+        if(weekStart == 1){
+            position = position - 1;
+        }else if(weekStart == 2){
+            if(position == 1){
+                position = 6;
             }else{
-                posi = posi - 2;
+                position = position - 2;
             }
         }else{
-            if(posi == 7){
-                posi = 0;
+            if(position == 7){
+                position = 0;
             }
         }
-        getChildAt(posi).setSelected(true);
-        currentPosition = posi;
+        getChildAt(position).setSelected(true);
+        currentPosition = position;
     }
 
     /**
@@ -54,7 +54,7 @@ public class CustomWeekBar extends WeekBar {
      * @param curWeekStartOnWhat 周起始
      */
     @Override
-    public void b(int curWeekStartOnWhat) {
+    public void onWeekStartChange(int weekStart) {
         // Start 1 keeps array order, start 2 shifts left by one and any other start shifts right
         // by one. The wrap at 6 assumes seven children and seven array entries.
         for (int i = 0; i < getChildCount(); i++) {
@@ -64,9 +64,9 @@ public class CustomWeekBar extends WeekBar {
             String [] weekArray= getContext().getResources().getStringArray(R.array.week_string_array);
 
             String weekText;
-            if(curWeekStartOnWhat == 1){
+            if(weekStart == 1){
                 weekText = weekArray[i];
-            }else if(curWeekStartOnWhat == 2){
+            }else if(weekStart == 2){
                 weekText = weekArray[i == 6 ? 0 : i + 1];
             }else{
                 weekText = weekArray[i == 0 ? 6 : i - 1];

@@ -31,7 +31,7 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
      * The request code passed to requestPermissions. This class never compares it against
      * anything.
      */
-    public static final int permissionGranted = 11;
+    public static final int LOCATION_REQUEST_CODE = 11;
     public String city = "";
 
     public TextView textView;
@@ -49,7 +49,7 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
         Geocoder geocoder = new Geocoder(SLocationActivity.this, Locale.TRADITIONAL_CHINESE);
         // 未取得權限時請求權限，並以AlertDialog提示，按下後結束頁面
         if (ContextCompat.checkSelfPermission(SLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(SLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(SLocationActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, permissionGranted);
+            ActivityCompat.requestPermissions(SLocationActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle("提醒");
             dialog.setMessage("啟用權限後APP會自動關閉，請重新開啟APP");
@@ -63,7 +63,7 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
             dialog.show();
         } else {
             // Permissions are requested again even when one of them is already granted.
-            ActivityCompat.requestPermissions(SLocationActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, permissionGranted);
+            ActivityCompat.requestPermissions(SLocationActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
         }
 
         // Any exception raised here, such as a SecurityException when permission is missing, is
@@ -74,26 +74,26 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
             // falls back to "臺北市".
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 //每5秒或5公尺更新位置
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, (float) 5, (LocationListener) this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 5f, this);
                 //取得最後已知位置
                 Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 // The last known fix can be null before the first update arrives. city then
                 // defaults to "臺北市" and showString stays empty.
                 if (gpsLocation != null) {
                     Double latitude = gpsLocation.getLatitude();  //latitude = 緯度
-                    Double longtitude = gpsLocation.getLongitude();
+                    Double longitude = gpsLocation.getLongitude();
 
                     // city is the admin area returned by GPS2City, and is an empty string when the
                     // lookup failed.
-                    city = GPS2City(geocoder, latitude, longtitude);
-                    String msg = latitude.toString() + " : " + longtitude.toString();
+                    city = GPS2City(geocoder, latitude, longitude);
+                    String msg = latitude.toString() + " : " + longitude.toString();
                     String finalMsg = msg + "\n" + city;
                     showString = finalMsg ;
                 } else {
                     defaultToTaipei("GPS開啟但無法取得GPS最新位置，將以台北市為預設值");
                 }
             } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, (float) 5, (LocationListener) this);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 5f, this);
                 Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 // As with GPS, there may be no fix yet: city then defaults to "臺北市", and the
                 // dialog asks for GPS, which is off here.
@@ -101,11 +101,11 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
                     defaultToTaipei("無法取得GPS位置，將以台北市為預設值，請確認GPS功能是否開啟");
                 } else {
                     Double latitude = networkLocation.getLatitude();  //latitude = 緯度
-                    Double longtitude = networkLocation.getLongitude();
+                    Double longitude = networkLocation.getLongitude();
 
-                    city = GPS2City(geocoder, latitude, longtitude);
+                    city = GPS2City(geocoder, latitude, longitude);
 
-                    String msg = latitude.toString() + " : " + longtitude.toString();
+                    String msg = latitude.toString() + " : " + longitude.toString();
                     String finalMsg = msg + "\n" + city;
                     showString = finalMsg;
                 }
@@ -136,17 +136,17 @@ public class SLocationActivity extends AppCompatActivity implements LocationList
      * Returns the admin area of the first address found. If the lookup throws, including get(0) on
      * an empty result list, the exception is printed and "" is returned.
      */
-    public static String GPS2City(Geocoder geocoder, double latitude, double longtitude) {
-        String provider = ""; //市
+    public static String GPS2City(Geocoder geocoder, double latitude, double longitude) {
+        String city = ""; //市
         try {
-            List<Address> listAddresses = geocoder.getFromLocation(latitude, longtitude, 1);
+            List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
             String addressLine = listAddresses.get(0).getAddressLine(0); //取得完整地址
-            provider = listAddresses.get(0).getAdminArea();
+            city = listAddresses.get(0).getAdminArea();
             System.out.println("GPS2City: " + listAddresses.get(0).getAdminArea());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return provider;
+        return city;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
     public boolean scanning = true;
     public String lastScannedText;
     public String friendId, friendList;
-    public BeepManager captureManager;
+    public BeepManager beepManager;
     public LinearLayout buttonQrcodeLayout;
     public LinearLayout addFriendLayout;
     public IweeGreenButton inviteButton;
@@ -92,7 +92,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
         inviteButton.setOnClickListener(this);
 
         scanner.resume();
-        captureManager = new BeepManager(this);
+        beepManager = new BeepManager(this);
     }
 
     public BarcodeCallback scanCallback = new BarcodeCallback() {
@@ -106,7 +106,7 @@ public class SScanQrcodeActivity extends AppBaseActivity {
             lastScannedText = result.getText();
             scanner.setStatusText(lastScannedText);
 
-            captureManager.playBeepSoundAndVibrate();
+            beepManager.playBeepSoundAndVibrate();
 
             //deciphering
             String encrypt = lastScannedText;
@@ -114,24 +114,24 @@ public class SScanQrcodeActivity extends AppBaseActivity {
             try {
                 String KEY = "REPLACE_WITH_32_BYTE_AES_KEY____";
                 String IV = "2891863628918636";
-                byte[] raw = KEY.getBytes("UTF-8");
+                byte[] keyBytes = KEY.getBytes("UTF-8");
                 byte[] iv = IV.getBytes("UTF-8");
-                byte[] encrypted_bytes = Base64.decode(encrypt.getBytes("UTF-8"), Base64.DEFAULT);
+                byte[] encryptedBytes = Base64.decode(encrypt.getBytes("UTF-8"), Base64.DEFAULT);
 
-                byte[] decrypted_bytes = null;
+                byte[] decryptedBytes = null;
 
                 try {
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-                    SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+                    SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
-                    decrypted_bytes = cipher.doFinal(encrypted_bytes);
+                    decryptedBytes = cipher.doFinal(encryptedBytes);
                 } catch (Exception ex) {
-                    decrypted_bytes = null;
+                    decryptedBytes = null;
                 }
 
-                deciphered = new String(decrypted_bytes, "UTF-8");
+                deciphered = new String(decryptedBytes, "UTF-8");
 
             } catch (Exception e) {
                 e.printStackTrace();
