@@ -28,8 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's models and how each is stored. RecordEntry and PersonRecord go through their generated
- * proxies (TemperatureRealmProxy, PersonRecordRealmProxy); UserSettings has none and is stored by its fields, one
- * column each (named by @RealmField where it has one), matched on its @PrimaryKey field.
+ * proxies (TemperatureRealmProxy, PersonRecordRealmProxy); UserSettings has none and is stored by
+ * its fields, one column each (named by @RealmField where it has one), matched on its @PrimaryKey
+ * field.
  */
 public final class Mediator {
     private static final List<Class<? extends RealmModel>> MODELS = Arrays.asList(

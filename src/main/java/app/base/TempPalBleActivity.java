@@ -68,7 +68,8 @@ public class TempPalBleActivity extends AppBaseActivity {
     protected SBluetoothLeService bleService = null;
     protected BatteryInfo scannedDevice = null;
     /**
-     * While true, showConnectError stays silent, and a disconnect with status 8 calls onUpgradeDisconnect().
+     * While true, showConnectError stays silent, and a disconnect with status 8 calls
+     * onUpgradeDisconnect().
      */
     protected boolean disconnectRequested = false;
     protected BluetoothGatt gatt = null;
@@ -440,8 +441,8 @@ public class TempPalBleActivity extends AppBaseActivity {
                         && data != null && data.length >= 4) {
                     final short version = app.json.AppUtils.bytesToShort(data[1], data[0]);
                     short length = app.json.AppUtils.bytesToShort(data[3], data[2]);
-                    // The low bit of version picks the image type: 5 gives 'B' and 4 gives 'A'. This
-                    // also holds for negative shorts.
+                    // The low bit of version picks the image type: 5 gives 'B' and 4 gives 'A'.
+                    // This also holds for negative shorts.
                     Character imageType = (version & 0x1) == 1
                             ? 'B'
                             : 'A';

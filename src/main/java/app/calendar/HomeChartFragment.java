@@ -192,8 +192,8 @@ public class HomeChartFragment extends CalendarFragment {
                 // nextMidnight holds the start of tomorrow, so a negative millisToMidnight means
                 // the record was taken at or after the next midnight. For example, a record five
                 // seconds past midnight gives millisToMidnight = -5000. The chart then rolls over
-                // to the new day and the boundary moves on by one day. A record from any other earlier
-                // date is ignored.
+                // to the new day and the boundary moves on by one day. A record from any other
+                // earlier date is ignored.
                 long millisToMidnight = nextMidnightMillis - recordMillis;
                 if(millisToMidnight < 0){
                     resetToday();

@@ -530,7 +530,7 @@ public class HomeFragment extends MainFragment implements ScanPresenter {
             String statusCode = data.optString("status");
 
             // Only the logout response checks its status; it counts as success solely for "0000".
-            // Any other title returns true.
+            // Any other tag returns true.
             if (request.tag.equalsIgnoreCase("/v1/logout")) {
                 if (!statusCode.equals("0000")) {
                     showErrorCode(statusCode);

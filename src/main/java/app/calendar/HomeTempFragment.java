@@ -416,7 +416,8 @@ public class HomeTempFragment extends CalendarBaseFragment {
         bindingIcon.setImageResource(2131230974);
         // The first match wins. The first image is used when the high alert is on and the reading
         // is above getHighAlarmTemp(). Otherwise the second is used when the low alert is on and
-        // the reading is below getLowAlarmTemp(). Otherwise it falls back to the image resetTempView also sets.
+        // the reading is below getLowAlarmTemp(). Otherwise it falls back to the image
+        // resetTempView also sets.
         bellIcon.setImageResource(userSettings.isHighAlert() && userSettings.getHighAlarmTemp() < lastTemperature ? 2131230889 :
                 userSettings.isLowAlert() && userSettings.getLowAlarmTemp() > lastTemperature ? 2131230891 : 2131230893);
 

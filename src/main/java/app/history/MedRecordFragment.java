@@ -74,7 +74,7 @@ public class MedRecordFragment extends MainFragment {
             data.getString("RtCode");
             String status = data.optString("status");
             JSONObject dataObject = app.json.AppUtils.getReplyDataObject(data);
-            // Paged requests use the title "/v1/remote/medRecordKEY_BACK", which also matches this
+            // Paged requests use the tag "/v1/remote/medRecordKEY_BACK", which also matches this
             // check.
             if (notificationRequest.tag.contains("/v1/remote/medRecord")) {
                 if (!status.equals("0000")) {
@@ -141,7 +141,7 @@ public class MedRecordFragment extends MainFragment {
 
     /**
      * Requests records from today's start up to endTimeStamp, with "-1" passed for the first page.
-     * The KEY_BACK suffix in the title routes the reply to the paging branch of handleResponse.
+     * The KEY_BACK suffix in the tag routes the reply to the paging branch of handleResponse.
      */
     public final void requestMedRecord(String endTimeStamp) {
 

@@ -182,7 +182,7 @@ public class ShareDetailFragment extends TemperatureChartActivity {
     // ===== Network =====
 
     public final void requestBackward(String strTime) {
-        // The path acts as the request title. handleResponse tells pages apart with
+        // The path acts as the request tag. handleResponse tells pages apart with
         // contains("/v1/remote/detail") and contains("KEY_BACK"), so both substrings must stay.
         // The URL is the same for both directions.
         String path = "/v1/remote/detailKEY_BACK";

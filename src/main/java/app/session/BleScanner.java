@@ -529,7 +529,8 @@ public class BleScanner {
             if (realmRecord.loginName.equalsIgnoreCase(sensor.getUserName())) {
                 try {
                     // Each sensor key is seeded as false the first time. After that, a raised
-                    // alarm stays latched until the temperature is back within [threshold, scale].
+                    // alarm stays latched until the temperature is back within
+                    // [lowAlarmTemp, highAlarmTemp].
                     if (!helper.temperatureAlarms.toString().contains(sensor.getUserName())) {
                         helper.temperatureAlarms.put(sensor.getUserName(), false);
                     }

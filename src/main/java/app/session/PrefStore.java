@@ -47,7 +47,8 @@ public class PrefStore {
 
 	/**
 	 * Does nothing until preferences is set. editor.clear() wipes every key, so anything not rewritten
-	 * below, such as inBackground or resumedActivity, is not persisted. medicineHistory must be non-null.
+	 * below, such as inBackground or resumedActivity, is not persisted. medicineHistory must be
+	 * non-null.
 	 */
 	public final void save() {
 		if (preferences == null) return;

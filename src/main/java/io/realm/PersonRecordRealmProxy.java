@@ -49,8 +49,8 @@ public class PersonRecordRealmProxy extends PersonRecord implements RealmObjectP
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
 
-                // The object already belongs to a realm with this canonicalPath, so it is returned as is
-                // and nothing is written.
+                // The object already belongs to a realm with this canonicalPath, so it is returned
+                // as is and nothing is written.
                 if (otherRealm.configuration.canonicalPath.equals(realm.configuration.canonicalPath)) {
                     return object;
                 }
@@ -256,8 +256,8 @@ public class PersonRecordRealmProxy extends PersonRecord implements RealmObjectP
                 }
 
                 // Same hand-off as the update path: realm$injectObjectContext reads realm, row,
-                // columnInfo and acceptDefaultValue while the proxy is constructed. Here the column info comes from the schema rather than from
-                // columnInfo.
+                // columnInfo and acceptDefaultValue while the proxy is constructed. Here the column
+                // info comes from the schema rather than from columnInfo.
                 BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
                 RealmSchema schema = realm.schema;
                 schema.checkIndicesAvailable();
@@ -322,7 +322,8 @@ public class PersonRecordRealmProxy extends PersonRecord implements RealmObjectP
 
     @Override
     public void setNoteId(int id) {
-        // Throws when proxyState.underConstruction is false. The message calls m_iID the primary key.
+        // Throws when proxyState.underConstruction is false. The message calls m_iID the primary
+        // key.
         if (!this.proxyState.underConstruction) {
             this.proxyState.realm.checkIfValid();
             throw new RealmException("Primary key field 'm_iID' cannot be changed after object was created.");
@@ -639,8 +640,8 @@ public class PersonRecordRealmProxy extends PersonRecord implements RealmObjectP
     }
 
     /**
-     * Column keys for SRealmNote. Fields idColumn through noteContentColumn follow the schema order m_iID to
-     * m_strNoteContent.
+     * Column keys for SRealmNote. Fields idColumn through noteContentColumn follow the schema order
+     * m_iID to m_strNoteContent.
      */
     public static final class ColumnInfo extends io.realm.internal.ColumnInfo {
         public long idColumn;

@@ -157,8 +157,8 @@ public class TemperatureRealmProxy extends RecordEntry
     }
 
     /**
-     * Fills columnInfo and proxyState from the context returned by BaseRealm.objectContext.get(). It
-     * does so only once; later calls return at once because proxyState is already set.
+     * Fills columnInfo and proxyState from the context returned by BaseRealm.objectContext.get().
+     * It does so only once; later calls return at once because proxyState is already set.
      */
     @Override
     public void realm$injectObjectContext() {
@@ -837,8 +837,8 @@ public class TemperatureRealmProxy extends RecordEntry
             long pkColumn = columnInfo.strIdColumn;
             String primaryKey = object.getId();
             long rowIndex;
-            // A null primary key is looked up through findFirstNull instead of findFirstString, so a
-            // row stored with a null m_strID can still be matched.
+            // A null primary key is looked up through findFirstNull instead of findFirstString, so
+            // a row stored with a null m_strID can still be matched.
             if (primaryKey == null) {
                 rowIndex = table.findFirstNull(pkColumn);
             } else {
@@ -868,8 +868,8 @@ public class TemperatureRealmProxy extends RecordEntry
             }
         }
         // All 24 fields are handed to the builder, including ones still at their Java defaults (0,
-        // false, null) and the primary key itself, and builder.updateExistingTopLevelObject() is then
-        // called. realmObject was already set to the proxy over the matched row.
+        // false, null) and the primary key itself, and builder.updateExistingTopLevelObject() is
+        // then called. realmObject was already set to the proxy over the matched row.
         if (update) {
             Table table = realm.schema.getTable(RecordEntry.class);
             OsObjectBuilder builder = new OsObjectBuilder(table, flags);
@@ -956,8 +956,9 @@ public class TemperatureRealmProxy extends RecordEntry
     @Override
     @SuppressWarnings("ArrayToString")
     public String toString() {
-        // An object for which RealmObject.isValid is false is reported as "Invalid object" before any getter
-        // touches its row. After that, null strings and dates are printed as the text "null".
+        // An object for which RealmObject.isValid is false is reported as "Invalid object" before
+        // any getter touches its row. After that, null strings and dates are printed as the text
+        // "null".
         if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
@@ -1071,9 +1072,9 @@ public class TemperatureRealmProxy extends RecordEntry
     }
 
     /**
-     * Built from the configuration's canonicalPath, the table name and the row key, which are the values equals
-     * compares, so equal proxies hash alike. Field values do not enter the hash. The long index is
-     * folded into an int: index 5 gives 5, and index 2^32 gives 1.
+     * Built from the configuration's canonicalPath, the table name and the row key, which are the
+     * values equals compares, so equal proxies hash alike. Field values do not enter the hash. The
+     * long index is folded into an int: index 5 gives 5, and index 2^32 gives 1.
      */
     @Override
     public int hashCode() {

@@ -82,8 +82,8 @@ public class Table {
         return Handles.add(new ArrayList<TableQuery.Condition>());
     }
 
-    // Setters the generated proxies call through row.getTable(); the last flag (default value) is not
-    // kept apart here.
+    // Setters the generated proxies call through row.getTable(); the last flag (default value) is
+    // not kept apart here.
     public void setNull(long column, long rowKey, boolean isDefault) {
         set(rowKey, column, null);
     }

@@ -112,7 +112,7 @@ public class ChangePasswordFragment extends MainFragment {
 
     @Override
     public boolean handleResponse(NotificationRequest notificationRequest) {
-        // Branches on the request title, matched against the same path strings posted in onClick
+        // Branches on the request tag, matched against the same path strings posted in onClick
         // and below. Keep them in step.
         if (!super.handleResponse(notificationRequest))
             return false;

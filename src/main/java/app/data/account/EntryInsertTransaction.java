@@ -7,8 +7,8 @@ public class EntryInsertTransaction implements Realm.Transaction {
     public final PersonRecord entry;
 
     /**
-     * Unlike the user and record variants, this keeps the repository, because execute() writes through
-     * it instead of its argument.
+     * Unlike the user and record variants, this keeps the repository, because execute() writes
+     * through it instead of its argument.
      */
     public EntryInsertTransaction(UserRepository repository, PersonRecord entry) {
         this.repository = repository;

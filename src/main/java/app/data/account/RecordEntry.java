@@ -10,8 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Realm model for one record. Fields are read and written through the RecordEntryRealmProxyInterface accessors, even
- * inside this class, so a Realm proxy subclass can override them.
+ * Realm model for one record. Fields are read and written through the
+ * RecordEntryRealmProxyInterface accessors, even inside this class, so a Realm proxy subclass can
+ * override them.
  */
 public class RecordEntry extends RealmObject implements RecordEntryRealmProxyInterface {
     public String loginName;

@@ -3,7 +3,8 @@ package app.data.account;
 import io.realm.Realm;
 
 /**
- * Passes the user to realm.copyToRealmOrUpdate on the realm given to execute(). The repository argument is not kept.
+ * Passes the user to realm.copyToRealmOrUpdate on the realm given to execute(). The repository
+ * argument is not kept.
  */
 public class UserInsertTransaction implements Realm.Transaction {
 	public final UserSettings user;

@@ -417,8 +417,8 @@ public enum UserRepository {
     }
 
     /**
-     * Returns null when no user has this login name. A match is passed through realm.copyFromRealm before it
-     * is returned.
+     * Returns null when no user has this login name. A match is passed through realm.copyFromRealm
+     * before it is returned.
      */
     public UserSettings findUser(String loginName) {
         Realm db = realm;

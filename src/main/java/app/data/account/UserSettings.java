@@ -64,8 +64,9 @@ public class UserSettings extends RealmObject implements UserSettingsRealmProxyI
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults are gender -1, deviceType and tempUnit 0, and highAlarmTemp 39.5, lowAlarmTemp
-        // 34.5. uploadEnabled, connectFailAlert, highAlert, lowAlert, vibrateEnabled and soundEnabled
-        // are true, bellFlags is empty and lastLoginTime is 0. Other fields keep Java defaults, false, 0 or null.
+        // 34.5. uploadEnabled, connectFailAlert, highAlert, lowAlert, vibrateEnabled and
+        // soundEnabled are true, bellFlags is empty and lastLoginTime is 0. Other fields keep Java
+        // defaults, false, 0 or null.
         setGender(-1);
         setDeviceType(0);
         setTempUnit(0);

@@ -24,8 +24,8 @@ import java.text.DecimalFormat;
 /**
  * High and low temperature alert settings. The high bar is stored through setHighAlarmTemp and its
  * switch through updateHighAlert. The low bar is stored through setLowAlarmTemp and its switch
- * through updateLowAlert. BellTempLayoutListener reads back through the matching getters, so both sides must
- * change together.
+ * through updateLowAlert. BellTempLayoutListener reads back through the matching getters, so both
+ * sides must change together.
  */
 public class BellTempFragment extends MainFragment {
 

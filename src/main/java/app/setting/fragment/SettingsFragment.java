@@ -163,7 +163,7 @@ public class SettingsFragment extends MainFragment{
                 }
             }
 
-            // Responses for other titles are accepted without further handling.
+            // Responses for other tags are accepted without further handling.
             return true;
         } catch (Exception e){
             e.printStackTrace();
@@ -265,8 +265,8 @@ public class SettingsFragment extends MainFragment{
                     data.fillDateParts(entry.recordTime);
 
                     // "other" is a JSON array of typed items. Type "0"/"note" fills note and
-                    // "1"/"medicine" fills medicineName. A later item of the same type overwrites an
-                    // earlier one.
+                    // "1"/"medicine" fills medicineName. A later item of the same type overwrites
+                    // an earlier one.
                     JSONArray otherJson = new JSONArray(other);
                     for (int a = 0; a < otherJson.length(); a ++) {
                         JSONObject objOther = otherJson.optJSONObject(a);
@@ -333,7 +333,7 @@ public class SettingsFragment extends MainFragment{
         }
 
         // The request tag carries the index where the next batch starts. handleResponse parses it
-        // back from the response title, while the URL uses the bare path. Example: index 0 with
+        // back from the response tag, while the URL uses the bare path. Example: index 0 with
         // 400 records gathered gives "/v1/personTemp/addMulti400".
         String tag = "/v1/personTemp/addMulti" + (index + pendingUploads.size());
         String url = buildUrl("/v1/personTemp/addMulti");

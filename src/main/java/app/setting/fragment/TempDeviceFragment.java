@@ -76,7 +76,7 @@ public class TempDeviceFragment extends MainFragment {
 
             app.json.AppUtils.getReplyDataObject(response);
 
-            // Only deviceUpdate responses are acted on here; any other title that passed the base
+            // Only deviceUpdate responses are acted on here; any other tag that passed the base
             // handler returns true.
             if (request.tag.contains("/v1/deviceUpdate")) {
                 if (status.equals("0000")) {

@@ -177,9 +177,9 @@ public class AppBaseActivity extends BaseActivity
 
     /**
      * The optional-update path leaves optionalUpdate true, so the dialog reference is dropped here.
-     * The forced path sets optionalUpdate false, so the dialog stays referenced and onResume shows it again
-     * after the user returns. Any failure to start the view intent, including a null downloadUrl,
-     * is only logged.
+     * The forced path sets optionalUpdate false, so the dialog stays referenced and onResume shows
+     * it again after the user returns. Any failure to start the view intent, including a null
+     * downloadUrl, is only logged.
      */
     public static void openUpdatePage(AppBaseActivity activity) {
         if (PrefStore.getInstance().optionalUpdate == true) {
@@ -388,8 +388,8 @@ public class AppBaseActivity extends BaseActivity
     public void onResume() {
         super.onResume();
 
-        // Shows a pending update dialog again only on the forced path (optionalUpdate false), and only if
-        // it is not already showing.
+        // Shows a pending update dialog again only on the forced path (optionalUpdate false), and
+        // only if it is not already showing.
         if (PrefStore.getInstance().optionalUpdate == false && updateDialog != null) {
             Dialog dialog = updateDialog.getDialog();
             if (dialog == null || (!dialog.isShowing())) {

@@ -84,8 +84,8 @@ public class CustomMonthView extends MonthView {
         final int cy = y + mItemHeight / 2;
         final int top = cy + mItemHeight / 10;
 
-        // mCurMonthTextPaint is a single field paint shared by every cell, so its colour must be reset on each
-        // call.
+        // mCurMonthTextPaint is a single field paint shared by every cell, so its colour must be
+        // reset on each call.
         if (!isInRange(calendar)) {
             mCurMonthTextPaint.setColor(AppUtils.getColor(context, R.color.gray));
         } else {

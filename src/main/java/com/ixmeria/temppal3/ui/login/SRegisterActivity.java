@@ -404,7 +404,7 @@ public class SRegisterActivity extends AppBaseActivity {
         }
 
 
-        // Replies for other request titles also return true once RtCode is present.
+        // Replies for other request tags also return true once RtCode is present.
         return true;
     }
 }
